@@ -1,0 +1,581 @@
+package app.category;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.activity.GroupActivity;
+import com.evnelia.app.cross.stitch.activity.MainActivity;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
+import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
+import com.ixtafen.billing.BillingManager;
+import com.ixtafen.config.EwConfigSDK;
+import com.ixtafen.img_loader.thread.Priority;
+import com.ixtafen.nativead.NativeAdAdapter;
+import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.transmit.TransmitActivity;
+import com.ixtafen.util.JsonLoader;
+import com.ixtafen.util.MainHandler;
+
+import d6.x_2;
+
+import imageloader.ImageLoader;
+
+import executor.TaskExecutor;
+
+import app.image.load.CoverDownloadTask;
+import app.image.load.SourceBitmapTask;
+
+import state.AppState;
+
+import repository.DownloadTaskRepository;
+import repository.GroupRepository;
+import repository.PictureRepository;
+
+import cloud.CloudWork;
+
+import entity.CloudImageRef;
+import entity.Category;
+import entity.ExportItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows visible categories in a vertical list, wrapped by a native ad adapter unless ads are
+ * turned off. items holds Category objects and is read by the adapter, the decoration and the
+ * click handler.
+ */
+public class CategoryListFragment extends Fragment {
+    private static final long DAY_MILLIS = 86400000L;
+    private int spacing;
+    private LinearLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private List items = new ArrayList();
+    private NativeAdAdapter nativeAdManager;
+    private CategoryAdapter adapter;
+    private BitmapDrawable loadingPlaceholder;
+    private boolean dragging;
+    private boolean slowScroll;
+    private String sourceBitmapDir = null;
+
+    /**
+     * Reads config/cross_stitch_joy.json, whose keys are numeric unique ids. A new category is
+     * created with its pictures; an existing one has its pictures and their cloud rows rebuilt
+     * from the file. Needs an attached context.
+     */
+    private void importConfigCategories() {
+        File configDir = new File(getContext().getFilesDir(), "config");
+        File importFile = new File(configDir, "cross_stitch_joy.json");
+        if (importFile.exists()) {
+            JSONObject config = JsonLoader.readJsonFile(importFile);
+            String path;
+            GroupRepository groupDao = new GroupRepository();
+            DownloadTaskRepository cloudRepository = new DownloadTaskRepository();
+            PictureRepository exportItemDao = new PictureRepository();
+            try {
+                Set existIds = groupDao.queryUniqueIds();
+                Set needCheckIds = new HashSet();
+                long gid;
+                // Whole days since the epoch, e.g. 172800000 ms gives 2.
+                int updateDay = (int) (System.currentTimeMillis() / DAY_MILLIS);
+                Iterator<String> iterator = config.keys();
+                while (iterator.hasNext()) {
+                    Category category;
+                    JSONObject jsonObject;
+                    int i;
+                    int uniqueId;
+                    try {
+                        // Keys that aren't integers are skipped.
+                        uniqueId = Integer.parseInt(iterator.next());
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                    // Ids already returned by queryUniqueIds are left untouched.
+                    if (existIds.contains(uniqueId)) continue;
+                    category = groupDao.findByUniqueId(uniqueId);
+                    jsonObject = config.getJSONObject("" + uniqueId);
+                    if (category == null) {
+                        category = new Category();
+                        if (jsonObject.opt("mystery") != null && jsonObject.getBoolean("mystery")) {
+                            category.setType(1);
+                        } else {
+                            CloudImageRef downloadRequest = new CloudImageRef();
+                            downloadRequest.setVersion(0L);
+                            downloadRequest.setType(1);
+                            downloadRequest.setPath("gs://project-bucket.example/" + jsonObject.getString("cover"));
+                            category.setCover("gs://" + cloudRepository.insert(downloadRequest));
+                        }
+                        category.setUniqueId(uniqueId);
+                        category.setState(2);
+                        category.setPrice(jsonObject.getInt("price"));
+                        category.setVisibleData(jsonObject.getInt("visibleData"));
+                        category.setOwner(AppState.userId);
+                        category.setCategoryId(jsonObject.getInt("category"));
+                        gid = groupDao.insert(category);
+                    } else {
+                        gid = category.getId();
+                        List<ExportItem> allItems = exportItemDao.queryByGroupId(gid);
+                        int j = 0;
+
+                        while (j < allItems.size()) {
+                            ExportItem picture = allItems.get(j);
+                            path = picture.getPath();
+                            if (path != null && path.startsWith("gs://")) {
+                                try {
+                                    // A path that isn't a number is only logged; the picture row
+                                    // is still deleted.
+                                    long oldSrcId = Long.parseLong(path.substring("gs://".length()));
+                                    CloudImageRef oldSrc = cloudRepository.load(oldSrcId);
+                                    if (oldSrc != null) {
+                                        cloudRepository.delete(oldSrc);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            exportItemDao.deleteById(picture.getId());
+                            j++;
+                        }
+                    }
+                    if (category.getUpdateDay() <= updateDay) {
+                        needCheckIds.add(category.getUniqueId());
+                    }
+                    // Pictures sit under keys "1", "2", "3"...; the loop stops at the first
+                    // missing index, so a gap drops every later entry.
+                    i = 0;
+                    while (true) {
+                        i++;
+                        if (jsonObject.opt(i + "") == null) {
+                            break;
+                        }
+                        ExportItem record = new ExportItem();
+                        record.setGroupId(gid);
+                        record.setType(32);
+                        record.setOwner(AppState.userId);
+                        JSONObject pictureJson = jsonObject.getJSONObject(i + "");
+                        CloudImageRef request = new CloudImageRef();
+                        request.setPath("gs://project-bucket.example/" + pictureJson.getString("path"));
+                        request.setType(0);
+                        request.setVersion(0L);
+                        record.setPath("gs://" + cloudRepository.insert(request));
+                        // Mystery pictures get no srcPath request.
+                        if (jsonObject.opt("mystery") != null && jsonObject.getBoolean("mystery")) {
+                            record.setMystery(true);
+                        } else {
+                            request = new CloudImageRef();
+                            request.setPath("gs://project-bucket.example/" + pictureJson.getString("srcPath"));
+                            request.setType(0);
+                            request.setVersion(0L);
+                            record.setSrcPath("gs://" + cloudRepository.insert(request));
+                        }
+                        exportItemDao.insert(record);
+                    }
+                    // Reloaded after the picture inserts so the "enable" state is written onto the
+                    // stored row. This replaces the state 2 set on creation.
+                    category = groupDao.load(gid);
+                    category.setState(jsonObject.getInt("enable"));
+                    groupDao.update(category);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    private void loadCategories() {
+        final List categories = new GroupRepository().queryVisibleGroups();
+        MainHandler.runOnMain(() -> setupList(categories));
+    }
+
+    
+    public class CategorySpacingDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int pos = parent.getChildAdapterPosition(view);
+            if (pos == 0) {
+                outRect.top = spacing;
+            }
+            // Positions come from the attached adapter, so with ads present they include ad rows.
+            if (pos == items.size() - 1) {
+                outRect.bottom = spacing;
+            }
+        }
+    }
+
+    private class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private CategoryCoverImageView cover;
+        private TextView nameText;
+        private TextView coins;
+        private View newTag;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            itemView.findViewById(R.id.mask).setOnClickListener(this);
+            nameText = itemView.findViewById(R.id.name_text);
+            this.cover = itemView.findViewById(R.id.img);
+            newTag = itemView.findViewById(R.id.new_tag);
+            coins = itemView.findViewById(R.id.coins);
+        }
+
+        public void bind(int index) {
+            final Category record = (Category) items.get(index);
+            nameText.setText(record.getDisplayName(getContext()));
+            String coverPath;
+            if (record.getType() == 1) {
+                // Mystery categories all share one cover path from preferences; empty when none is
+                // saved.
+                coverPath = SharedPrefs.getString(getContext(), "mystery_path", "");
+            } else {
+                coverPath = record.getCover();
+            }
+
+            // INVISIBLE rather than GONE keeps the row layout the same with or without a price.
+            if (record.getVisibleData() == 1) {
+                coins.setVisibility(View.INVISIBLE);
+            } else {
+                coins.setVisibility(View.VISIBLE);
+                coins.setText(FormatUtils.formatThousands(record.getPrice()));
+            }
+
+            // A userId of 0 never shows the new tag.
+            if (AppState.userId != 0 && record.getOwner() == AppState.userId) {
+                newTag.setVisibility(View.VISIBLE);
+            } else {
+                newTag.setVisibility(View.INVISIBLE);
+            }
+
+            // Covers of version above 31 are moved to a cloud request and the new cover is saved,
+            // so later binds take the gs branch.
+            if (coverPath.startsWith("local:") && record.getVersion() > 31) {
+                CloudImageRef request = new CloudImageRef();
+                request.setVersion(0L);
+                request.setType(1);
+                request.setPath("gs://project-bucket.example/" + coverPath.substring(8));
+                coverPath = "gs://" + new DownloadTaskRepository().insert(request);
+                record.setCover(coverPath);
+                new GroupRepository().update(record);
+            }
+
+            String absPath = null;
+
+            if (coverPath.startsWith("gs://")) {
+                cover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                cover.setImageDrawable(loadingPlaceholder);
+                // Loads are deferred while settling fast; the scroll listener rebinds all rows
+                // once settling ends.
+                if (!dragging || slowScroll) {
+                    final long requestId = Long.parseLong(coverPath.substring("gs://".length()));
+                    final long rid = record.getId();
+                    AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
+                        ((CloudWork) workRepository).updateCover(requestId, rid);
+                        return null;
+                    });
+                }
+            } else {
+                if (coverPath.startsWith("local:")) {
+                    // Built once and reused for every later bind.
+                    if (sourceBitmapDir == null) {
+                        sourceBitmapDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "source_bitmap" + File.separator;
+                    }
+                    absPath = coverPath.substring(8);
+                    coverPath = sourceBitmapDir + absPath;
+                }
+                // A cached bitmap is shown at once, even during a fast fling.
+                Bitmap previewCache = ImageLoader.getCachedBitmap(coverPath);
+                if (previewCache != null) {
+                    cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    cover.setImageBitmap(previewCache);
+                } else {
+                    cover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    cover.setImageDrawable(loadingPlaceholder);
+                    if (!dragging || slowScroll) {
+                        // absPath is set only for local covers, which load from the source bitmap
+                        // file.
+                        if (absPath == null) {
+                            ImageLoader.submit(new CoverDownloadTask(record, coverPath, cover), false);
+                        } else {
+                            ImageLoader.submit(new SourceBitmapTask(absPath, null, record, coverPath, cover), false);
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // NO_POSITION while the row is being removed or has no bound item.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            // The adapter position counts ad rows; it is mapped back to an index into items.
+            int nativeAdBasePos = nativeAdManager == null ? getAdapterPosition() : nativeAdManager.getOriginalPosition(getAdapterPosition());
+            Category record = (Category) items.get(nativeAdBasePos);
+            // Opening a category clears its owner, so the new tag shows only until first opened.
+            if (AppState.userId != 0 && record.getOwner() == AppState.userId) {
+                record.setOwner(0);
+                new GroupRepository().update(record);
+            }
+            TransmitActivity activity = (MainActivity) getActivity();
+            activity.addSendExtra("gid", true, null, null, record.getId(), null, null);
+            activity.launchClassForResult(GroupActivity.class, true);
+        }
+    }
+    /**
+     * 判断当前日期是否比本地数据刷新日期多5天
+     */
+    private void scheduleConfigImport() {
+        // Runs the import when the first category's update day is over 5 days old. An update day
+        // of 0 or an empty list never triggers it.
+        if (items.size() > 0 && ((Category) items.get(0)).getUpdateDay() > 0 && ((Category) items.get(0)).getUpdateDay() + 5 < AppSettings.getCurrentDay()) {
+            TaskExecutor.companion.executeNetwork(() -> importConfigCategories(), Priority.RUN_NOW);
+        }
+    }
+
+    /**
+     * Collects {cloud request id, group id} pairs for every cover still pointing at a cloud
+     * request, and hands them to the cloud work in one call.
+     */
+    private void fetchCoverUrls() {
+        ArrayList updateCovers = new ArrayList();
+        for (int i = 0; i < items.size(); i++) {
+            Category obj = (Category) items.get(i);
+            if (obj.getCover() != null && obj.getCover().startsWith("gs://")) {
+                Long[] pair = {Long.parseLong(obj.getCover().substring("gs://".length())), obj.getId()};
+                updateCovers.add(pair);
+            }
+        }
+        if (updateCovers.size() > 0) {
+            AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
+                ((CloudWork) workRepository).saveCategories(updateCovers);
+                return null;
+            });
+        }
+    }
+
+    private class CategoryScrollListener extends RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            // IDLE and DRAGGING both end a settle; dragging is set true only while SETTLING.
+            // Rebinding every row then starts the cover loads that bind skipped during the fling.
+            switch (newState) {
+                case RecyclerView.SCROLL_STATE_IDLE: // 停止拖动
+                case RecyclerView.SCROLL_STATE_DRAGGING: // 拖动中
+                    if (dragging) {
+                        if (nativeAdManager != null) {
+                            nativeAdManager.notifyDataSetChanged();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+
+                    dragging = false;
+                    break;
+                case RecyclerView.SCROLL_STATE_SETTLING: // 列表像惯性一样自动滚动
+                    dragging = true;
+                    break;
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            // Under 100 px per scroll callback counts as slow, and covers still load while
+            // settling.
+            slowScroll = Math.abs(dy) < 100;
+        }
+    }
+
+    /**
+     * Reloads one category from the database and posts the row refresh to the main thread. Nothing
+     * happens before the list is set up.
+     */
+    public void replaceCategory(long id) {
+        final GroupRepository groupDao = new GroupRepository();
+        final CategoryAdapter adapter = this.adapter;
+        final List items = this.items;
+        if (adapter != null && items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                Category record = (Category) items.get(i);
+                if (record.getId() == id) {
+                    items.set(i, groupDao.load(id));
+                    final int index = i;
+                    MainHandler.runOnMain(() -> {
+                        adapter.notifyItemChanged(index);
+                        return null;
+                    });
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike replaceCategory, this notifies the adapter directly without posting.
+     */
+    public void notifyCategoryChanged(long id) {
+        for (int i = 0; i < items.size(); i++) {
+            Category entry = (Category) items.get(i);
+            if (entry.getId() == id) {
+                adapter.notifyItemChanged(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Matches updateKeys against each category's version, marks matches with state 1 and posts a
+     * refresh for each.
+     */
+    public void markCategoriesUpdated(Set updateKeys) {
+        final List items = this.items;
+        final CategoryAdapter adapter = this.adapter;
+        if (items != null && adapter != null) {
+            for (int i = 0; i < items.size(); i++) {
+                Category record = (Category) items.get(i);
+                if (updateKeys.contains(record.getVersion())) {
+                    ((Category) items.get(i)).setState(1);
+                    final int index = i;
+                    MainHandler.runOnMain(() -> {
+                        adapter.notifyItemChanged(index);
+                        return null;
+                    });
+                }
+            }
+        }
+    }
+
+    
+    private class CategoryAdapter extends RecyclerView.Adapter {
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new CategoryViewHolder(View.inflate(getContext(), R.layout.item_category, null));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((CategoryViewHolder) holder).bind(position);
+        }
+    }
+
+    /**
+     * Runs on the main thread after loadCategories. Skipped when the fragment is detached; a null
+     * list becomes empty.
+     */
+    private x_2 setupList(List categories) {
+        Context context = getContext();
+        if (context == null) return null;
+        if (categories == null) {
+            items = new ArrayList();
+        } else {
+            items = categories;
+        }
+        spacing = context.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
+        adapter = new CategoryAdapter();
+        BillingManager.Companion billingManager = BillingManager.Companion;
+        // Ads are off for subscribers or VIPs, or when the remote flag is false; the flag defaults
+        // to true.
+        if (billingManager.isSubscribed() || billingManager.isVip() || !EwConfigSDK.getBoolean("showNativeListAd", true)) {
+            recyclerView.setAdapter(adapter);
+        } else {
+            // Ad row height is a 710:347 box, e.g. width 1080, spacing 10: 1070 * 347 / 710 = 522
+            // px after integer division.
+            int height = (context.getResources().getDisplayMetrics().widthPixels - spacing) * 347 / 710;
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            nativeAdManager = new NativeAdAdapter.NativeAdBuilder(getActivity(), adapter, R.layout.item_ad_category)
+                    .withDefaults()
+                    .layoutParams(params)
+                    .adPosition(0)
+                    .build();
+            nativeAdManager.setAdEnabled(true);
+            recyclerView.setAdapter(nativeAdManager);
+        }
+        // Decoration and scroll listener are added on each call, so this expects a single setup
+        // per view.
+        recyclerView.addItemDecoration(new CategorySpacingDecoration());
+        recyclerView.addOnScrollListener(new CategoryScrollListener());
+        // Checked after items is set because it reads the first category.
+        scheduleConfigImport();
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        Context context = getContext();
+        if (context == null) return null;
+        recyclerView = new RecyclerView(context);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.dimen_2dp);
+        recyclerView.setPadding(padding, 0, padding, 0);
+        recyclerView.setBackgroundColor(context.getResources().getColor(R.color.PrimaryBg));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        recyclerView.setLayoutParams(params);
+        return recyclerView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle state) {
+        Context context = getContext();
+        if (context == null) return;
+        // The drawable must be a bitmap drawable or the cast fails.
+        loadingPlaceholder = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_pic_loading);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        // The database query runs off the main thread; setupList is then posted back.
+        TaskExecutor.executeLocal(() -> loadCategories(), Priority.RUN_NOW);
+    }
+
+    /**
+     * Only handles growth: the count difference is announced as inserted at position 0, so new
+     * groups are expected at the top of the query. An equal or smaller count, a null result or a
+     * missing adapter or list does nothing.
+     */
+    public void reloadCategories() {
+        final List categories = new GroupRepository().queryVisibleGroups();
+        final CategoryAdapter adapter = this.adapter;
+        final RecyclerView recycler = this.recyclerView;
+        final List items = this.items;
+        if (adapter == null || recycler == null || categories == null || items == null || categories.size() <= items.size()) {
+            return;
+        }
+        final int diff = categories.size() - items.size();
+        this.items = categories;
+        MainHandler.runOnMain(() -> notifyItemsInserted(adapter, diff, recycler));
+    }
+
+    private x_2 notifyItemsInserted(CategoryAdapter adapter, int count, RecyclerView recycler) {
+        adapter.notifyItemRangeInserted(0, count);
+        // The scroll to the new items waits 500 ms, after the insert is applied.
+        recycler.postDelayed(() -> scrollToTop(recycler), 500L);
+        fetchCoverUrls();
+        return null;
+    }
+
+    private static void scrollToTop(RecyclerView recycler) {
+        recycler.scrollToPosition(0);
+    }
+}

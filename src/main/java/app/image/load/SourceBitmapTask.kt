@@ -1,0 +1,71 @@
+package app.image.load
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.evnelia.app.cross.stitch.util.FileHelper
+import com.ixtafen.img_loader.thread.Priority
+import loader.ImageLoader
+import image.ImageRunnable
+import repository.GroupRepository
+import repository.PictureRepository
+import model.Category
+import model.ExportItem
+import java.io.File
+
+class SourceBitmapTask(
+    private val assetName: String,
+    private val pattern: ExportItem?,
+    private val group: Category?,
+    private val path: String,
+    imgView: ImageView,
+
+    ) : ImageRunnable(imgView) {
+    init {
+        imgView.setTag(ImageLoader.tagKey, path)
+    }
+
+    override val key: String
+        get() = path
+    override val priority: Priority
+        get() = Priority.LOCAL_IMG_TASK
+    override val isDeferred: Boolean
+        get() = false
+
+    override fun showBitmap(bitmap: Bitmap) {
+        (view as ImageView).apply {
+            scaleType = ImageView.ScaleType.CENTER_CROP
+            this.visibility = View.VISIBLE
+            setImageBitmap(bitmap)
+        }
+    }
+
+    override fun loadImage() {
+        // The asset is copied into "source_bitmap". If the copy is missing, the task ends without
+        // touching the repositories or the view.
+        val newPath = FileHelper.copyAssetToFile(
+            view.context,
+            assetName,
+            "source_bitmap"
+        )
+        if (!File(newPath).exists()) return
+
+        // The pattern wins. The group's path is updated only when pattern is null, and with both
+        // null only the bitmap is posted.
+        pattern?.apply {
+            this.path = newPath
+            PictureRepository().update(pattern)
+        } ?: run {
+            group?.apply {
+                this.path = newPath
+                GroupRepository().update(group)
+            }
+        }
+
+        // The decoded bitmap is posted without putCache.
+        ImageLoader.decodeFile(newPath)?.let {
+            postBitmap(it)
+        }
+    }
+
+}

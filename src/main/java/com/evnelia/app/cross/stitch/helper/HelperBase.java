@@ -1,0 +1,7 @@
+package com.evnelia.app.cross.stitch.helper;
+
+/**
+ * Empty abstract base that declares no members for subclasses.
+ */
+public abstract class HelperBase {
+}

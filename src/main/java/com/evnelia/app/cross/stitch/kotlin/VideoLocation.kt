@@ -1,0 +1,114 @@
+package com.evnelia.app.cross.stitch.kotlin
+
+import android.app.Activity
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.evnelia.app.cross.stitch.CrossStitchApp
+import com.evnelia.app.cross.stitch.ad.AdManager
+import com.ixtafen.event.EwEventSDK
+import com.ixtafen.policy.EwPolicySDK
+
+/**
+ * location is the ad_id sent with ad events, and AUTO_CHECK entries reuse the same ids as their
+ * manual counterparts. An empty adjust token means no Adjust event is sent, and several entries
+ * share one token.
+ */
+enum class VideoLocation(private val location: String, private val adjust: String) {
+    AUTO_CHECK_POPUP_COINS(location = "PopupCoins", adjust = ""),
+    AUTO_CHECK_DAILY_BONUS(location = "CheckIn", adjust = ""),
+    AUTO_CHECK_TURNTABLE(location = "Turntable", adjust = ""),
+    POPUP_COINS(location = "PopupCoins", adjust = ""),
+    DAILY_BONUS(location = "CheckIn", adjust = "o4hzxs"),
+    SHIELD(location = "Shield", adjust = "n4ksxo"),
+    BOMB(location = "Bomb", adjust = "n4ksxo"),
+    BUCKET(location = "Bucket", adjust = "n4ksxo"),
+    TURNTABLE(location = "Turntable", adjust = "gacr03"),
+    PROGRESS_REWARD(location = "Progress_Reward", adjust = ""),
+    RECHECK_IN(location = "RecheckIn", adjust = ""),
+    REMOVE_WATERMARK(location = "Remove_Watermark", adjust = "");
+
+    /**
+     * Count only after a reward is earned. Increment before the milestone check so the first
+     * reward matches 1. Counts 5, 7 and anything above 8 fire no milestone event.
+     */
+    fun getReward() {
+        EwEventSDK.trackEvent("gj667c")
+        RewardStore.counter().let {
+            // 看广告
+            it.set(it.get().toInt() + 1)
+        }
+        // Milestone events for the number of rewarded videos watched
+        when (RewardStore.counter().get().toInt()) {
+            1 -> {
+                EwEventSDK.trackEvent("pv1n0d")
+            }
+            2 -> {
+                EwEventSDK.trackEvent("4rlprv")
+            }
+            3 -> {
+                EwEventSDK.trackEvent("qqrceq")
+            }
+            4 -> {
+                EwEventSDK.trackEvent("79w5dc")
+            }
+            6 -> {
+                EwEventSDK.trackEvent("3f1b8q")
+            }
+            8 -> {
+                EwEventSDK.trackEvent("osniq9")
+            }
+        }
+        if (adjust.isNotEmpty()) {
+            Adjust.trackEvent(AdjustEvent(adjust))
+        }
+    }
+
+    /**
+     * A result other than true from isVideoReady is treated as no video, both in the returned
+     * value and after logging.
+     */
+    fun hasVideo(): Boolean {
+        val hasVideo = AdManager.isVideoReady()
+        val adFlags = when (hasVideo) {
+            true -> {
+                "has_ad"
+            }
+            false -> {
+                "no_ad"
+            }
+            else -> {
+                "cd"
+            }
+        }
+        EwEventSDK.getEventPlatform().logEvent(CrossStitchApp.instances, "ad_btnshow", mapOf("flags" to adFlags, "ad_id" to location, "ad_type" to "video"))
+        return hasVideo == true
+    }
+
+    /**
+     * Returns whether a video was started, not whether the reward was earned. Otherwise the
+     * no-video tip is shown instead.
+     */
+    fun showVideo(activity: Activity): Boolean {
+        val hasVideo = AdManager.isVideoReady()
+        val adFlags = when (hasVideo) {
+            true -> {
+                "has_ad"
+            }
+            false -> {
+                "no_ad"
+            }
+            else -> {
+                "cd"
+            }
+        }
+        EwEventSDK.getEventPlatform().logEvent(activity, "ad_call", mapOf("flags" to adFlags, "ad_id" to location, "ad_type" to "video"))
+        if (hasVideo == true) {
+            // Set ad_id before showing, so events logged during playback carry this location.
+            EwEventSDK.getEventPlatform().addDefaultEventParameters(activity, "ad_id", location)
+            AdManager.showVideo(activity)
+        } else {
+            EwPolicySDK.showNoVideoTip(activity)
+        }
+        return hasVideo == true
+    }
+}

@@ -1,0 +1,279 @@
+package com.ixtafen.ad.base
+
+import android.app.Application
+import android.app.Dialog
+import android.content.Context
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.debugger.item.DebugItem
+import com.ixtafen.dialog.DialogHelper
+import com.ixtafen.notifier.Notifier
+import com.ixtafen.sp_state_notifier.FlagState
+import com.ixtafen.sp_state_notifier.ObservablePreference
+import debuglog.Debug
+import debugpanel.AppContext
+
+/**
+ * Each show or check call returns null when the remote switch is off or the ad object is absent,
+ * so callers can tell "disabled" apart from "not ready" (false).
+ */
+object AdManager {
+
+    /**
+     * Assigned only in init; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    @JvmStatic
+    lateinit var builder: AdSdk
+    /**
+     * Toggled by the debug panel item. While true, splash ads count as available and are simulated
+     * instead of requested.
+     */
+    internal var testMode = false
+    /**
+     * SplashAdBase reads this to log the number of seconds from init to its first ad request.
+     */
+    internal var initTime: Long = 0L
+        private set
+
+    @JvmStatic
+    val listeners = Notifier()
+    @JvmStatic
+    internal val adState = FlagState("adSpState")
+
+    /**
+     * All counters share the preference file named by AdKeys.showCountSpName() and start at 0.
+     */
+    @JvmStatic
+    val bannerShowCount =
+        ObservablePreference(AdKeys.showCountSpName(), AdKeys.bannerShowCountKey(), 0, "banner展示数", null)
+
+    @JvmStatic
+    val interstitialShowCount = ObservablePreference(
+        AdKeys.showCountSpName(), AdKeys.interstitialShowCountKey(), 0, "插屏展示数", null
+    )
+
+    @JvmStatic
+    val splashShowCount =
+        ObservablePreference(AdKeys.showCountSpName(), AdKeys.splashShowCountKey(), 0, "开屏展示数", null)
+
+    private val nativeShowCount = ObservablePreference(
+        AdKeys.showCountSpName(), AdKeys.nativeShowCountKey(), 0, "原生展示数", null
+    )
+
+    @JvmStatic
+    val rewardShowCount = ObservablePreference(
+        AdKeys.showCountSpName(), AdKeys.rewardShowCountKey(), 0, "激励展示数", null
+    )
+
+    val rewardNotifier = Notifier()
+
+    @JvmStatic
+    fun showSplash(l: ((Boolean) -> Unit)?): Boolean? {
+        // A missing remote key defaults to true, so splash stays enabled unless the key is
+        // explicitly off.
+        if (!EwConfigSDK.getBoolean(AdKeys.splashSwitchKey(), true)) {
+            Debug.logger?.info("Splash", "在线参数[${AdKeys.splashSwitchKey()}]关闭开屏")
+            return null
+        }
+
+        // The splash object comes from getNativeAdPublic.
+        val splash = builder.getNativeAdPublic()
+        if (splash == null) {
+            Debug.logger?.info("Splash", "开屏对象未实例化")
+            return null
+        }
+
+        // tryShow returns false only when no ad is available. A true result means display was
+        // started, not that it finished.
+        val isReady = splash.tryShow(l)
+        Debug.logger?.info("Splash", if (isReady) "展示开屏" else "开屏未加载")
+
+        return isReady
+    }
+
+    @JvmStatic
+    fun showReward(l: ((Boolean) -> Unit)? = null) {
+        if (!EwConfigSDK.getBoolean(AdKeys.rewardSwitchKey(), true)) {
+            Debug.logger?.info("RewardVideo", "在线参数[${AdKeys.rewardSwitchKey()}]关闭激励")
+            return
+        }
+
+        val rewardAd = builder.getRewardAdPublic()
+
+        if (rewardAd == null) {
+            Debug.logger?.info("RewardVideo", "激励对象未实例化")
+            return
+        }
+
+        Debug.logger?.info("RewardVideo", "展示激励")
+        // The outcome reaches l asynchronously; this method reports nothing to its caller.
+        rewardAd.showAd2(l)
+    }
+
+    @JvmStatic
+    fun isRewardReady(): Boolean? {
+        if (!EwConfigSDK.getBoolean(AdKeys.rewardSwitchKey(), true)) {
+            Debug.logger?.info("RewardVideo", "在线参数[${AdKeys.rewardSwitchKey()}]关闭激励")
+            return null
+        }
+
+        val rewardAd = builder.getRewardAdPublic()
+
+        if (rewardAd == null) {
+            Debug.logger?.info("RewardVideo", "激励对象未实例化")
+            return null
+        }
+
+        val isReady = rewardAd.canShowAd()
+        Debug.logger?.info("RewardVideo", if (isReady) "激励已准备" else "激励未准备")
+        return isReady
+    }
+
+    /**
+     * 开屏准备状态
+     */
+    @JvmStatic
+    fun isSplashReady(): Boolean? {
+        if (!EwConfigSDK.getBoolean(AdKeys.splashSwitchKey(), true)) {
+            Debug.logger?.info("Splash", "在线参数[${AdKeys.splashSwitchKey()}]关闭开屏")
+            return null
+        }
+
+        val splash = builder.getNativeAdPublic()
+        if (splash == null) {
+            Debug.logger?.info("Splash", "开屏对象未实例化")
+            return null
+        }
+
+        val isReady = splash.isAdAvailable()
+        Debug.logger?.info("Splash", "开屏${if (isReady) "已" else "未"}准备")
+        return isReady
+    }
+
+    /**
+     * 是否准备好
+     */
+    @JvmStatic
+    fun isInterstitialReady(showAnyway: Boolean, tag: String?): Boolean? {
+        if (!EwConfigSDK.getBoolean(AdKeys.interstitialSwitchKey(), true)) {
+            Debug.logger?.info("Interstitial", "在线参数[${AdKeys.interstitialSwitchKey()}]关闭插屏")
+            return null
+        }
+
+        // A null tag selects the default settings from findSettings; otherwise the settings are
+        // looked up by key.
+        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        if (sdk == null) {
+            Debug.logger?.info("Interstitial", "插屏对象未实例化")
+            return null
+        }
+
+        return sdk.checkAvailability(showAnyway)
+    }
+
+    /**
+     * 是否准备好
+     */
+    @JvmStatic
+    fun isNativeReady(context: Context) = builder.isAvailable(context)
+
+    /**
+     * 显示插屏广告
+     */
+    @JvmStatic
+    fun showInterstitialAd(
+        activity: FragmentActivity?,
+        showAnyway: Boolean,
+        tag: String?,
+        l: ((Boolean) -> Unit)?
+    ): Boolean? {
+        if (!EwConfigSDK.getBoolean(AdKeys.interstitialSwitchKey(), true)) {
+            Debug.logger?.info("Interstitial", "在线参数[${AdKeys.interstitialSwitchKey()}]关闭插屏")
+            return null
+        }
+
+        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        if (sdk == null) {
+            Debug.logger?.info("Interstitial", "插屏对象未实例化")
+            return null
+        }
+
+        return sdk.show2(activity, showAnyway, l)
+    }
+
+    /**
+     * 显示dialog广告
+     */
+    @JvmStatic
+    fun showDialogAd(dialog: Dialog, manager: FragmentManager, tag: String? = null) {
+        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        // Nothing happens when no settings object matches the tag.
+        sdk?.setDialog(DialogHelper.wrap(dialog, manager))
+    }
+
+    /**
+     * 手动关闭插屏广告
+     */
+    @JvmStatic
+    fun hideInterstitial(tag: String? = null) {
+        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        sdk?.dismissDialog()
+    }
+
+    /**
+     * 展示插屏在指定的activity
+     */
+    @JvmStatic
+    fun showInterstitialOnActivity(activity: FragmentActivity, tag: String?) {
+        // This only calls preload with the activity; it shows nothing by itself.
+        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        sdk?.preload(activity)
+    }
+
+    @JvmStatic
+    fun createBanner(activity: FragmentActivity, rootView: ViewGroup): BannerAd {
+        return builder.createBanner(activity, rootView)
+    }
+
+    @JvmStatic
+    fun showBanner(activity: AppCompatActivity) = builder.onActivityReady(activity)
+
+    @JvmStatic
+    fun cancelReward() {
+        // Starts a new load on the reward object; nothing happens if the object is absent.
+        builder.getRewardAdPublic()?.loadAd()
+    }
+
+    @JvmStatic
+    internal fun init(context: Application, builder: AdSdk) {
+        // Recorded first, so any splash object created inside builder.init measures its delay from
+        // this moment.
+        initTime = System.currentTimeMillis()
+
+        EwConfigSDK.describeKey(AdKeys.bannerSwitchKey(), "banner广告开关")
+        EwConfigSDK.describeKey(AdKeys.interstitialSwitchKey(), "插屏广告开关")
+        EwConfigSDK.describeKey(AdKeys.rewardSwitchKey(), "激励广告开关")
+        EwConfigSDK.describeKey(AdKeys.splashSwitchKey(), "开屏广告开关")
+        EwConfigSDK.describeKey(AdKeys.nativeSwitchKey(), "原生广告开关")
+
+        EwConfigSDK.describeKey(AdKeys.interstitialIntervalKey(), "插屏广告时间间隔")
+
+        // Assigned before builder.init, so code that runs during init can already reach
+        // AdManager.builder.
+        this.builder = builder
+        builder.init(context)
+
+        // The item goes in at position 0. It is skipped silently if the panel does not exist.
+        AppContext.getPanel("app_ad_platform")?.add(
+            0,
+            DebugItem("跳过广告", false, "ad_skip") { _, enabled, _ ->
+                testMode = enabled
+                // The returned value becomes the item's new state.
+                enabled
+            }
+        )
+    }
+}

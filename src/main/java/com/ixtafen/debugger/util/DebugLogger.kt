@@ -1,0 +1,78 @@
+package com.ixtafen.debugger.util
+
+import android.widget.Toast
+import com.ixtafen.debugger.item.DebugItem
+import com.ixtafen.lib.log.IxtafenLog
+import com.ixtafen.pool.GlobalRegistry
+import support.AppContext
+
+/**
+ * 调试打印
+ */
+class DebugLogger(tag: String, cnTag: String) {
+
+    var debugItem: DebugItem? = null
+        private set
+
+    /**
+     * Starts from the registry flag, false when unset. A saved switch state overrides it in init.
+     */
+    private var enabled = LOG_ENABLED
+    val logger: TagLogger = TagLogger(tag, cnTag)
+
+    init {
+        // The switch exists only when AppContext is enabled. Otherwise debugItem stays null and
+        // enabled keeps its default.
+        if (AppContext.isEnabled()) {
+            // The toast appears only when enabling with a context, but enabled changes at once
+            // either way.
+            DebugItem("[${cnTag}]日志", enabled, tag) { checked, _ ->
+                if (checked && this != null) {
+                    Toast.makeText(this, "重启后生效", Toast.LENGTH_SHORT).show()
+                }
+                this@DebugLogger.enabled = checked
+                checked
+            }.also {
+                this.enabled = it.getValue() as Boolean
+                this.debugItem = it
+            }.also {
+                DebuggerGroups.logGroup()?.add(it)
+            }
+        }
+    }
+
+    fun debug(msg: String, vararg outs: Any?) {
+        // debug writes at error level.
+        logger.error(msg, *outs)
+    }
+
+    fun info(msg: String, vararg outs: Any?) {
+        logger.info(msg, *outs)
+    }
+
+    class TagLogger(private val tag: String, private val cnTag: String) {
+
+        fun error(msg: String, vararg outs: Any?) {
+            IxtafenLog.logLibError(tag, formatMessage("$msg", *outs))
+        }
+
+        fun info(msg: String, vararg outs: Any?) {
+            IxtafenLog.logLibInfo(tag, formatMessage("$msg", *outs))
+        }
+
+        private fun formatMessage(msg: String, vararg outs: Any?): String {
+            // Example: message "load", outs 1 and null, cnTag "X" gives "load: \t1\tnull\t[X]".
+            val buffer = StringBuffer("$msg: ")
+            outs.forEach {
+                buffer.append("\t")
+                buffer.append("$it")
+            }
+
+            return buffer.append('\t').append('[').append(cnTag).append(']').toString()
+        }
+    }
+
+    companion object {
+        private val LOG_ENABLED = GlobalRegistry.get("debug.ixtafen.log").getBoolean() ?: false
+    }
+}

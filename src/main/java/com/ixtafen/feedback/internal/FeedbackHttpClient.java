@@ -1,0 +1,100 @@
+package com.ixtafen.feedback.internal;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Thin blocking wrapper around one shared OkHttpClient. execute() waits for the response on the
+ * calling thread, so call these methods from a background thread.
+ */
+final class FeedbackHttpClient {
+
+    private OkHttpClient client;
+
+    /**
+     * The client is built once, with each of the three builder settings at 30 seconds, and every
+     * request from this instance reuses it.
+     */
+    public FeedbackHttpClient() {
+        client = new OkHttpClient.Builder()
+                .U(30, TimeUnit.SECONDS)
+                .L(30, TimeUnit.SECONDS)
+                .d(30, TimeUnit.SECONDS)
+                .b();
+    }
+
+    HttpResponse get(String url) throws IOException {
+        return getWithHeaders(url, null);
+    }
+
+    /**
+     * A null or empty header map adds no headers. Any HTTP status comes back as an HttpResponse,
+     * and only transport failures throw IOException.
+     */
+    HttpResponse getWithHeaders(String url, Map<String, String> headers) throws IOException {
+        Request.Builder builder = new Request.Builder().o(url).d();
+        if (headers != null && !headers.isEmpty()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.f(entry.getKey(), entry.getValue());
+            }
+        }
+        Response response = client.newCall(builder.b()).execute();
+        ResponseBody responseBody = response.d();
+        // The whole body is read into a String. A response without a body gives a null body, which
+        // callers treat as failure.
+        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+    }
+
+    HttpResponse postJson(String url, String json) throws IOException {
+        return postJsonWithHeaders(url, json, null);
+    }
+
+    HttpResponse postJsonWithHeaders(String url, String json, Map<String, String> headers) throws IOException {
+        Request.Builder builder = new Request.Builder().o(url)
+                .i(RequestBody.create(MediaType.f("application/json"), json));
+
+        if (headers != null && !headers.isEmpty()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.f(entry.getKey(), entry.getValue());
+            }
+        }
+
+        Response response = client.newCall(builder.b()).execute();
+        ResponseBody responseBody = response.d();
+        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+    }
+
+    HttpResponse postBody(String url, RequestBody body, Map<String, String> headers) throws IOException {
+        Request.Builder builder = new Request.Builder().o(url).i(body);
+        if (headers != null && !headers.isEmpty()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.f(entry.getKey(), entry.getValue());
+            }
+        }
+
+        Response response = client.newCall(builder.b()).execute();
+        ResponseBody responseBody = response.d();
+        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+    }
+
+    /**
+     * Status and body pair that never changes after construction; body may be null.
+     */
+    static final class HttpResponse {
+        final int statusCode;
+        final String body;
+
+        public HttpResponse(int statusCode, String body) {
+            this.statusCode = statusCode;
+            this.body = body;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixtafen.remote_config
+
+import com.ixtafen.event.EwEventSDK
+import config.RemoteConfig
+
+object EwAnalyticsSDK {
+    private var enabled = true
+
+    @JvmStatic
+    fun getRemoteValue(name: String) = resolve(null) { EwEventSDK.getConfigValue(name) }
+
+    /**
+     * When disabled, block is skipped and def is returned, so getRemoteValue yields null.
+     */
+    private fun <T> resolve(def: T, block: () -> T) = if (enabled) block() else def
+
+    /**
+     * Only this object can assign it; callers read it.
+     */
+    var remoteConfig: RemoteConfig? = null
+        private set
+
+    enum class AnalyticsPlatform {
+        FIREBASE,
+        UMENG,
+        YIFAN,
+        ;
+    }
+
+    enum class RemoteSource {
+        FIREBASE,
+        UMENG,
+        YIFAN,
+        CONFIG_JSON_notSupportYet,
+        CUSTOM,
+        ;
+    }
+    enum class ValueSource {
+        STATIC,
+        LOCAL,
+        REMOTE,
+        ;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renlarix.videoplayer.tracking
+
+import com.renlarix.videoplayer.model.VastError
+
+/**
+ * Ignores the given error: every VastError expands to the fixed string "0".
+ */
+internal object ZeroErrorCodeMacro : (VastError) -> String {
+  override fun invoke(e: VastError) = "0"
+}

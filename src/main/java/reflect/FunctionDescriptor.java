@@ -1,0 +1,20 @@
+package reflect;
+
+import core.Function;
+
+/**
+ * Flags of a function declaration; only isSuspend is redeclared from a supertype.
+ */
+public interface FunctionDescriptor extends CallableDescriptor, Function {
+
+	@Override
+	boolean isSuspend();
+
+	boolean isInline();
+
+	boolean isExternal();
+
+	boolean isOperator();
+
+	boolean isInfix();
+}
