@@ -29,7 +29,7 @@ object JsonUtil {
                 // The name always comes from the first "def" title, even when a localized title is
                 // used, so it is the same in every language.
                 var name = json.getJSONArray("def").getString(0) ?: "error"
-                name = name.replace(" ", "_").toLowerCase()
+                name = name.replace(" ", "_").lowercase()
                 val titles = Array(3) { "" }
                 // isNull is true for a missing key as well as an explicit null, so an absent
                 // language falls back to "def".
@@ -72,7 +72,7 @@ object JsonUtil {
                 val key = keyIt.next()
                 val json: JSONObject = jsonObject.getJSONObject(key)
                 var name = json.getString("def") ?: "error"
-                name = name.replace(" ", "_").toLowerCase()
+                name = name.replace(" ", "_").lowercase()
                 val titles = Array(2) { "" }
                 val title: String = if (json.isNull(lng)) {
                     json.getString("def")
