@@ -3,7 +3,8 @@
 build has now (the Java and Kotlin compilers run by hand, dropping each file that fails until
 the rest compile). Run `mvn generate-sources` first. Writes /tmp/compiles.txt (the files that
 compile) and /tmp/fails.txt (each file left out with its first error); pom.xml's lists are
-taken from the first. Files named in /tmp/exclude.txt are left out from the start."""
+taken from the first. Files named in /tmp/exclude.txt are left out from the start.
+With --write, pom.xml's lists (between the compile-set markers) are written from the result."""
 import os, re, subprocess, sys, shutil
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = root + '/src/main/java'
@@ -20,6 +21,7 @@ open('/tmp/kc/pom.xml', 'w').write('<project><modelVersion>4.0.0</modelVersion><
     '<version>1</version><dependencies><dependency><groupId>org.jetbrains.kotlin</groupId><artifactId>'
     'kotlin-compiler-embeddable</artifactId><version>2.2.21</version></dependency></dependencies></project>')
 kc = classpath('/tmp/kc')
+write = '--write' in sys.argv[1:]
 extra_roots = [root + '/stubs']
 allf = []
 for d, _, fs in os.walk(src):
@@ -85,3 +87,45 @@ with open('/tmp/compiles.txt', 'w') as f:
 with open('/tmp/fails.txt', 'w') as f:
     for c in sorted(set(allf) - cand): f.write(os.path.relpath(c, src) + '\t' + reasons.get(c, 'excluded') + '\n')
 print('compiles', len(cand), 'of', len(allf))
+
+if not write:
+    sys.exit(0)
+
+
+def lists(ext):
+    """Whole folders whose every file of this kind compiles, then the single files outside them."""
+    files = {f for f in map(lambda p: os.path.relpath(p, src), allf) if f.endswith(ext)}
+    good = {os.path.relpath(c, src) for c in cand if c.endswith(ext)}
+    covered = set()
+    for d in sorted({os.path.dirname(f) for f in good}, key=len):
+        if any(d == c or d.startswith(c + '/') for c in covered):
+            continue
+        best, cur = None, d
+        while cur:
+            subtree = {f for f in files if f.startswith(cur + '/')}
+            if not subtree or not subtree <= good:
+                break
+            best, cur = cur, os.path.dirname(cur)
+        if best:
+            covered.add(best)
+    singles = [f for f in sorted(good) if not any(f.startswith(c + '/') for c in covered)]
+    return sorted(covered), singles
+
+
+pom = open(root + '/pom.xml').read()
+dirs, singles = lists('.kt')
+kt = ['${project.basedir}/src/main/java/' + p for p in dirs + singles]
+dirs, singles = lists('.java')
+jv = [d + '/**/*.java' for d in dirs] + singles
+def put(text, tag, items):
+    begin = '<!-- BEGIN compile-set: written by tools/compile-set.py -->'
+    parts = text.split(begin)
+    assert len(parts) == 3
+    i = 1 if tag == 'sourceDir' else 2
+    indent = '                '
+    body = ''.join('%s<%s>%s</%s>\n' % (indent, tag, p, tag) for p in items)
+    parts[i] = '\n' + body + indent + '<!-- END compile-set -->' + parts[i].split('<!-- END compile-set -->', 1)[1]
+    return begin.join(parts)
+pom = put(pom, 'sourceDir', kt)
+pom = put(pom, 'include', jv)
+open(root + '/pom.xml', 'w').write(pom)
