@@ -1,26 +1,28 @@
 #!/usr/bin/env python3
 """Developer tool, not part of the build: finds which files of src/main/java compile with what the
 build has now (the Java and Kotlin compilers run by hand, dropping each file that fails until
-the rest compile). Run `mvn generate-sources` first. Writes /tmp/compiles.txt (the files that
-compile) and /tmp/fails.txt (each file left out with its first error); pom.xml's lists are
-taken from the first. Files named in /tmp/exclude.txt are left out from the start.
+the rest compile). Run `mvn generate-sources` first. Writes target/compile-set/compiles.txt
+(the files that compile) and fails.txt (each file left out with its first error); pom.xml's lists
+are taken from the first. Files named in target/compile-set/exclude.txt are left out from the start.
 With --write, pom.xml's lists (between the compile-set markers) are written from the result."""
 import os, re, subprocess, sys, shutil
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = root + '/src/main/java'
+work = root + '/target/compile-set'
+os.makedirs(work, exist_ok=True)
 
 def classpath(pom_dir, *args):
-    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=/tmp/cp.out'] + list(args),
+    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + work + '/cp.out'] + list(args),
                    cwd=pom_dir, check=True, capture_output=True)
-    return open('/tmp/cp.out').read().strip()
+    return open(work + '/cp.out').read().strip()
 
 cp = [p for p in classpath(root, '-Dmdep.includeScope=compile').split(':') if not p.endswith('.aar')]
 cp.append(root + '/target/classes')  # the AARs' classes, unpacked by tools/resources.sh
-os.makedirs('/tmp/kc', exist_ok=True)
-open('/tmp/kc/pom.xml', 'w').write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>kc</artifactId>'
+os.makedirs(work + '/kc', exist_ok=True)
+open(work + '/kc/pom.xml', 'w').write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>kc</artifactId>'
     '<version>1</version><dependencies><dependency><groupId>org.jetbrains.kotlin</groupId><artifactId>'
     'kotlin-compiler-embeddable</artifactId><version>2.2.21</version></dependency></dependencies></project>')
-kc = classpath('/tmp/kc')
+kc = classpath(work + '/kc')
 write = '--write' in sys.argv[1:]
 extra_roots = [root + '/stubs']
 allf = []
@@ -31,33 +33,33 @@ for d, _, fs in os.walk(src):
         if re.search(r'R\$\w+\.java$', f) or rel == 'com/android/billingclient/R.java':
             continue
         allf.append(p)
-excluded = set(l.strip() for l in open('/tmp/exclude.txt')) if os.path.exists('/tmp/exclude.txt') else set()
+excluded = set(l.strip() for l in open(work + '/exclude.txt')) if os.path.exists(work + '/exclude.txt') else set()
 cand = set(p for p in allf if os.path.relpath(p, src) not in excluded)
 rfiles = [os.path.join(d, f) for d, _, fs in os.walk(root + '/target/generated-sources/r') for f in fs]
 stubfiles = [os.path.join(d, f) for r in extra_roots for d, _, fs in os.walk(r) for f in fs if f.endswith(('.java', '.kt'))]
 reasons = {}
 def jroots():
-    shutil.rmtree('/tmp/jroots', ignore_errors=True)
+    shutil.rmtree(work + '/jroots', ignore_errors=True)
     for p in [c for c in cand if c.endswith('.java')]:
-        t = '/tmp/jroots/' + os.path.relpath(p, src)
+        t = work + '/jroots/' + os.path.relpath(p, src)
         os.makedirs(os.path.dirname(t), exist_ok=True)
         os.symlink(p, t)
-    return '/tmp/jroots'
+    return work + '/jroots'
 while True:
     changed = False
     while True:
         kts = sorted(c for c in cand if c.endswith('.kt')) + [s for s in stubfiles if s.endswith('.kt')]
-        shutil.rmtree('/tmp/kout', ignore_errors=True)
+        shutil.rmtree(work + '/kout', ignore_errors=True)
         if not kts: break
         jr = jroots()
-        r = subprocess.run(['java', '-Xmx6g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn', '-jvm-target', '17',
+        r = subprocess.run(['java', '-Xmx4g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn', '-jvm-target', '17',
                             '-no-stdlib', '-no-reflect', '-Xjava-source-roots=' + ','.join([jr, root + '/target/generated-sources/r'] + extra_roots),
-                            '-cp', ':'.join(cp), '-d', '/tmp/kout'] + kts, capture_output=True, text=True)
+                            '-cp', ':'.join(cp), '-d', work + '/kout'] + kts, capture_output=True, text=True)
         bad = set()
         for m in re.finditer(r'^(?:e: file://)?(\S+?\.kt):\d+:\d+:? (?:error: )?(.*)$', r.stdout + r.stderr, re.M):
             p = os.path.realpath(m.group(1))
             if p in cand:
-                bad.add(p); reasons.setdefault(p, m.group(2))
+                bad.add(p); reasons.setdefault(p, []).append(m.group(0).split(':', 1)[-1][:300])
         if not bad:
             if r.returncode != 0:
                 print((r.stdout + r.stderr)[-3000:]); sys.exit(1)
@@ -66,14 +68,14 @@ while True:
         print('kt removed', len(bad), 'left', len(kts) - len(bad), flush=True)
     while True:
         js = sorted(c for c in cand if c.endswith('.java')) + rfiles + [s for s in stubfiles if s.endswith('.java')]
-        shutil.rmtree('/tmp/jout', ignore_errors=True)
+        shutil.rmtree(work + '/jout', ignore_errors=True)
         r = subprocess.run(['javac', '-nowarn', '-proc:none', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-cp',
-                            ':'.join(cp + ['/tmp/kout']), '-d', '/tmp/jout'] + js, capture_output=True, text=True)
+                            ':'.join(cp + [work + '/kout']), '-d', work + '/jout'] + js, capture_output=True, text=True)
         bad = set()
         for m in re.finditer(r'^(\S+?\.java):\d+: error: (.*)$', r.stderr, re.M):
             p = os.path.realpath(m.group(1))
             if p in cand:
-                bad.add(p); reasons.setdefault(p, m.group(2))
+                bad.add(p); reasons.setdefault(p, []).append(m.group(0).split(':', 1)[-1][:300])
         if not bad:
             if r.returncode != 0:
                 print(r.stderr[-3000:]); sys.exit(1)
@@ -82,10 +84,10 @@ while True:
         print('java removed', len(bad), 'left', len(js) - len(bad), flush=True)
     if not changed:
         break
-with open('/tmp/compiles.txt', 'w') as f:
+with open(work + '/compiles.txt', 'w') as f:
     for c in sorted(cand): f.write(os.path.relpath(c, src) + '\n')
-with open('/tmp/fails.txt', 'w') as f:
-    for c in sorted(set(allf) - cand): f.write(os.path.relpath(c, src) + '\t' + reasons.get(c, 'excluded') + '\n')
+with open(work + '/fails.txt', 'w') as f:
+    for c in sorted(set(allf) - cand): f.write(os.path.relpath(c, src) + '\n' + ''.join('    ' + r + '\n' for r in reasons.get(c, ['excluded'])[:8]))
 print('compiles', len(cand), 'of', len(allf))
 
 if not write:
