@@ -28,7 +28,7 @@ import com.evnelia.app.cross.stitch.helper.AuthManager;
 import com.evnelia.app.cross.stitch.helper.RateHelper;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
-import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.evnelia.app.cross.stitch.util.AppUtil;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.util.ScreenBitmapUtil;
 import com.ixtafen.config.EwConfigSDK;
@@ -90,7 +90,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             return;
 
         try {
-            Bitmap avatarBitmap = FileHelper.loadAvatar(context, user.getPhotoUrl());
+            Bitmap avatarBitmap = AppUtil.returnBitMap(String.valueOf(user.getPhotoUrl()));
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), avatarBitmap);
             drawable.setCircular(true);
             if (avatarBitmap != null) {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.ixtafen.img_loader.thread.Priority
 import com.ixtafen.util.FileDownloader
-import com.ixtafen.util.FileUtils
+import com.ixtafen.util.FileUtil
 import loader.ImageLoader
 import image.ImageRunnable
 import org.json.JSONObject
@@ -54,7 +54,7 @@ class CoverDownloadTask : ImageRunnable {
                             + File.separator + "config" + File.separator + "cross_stitch_joy.json"
                 )
                 if (file.exists()) {
-                    config = JSONObject(FileUtils.readText(file))
+                    config = JSONObject(FileUtil.readText(file))
                 }
             }
             return config

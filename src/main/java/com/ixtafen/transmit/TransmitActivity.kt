@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ixtafen.glibrary.common.R
 import com.ixtafen.pool.GlobalRegistry
-import provider.FlagProvider
+import keys.FlagProvider
 
 open class TransmitActivity : AppCompatActivity() {
     companion object {

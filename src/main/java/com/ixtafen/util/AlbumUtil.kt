@@ -126,7 +126,7 @@ object AlbumUtil {
                 folder.mkdirs()
             }
             val dest = File(folder, name)
-            FileUtil.saveBitmapToFile(bitmap, dest)
+            FileUtil.saveBitmap(bitmap, dest)
 
             // 刷新系统相册
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)

@@ -40,7 +40,7 @@ object MediaSaver {
             os = cr.openOutputStream(uri)
             // Always encodes PNG whatever mimeType says. The quality of 100 has no effect on
             // lossless PNG.
-            source.compress(Bitmap.CompressFormat.PNG, 100, os)
+            source.compress(Bitmap.CompressFormat.PNG, 100, os!!)
             // Cleared so that the update changes only IS_PENDING.
             values.clear()
             values.put(MediaStore.Images.Media.IS_PENDING, 0)

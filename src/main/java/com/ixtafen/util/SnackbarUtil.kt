@@ -33,7 +33,7 @@ object SnackbarUtil {
         val snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG)
         // context is used only inside this action's handler.
         snackbar.setAction(com.ixtafen.glibrary.common.R.string.permission_setting) {
-            PermissionsUtil.getAppDetailSettingIntent(context)
+            PermissionsUtil.openAppSettings(context)
         }
         snackbar.setActionTextColor(actionTextColor)
         snackbar.view.setBackgroundColor(bgColor)

@@ -30,7 +30,7 @@ import com.evnelia.app.cross.stitch.kotlin.RewardCoinController;
 import com.evnelia.app.cross.stitch.kotlin.SplashLocation;
 import com.evnelia.app.cross.stitch.util.DateUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
-import com.evnelia.app.cross.stitch.util.LanguageConfigLoader;
+import com.evnelia.app.cross.stitch.util.Init;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.sdkx.AdConfigBuilder;
@@ -253,7 +253,7 @@ public class CrossStitchApp extends Application {
                 new int[]{}, new String[]{}));
 
         initDatabase();
-        LanguageConfigLoader.init(this, getClass().getPackage().getName());
+        Init.initFirst(this, getClass().getPackage().getName());
         initEwConfig();
 
         resetOnVersionChange();

@@ -310,7 +310,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
         // The file name is the current time in milliseconds under pixels_bitmap in the app files
         // directory.
         final String path = getFilesDir().getAbsolutePath() + File.separator + "pixels_bitmap" + File.separator + System.currentTimeMillis();
-        FileHelper.saveBitmapSafely(quantizedBitmap, new File(path));
+        FileHelper.saveBitmap(quantizedBitmap, new File(path));
 
         PictureRepository repository = new PictureRepository();
 

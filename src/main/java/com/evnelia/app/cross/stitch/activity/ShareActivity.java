@@ -196,11 +196,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         imageView.setVisibility(View.INVISIBLE);
         String pixelUrl = exportItem.getPixelsPath();
         if (pixelUrl.startsWith("local://")) {
-            pixelUrl = FileHelper.getLocalPath(this, pixelUrl.substring(8), "pixels_bitmap");
+            pixelUrl = FileHelper.copyAssetToFile(this, pixelUrl.substring(8), "pixels_bitmap");
             exportItem.setPixelsPath(pixelUrl);
             new PictureRepository().update(exportItem);
         }
-        pixelBitmap = FileHelper.decodeBitmap(pixelUrl);
+        pixelBitmap = FileHelper.loadBitmap(pixelUrl);
         // If the pattern bitmap cannot be decoded, neither the animation nor the video export can
         // run, so the screen closes.
         if (pixelBitmap == null) {

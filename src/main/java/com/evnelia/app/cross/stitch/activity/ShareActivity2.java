@@ -43,8 +43,8 @@ import com.evnelia.app.cross.stitch.k.Picture;
 import com.evnelia.app.cross.stitch.k.WorkRecord;
 import com.evnelia.app.cross.stitch.k.OrderList;
 import com.evnelia.app.cross.stitch.kotlin.CoinsStatistics;
-import com.evnelia.app.cross.stitch.n.ScreenUtils;
-import com.evnelia.app.cross.stitch.n.BitmapUtils;
+import com.evnelia.app.cross.stitch.util.ScreenBitmapUtil;
+import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.n.ShareHelper;
 import com.evnelia.app.cross.stitch.n.CoinRewards;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorBgView;
@@ -217,7 +217,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
             // A custom picture has no server-side copy, so the whole PNG is embedded as a base64
             // data URI.
             if (curState == STATE_CREATE_SHARE_CUSTOM_LINK) {
-                Bitmap bitmap = BitmapUtils.decodeBitmap(mPicture.getPath());
+                Bitmap bitmap = FileHelper.loadBitmap(mPicture.getPath());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 String imgBase64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
@@ -256,7 +256,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
         View shareOpView = findViewById(R.id.share_op);
         shareOpView.measure(0, 0);
         int imgBestHeight = displaySize.y - mToolbar.getMeasuredHeight() - shareOpView.getMeasuredHeight();
-        imgBestHeight = imgBestHeight - padding * 2 - ScreenUtils.getStatusBarHeight(this);
+        imgBestHeight = imgBestHeight - padding * 2 - ScreenBitmapUtil.getStatusBarHeight(this);
         ViewGroup coins_info = (ViewGroup) findViewById(R.id.coins_info);
         if (hasCoins) {
             coins_info.measure(0, 0);
@@ -320,11 +320,11 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
         img.setVisibility(View.INVISIBLE);
         String path = mPicture.getPath();
         if (path.startsWith("local://")) {
-            path = BitmapUtils.copyLocalBitmap(this, path.substring("local://".length()), "pixels_bitmap");
+            path = FileHelper.copyAssetToFile(this, path.substring("local://".length()), "pixels_bitmap");
             mPicture.setPath(path);
             new PictureDao().savePicture(mPicture);
         }
-        pixelsBitmap = BitmapUtils.decodeBitmap(path);
+        pixelsBitmap = FileHelper.loadBitmap(path);
         if (pixelsBitmap == null) {
             Toast.makeText(this, R.string.something_was_error, Toast.LENGTH_LONG).show();
             finishWithError();
@@ -377,7 +377,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
             hasCoins = coverRecord.getState() == 0;
         } else if (mPicture != null) {
             if (workRecord == null) workRecord = pictureDao.findWorkRecord(pid);
-            mBitmap = ScreenUtils.loadThumbnail(this, workRecord.getPath());
+            mBitmap = ScreenBitmapUtil.composeScreenBitmap(this, workRecord.getPath());
             hasCoins = mPicture.getCoinState() == 0;
         }
         // Whatever the cover record or picture said, hasCoins always ends false here, so the coin
@@ -528,7 +528,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
                 Bitmap mark = BitmapFactory.decodeResource(getResources(), R.drawable.share_ic_watermarker);
                 // The watermark is drawn flush with the bottom-right corner of the shared image.
                 canvas.drawBitmap(mark, mBitmap.getWidth() - mark.getWidth(), mBitmap.getHeight() - mark.getHeight(), null);
-                BitmapUtils.saveBitmap(bitmap, img);
+                FileHelper.saveBitmap(bitmap, img);
                 String path = img.getAbsolutePath();
                 if (ShareHelper.shareImage(shareId, this, path, null) && hasCoins) {
                     hasCoins = false;

@@ -28,7 +28,7 @@ import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.SplashLocation;
 import com.evnelia.app.cross.stitch.util.DesBase64Codec;
 import com.evnelia.app.cross.stitch.util.FileHelper;
-import com.evnelia.app.cross.stitch.util.LanguageConfigLoader;
+import com.evnelia.app.cross.stitch.util.Init;
 import com.evnelia.app.cross.stitch.util.XmlBeanParser;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.billing.BillingManager;
@@ -65,7 +65,7 @@ import java.util.List;
 
 import keys.AnalyticsKeyBase;
 import keys.FlagProvider;
-import keys.StringKey;
+import analytics.AnalyticsKeyProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -483,9 +483,9 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                 File configDir = new File(getFilesDir(), "config");
                 JSONObject languageConfig = JsonLoader.readJsonFile(new File(configDir, "language.json"));
                 if (languageConfig != null) {
-                    LanguageConfigLoader.applyLanguageConfig(languageConfig, false, this);
+                    Init.parseJson(languageConfig, false, this);
                 } else {
-                    LanguageConfigLoader.applyLanguageConfig(JsonLoader.readJsonAsset(this, "language.json"), true, this);
+                    Init.parseJson(JsonLoader.readJsonAsset(this, "language.json"), true, this);
                 }
             }
         } catch (JSONException e) {
@@ -585,7 +585,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             case "gameTime":
             case "shareTimes":
             case "saveTimes":
-                return new StringKey(key);
+                return new AnalyticsKeyProvider(key);
         }
         return null;
     }

@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.bean;
 
 import android.graphics.Bitmap;
 
-import com.evnelia.app.cross.stitch.util.BitmapUtil;
+import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 
 public class OnePiece2 {
     private Bitmap[] mBitmap;
@@ -32,7 +32,7 @@ public class OnePiece2 {
         if (bitmap == null) {
             // The source array must cover the same index. Each tinted result is stored, so an
             // index is built only once.
-            bitmap = BitmapUtil.getRGBImage(bitmaps[index], color);
+            bitmap = PatternBitmaps.INSTANCE.tintBitmap(bitmaps[index], color);
             this.mBitmap[index] = bitmap;
         }
         return bitmap;

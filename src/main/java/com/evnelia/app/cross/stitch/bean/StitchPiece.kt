@@ -2,7 +2,6 @@ package com.evnelia.app.cross.stitch.bean
 
 import android.graphics.Bitmap
 import com.evnelia.app.cross.stitch.helper.PatternBitmaps
-import com.evnelia.app.cross.stitch.util.BitmapUtils
 
 /**
  * Because map is an array, the generated equals and hashCode compare it by reference, not by cell
@@ -95,7 +94,7 @@ data class StitchPiece(
         val baseBitmap = if (mute) {
             PatternBitmaps.tintBitmap(pattern, color)
         } else {
-            BitmapUtils.getRGBImage(pattern, color, blankBitmap)
+            PatternBitmaps.tintBitmap(PatternBitmaps.blendPattern(pattern, blankBitmap), color)
         }
         return baseBitmap
     }

@@ -18,7 +18,7 @@ import com.evnelia.app.cross.stitch.helper.BuyCoinsHelper;
 import com.evnelia.app.cross.stitch.interf.GiftTimerListener;
 import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.remote.Gift;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.StoreTagLinear;
 import com.evnelia.app.cross.stitch.widget.Commodity_COINS;
 import com.ixtafen.event.EwEventSDK;
@@ -68,7 +68,7 @@ public class CoinsStoreDialog extends AlertDialog.Builder implements GiftTimerLi
             ImageView levelView = coinView.findViewById(R.id.level);
             levelView.setImageResource(coins.getImgRes2());
             TextView textView = coinView.findViewById(R.id.coins);
-            textView.setText(StringUtil.changeIntToString(coins.getCoins()));
+            textView.setText(FormatUtils.formatThousands(coins.getCoins()));
             textView = coinView.findViewById(R.id.price);
             textView.setText(coins.getPrice());
             View maskView = coinView.findViewById(R.id.mask);
@@ -151,7 +151,7 @@ public class CoinsStoreDialog extends AlertDialog.Builder implements GiftTimerLi
         // and bombs and buckets need their switches. That gives at most six entries, one per slot
         // in giftIds.
         if (gift.getCoins() != 0) {
-            giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_coin, StringUtil.changeIntToString(gift.getCoins())));
+            giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_coin, FormatUtils.formatThousands(gift.getCoins())));
         }
         if (gift.getImports() != 0) {
             giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_import, "x" + gift.getImports()));

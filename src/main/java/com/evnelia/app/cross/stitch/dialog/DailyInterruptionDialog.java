@@ -19,7 +19,7 @@ import com.evnelia.app.cross.stitch.kotlin.ConsumeLocation;
 import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.base.listener.OnAdLoadedListener;
@@ -40,7 +40,7 @@ public class DailyInterruptionDialog extends AlertDialog.Builder implements View
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = li.inflate(R.layout.dialog_daily_interruption, null);
         view.findViewById(R.id.add_coins).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.coins)).setText(StringUtil.changeIntToString(Item.COIN.count()));
+        ((TextView) view.findViewById(R.id.coins)).setText(FormatUtils.formatThousands(Item.COIN.count()));
         // The sign count plus one picks singular or plural text. A count of 0 gives 1 and the
         // singular string; a count of 4 gives 5 and the plural one.
         int dailyDays = GlobalVar.getSignTimes().getValue() + 1;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 
 import java.math.BigDecimal;
 
@@ -68,7 +68,7 @@ public class SpecialOfferDialog extends AlertDialog.Builder implements View.OnCl
     }
 
     public void setCoins(int coins) {
-        coinsText.setText(StringUtil.changeIntToString(coins) + getContext().getResources().getString(R.string.coins));
+        coinsText.setText(FormatUtils.formatThousands(coins) + getContext().getResources().getString(R.string.coins));
     }
 
     public void setListener(OnDialogButtonClickListener listener) {

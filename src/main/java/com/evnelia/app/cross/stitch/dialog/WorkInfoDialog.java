@@ -20,7 +20,7 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.model.Work;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.ColorBallView;
 import com.evnelia.app.cross.stitch.widget.SimpleProgressBar;
 import com.ixtafen.ad.base.AdManager;
@@ -303,7 +303,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
     }
 
     public void setUseTime(long time) {
-        useTimeText.setText(StringUtil.changeLong2Time(time));
+        useTimeText.setText(FormatUtils.formatDuration(time));
     }
 
     public void setProgress(int percent) {

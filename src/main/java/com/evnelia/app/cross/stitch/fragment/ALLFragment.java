@@ -31,7 +31,7 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
 import com.ixtafen.billing.BillingHelperGoogle;
 import com.ixtafen.config.EwConfigSDK;
@@ -439,7 +439,7 @@ public class ALLFragment extends Fragment {
                 coinsView.setVisibility(View.INVISIBLE);
             } else {
                 coinsView.setVisibility(View.VISIBLE);
-                coinsView.setText(StringUtil.changeIntToString(group.getPrice()));
+                coinsView.setText(FormatUtils.formatThousands(group.getPrice()));
             }
             final int firebaseVersion = AppConfig.FirebaseVersion;
             // The "new" tag shows only when the group carries the current nonzero version.

@@ -29,7 +29,7 @@ import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
 import com.ixtafen.billing.BillingHelperGoogle;
 import com.ixtafen.config.EwConfigSDK;
@@ -280,7 +280,7 @@ public class CategoryFragment extends Fragment {
                 coinsText.setVisibility(View.INVISIBLE);
             } else {
                 coinsText.setVisibility(View.VISIBLE);
-                coinsText.setText(StringUtil.changeIntToString(group.getPrice()));
+                coinsText.setText(FormatUtils.formatThousands(group.getPrice()));
             }
             // The new tag shows only when a nonzero FirebaseVersion equals the group's own value.
             if (AppConfig.FirebaseVersion != 0 && group.getFirebaseVersion() == AppConfig.FirebaseVersion) {

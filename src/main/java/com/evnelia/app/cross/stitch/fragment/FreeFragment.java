@@ -51,9 +51,9 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
-import com.evnelia.app.cross.stitch.util.FileUtil;
+import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.RandomUtil;
-import com.evnelia.app.cross.stitch.util.SnackbarUtil;
+import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.evnelia.app.cross.stitch.view.FreeScrollView;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
@@ -217,7 +217,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             case 26: {
                 mVideoHelper = null;
                 if (onlyShowSnackbar) {
-                    SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                    SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     Intent intent =
                             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     // The media scanner broadcast makes the saved file show up in the gallery.
@@ -238,7 +238,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                                 AlbumUtil.saveToAlbum(activity, savePath,
                                         "CrossStitch", fileName, "video/mp4");
                             }, Priority.RUN_NOW);
-                            SnackbarUtil.showSnackbar(getView(),
+                            SnackbarHelper.showSnackbar(getView(),
                                     R.string.save_to_album);
                             break;
                         case 1:
@@ -248,7 +248,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             activity.savePath = savePath;
                             break;
                         case 2:
-                            SnackbarUtil.showPermissionSnackbar(
+                            SnackbarHelper.showPermissionSnackbar(
                                     activity,  activity.findViewById(R.id.main_content),
                                     R.string.permission_write);
                             activity.savePath = savePath;
@@ -886,24 +886,24 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             } else if (aniPath != null) {
                 Bitmap assetOsb = picture.hasFlag(Picture.STATE_HAS_ALREADY_FILLS)
                         ? ImageLoader.loadBitmap(
-                                FileUtil.copyAssetsFile(fillsView.getContext(),
+                                FileHelper.copyAssetToFile(fillsView.getContext(),
                                         aniPath + "b",
                                         "pixels_bitmap"))
                         : osb;
                 // The asset pixel file is copied into pixels_bitmap, and the picture record is
                 // updated to the copy's path before decoding.
-                String aniPath2 = FileUtil.copyAssetsFile(fillsView.getContext(), aniPath,
+                String aniPath2 = FileHelper.copyAssetToFile(fillsView.getContext(), aniPath,
                                 "pixels_bitmap");
                 picture.setPixelsBitmap(aniPath2);
                 PicService picService = new PicService();
                 picService.update(picture);
-                b = FileUtil.decodeBitmap(finalPixelsBitmap);
+                b = FileHelper.loadBitmap(finalPixelsBitmap);
                 if (b != null) {
                     ImageLoader.putCache(finalPixelsBitmap, b);
                 }
                 b = StitchHelper.INSTANCE.transferPixel(fillsView.getContext(), picture, b, assetOsb, -1);
             } else {
-                b = FileUtil.decodeBitmap(finalPixelsBitmap);
+                b = FileHelper.loadBitmap(finalPixelsBitmap);
                 if (b != null) {
                     ImageLoader.putCache(finalPixelsBitmap, b);
                 }
@@ -911,7 +911,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             }
             // Writing the file and storing its path means later binds take the plain image-loading
             // path.
-            FileUtil.saveBitmapToFile(b, new File(finalSrc));
+            FileHelper.saveBitmap(b, new File(finalSrc));
             picture.setSrcBitmap(finalSrc);
             PicService picService = new PicService();
             picService.update(picture);
@@ -1055,18 +1055,18 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         formatter.format(new Date()) + ".png";
                 AlbumUtil.saveToAlbum(activity, drawBitmap, "CrossStitch",
                         fileName, "image/png");
-                SnackbarUtil.showSnackbar(getView(),
+                SnackbarHelper.showSnackbar(getView(),
                         R.string.save_to_album);
                 // Permission result 0 saves straight to the album and returns. The other results
                 // write a PNG into cache/images and store its path on the activity.
                 return;
             case 2:
-                SnackbarUtil.showPermissionSnackbar(
+                SnackbarHelper.showPermissionSnackbar(
                         activity,  activity.findViewById(R.id.main_content),
                         R.string.permission_write);
                 break;
         }
-        FileUtil.saveBitmapToFile(drawBitmap, saveFile);
+        FileHelper.saveBitmap(drawBitmap, saveFile);
         activity.savePath = saveFile.getAbsolutePath();
     }
 

@@ -41,8 +41,8 @@ import com.evnelia.app.cross.stitch.model.Gallery;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
-import com.evnelia.app.cross.stitch.util.FileUtil;
-import com.evnelia.app.cross.stitch.util.SnackbarUtil;
+import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.evnelia.app.cross.stitch.view.PreMeasureImageView;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
@@ -229,12 +229,12 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
             String filename = activity.getString(R.string.app_name).replace(" ", "") + "_" + sdf.format(new Date()) + ".png";
             AlbumUtil.saveToAlbum(activity,
                     finalBmp, "CrossStitch", filename, "image/png");
-            SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+            SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
             return;
         } else if (state == 1) {
             activity.readWrite = false;
         }
-        FileUtil.saveBitmapToFile(finalBmp, tempFile);
+        FileHelper.saveBitmap(finalBmp, tempFile);
         activity.savePath = tempFile.getAbsolutePath();
     }
 
@@ -418,7 +418,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                 // file already exists.
                 mVideoHelper = null;
                 if (onlyShowSnackbar) {
-                    SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                    SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(savePath)));
                     activity.sendBroadcast(intent);
@@ -430,7 +430,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                         if (state == 1) {
                             activity.readWrite = false;
                         } else if (state == 2) {
-                            SnackbarUtil.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
+                            SnackbarHelper.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
                         }
                         activity.savePath = savePath;
                         break;
@@ -443,7 +443,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                         AlbumUtil.saveToAlbum(activity,
                                 savePath, "CrossStitch", filename, "video/mp4");
                     }, Priority.RUN_NOW);
-                    SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                    SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     return true;
                 }
                 break;

@@ -30,7 +30,7 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.remote.Gift;
-import com.evnelia.app.cross.stitch.util.SnackbarUtil;
+import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.base.listener.OnAdLoadedListener;
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
                 } else if (permissionRead == 1) {
                     activity.readWrite = true;
                 } else {
-                    SnackbarUtil.showPermissionSnackbar(getContext(), getActivity().findViewById(R.id.main_content), R.string.permission_write);
+                    SnackbarHelper.showPermissionSnackbar(getContext(), getActivity().findViewById(R.id.main_content), R.string.permission_write);
                 }
             }
             break;

@@ -31,8 +31,8 @@ import com.evnelia.app.cross.stitch.helper.RateHelper;
 import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.AppUtil;
-import com.evnelia.app.cross.stitch.util.FileUtil;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.ThreadPoolHelper;
@@ -299,7 +299,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             try {
-                Bitmap bitmap = FileUtil.returnBitMap(context, user.getPhotoUrl());
+                Bitmap bitmap = AppUtil.returnBitMap(String.valueOf(user.getPhotoUrl()));
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                 circularBitmapDrawable.setCircular(true);
                 // A null bitmap leaves the current avatar in place. Any failure while loading is
@@ -342,7 +342,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void onUpdateCoins() {
-        coinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+        coinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
     }
 
     /**
@@ -377,7 +377,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onValueChange(Integer value, @NonNull Object sender, @NonNull Object... args) {
-        coinsText.setText(StringUtil.changeIntToString(value));
+        coinsText.setText(FormatUtils.formatThousands(value));
     }
 
     public interface ChangeFragmentListener {

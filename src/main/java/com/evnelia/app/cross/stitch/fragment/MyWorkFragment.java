@@ -40,8 +40,8 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
-import com.evnelia.app.cross.stitch.util.FileUtil;
-import com.evnelia.app.cross.stitch.util.SnackbarUtil;
+import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.ThreadPoolHelper;
@@ -221,7 +221,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                 // being made.
                 mVideoHelper = null;
                 if (onlyShowSnackbar) {
-                    SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                    SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     // This asks the media scanner to index the file at savePath so it appears in
                     // galleries.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -242,7 +242,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                                     },
                                     Priority.RUN_NOW
                             );
-                            SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                            SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                             // Returning here skips handing savePath to the activity. The activity
                             // only keeps the path when permission was not granted.
                             return true;
@@ -251,7 +251,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                             activity.readWrite = false;
                             break;
                         case 2:
-                            SnackbarUtil.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
+                            SnackbarHelper.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
                             break;
                         default:
                             break;
@@ -327,14 +327,14 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                 String fileName = activity.getString(R.string.app_name).replace(" ", "") + "_" + formatter.format(new Date());
                 fileName += ".png";
                 AlbumUtil.saveToAlbum(activity, b, "CrossStitch", fileName, "image/png");
-                SnackbarUtil.showSnackbar(getView(), R.string.save_to_album);
+                SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                 break;
 
             case 1:
                 activity.readWrite = false;
                 break;
             case 2:
-                SnackbarUtil.showPermissionSnackbar(activity, getView().findViewById(R.id.main_content), R.string.permission_write);
+                SnackbarHelper.showPermissionSnackbar(activity, getView().findViewById(R.id.main_content), R.string.permission_write);
                 break;
             default:
                 break;
@@ -342,7 +342,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
 
         // without write permission the image is kept in the cache until it can be saved
         if (!saved) {
-            FileUtil.saveBitmapToFile(b, cacheFile);
+            FileHelper.saveBitmap(b, cacheFile);
             activity.savePath = cacheFile.getAbsolutePath();
         }
     }

@@ -21,7 +21,7 @@ import com.evnelia.app.cross.stitch.img_loader.runnable.AssetImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalReloadImgRunnable;
 import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.model.Group;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.shared_preferences.SharedPreferencesUtil;
@@ -177,7 +177,7 @@ public class PurchasedFragment extends BaseHomeFragment {
                 coinsText.setVisibility(View.INVISIBLE);
             } else {
                 coinsText.setVisibility(View.VISIBLE);
-                coinsText.setText(StringUtil.changeIntToString(group.getPrice()));
+                coinsText.setText(FormatUtils.formatThousands(group.getPrice()));
             }
 
             // The new tag needs a nonzero AppConfig.FirebaseVersion that matches the group's.

@@ -25,7 +25,7 @@ import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.remote.TurntableConfig;
-import com.evnelia.app.cross.stitch.util.StringUtil;
+import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.TimerView;
 import com.evnelia.app.cross.stitch.widget.TurntableView;
 import com.ixtafen.ad.base.AdManager;
@@ -127,7 +127,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         coinsTarget = pair.getSecond().length > 1 ? pair.getSecond()[1] : coinsTarget;
         mTurntableView.initData(pair.getFirst(), adTarget, swapMode);
         mTurntableView.setOnRewardListener(this);
-        mCoinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+        mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
         boolean hasVideo = false;
         if (adSpinView.getVisibility() == View.VISIBLE) {
             hasVideo = mVideoLocation.hasVideo();
@@ -279,7 +279,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
                 // A coin spin costs 200 coins. On shortfall the store opens, and onBuyCoinsFinish
                 // retries the same purchase.
                 if (Item.SPIN.useByCoins(200)) {
-                    mCoinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+                    mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
                     spinTurntable(coinsTarget, coinsSeed, false);
                     // A new seed for the next coin spin's preview.
                     coinsSeed = System.currentTimeMillis();
@@ -310,7 +310,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onBuyCoinsFinish(int index) {
         if (Item.SPIN.useByCoins(200)) {
-            mCoinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+            mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
             spinTurntable(coinsTarget, coinsSeed, false);
             coinsSeed = System.currentTimeMillis();
         }
@@ -324,7 +324,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         if (isShowingVideo) return;
         Context context = getContext();
         if (context == null) return;
-        mCoinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+        mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
         RewardDialog.Builder builder = new RewardDialog.Builder(context);
         builder.setData(mTurnTableItem);
         builder.show().setOnDismissListener(this);
@@ -422,6 +422,6 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void updateCoins() {
-        mCoinsText.setText(StringUtil.changeIntToString(Item.COIN.count()));
+        mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
     }
 }

@@ -641,7 +641,7 @@ public class FirebaseHelper {
                 dbPicture.setPixelsBitmap(path);
                 // The pixel image is decoded so that the picture's width and height match the
                 // downloaded file.
-                Bitmap bitmap = com.evnelia.app.cross.stitch.util.FileUtil.decodeBitmap(path);
+                Bitmap bitmap = com.evnelia.app.cross.stitch.util.FileHelper.loadBitmap(path);
                 dbPicture.setWidth(bitmap.getWidth());
                 dbPicture.setHeight(bitmap.getHeight());
             } else {

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.creative.cross.stitch.relaxing.game.R;
-import com.evnelia.app.cross.stitch.util.BitmapUtils;
 import com.evnelia.app.cross.stitch.util.DesBase64Codec;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.VideoEncoder;
@@ -76,7 +75,7 @@ public class PatternVideoExporter {
 
         Bitmap blankOutline = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_blank_outline5);
         Bitmap outLine = BitmapFactory.decodeResource(context.getResources(), R.drawable.pattern3);
-        outlineBitmap = PatternBitmaps.BoundsHelper.mergeOutline(outLine, blankOutline);
+        outlineBitmap = PatternBitmaps.INSTANCE.blendPattern(outLine, blankOutline);
     }
 
     /**
@@ -445,9 +444,9 @@ public class PatternVideoExporter {
         Bitmap bitmap = (Bitmap) colorCache.get(color);
         if (bitmap == null) {
             if (useBgPiece) {
-                bitmap = PatternBitmaps.BoundsHelper.tint(scaledOutline, color);
+                bitmap = PatternBitmaps.INSTANCE.tintBitmap(scaledOutline, color);
             } else {
-                bitmap = BitmapUtils.tint(scaledPattern, color);
+                bitmap = PatternBitmaps.INSTANCE.tintBitmap(scaledPattern, color);
             }
             colorCache.put(color, bitmap);
         }

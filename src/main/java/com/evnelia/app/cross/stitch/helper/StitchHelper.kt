@@ -16,7 +16,7 @@ import android.graphics.Shader
 import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.evnelia.app.cross.stitch.R
 import com.evnelia.app.cross.stitch.model.Picture
-import com.evnelia.app.cross.stitch.util.ViewUtil
+import com.evnelia.app.cross.stitch.util.ViewUtils
 
 import kotlin.math.max
 
@@ -147,7 +147,7 @@ object StitchHelper {
         }
         // The + 1 keeps scale at least 1 when the crop is wider than the screen share. For
         // example, 1080 px / 2 = 540, 540 / 116 = 4, plus 1 gives 5.
-        val scale = (if (ViewUtil.isPad(context)) {
+        val scale = (if (ViewUtils.isLargeScreen(context)) {
             (context.resources.displayMetrics.widthPixels / 3) / width
         } else {
             (context.resources.displayMetrics.widthPixels / 2) / width

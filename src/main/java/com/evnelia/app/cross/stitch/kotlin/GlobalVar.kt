@@ -6,7 +6,7 @@ import com.evnelia.app.cross.stitch.interf.OnAddTaskListener
 import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener
 import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener
 import com.evnelia.app.cross.stitch.util.StitchIntroduce
-import com.evnelia.app.cross.stitch.util.ViewUtil
+import com.evnelia.app.cross.stitch.util.ViewUtils
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.ChangeNotifier
@@ -248,7 +248,7 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     var density: Float = 0f
         get() {
             if (field == 0F) {
-                field = if (ViewUtil.isPad(CrossStitchApp.instance)) CrossStitchApp.instance.resources.displayMetrics.density * 1.5f
+                field = if (ViewUtils.isLargeScreen(CrossStitchApp.instance)) CrossStitchApp.instance.resources.displayMetrics.density * 1.5f
                 else CrossStitchApp.instance.resources.displayMetrics.density
             }
             return field

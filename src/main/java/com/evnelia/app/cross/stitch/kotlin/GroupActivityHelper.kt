@@ -10,8 +10,8 @@ import com.evnelia.app.cross.stitch.dialog.ChoosePicOrVideoDialog
 import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper
 import com.evnelia.app.cross.stitch.model.Picture
 import com.evnelia.app.cross.stitch.util.AppUtil
-import com.evnelia.app.cross.stitch.util.FileUtil
-import com.evnelia.app.cross.stitch.util.SnackbarUtil
+import com.evnelia.app.cross.stitch.util.FileHelper
+import com.evnelia.app.cross.stitch.util.SnackbarHelper
 import com.ixtafen.util.AlbumUtil
 import com.ixtafen.util.PermissionsUtil
 import com.google.firebase.annotations.concurrent.UiThread
@@ -84,7 +84,7 @@ object GroupActivityHelper {
                 logo, (fillBitmap.width - logo.width).toFloat(),
                 (fillBitmap.height - logo.height).toFloat(),null
         )
-        FileUtil.saveBitmapToFile(fillBitmap, file)
+        FileHelper.saveBitmap(fillBitmap, file)
         activity.savePath = path
         if (checkPermission(activity)) {
             val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
@@ -93,7 +93,7 @@ object GroupActivityHelper {
             val filename = activity.getString(R.string.app_name).replace(" ", "") +
                     "_" + sdf.format(Date()) + ".png"
             AlbumUtil.saveToAlbum(activity, result, "CrossStitch", filename, "image/png")
-            SnackbarUtil.showSnackbar(activity.findViewById(R.id.main_content), R.string.save_to_album)
+            SnackbarHelper.showSnackbar(activity.findViewById(R.id.main_content), R.string.save_to_album)
         }
     }
 
@@ -104,7 +104,7 @@ object GroupActivityHelper {
             // 0 means granted; 2 also shows a snackbar, while other non-zero codes fail silently.
             if (code != 0) {
                 if (code == 2) {
-                    SnackbarUtil.showPermissionSnackbar(activity,
+                    SnackbarHelper.showPermissionSnackbar(activity,
                             activity.findViewById(R.id.main_content),
                             R.string.permission_write)
                 }

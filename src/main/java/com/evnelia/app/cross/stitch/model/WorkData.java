@@ -3,7 +3,7 @@ package com.evnelia.app.cross.stitch.model;
 import android.graphics.Bitmap;
 
 import com.evnelia.app.cross.stitch.bean.OnePiece;
-import com.evnelia.app.cross.stitch.util.BitmapUtil;
+import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 import com.evnelia.app.cross.stitch.util.ByteUtil;
 
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class WorkData {
         int[] colors = ByteUtil.getInts(this.colors);
         int[] colorRemains = ByteUtil.getInts(this.colorRemains);
         for (int i = 0; i < length; i++) {
-            map.put((char) i, new OnePiece(chars[i], colors[i], BitmapUtil.getRGBImage(bitmap, colors[i]), colorRemains[i]));
+            map.put((char) i, new OnePiece(chars[i], colors[i], PatternBitmaps.INSTANCE.tintBitmap(bitmap, colors[i]), colorRemains[i]));
         }
         return map;
     }

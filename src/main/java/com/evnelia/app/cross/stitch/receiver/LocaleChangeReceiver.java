@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.JsonFileLoader;
-import com.evnelia.app.cross.stitch.util.LanguageConfigLoader;
+import com.evnelia.app.cross.stitch.util.Init;
 import com.ixtafen.shared_preferences.SharedPrefs;
 
 import java.io.File;
@@ -36,10 +36,10 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
             // If the stored file gives no JSON, the bundled asset is applied instead, with the
             // second argument true.
             if (json != null) {
-                LanguageConfigLoader.applyLanguageConfig(json, false, context);
+                Init.parseJson(json, false, context);
             } else {
                 JSONObject assetJson = JsonFileLoader.loadJsonAsset(context, "language.json");
-                LanguageConfigLoader.applyLanguageConfig(assetJson, true, context);
+                Init.parseJson(assetJson, true, context);
             }
         } else if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED)) {
         } else if (intent.getAction().equals("com.cross.stitch.joy.new_pic")) {

@@ -42,7 +42,7 @@ public class Init {
                 // The first run copies the bundled language.json into files/config. After that,
                 // the copy in that folder is read first.
                 if (!config.exists()) {
-                    FileUtil.copyAssetsFile(app, "language.json", "config");
+                    FileHelper.copyAssetToFile(app, "language.json", "config");
                 }
                 JSONObject json = JsonUtil.readJson(config);
                 if (json != null) {
@@ -142,7 +142,7 @@ public class Init {
                 try {
                     remoteTime = Long.parseLong(arg2);
                 } catch (NumberFormatException e) {
-                    onFailure(arg0, arg1, null, null);
+                    onFailure(arg0, arg1, (String) null, null);
                 }
                 long localTime = System.currentTimeMillis();
                 if (Math.abs(localTime - remoteTime) > 1800000L) {

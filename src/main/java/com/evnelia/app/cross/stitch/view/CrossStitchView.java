@@ -31,7 +31,7 @@ import com.evnelia.app.cross.stitch.bean.ItemRange;
 import com.evnelia.app.cross.stitch.bean.StitchCell;
 import com.evnelia.app.cross.stitch.bean.TipData;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
-import com.evnelia.app.cross.stitch.util.BitmapUtils;
+import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 import com.evnelia.app.cross.stitch.util.DesBase64Codec;
 import com.ixtafen.img_loader.thread.Priority;
 
@@ -2628,7 +2628,7 @@ public class CrossStitchView extends View {
                     adaptedPieces.add(curColorId);
                     colorChecker.put(curColorId, (char) colorPos);
                     //初始化当前颜色的数据
-                    StitchCell pieceStats = new StitchCell((char) colorPos, curColorId, BitmapUtils.tintBitmap(patternBitmap, curColorId), protectMode ? 0 : 1);
+                    StitchCell pieceStats = new StitchCell((char) colorPos, curColorId, PatternBitmaps.INSTANCE.tintBitmap(patternBitmap, curColorId), protectMode ? 0 : 1);
                     colorInfoMap.put((char) colorPos, pieceStats);
                     ++colorPos;
                 } else if (!protectMode) {

@@ -28,7 +28,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.creative.cross.stitch.relaxing.game.R;
 
-import util.IoUtils;
+import com.evnelia.app.cross.stitch.util.Base64DesUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -607,7 +607,7 @@ public class CrossStitchView2 extends View {
         InputStream inputStream = null;
         try {
             inputStream = getResources().openRawResource(R.raw.pattern);
-            byte[] data = IoUtils.readBytes(inputStream);
+            byte[] data = Base64DesUtil.readBytes(inputStream);
             Bitmap backImageBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
             backImageBitmap = Bitmap.createScaledBitmap(backImageBitmap, blankBitmap.getWidth(), blankBitmap.getHeight(), true);
         } catch (IOException ignored) {

@@ -31,7 +31,7 @@ import com.evnelia.app.cross.stitch.bean.TipData;
 import com.evnelia.app.cross.stitch.kotlin.AppSettingsKt;
 import com.ixtafen.img_loader.thread.Priority;
 
-import c2.IoUtils;
+import com.evnelia.app.cross.stitch.util.Base64DesUtil;
 import c2.PatternColors;
 import l2.BitmapCache;
 import l2.BitmapFileCache;
@@ -887,7 +887,7 @@ public class CrossStitchView3 extends View {
     InputStream is = null;
     try {
       is = getResources().openRawResource(R.raw.pattern);
-      byte[] patternData = IoUtils.readBytes(is);
+      byte[] patternData = Base64DesUtil.readBytes(is);
       Bitmap bitmap = BitmapFactory.decodeByteArray(patternData, 0,
           patternData.length, null);
       sourceBitmap = Bitmap.createScaledBitmap(bitmap,

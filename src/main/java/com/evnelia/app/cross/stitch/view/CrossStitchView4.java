@@ -32,7 +32,7 @@ import com.evnelia.app.cross.stitch.cache.BitmapCache;
 import com.evnelia.app.cross.stitch.kotlin.Settings;
 import com.evnelia.app.cross.stitch.listener.AnimatorEndListener;
 import com.evnelia.app.cross.stitch.listener.PreviewListener;
-import com.evnelia.app.cross.stitch.util.StreamUtil;
+import com.evnelia.app.cross.stitch.util.Base64DesUtil;
 import com.evnelia.app.cross.stitch.work.WorkData;
 import com.evnelia.app.cross.stitch.work.WorkInfo;
 
@@ -550,7 +550,7 @@ public class CrossStitchView4 extends View {
         InputStream ris = null;
         try {
             ris = getResources().openRawResource(R.raw.pattern);
-            byte[] data = StreamUtil.readBytes(ris);
+            byte[] data = Base64DesUtil.readBytes(ris);
             Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(data, 0, data.length, null),
                     blankBitmap.getWidth(), blankBitmap.getHeight(), true);
         } catch (IOException e) {

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
-import com.evnelia.app.cross.stitch.util.BitmapUtils;
 import com.evnelia.app.cross.stitch.util.DesBase64Codec;
 import com.ixtafen.img_loader.thread.Priority;
 import executor.TaskExecutor;
@@ -168,7 +167,7 @@ public class ShareAnimatorView extends View {
             if (newMode) {
                 bitmap = PatternBitmaps.INSTANCE.tintBitmap(scaledFillBitmap, color);
             } else {
-                bitmap = BitmapUtils.tintBitmap(scaledPatternBitmap, color);
+                bitmap = PatternBitmaps.INSTANCE.tintBitmap(scaledPatternBitmap, color);
             }
             tileCache.put(color, bitmap);
         }

@@ -8,7 +8,7 @@ import com.evnelia.app.cross.stitch.dbservice.GroupService
 import com.evnelia.app.cross.stitch.dbservice.PicService
 import com.evnelia.app.cross.stitch.model.Group
 import com.evnelia.app.cross.stitch.model.Picture
-import com.evnelia.app.cross.stitch.util.FileUtil
+import com.evnelia.app.cross.stitch.util.FileHelper
 import com.ixtafen.img_loader.ImageLoader
 import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import com.ixtafen.img_loader.thread.Priority
@@ -53,7 +53,7 @@ class AssetImgRunnable(
     override fun onStartLoad() {
         // The asset is copied to a file first. Both the database and the loader use that copy's
         // path.
-        val outFile = FileUtil.copyAssetsFile(bindView!!.context, assetName, "source_bitmap")
+        val outFile = FileHelper.copyAssetToFile(bindView!!.context, assetName, "source_bitmap")
         if (!File(outFile).exists()) {
             return
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 
-import com.evnelia.app.cross.stitch.util.FileUtil
+import com.evnelia.app.cross.stitch.util.FileHelper
 import com.ixtafen.img_loader.ImageLoader
 import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import com.ixtafen.img_loader.thread.Priority
@@ -45,7 +45,7 @@ class LocalDecodeImgRunnable(private val path: String, imgView: ImageView) : Bas
 
     override fun onStartLoad() {
         // Unlike LocalImgRunnable, this decodes through FileUtil and caches the result under path.
-        val bitmap = FileUtil.decodeBitmap(path)
+        val bitmap = FileHelper.loadBitmap(path)
         if (bitmap != null) {
             ImageLoader.putCache(path, bitmap)
             postBitmap(bitmap)
