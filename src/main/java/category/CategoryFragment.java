@@ -33,7 +33,7 @@ import com.ixtafen.shared_preferences.SharedPrefs;
 import com.ixtafen.transmit.TransmitActivity;
 import com.ixtafen.util.MainHandler;
 
-import d6.x_2;
+import kotlin.Unit;
 import executor.TaskExecutor;
 import imageloader.ImageLoader;
 import app.image.load.CoverDownloadTask;
@@ -64,10 +64,10 @@ public class CategoryFragment extends Fragment {
     private boolean pendingRefresh;
     private boolean slowScroll;
     private String imageDir = null;
-    private static x_2 refreshAdapterItem(CategoryAdapter adapter, int pos) {
+    private static Unit refreshAdapterItem(CategoryAdapter adapter, int pos) {
         adapter.notifyItemChanged(pos); return null;
     }
-    private static x_2 refreshAdapterItemLater(CategoryAdapter adapter, int pos) {
+    private static Unit refreshAdapterItemLater(CategoryAdapter adapter, int pos) {
         adapter.notifyItemChanged(pos); return null;
     }
 
@@ -90,12 +90,12 @@ public class CategoryFragment extends Fragment {
             });
         }
     }
-    private x_2 refreshAfterLoadRunnable(CategoryAdapter adapter) {
+    private Unit refreshAfterLoadRunnable(CategoryAdapter adapter) {
         adapter.notifyDataSetChanged();
         collectRemoteIds();
         return null;
     }
-    private x_2 setupAdapter(List result) {
+    private Unit setupAdapter(List result) {
         Context context = getContext();
         // The fragment may have detached while the background load ran. In that case it returns
         // without touching views.

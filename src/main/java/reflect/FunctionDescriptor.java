@@ -1,6 +1,6 @@
 package reflect;
 
-import core.Function;
+import kotlin.Function;
 
 /**
  * Flags of a function declaration; only isSuspend is redeclared from a supertype.

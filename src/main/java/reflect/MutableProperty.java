@@ -1,6 +1,6 @@
 package reflect;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property with no receiver that can also be written; its setter is a one-argument function.

@@ -1,6 +1,6 @@
 package reflect;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The setter is a Function2, one parameter more than the Function1 of the getter.

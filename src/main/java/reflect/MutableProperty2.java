@@ -1,6 +1,6 @@
 package reflect;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The setter is a Function3, one parameter more than the Function2 of the property and getter.

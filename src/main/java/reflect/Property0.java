@@ -1,6 +1,6 @@
 package reflect;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Property with no receiver; both the property and its getter are Function0.

@@ -31,7 +31,7 @@ import com.ixtafen.transmit.TransmitActivity;
 import com.ixtafen.util.JsonLoader;
 import com.ixtafen.util.MainHandler;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import imageloader.ImageLoader;
 
@@ -46,7 +46,7 @@ import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import repository.PictureRepository;
 
-import cloud.CloudWork;
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 
 import entity.CloudImageRef;
 import entity.Category;
@@ -290,7 +290,7 @@ public class CategoryListFragment extends Fragment {
                     final long requestId = Long.parseLong(coverPath.substring("gs://".length()));
                     final long rid = record.getId();
                     AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
-                        ((CloudWork) workRepository).updateCover(requestId, rid);
+                        ((OnAddTaskListener) workRepository).onAddDownloadTask(requestId, rid);
                         return null;
                     });
                 }
@@ -367,7 +367,7 @@ public class CategoryListFragment extends Fragment {
         }
         if (updateCovers.size() > 0) {
             AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
-                ((CloudWork) workRepository).saveCategories(updateCovers);
+                ((OnAddTaskListener) workRepository).onAddDownloadTask(updateCovers);
                 return null;
             });
         }
@@ -487,7 +487,7 @@ public class CategoryListFragment extends Fragment {
      * Runs on the main thread after loadCategories. Skipped when the fragment is detached; a null
      * list becomes empty.
      */
-    private x_2 setupList(List categories) {
+    private Unit setupList(List categories) {
         Context context = getContext();
         if (context == null) return null;
         if (categories == null) {
@@ -567,7 +567,7 @@ public class CategoryListFragment extends Fragment {
         MainHandler.runOnMain(() -> notifyItemsInserted(adapter, diff, recycler));
     }
 
-    private x_2 notifyItemsInserted(CategoryAdapter adapter, int count, RecyclerView recycler) {
+    private Unit notifyItemsInserted(CategoryAdapter adapter, int count, RecyclerView recycler) {
         adapter.notifyItemRangeInserted(0, count);
         // The scroll to the new items waits 500 ms, after the insert is applied.
         recycler.postDelayed(() -> scrollToTop(recycler), 500L);

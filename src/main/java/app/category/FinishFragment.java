@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.TurntableActivity;
 
-import support.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 public class FinishFragment extends BaseFragment implements View.OnClickListener {
 	private boolean finished = false;
@@ -39,7 +39,7 @@ public class FinishFragment extends BaseFragment implements View.OnClickListener
 		views[2] = rootGroup.getChildAt(3);
 
 		LottieAnimationView animatorView = (LottieAnimationView) view.findViewById(R.id.animator_view);
-		animatorView.addAnimatorListener(new SimpleAnimatorListener(){
+		animatorView.addAnimatorListener(new AnimatorListenerAdapter(){
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// Set before the fade so that later reload checks return false.
@@ -60,7 +60,7 @@ public class FinishFragment extends BaseFragment implements View.OnClickListener
 	private void fadeInViews() {
 		ValueAnimator anim = ValueAnimator.ofFloat(0F, 1F);
 		anim.addUpdateListener(animation -> updateAlpha((ValueAnimator) animation));
-		anim.addListener(new SimpleAnimatorListener(){
+		anim.addListener(new AnimatorListenerAdapter(){
 			@Override
 			public void onAnimationStart(Animator animation) {
 				// Each view becomes visible at alpha 0 when the animation starts, so nothing shows

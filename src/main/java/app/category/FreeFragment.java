@@ -52,7 +52,7 @@ import com.ixtafen.util.MediaSaver;
 import com.ixtafen.util.PermissionsUtil;
 
 import promo.PromoHelper;
-import lang.Unit;
+import kotlin.Unit;
 
 import executor.TaskExecutor;
 
@@ -67,9 +67,9 @@ import repository.GroupRepository;
 import repository.PictureRepository;
 import repository.WorkRepository;
 
-import listener.CloudWork;
-import listener.DialogActionListener;
-import listener.RewardListener;
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
+import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
 
 import preference.Prefs;
 import preference.PreferenceHelper;
@@ -90,7 +90,7 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FreeFragment extends Fragment implements DialogActionListener, RewardListener {
+public class FreeFragment extends Fragment implements OnDialogButtonClickListener, OnTaskFinishListener {
     private RecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
     private PictureAdapter adapter;
@@ -266,8 +266,8 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
         }
     }
 
-    private static Unit submitFreeList(ArrayList<Long[]> list, CloudWork work) {
-        work.startDownload(list);
+    private static Unit submitFreeList(ArrayList<Long[]> list, OnAddTaskListener work) {
+        work.onAddDownloadTask(list);
         return null;
     }
 
@@ -788,7 +788,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
         videoSaved = false;
         // An existing video in the cache is reused by going straight to the save step, action 26.
         if (file.exists()) {
-            onActionSelected(26);
+            onDialogButtonClick(26);
         } else {
             VideoProgressDialog.Builder dialog = new VideoProgressDialog.Builder(getContext());
             dialog.setListener(this);
@@ -879,7 +879,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
     }
 
     @Override
-    public void onItemChanged(long groupId, boolean forWork) {
+    public void onTaskFinish(long groupId, boolean forWork) {
         // Work changes are ignored. Only a matching picture entry is reloaded.
         if (forWork) {
             return;
@@ -901,7 +901,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
      * 1 is missing.
      */
     @Override
-    public boolean onActionSelected(int type) {
+    public boolean onDialogButtonClick(int type) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return true;

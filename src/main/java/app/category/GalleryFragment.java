@@ -44,8 +44,8 @@ import com.ixtafen.util.PermissionsUtil;
 import executor.TaskExecutor;
 import imageloader.ImageLoader;
 import app.image.load.CachedBitmapTask;
-import listener.ActionListener;
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import model.Artwork;
 import model.Gallery;
 import model.Picture;
@@ -63,7 +63,7 @@ import java.util.Vector;
  * Shows saved artworks as a list led by an empty spacer row. Tapping a thumbnail zooms a full
  * preview out of the thumbnail's place, and the preview offers delete, download and share.
  */
-public class GalleryFragment extends BaseFragment2 implements View.OnClickListener, DialogActionListener, ActionListener {
+public class GalleryFragment extends BaseFragment2 implements View.OnClickListener, OnDialogButtonClickListener, OnUpdateGalleryListener {
     private RecyclerView recyclerView;
     private View noStitchView;
 
@@ -166,7 +166,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public boolean onAction(int what) {
+    public boolean onDialogButtonClick(int what) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return false;
@@ -392,7 +392,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void addItem(long itemId) {
+    public void onUpdateGallery(long itemId) {
         Gallery loadedItem = new GalleryRepository().load(itemId);
         if (loadedItem != null) {
             // The first insert into an empty list swaps the empty view for the list.
@@ -490,7 +490,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
 
         // An existing cached video is reused without rendering again.
         if (mp4Path.exists()) {
-            onAction(26);
+            onDialogButtonClick(26);
         } else {
             FullscreenDialog.VideoProgressDialog dlg = new FullscreenDialog.VideoProgressDialog(getContext());
             dlg.setListener(this);

@@ -38,7 +38,7 @@ import com.ixtafen.util.MainHandler;
 
 import b3.PromoHelper;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import executor.TaskExecutor;
 
@@ -70,7 +70,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
      * Always returns null. It exists so the daily dialog can be shown from a lambda posted to the
      * main handler.
      */
-    private static x_2 showDailyRewardDialog(MainActivity activity) {
+    private static Unit showDailyRewardDialog(MainActivity activity) {
         new DailyRewardDialog(activity).show();
         return null;
     }

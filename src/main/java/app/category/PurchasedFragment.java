@@ -32,7 +32,7 @@ import java.util.List;
 
 import state.AppState;
 import repository.GroupRepository;
-import support.CloudWork;
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 import model.Category;
 
 /**
@@ -196,7 +196,7 @@ public class PurchasedFragment extends BaseFragment2 {
 					final long purchaseId = Long.parseLong(path.substring(5));
 					final long productId = category.getGroupId();
 					AppSettings.getDataChangeNotifier().post(true, given -> {
-						((CloudWork) given).unlock(purchaseId, productId);
+						((OnAddTaskListener) given).onAddDownloadTask(purchaseId, productId);
 						return null;
 					});
 				}

@@ -54,12 +54,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 import entity.Artwork;
 import entity.ExportItem;
 
-public class WorksFragment extends BaseFragment2 implements DialogActionListener {
+public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickListener {
     private View emptyView;
 
     private List works;
@@ -178,7 +178,7 @@ public class WorksFragment extends BaseFragment2 implements DialogActionListener
         videoExported = false;
         if (mp4.exists()) {
             // the video was made before: go on as after a finished export
-            onMenuItemClick(26);
+            onDialogButtonClick(26);
         } else {
             // The dialog is both the exporter's progress listener and a source of menu codes for
             // this fragment, so it must be wired before rendering starts.
@@ -694,7 +694,7 @@ public class WorksFragment extends BaseFragment2 implements DialogActionListener
      * running export, and 28 reports that generation failed.
      */
     @Override
-    public boolean onMenuItemClick(int msg) {
+    public boolean onDialogButtonClick(int msg) {
         final MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return false;

@@ -47,7 +47,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import configvalue.ConfigValue;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import database.DbHelper;
 
@@ -76,19 +76,19 @@ public class CrossStitchApp extends Application {
     /**
      * Ignores its arguments and sets the first date to the current day each time it is invoked.
      */
-    private static x_2 recordVersion(Integer oldVersion, String now) {
+    private static Unit recordVersion(Integer oldVersion, String now) {
         AppSettings.getFirstDate().set(AppSettings.getCurrentDay());
         return null;
     }
 
-    private static x_2 ignoreResult(Integer installed, Integer installTime) {
+    private static Unit ignoreResult(Integer installed, Integer installTime) {
         return null;
     }
 
     /**
      * Exits the process when the launch action is SHOW_POLICY; every other action is ignored.
      */
-    private static x_2 handlePolicyAction(AppCompatActivity activity, LaunchAction action) {
+    private static Unit handlePolicyAction(AppCompatActivity activity, LaunchAction action) {
         if (com.ixtafen.sdkx.LaunchAction.SHOW_POLICY == action) {
             System.exit(0);
         }
@@ -264,7 +264,7 @@ public class CrossStitchApp extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver((LifecycleEventObserver) this::onAppLifecycleChanged);
     }
 
-    private x_2 initAds(Boolean loadOnlyRewardAd, String initStage) {
+    private Unit initAds(Boolean loadOnlyRewardAd, String initStage) {
         AppConfig.init(this, loadOnlyRewardAd, initStage, false, CrossStitchApp::recordVersion, CrossStitchApp::ignoreResult);
         return null;
     }

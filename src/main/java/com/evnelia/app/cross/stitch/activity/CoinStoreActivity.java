@@ -20,14 +20,14 @@ import com.ixtafen.billing.BillingManager;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.util.AppConfig;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import callback.CoinStoreCallback;
+import com.evnelia.app.cross.stitch.interf.GiftTimerListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
 
-public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelper.PurchaseListener, CoinStoreCallback {
+public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelper.PurchaseListener, GiftTimerListener {
     private CoinPurchaseHelper coinStoreHelper;
     private TextView giftTimerView;
     private View giftView;
@@ -172,7 +172,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
     protected void onStart() {
         super.onStart();
         // The countdown runs only between onStart and onStop, while the store is visible.
-        GiftConfig.INSTANCE.startCountdown(this);
+        GiftConfig.INSTANCE.observeCountdown(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
     }
 
     @Override
-    public void showGifts() {
+    public void onShowGift() {
         // Entry j goes into ids[j]. There are at most six entries, one per gift kind, which
         // matches the six slots.
         int[] ids = new int[]{
@@ -260,7 +260,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
     }
 
     @Override
-    public void hideGift() {
+    public void onHideGift() {
         // The parent's top padding becomes 12dp when the gift is hidden, and onVipActivated does
         // the same.
         View content = (View) giftView.getParent();
@@ -269,7 +269,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
     }
 
     @Override
-    public void showGiftTimer(String formatTime) {
+    public void onUpdateTime(String formatTime) {
         // Ticks are ignored while the gift panel is hidden. The timer view appears on the first
         // tick after the panel is shown.
         if (giftView.getVisibility() == View.VISIBLE) {

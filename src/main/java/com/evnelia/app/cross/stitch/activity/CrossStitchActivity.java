@@ -74,7 +74,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.bitflags.LongFlags;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import e1.AdEventListener;
 import e2.ImageCache;
@@ -90,11 +90,11 @@ import repository.GroupRepository;
 import repository.PictureRepository;
 import repository.WorkRepository;
 
-import v0.ActionListener;
+import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
 import v0.ColorSelectListener;
-import v0.DialogActionListener;
-import v0.RewardListener;
-import v0.SimpleAnimatorListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
+import com.evnelia.app.cross.stitch.interf.SidebarStateListener;
+import android.animation.AnimatorListenerAdapter;
 
 import w0.Artwork;
 import w0.Category;
@@ -108,8 +108,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CrossStitchActivity extends AdLifecycleActivity implements View.OnClickListener, CrossStitchView.CrossStitchListener,
-        ColorSelectListener, DialogActionListener, CoinPurchaseHelper.PurchaseListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, AdvBgView.VisibilityListener,
-        TipFrameLayout.TipListener, AdEventListener, Handler.Callback, RewardListener {
+        ColorSelectListener, OnDialogButtonClickListener, CoinPurchaseHelper.PurchaseListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, AdvBgView.VisibilityListener,
+        TipFrameLayout.TipListener, AdEventListener, Handler.Callback, SidebarStateListener {
     private AdvBgView adView;
     private int[] colorValues;
     private int dialogType;
@@ -226,7 +226,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // The panel first slides down by its own height over 150 ms.
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, measuredHeight);
         animator.addUpdateListener(listener);
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator2) {
                 CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().get());
@@ -458,7 +458,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * lock and restarts the turntable hint whether or not the video paid out. It always returns
      * null.
      */
-    private x_2 onTurntableRewardResult(Boolean granted) {
+    private Unit onTurntableRewardResult(Boolean granted) {
         busy = false;
         turntableView.setActivated(false);
         updateTurntableHint();
@@ -498,7 +498,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         return null;
     }
 
-    private x_2 onShieldRewardResult(Boolean granted) {
+    private Unit onShieldRewardResult(Boolean granted) {
         busy = false;
         turntableView.setActivated(false);
         updateTurntableHint();
@@ -865,8 +865,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         uiHandler.sendEmptyMessage(6);
     }
 
-    private static x_2 notifySaved(long id, ActionListener listener) {
-        listener.onItemAdded(id);
+    private static Unit notifySaved(long id, OnUpdateGalleryListener listener) {
+        listener.onUpdateGallery(id);
         return null;
     }
 
@@ -898,8 +898,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             gallery.setPictureId(this.pictureRecord.getPictureId());
             gallery.setPath(file2.getAbsolutePath());
             long insert = repository.insert(gallery);
-            AppSettings.getGalleryListeners().dispatch(true, given0 -> {
-                return notifySaved(insert, (ActionListener) given0);
+            AppSettings.getDayChangeNotifier().dispatch(true, given0 -> {
+                return notifySaved(insert, (OnUpdateGalleryListener) given0);
             });
         }
         // Code 21 leads to the finish reward via message 22. Code 20 saves without it.
@@ -961,7 +961,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         };
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, j_2.k.o(this));
         animator.addUpdateListener(listener);
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 controlView.setTranslationY(0.0f);
@@ -1039,7 +1039,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         });
         ofFloat2.setDuration(350L);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.addListener(new SimpleAnimatorListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             private void removeView(ImageView view) {
                 ((FrameLayout) CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).removeView(view);
             }
@@ -1078,7 +1078,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         frameLayout.addView(lottieAnimationView);
         lottieAnimationView.setTranslationY(((tipVisibleRect.height() / 2) + ((View) this.crossStitchView.getParent()).getTop()) - (frameLayout.getHeight() / 2));
         lottieAnimationView.setAnimation("lottie/unpick_a.json");
-        lottieAnimationView.d(new SimpleAnimatorListener() {
+        lottieAnimationView.d(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 frameLayout.removeView(lottieAnimationView);
@@ -1192,7 +1192,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         float bottom = -view.getBottom();
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(view, "translationY", show ? bottom : 0.0f, show ? 0.0f : bottom);
         slideAnim.setInterpolator(new DecelerateInterpolator());
-        slideAnim.addListener(new SimpleAnimatorListener() {
+        slideAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
@@ -1297,13 +1297,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public boolean onTapConfirm() {
+    public boolean readyShowVideo() {
         cancelPendingInterstitial();
         return true;
     }
 
     @Override
-    public boolean canShowInterstitial() {
+    public boolean hasVideoBar() {
         com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
         if (!s1.g() && !s1.f()) {
             Artwork artwork = this.currentWork;
@@ -1436,7 +1436,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onVideoBarCollapse() {
         scheduleInterstitial();
     }
 
@@ -1445,7 +1445,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onVideoRewardCoins(int amount) {
+    public void onReward(int amount) {
         Item.COIN.gain(GainLocation.VIDEO_GET, amount);
         scheduleInterstitial();
         new CoinsCloseDialog.CoinsCloseBuilder(this).setCoins(amount).showDialog();
@@ -1569,7 +1569,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                         public void onGlobalLayout() {
                             ObjectAnimator animator = ObjectAnimator.ofFloat(controlView, "translationY", controlView.getHeight(), 0.0f);
                             animator.setInterpolator(new DecelerateInterpolator(2.0f));
-                            animator.addListener(new SimpleAnimatorListener() {
+                            animator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     busy = false;
@@ -1715,7 +1715,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * to a remaining color.
      */
     @Override
-    public boolean onMenuAction(int i) {
+    public boolean onDialogButtonClick(int i) {
         scheduleInterstitial();
         if (i == 36) {
             addSendFlag(64, false);
@@ -1858,7 +1858,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onDefaultAction() {
+    public void onVideoBarExpand() {
     }
 
     @Override
@@ -2189,7 +2189,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void setWatchAdCoins(View watchAdView, int coins) {
+    public void onUpdateVideoBarContent(View watchAdView, int coins) {
         ((TextView) watchAdView.findViewById(com.creative.cross.stitch.relaxing.game.R.id.watch_ad_coins)).setText("+" + coins);
     }
 

@@ -65,9 +65,10 @@ import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import repository.PictureRepository;
 import repository.WorkRepository;
-import listener.CoinsCallback;
-import listener.DialogActionListener;
-import listener.SimpleAnimatorListener;
+import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
+import android.animation.AnimatorListenerAdapter;
 import model.Artwork;
 import model.Category;
 import model.CloudImageRef;
@@ -92,7 +93,7 @@ import org.json.JSONObject;
  */
 public class GroupActivity
         extends BaseActivity
-        implements View.OnClickListener, DialogActionListener, CoinPurchaseHelper.PurchaseListener, CoinsCallback {
+        implements View.OnClickListener, OnDialogButtonClickListener, CoinPurchaseHelper.PurchaseListener, OnTaskFinishListener {
 
     private RecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
@@ -141,7 +142,7 @@ public class GroupActivity
         // Slides the footer down by its own height, then removes it from layout when the animation
         // ends.
         ObjectAnimator animator = ObjectAnimator.ofFloat(footerView, "translationY", 0, footerView.getHeight());
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 footerView.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public class GroupActivity
             // Uploading and the state-change registration happen only when at least one pair was
             // collected.
             AppSettings.getDataChangeNotifier().fetch(true, workData -> {
-                workData.upload(localPictures);
+                ((OnAddTaskListener) workData).onAddDownloadTask(localPictures);
                 return null;
             });
             AppSettings.getStateChangeNotifier().register(this);
@@ -361,7 +362,7 @@ public class GroupActivity
         videoSaved = false;
         // An existing video is not rendered again; it goes straight to the save action.
         if (videoFile.exists()) {
-            onMenuAction(26);
+            onDialogButtonClick(26);
         } else {
             ExportDialog.Builder builder = new ExportDialog.Builder(this);
             builder.setListener(this);
@@ -509,7 +510,7 @@ public class GroupActivity
     }
 
     /**
-     * Reloads every matching entry, whereas onPictureUpdated stops at the first match and ignores
+     * Reloads every matching entry, whereas onTaskFinish stops at the first match and ignores
      * unlocked updates.
      */
     public void refreshPicture(long pictureId) {
@@ -523,7 +524,7 @@ public class GroupActivity
     }
 
     @Override
-    public void onPictureUpdated(long pictureId, boolean unlocked) {
+    public void onTaskFinish(long pictureId, boolean unlocked) {
         if (!unlocked) {
             ExportItem item;
             for (int i = 0; i < pictures.size(); i++) {
@@ -662,7 +663,7 @@ public class GroupActivity
     }
 
     @Override
-    public boolean onMenuAction(int actionId) {
+    public boolean onDialogButtonClick(int actionId) {
         Artwork work;
         ExportItem item;
         String path;

@@ -49,12 +49,12 @@ import java.util.Set;
 import executor.TaskExecutor;
 import gpufilter.GpuFilterFactory;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import model.ExportItem;
 import repository.PictureRepository;
 
 public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView.ScaleListener,
-        View.OnClickListener, SeekBar.OnSeekBarChangeListener, DialogActionListener, CoinPurchaseHelper.PurchaseListener {
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener, OnDialogButtonClickListener, CoinPurchaseHelper.PurchaseListener {
     private int lastStitchProgress = 10;
     private float dither = 0f;
     private int filterType = 1;
@@ -201,7 +201,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
     }
 
     @Override
-    public boolean onPurchaseOption(int id) {
+    public boolean onDialogButtonClick(int id) {
         switch (id){
             case 2:
             {

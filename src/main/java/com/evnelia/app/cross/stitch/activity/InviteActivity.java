@@ -34,11 +34,11 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import model.InviteLink;
 import repository.InviteLinkRepository;
 
-public class InviteActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnClickListener, DialogInterface.OnKeyListener, DialogActionListener, AuthManager.AuthListener {
+public class InviteActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnClickListener, DialogInterface.OnKeyListener, OnDialogButtonClickListener, AuthManager.AuthListener {
 
     /**
      * Set back to false at the start of each animateToShare run so the swap to the share layout
@@ -133,7 +133,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
      * Type 12 starts Facebook login and 13 Google login. Any other type closes the screen.
      */
     @Override
-    public boolean onAdOption(int type) {
+    public boolean onDialogButtonClick(int type) {
         if (type == 12 || type == 13) {
             adHelper = new AuthManager(this);
             adHelper.setListener(this);

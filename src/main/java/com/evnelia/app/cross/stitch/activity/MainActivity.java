@@ -73,11 +73,11 @@ import com.ixtafen.util.PermissionsUtil;
 import com.ixtafen.util.ShareHelper;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import executor.TaskExecutor;
-import listener.CloudWork;
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import prefs.PreferenceHelper;
 import product.ProductIds;
 import repository.GroupRepository;
@@ -90,8 +90,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class MainActivity extends BaseActivity implements LeftMenuFragment.Navigator, BaseFragment2.ToolbarHost,
-        DialogActionListener, AuthManager.AuthListener, TipHomeLayout.TutorialListener, BillingListener,
-        PurchaseStateCallback, CoinPurchaseHelper.PurchaseListener, CloudWork, Handler.Callback {
+        OnDialogButtonClickListener, AuthManager.AuthListener, TipHomeLayout.TutorialListener, BillingListener,
+        PurchaseStateCallback, CoinPurchaseHelper.PurchaseListener, OnAddTaskListener, Handler.Callback {
 
     /**
      * Message ids routed in handleMessage. They only need to differ from each other.
@@ -134,20 +134,20 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         pendingFlags |= FLAG_TUTORIAL_PENDING;
     }
 
-    private x_2 showCoinReward(int coins) {
+    private Unit showCoinReward(int coins) {
         new CoinsDialog.CoinsBuilder(this)
                 .setCoins(coins)
                 .showDialog();
         return null;
     }
 
-    private x_2 resetDrawerFragment() {
+    private Unit resetDrawerFragment() {
         drawerFragment.updateCoins();
 
         return null;
     }
 
-    private x_2 onPolicyAccepted() {
+    private Unit onPolicyAccepted() {
         AppSettings.getRecordState().setFlag(2048L);
         EwEventSDK.getProperties().setUserProperty(this, "policy", "true");
         showStartupDialogs();
@@ -177,12 +177,12 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         EwEventSDK.getEvents().logEvent(this, "revenue", map);
     }
 
-    private x_2 onDailyBonusReady() {
+    private Unit onDailyBonusReady() {
         showDailyBonus();
         return null;
     }
 
-    private x_2 onRewardVideoResult(Boolean complete) {
+    private Unit onRewardVideoResult(Boolean complete) {
         if (complete) {
             // Moving the sign date back to yesterday makes the bonus due again today, e.g. day 100
             // stores 99. The gap is then exactly 1, so the interruption dialog at the skipped-day
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         return null;
     }
 
-    private x_2 showInviteFailedDialog() {
+    private Unit showInviteFailedDialog() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.invite_failed_title)
                 .setMessage(R.string.invite_failed_msg)
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
      * A null limit state clears the pending flag without a dialog. True shows the gift and clears
      * it. False leaves the flag set, so onResume checks again on the next resume.
      */
-    private x_2 showPendingPurchaseDialog() {
+    private Unit showPendingPurchaseDialog() {
         Boolean isActive = GiftConfig.INSTANCE.getLimitActive();
         if (isActive == null) {
             AppSettings.getRecordState().clearFlag(2L);
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public void applyPendingSyncs(ArrayList tasks) {
+    public void onAddDownloadTask(ArrayList tasks) {
         // Each entry must be a Long array of at least two elements. Elements 0 and 1 are passed to
         // requestWork in that order.
         for (Long[] info : (ArrayList<Long[]>) tasks) {
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public void onCoinsUpdated(long wCount, long lCount) {
+    public void onAddDownloadTask(long wCount, long lCount) {
         dataHelper.requestWork(wCount, lCount);
     }
 
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public boolean onMenuItemSelected(int menuId) {
+    public boolean onDialogButtonClick(int menuId) {
         switch (menuId) {
             // Case 0 leaves the switch and falls through to the login dialog below.
             case 0:

@@ -58,7 +58,7 @@ import repository.WorkRepository;
 import repository.PictureRepository;
 import repository.GalleryRepository;
 
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 import model.Artwork;
 import model.ExportItem;
@@ -70,7 +70,7 @@ import model.WorkData;
  * option to remove the watermark and a coin reward after sharing. Delayed and upload results go
  * through handleMessage on the main thread.
  */
-public class ShareActivity extends BaseActivity implements View.OnClickListener, DialogActionListener, Handler.Callback, AdLoadListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener, OnDialogButtonClickListener, Handler.Callback, AdLoadListener {
     /**
      * Message codes for handleMessage. They only need to be distinct.
      */
@@ -80,7 +80,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     private static final int WHAT_UPLOAD_SUCCESS = 649;
 
     /**
-     * Action codes for handleAction. The dialogs created here report through it, and the share
+     * Action codes for onDialogButtonClick. The dialogs created here report through it, and the share
      * paths also call it directly.
      */
     private static final int ACTION_SHARE_IMAGE = 24;
@@ -418,7 +418,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public boolean handleAction(int action) {
+    public boolean onDialogButtonClick(int action) {
         switch (action) {
             case ACTION_SHARE_IMAGE: {
                 Map<String, Object> param = new HashMap<>();
@@ -509,10 +509,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     }
                     videoExporter.setOutputPath(videoPath);
                     dialog.show();
-                    // The progress dialog reports back through handleAction.
+                    // The progress dialog reports back through onDialogButtonClick.
                     videoExporter.start(shareBitmap);
                 } else {
-                    handleAction(ACTION_VIDEO_READY);
+                    onDialogButtonClick(ACTION_VIDEO_READY);
                 }
                 break;
             }
@@ -616,7 +616,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 if (hasArtwork && PatternVideoExporter.isSupported(this)) {
                     showShareChooser();
                 } else {
-                    handleAction(ACTION_SHARE_IMAGE);
+                    onDialogButtonClick(ACTION_SHARE_IMAGE);
                 }
                 break;
         }

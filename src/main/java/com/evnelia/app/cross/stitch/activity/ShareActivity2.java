@@ -36,7 +36,7 @@ import com.evnelia.app.cross.stitch.g.PictureDao;
 import com.evnelia.app.cross.stitch.g.WorkRepository;
 import com.evnelia.app.cross.stitch.h.VideoRecorder;
 import com.evnelia.app.cross.stitch.h.UserManager;
-import com.evnelia.app.cross.stitch.j.DialogButtonListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.k.CoverRecord;
 import com.evnelia.app.cross.stitch.k.ShareRecord;
 import com.evnelia.app.cross.stitch.k.Picture;
@@ -61,7 +61,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public class ShareActivity2 extends BaseActivity implements View.OnClickListener, DialogButtonListener {
+public class ShareActivity2 extends BaseActivity implements View.OnClickListener, OnDialogButtonClickListener {
     private static final String TAG = "ShareActivity";
     /**
      * curState holds one of the STATE_ values; the other constants are Handler message codes.

@@ -49,7 +49,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import entity.Category;
 import entity.CloudImageRef;
@@ -594,7 +594,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
      * isSuccess is unboxed, so it must not be null. On success the ad takes the place of the
      * timeout and sets LAUNCH_FLAG_TARGET_MAIN itself.
      */
-    private x_2 onSplashAdResult(Boolean isSuccess) {
+    private Unit onSplashAdResult(Boolean isSuccess) {
         if (isSuccess) {
             launchGate.removeFlags(LAUNCH_FLAG_COLD_LAUNCH);
             launchGate.addFlags(LAUNCH_FLAG_TARGET_MAIN);
@@ -669,7 +669,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                     MainHandler.runOnMain(this::checkReady);
                 }
 
-                private x_2 checkReady() {
+                private Unit checkReady() {
                     SplashActivity.this.tryGoToMain();
                     return null;
                 }

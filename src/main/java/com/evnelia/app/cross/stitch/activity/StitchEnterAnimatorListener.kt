@@ -6,13 +6,13 @@ import android.widget.FrameLayout
 import com.creative.cross.stitch.relaxing.game.R
 import com.evnelia.app.cross.stitch.dialog.TutorialDialog
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
-import listener.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Runs around the enter animation: shows the control view at the start and, at the end, unblocks
  * input and decides between the tutorial and the interstitial.
  */
-class StitchEnterAnimatorListener(private val activity: StitchActivity) : SimpleAnimatorListener() {
+class StitchEnterAnimatorListener(private val activity: StitchActivity) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
         activity.controlView.visibility = View.VISIBLE
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.creative.cross.stitch.relaxing.game.R
 import kotlin.jvm.internal.Ref
-import listener.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Fades an overlay image in, refreshes a color in the list, then removes the image from the root
@@ -16,7 +16,7 @@ class StitchImageFadeListener(
     private val imageView: ImageView,
     private val activity: StitchActivity,
     private val ref: Ref.IntRef,
-) : SimpleAnimatorListener() {
+) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
         imageView.visibility = View.VISIBLE
         // Alpha starts at 0, so making the view visible does not flash it at full opacity before

@@ -3,7 +3,7 @@ package com.evnelia.app.cross.stitch.activity
 import android.animation.Animator
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
-import listener.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Removes the Lottie view from its layout when the animator ends, so finished views do not pile
@@ -12,7 +12,7 @@ import listener.SimpleAnimatorListener
 class StitchLottieRemoveListener(
     private val layout: FrameLayout,
     private val view: LottieAnimationView,
-) : SimpleAnimatorListener() {
+) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         layout.removeView(view)
     }

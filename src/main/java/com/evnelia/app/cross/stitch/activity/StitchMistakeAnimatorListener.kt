@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.activity
 
 import android.animation.Animator
 import android.view.View
-import listener.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Shows or hides a view by animation. When the view is mistakeText, the end also updates the
@@ -12,7 +12,7 @@ class StitchMistakeAnimatorListener(
     private val view: View,
     private val show: Boolean,
     private val activity: StitchActivity,
-) : SimpleAnimatorListener() {
+) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
         // Made visible at the start for both directions, so a fade-out is visible while it plays.
         view.visibility = View.VISIBLE

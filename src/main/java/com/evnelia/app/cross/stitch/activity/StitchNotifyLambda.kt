@@ -1,12 +1,12 @@
 package com.evnelia.app.cross.stitch.activity
 
-import listener.ActionListener
+import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener
 
 /**
- * Passes the fixed gid to each ActionListener this is applied to.
+ * Passes the fixed gid to each OnUpdateGalleryListener this is applied to.
  */
-class StitchNotifyLambda(private val gid: Long) : (ActionListener) -> Unit {
-    override fun invoke(notifyListeners: ActionListener) {
-        notifyListeners.onNotified(gid)
+class StitchNotifyLambda(private val gid: Long) : (OnUpdateGalleryListener) -> Unit {
+    override fun invoke(notifyListeners: OnUpdateGalleryListener) {
+        notifyListeners.onUpdateGallery(gid)
     }
 }

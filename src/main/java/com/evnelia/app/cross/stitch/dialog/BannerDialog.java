@@ -12,6 +12,7 @@ import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.GameSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Builder for one of five promo banners chosen by setBannerType. The positive button maps the type
@@ -21,7 +22,7 @@ public class BannerDialog extends AlertDialog.Builder implements View.OnClickLis
     private Context context;
     private ImageView banner;
     private TextView bannerText , positiveButton, msg;
-    private ActionDialog.DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private AlertDialog dialog;
     private int bannerType;
 
@@ -78,7 +79,7 @@ public class BannerDialog extends AlertDialog.Builder implements View.OnClickLis
         }
     }
 
-    public void setListener(ActionDialog.DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -88,15 +89,15 @@ public class BannerDialog extends AlertDialog.Builder implements View.OnClickLis
         // including cancel.
         if (v.getId() == R.id.positive && listener != null){
             if (bannerType == 510){
-                this.listener.onAction(0);
+                this.listener.onDialogButtonClick(0);
             }else if (bannerType == 710){
-                this.listener.onAction(1);
+                this.listener.onDialogButtonClick(1);
             }else if (bannerType == 488){
-                this.listener.onAction(30);
+                this.listener.onDialogButtonClick(30);
             }else if (bannerType == 161){
-                this.listener.onAction(23);
+                this.listener.onDialogButtonClick(23);
             }else if (bannerType == 487){
-                this.listener.onAction(17);
+                this.listener.onDialogButtonClick(17);
             }
         }
         // Requires this class's show() to have run, since dialog is assigned only there.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Save-or-share choice. button_1 sends 24, button_2 sends 25, and cancel sends nothing; every
@@ -15,7 +16,7 @@ import com.creative.cross.stitch.relaxing.game.R;
  */
 public class ChooseDialog implements View.OnClickListener {
     private TextView titleText;
-    private ActionDialog.DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private Context context;
     private Dialog dialog;
 
@@ -39,7 +40,7 @@ public class ChooseDialog implements View.OnClickListener {
                         , ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setListener(ActionDialog.DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -60,10 +61,10 @@ public class ChooseDialog implements View.OnClickListener {
         if (listener != null) {
             switch (view.getId()) {
                 case com.ironsource.sdk.mediation.R.id.button_1:
-                    listener.onAction(24);
+                    listener.onDialogButtonClick(24);
                     break;
                 case com.ironsource.sdk.mediation.R.id.button_2:
-                    listener.onAction(25);
+                    listener.onDialogButtonClick(25);
                     break;
             }
         }

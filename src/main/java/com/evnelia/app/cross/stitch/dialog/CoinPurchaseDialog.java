@@ -24,13 +24,13 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import listener.CoinStoreCallback;
+import com.evnelia.app.cross.stitch.interf.GiftTimerListener;
 
 /**
  * Builds the coin store dialog. It registers itself as the gift callback while building and
  * unregisters when the dialog is dismissed.
  */
-public class CoinPurchaseDialog extends AlertDialog.Builder implements CoinStoreCallback {
+public class CoinPurchaseDialog extends AlertDialog.Builder implements GiftTimerListener {
     private Context context;
     private View giftView;
     private TextView giftTimerView;
@@ -49,9 +49,9 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements CoinStore
         View content = inflater.inflate(R.layout.dialog_coins_store, null);
         giftView = content.findViewById(R.id.gift);
         giftTimerView = content.findViewById(R.id.gift_timer);
-        // Paired with removeCallback in onDismissed. The callback stays registered from build time
+        // Paired with cancelCountdown in onDismissed. The callback stays registered from build time
         // until the dialog is dismissed.
-        GiftConfig.INSTANCE.setCallback(this);
+        GiftConfig.INSTANCE.observeCountdown(this);
 
         EwEventSDK.getInstance().logEvent(getContext(), "pay_btnshow");
         Commodity_COINS[] itemData = storeHelper.getCoinItems();
@@ -133,19 +133,19 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements CoinStore
     }
 
     private static void onDismissed(DialogInterface dialog2) {
-        GiftConfig.INSTANCE.removeCallback();
+        GiftConfig.INSTANCE.cancelCountdown();
     }
 
     @Override
-    public void hideGift() {
+    public void onHideGift() {
         // giftView itself has the id gift, and findViewById checks the view itself first, so this
         // hides the whole gift panel.
         giftView.findViewById(R.id.gift).setVisibility(View.GONE);
     }
 
     @Override
-    public void updateGiftTimer(String fullTime) {
-        // The timer is updated only while the gift panel is visible, which happens once fillGifts
+    public void onUpdateTime(String fullTime) {
+        // The timer is updated only while the gift panel is visible, which happens once onShowGift
         // has run.
         if (giftView.getVisibility() == View.VISIBLE) {
             if (giftTimerView.getVisibility() != View.VISIBLE)
@@ -155,7 +155,7 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements CoinStore
     }
 
     @Override
-    public void fillGifts() {
+    public void onShowGift() {
         // Six slots match the six gift kinds below, so at most six gifts are added and giftIds[i]
         // never overflows.
         int[] giftIds = {R.id.gift_1, R.id.gift_2, R.id.gift_3, R.id.gift_4, R.id.gift_5, R.id.gift_6};

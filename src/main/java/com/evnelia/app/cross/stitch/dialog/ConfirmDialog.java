@@ -22,9 +22,9 @@ import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.util.MainHandler;
 
-import common.Unit;
+import kotlin.Unit;
 import ads.AdListener3;
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Shown when the daily sign-in streak breaks. It offers to keep the streak for 100 coins or for a
@@ -33,7 +33,7 @@ import listener.DialogActionListener;
 public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickListener, AdListener3 {
 
     private AlertDialog dialog;
-    private DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private View adView;
 
     public ConfirmDialog(Context context) {
@@ -93,7 +93,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickLi
         return null;
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -116,21 +116,21 @@ public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickLi
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.add_coins:
-                    listener.onAction(7);
+                    listener.onDialogButtonClick(7);
                     EventHelper.logPurchaseDisplay("DailyInterruptionDialog", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
                     break;
                 case R.id.positive:
-                    listener.onAction(38);
+                    listener.onDialogButtonClick(38);
                     break;
                 case R.id.ad:
-                    // When onAction(37) returns false, the dialog stays open. Every other path
+                    // When onDialogButtonClick(37) returns false, the dialog stays open. Every other path
                     // ends in dismiss, and dismiss also runs when no listener is set.
-                    if (!listener.onAction(37)) {
+                    if (!listener.onDialogButtonClick(37)) {
                         return;
                     }
                     break;
                 case R.id.cancel:
-                    listener.onAction(39);
+                    listener.onDialogButtonClick(39);
                     break;
             }
         }

@@ -21,7 +21,7 @@ import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.ixtafen.util.AppConfig;
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Overlay dialog whose content depends on dialogType: 1 protect, 2 unpick, 3 remove ads, 4 bomb, 5
@@ -40,7 +40,7 @@ public class CrossStitchDialog extends CustomDialogView implements OnClickListen
     private Context  context;
     private VideoView               videoView;
     private ImageView               imageView;
-    private DialogActionListener    listener;
+    private OnDialogButtonClickListener    listener;
     private int                     unpickNum;
     private int                     dialogType;
     private String                  protectChar;
@@ -207,19 +207,19 @@ public class CrossStitchDialog extends CustomDialogView implements OnClickListen
                 case R.id.positive:
                     switch (dialogType) {
                         case 1:
-                            listener.onAction(5);
+                            listener.onDialogButtonClick(5);
                             break;
                         case 2:
-                            listener.onAction(8);
+                            listener.onDialogButtonClick(8);
                             break;
                         case 3:
-                            listener.onAction(10);
+                            listener.onDialogButtonClick(10);
                             break;
                         case 4:
-                            listener.onAction(40);
+                            listener.onDialogButtonClick(40);
                             break;
                         case 5:
-                            listener.onAction(43);
+                            listener.onDialogButtonClick(43);
                             break;
                     }
                     break;
@@ -227,16 +227,16 @@ public class CrossStitchDialog extends CustomDialogView implements OnClickListen
                 case R.id.free:
                     switch (dialogType) {
                         case 1:
-                            listener.onAction(6);
+                            listener.onDialogButtonClick(6);
                             break;
                         case 2:
-                            listener.onAction(9);
+                            listener.onDialogButtonClick(9);
                             break;
                         case 4:
-                            listener.onAction(41);
+                            listener.onDialogButtonClick(41);
                             break;
                         case 5:
-                            listener.onAction(44);
+                            listener.onDialogButtonClick(44);
                             break;
                     }
                     break;
@@ -245,19 +245,19 @@ public class CrossStitchDialog extends CustomDialogView implements OnClickListen
                 case R.id.ad:
                     switch (dialogType) {
                         case 1:
-                            if (!listener.onAction(4)) return;
+                            if (!listener.onDialogButtonClick(4)) return;
                             break;
                         case 4:
-                            if (!listener.onAction(42)) return;
+                            if (!listener.onDialogButtonClick(42)) return;
                             break;
                         case 5:
-                            if (!listener.onAction(45)) return;
+                            if (!listener.onDialogButtonClick(45)) return;
                             break;
                     }
                     break;
                 // This is the last case, so no break is needed before dismiss().
                 case R.id.add_coins:
-                    listener.onAction(7);
+                    listener.onDialogButtonClick(7);
                     EventHelper.logPurchaseDisplay(dialogTag, EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
             }
         }
@@ -286,7 +286,7 @@ public class CrossStitchDialog extends CustomDialogView implements OnClickListen
         this.dialogType = dialogType;
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 

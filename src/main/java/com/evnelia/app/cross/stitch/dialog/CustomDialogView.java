@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import listener.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Dialog drawn as a full-screen dimmed view inside the given container, rather than as a separate
@@ -61,7 +61,7 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
     @Override
     public void dismiss() {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-        alpha.addListener(new SimpleAnimatorListener() {
+        alpha.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 Iterator iterator = dismissListeners.iterator();
@@ -106,7 +106,7 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
         // before dismiss().
         container.addView(this);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
-        alpha.addListener(new SimpleAnimatorListener() {
+        alpha.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -28,13 +28,13 @@ import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.billing.BillingManager;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import ads.AdListener3;
 
 import state.AppState;
 
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Five-day sign-in dialog. It registers as a reward-ad listener while it is being built and
@@ -45,7 +45,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
 
     private AlertDialog dialog;
     private FragmentActivity activity;
-    private DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private View todayView;
     private View rootView;
 
@@ -203,7 +203,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
      * Only acts after canSign has been cleared below, so it just refreshes the view to the claimed
      * state.
      */
-    private x_2 onVideoResult(Boolean result) {
+    private Unit onVideoResult(Boolean result) {
         if(!canSign) {
             handler.sendEmptyMessage(1);
         }
@@ -243,7 +243,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
         }
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -283,7 +283,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
             case R.id.positive:
                 claimDailyReward();
                 if(listener != null) {
-                    listener.onAction(20);
+                    listener.onDialogButtonClick(20);
                 }
                 break;
             case R.id.cancel:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Dialog in R.style.Dialog whose window hides the status bar and dims what lies behind it by 0.7.
@@ -58,7 +59,7 @@ public class FullscreenDialog extends Dialog {
         private Dialog dialog;
         private TextView title;
         private ProgressBar progressBar;
-        private ActionDialog.DialogActionListener listener;
+        private OnDialogButtonClickListener listener;
 
         public VideoProgressDialog(Context context) {
             this.context = context;
@@ -89,7 +90,7 @@ public class FullscreenDialog extends Dialog {
             return dialog;
         }
 
-        public void setListener(ActionDialog.DialogActionListener listener) {
+        public void setListener(OnDialogButtonClickListener listener) {
             this.listener = listener;
         }
 
@@ -109,7 +110,7 @@ public class FullscreenDialog extends Dialog {
                 public void run() {
                     dialog.dismiss();
                     if (listener != null) {
-                        listener.onAction(26);
+                        listener.onDialogButtonClick(26);
                     }
                 }
             }, 500);
@@ -125,7 +126,7 @@ public class FullscreenDialog extends Dialog {
         public void onError() {
             dialog.dismiss();
             if (listener != null) {
-                listener.onAction(28);
+                listener.onDialogButtonClick(28);
             }
         }
 
@@ -133,7 +134,7 @@ public class FullscreenDialog extends Dialog {
         public void onClick(View view) {
             // The listener hears 27 before the dialog closes.
             if (listener != null) {
-                listener.onAction(27);
+                listener.onDialogButtonClick(27);
             }
             dialog.dismiss();
         }

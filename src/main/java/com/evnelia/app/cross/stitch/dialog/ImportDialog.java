@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.ConsumeLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Import offer. With free imports left it offers a free button; otherwise it shows a coin price of
@@ -20,7 +21,7 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
     private TextView messageText, titleText, priceText , freeButton;
     private View positiveButton;
     private ImageView bannerImage;
-    private ActionDialog.DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private AlertDialog dialog;
 
     public ImportDialog(Context context) {
@@ -75,7 +76,7 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
         }
     }
 
-    public void setListener(ActionDialog.DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -86,10 +87,10 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
             // matches no case and only dismisses.
             switch (v.getId()) {
                 case R.id.positive:
-                    listener.onAction(2);
+                    listener.onDialogButtonClick(2);
                     break;
                 case R.id.free:
-                    listener.onAction(3);
+                    listener.onDialogButtonClick(3);
                     break;
             }
         }

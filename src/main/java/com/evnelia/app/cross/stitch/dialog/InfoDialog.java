@@ -25,11 +25,11 @@ import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.util.MainHandler;
 
-import d6.x_2;
+import kotlin.Unit;
 
 import ads.AdListener3;
 
-import listener.DialogActionListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 import model.Artwork;
 
@@ -56,7 +56,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
     private View divider;
     private View searchTitle;
     private View colorsLayout;
-    private DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
 
     public InfoDialog(Context context) {
         super(context);
@@ -84,7 +84,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
      * Runs on the main thread after a reward video loads. It re-announces the reward with
      * adWatched true and deactivates the receive button.
      */
-    private x_2 onVideoRewardGranted() {
+    private Unit onVideoRewardGranted() {
         grantProgressReward(true);
         contentView.findViewById(R.id.receive).setActivated(false);
         return null;
@@ -287,7 +287,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
         view.setOnClickListener(this);
     }
 
-    public void setListener(DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -317,19 +317,19 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.ball_view_1:
-                    listener.onAction(14);
+                    listener.onDialogButtonClick(14);
                     break;
                 case R.id.ball_view_2:
-                    listener.onAction(15);
+                    listener.onDialogButtonClick(15);
                     break;
                 case R.id.ball_view_3:
-                    listener.onAction(16);
+                    listener.onDialogButtonClick(16);
                     break;
                 case R.id.view:
-                    listener.onAction(47);
+                    listener.onDialogButtonClick(47);
                     break;
                 case R.id.receive:
-                    listener.onAction(46);
+                    listener.onDialogButtonClick(46);
                     break;
             }
         }

@@ -16,6 +16,7 @@ import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.GameSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.google.firebase.auth.FirebaseAuth;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Invitee reward dialog. It shows the invitee coin amount, and the positive button sends action
@@ -23,7 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
  */
 public class InvitedDialog extends AlertDialog.Builder implements View.OnClickListener {
     private AlertDialog dialog;
-    private ActionDialog.DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private TextView inviteMessage;
     private Context context;
 
@@ -70,14 +71,14 @@ public class InvitedDialog extends AlertDialog.Builder implements View.OnClickLi
         inviteMessage.setText(spannableString);
     }
 
-    public void setListener(ActionDialog.DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.positive && listener != null) {
-            listener.onAction(19);
+            listener.onDialogButtonClick(19);
         }
         // Requires this class's show() to have run, since dialog is assigned there.
         dialog.dismiss();

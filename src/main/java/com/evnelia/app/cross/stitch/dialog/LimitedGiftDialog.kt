@@ -7,8 +7,8 @@ import android.text.style.StrikethroughSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import callback.CoinStoreCallback
-import callback.DialogActionListener
+import com.evnelia.app.cross.stitch.interf.GiftTimerListener
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener
 import com.creative.cross.stitch.relaxing.game.R
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.remote.GiftConfig
@@ -18,9 +18,9 @@ import store.ProductIds
 /**
  * Registers itself with GiftConfig for timer updates. Dismissing it cancels the gift countdown.
  */
-class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.OnClickListener, CoinStoreCallback {
+class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.OnClickListener, GiftTimerListener {
     private val timerText: TextView
-    private var listener: DialogActionListener? = null
+    private var listener: OnDialogButtonClickListener? = null
     private var dialog: AlertDialog? = null
 
     init {
@@ -104,27 +104,27 @@ class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.O
         view.findViewById<View>(R.id.buy).setOnClickListener(this)
         view.findViewById<View>(R.id.cancel).setOnClickListener(this)
         setView(view)
-        GiftConfig.addListener(this)
+        GiftConfig.observeCountdown(this)
         setOnDismissListener {
             GiftConfig.cancelCountdown()
         }
     }
 
-    override fun dismissDialog() {
+    override fun onHideGift() {
         dialog?.dismiss()
     }
 
     /**
      * The timer stays hidden until the first update arrives.
      */
-    override fun updateTimer(time: String) {
+    override fun onUpdateTime(time: String) {
         if (timerText.visibility != View.VISIBLE) {
             timerText.visibility = View.VISIBLE
         }
         timerText.text = time
     }
 
-    fun setListener(listener: DialogActionListener) {
+    fun setListener(listener: OnDialogButtonClickListener) {
         this.listener = listener
     }
 
@@ -133,18 +133,18 @@ class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.O
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.buy -> listener?.onAction(21)
-            R.id.cancel -> listener?.onAction(22)
+            R.id.buy -> listener?.onDialogButtonClick(21)
+            R.id.cancel -> listener?.onDialogButtonClick(22)
         }
         dialog?.dismiss()
     }
 
-    override fun preGainRewards() {
+    override fun onShowGift() {
         GiftConfig.preGainRewards()
     }
 
     /**
-     * Stored so dismissDialog and onClick can close it.
+     * Stored so onHideGift and onClick can close it.
      */
     override fun show(): AlertDialog {
         val createdDialog = super.show()

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Sign-in choice with two provider buttons and cancel, sending 12, 13 and 18; every click closes
@@ -14,7 +15,7 @@ import com.creative.cross.stitch.relaxing.game.R;
  */
 public class LoginDialog extends AlertDialog.Builder implements View.OnClickListener {
     private AlertDialog dialog;
-    private ActionDialog.DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
 
     public LoginDialog(Context context) {
         super(context);
@@ -44,7 +45,7 @@ public class LoginDialog extends AlertDialog.Builder implements View.OnClickList
         setView(rootView);
     }
 
-    public void setListener(ActionDialog.DialogActionListener listener) {
+    public void setListener(OnDialogButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -54,13 +55,13 @@ public class LoginDialog extends AlertDialog.Builder implements View.OnClickList
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.facebook:
-                    listener.onAction(12);
+                    listener.onDialogButtonClick(12);
                     break;
                 case R.id.google:
-                    listener.onAction(13);
+                    listener.onDialogButtonClick(13);
                     break;
                 case R.id.cancel:
-                    listener.onAction(18);
+                    listener.onDialogButtonClick(18);
                     break;
             }
         }

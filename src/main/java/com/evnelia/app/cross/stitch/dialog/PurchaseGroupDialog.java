@@ -19,8 +19,8 @@ import com.evnelia.app.cross.stitch.event.EventHelper;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 
-import listener.DialogActionListener;
-import listener.SimpleAnimatorListener;
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Confirms buying a picture group with coins. On purchase it plays a coin animation, counts the
@@ -38,7 +38,7 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
     private TextView priceText;
     private AlertDialog dialog;
     private int mCoinPrice; // 当前需要的金币数量
-    private DialogActionListener listener;
+    private OnDialogButtonClickListener listener;
     private View positiveButton;
 
     public PurchaseGroupDialog(Context context) {
@@ -110,7 +110,7 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
                 }
             }
         });
-        valueAnimator.addListener(new SimpleAnimatorListener() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Relies on dialog having been set by show().
@@ -129,7 +129,7 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
         coverImage.setImageBitmap(bitmap);
     }
 
-    public void setListener(DialogActionListener purchaseListener) {
+    public void setListener(OnDialogButtonClickListener purchaseListener) {
         listener = purchaseListener;
     }
 
@@ -152,14 +152,14 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
             switch (v.getId()) {
                 case R.id.add_coins:
                     EventHelper.logPurchaseDisplay("PurchaseGroupDialog", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
-                    listener.onAction(7);
+                    listener.onDialogButtonClick(7);
                     break;
                 case R.id.positive:
-                    // The listener is dropped so the purchase can't fire twice. When onAction(11)
+                    // The listener is dropped so the purchase can't fire twice. When onDialogButtonClick(11)
                     // returns false, the method returns before dismissing so the coin animation
                     // can play.
                     v.setOnClickListener(null);
-                    if (!listener.onAction(11)) {
+                    if (!listener.onDialogButtonClick(11)) {
                         flyCoinsAway();
                         return;
                     }
@@ -192,7 +192,7 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
         // Listeners are added on every call, so calling this more than once per dialog would stack
         // them.
         coinAnimation.addAnimatorUpdateListener(valueAnimator -> updateCoinCount(originCount, valueAnimator));
-        coinAnimation.addAnimatorListener(new SimpleAnimatorListener() {
+        coinAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 coinAnimation.setVisibility(View.INVISIBLE);

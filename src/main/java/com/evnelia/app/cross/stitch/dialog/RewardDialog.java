@@ -18,7 +18,7 @@ import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.bean.SpinItem;
 import com.evnelia.app.cross.stitch.bean.TurnTableItem;
 
-import listener.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * A full-screen dialog that plays a reward animation. It can't be closed until the animation has
@@ -94,7 +94,7 @@ public class RewardDialog extends Dialog {
 			View v = inflater.inflate(R.layout.dialog_reward, null);
 			messageView = v.findViewById(com.facebook.R.id.text);
 			animationView = v.findViewById(R.id.animation_view);
-			animationView.addAnimatorListener(new SimpleAnimatorListener() {
+			animationView.addAnimatorListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					dialog.setCanceledOnTouchOutside(true);

@@ -18,7 +18,7 @@ import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.util.DebugMenu
 import com.ixtafen.notifier.NotifyListener
 import com.ixtafen.util.AppConfig
-import listener.DialogActionListener
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener
 
 /**
  * Bottom settings sheet. Each toggle writes straight to AppSettings, and the sheet follows
@@ -33,7 +33,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
     private val vibrateSwitch: SwitchCompat
     private val lensSwitch: SwitchCompat
     private val singleSwitch: SwitchCompat
-    private var listener: DialogActionListener? = null
+    private var listener: OnDialogButtonClickListener? = null
 
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_setting, null, false)
@@ -144,19 +144,19 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
         }
     }
 
-    fun setListener(listener: DialogActionListener?) {
+    fun setListener(listener: OnDialogButtonClickListener?) {
         this.listener = listener
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.setting_tutorial -> {
-                listener?.onAction(31)
+                listener?.onDialogButtonClick(31)
                 dismiss()
             }
             R.id.switch_opt -> {
                 AppSettings.recordState.addFlag(65536L)
-                listener?.onAction(32)
+                listener?.onDialogButtonClick(32)
                 dismiss()
             }
             R.id.setting_single -> {

@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.creative.cross.stitch.relaxing.game.R
-import listener.DialogActionListener
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener
 
 /**
  * Builder subclass that keeps the AlertDialog it shows so its own buttons can dismiss it.
  */
 class SkipTutorialDialog(context: Context, isChina: Boolean) : AlertDialog.Builder(context), View.OnClickListener {
-    private var listener: DialogActionListener? = null
+    private var listener: OnDialogButtonClickListener? = null
     private var dialog: AlertDialog? = null
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_skip_tutorial, null, false)
@@ -27,7 +27,7 @@ class SkipTutorialDialog(context: Context, isChina: Boolean) : AlertDialog.Build
         setView(contentView)
     }
 
-    fun setListener(listener: DialogActionListener?) {
+    fun setListener(listener: OnDialogButtonClickListener?) {
         this.listener = listener
     }
 
@@ -37,7 +37,7 @@ class SkipTutorialDialog(context: Context, isChina: Boolean) : AlertDialog.Build
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.skip -> {
-                listener?.onAction(35)
+                listener?.onDialogButtonClick(35)
             }
         }
         dialog?.dismiss()

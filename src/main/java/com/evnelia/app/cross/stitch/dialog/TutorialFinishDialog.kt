@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.creative.cross.stitch.relaxing.game.R
-import listener.DialogActionListener
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener
 
 /**
  * With isEnd true, only confirm is shown. With false, the message changes, confirm offers the new
@@ -17,7 +17,7 @@ class TutorialFinishDialog(
     context: Context,
     isEnd: Boolean = true
 ) : AlertDialog.Builder(context), View.OnClickListener {
-    private var listener: DialogActionListener? = null
+    private var listener: OnDialogButtonClickListener? = null
     private var dialog: AlertDialog? = null
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_tutorial_finish, null, false)
@@ -38,7 +38,7 @@ class TutorialFinishDialog(
         setView(contentView)
     }
 
-    fun setListener(listener: DialogActionListener?) {
+    fun setListener(listener: OnDialogButtonClickListener?) {
         this.listener = listener
     }
 
@@ -48,10 +48,10 @@ class TutorialFinishDialog(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.confirm -> {
-                listener?.onAction(33)
+                listener?.onDialogButtonClick(33)
             }
             R.id.cancel -> {
-                listener?.onAction(34)
+                listener?.onDialogButtonClick(34)
             }
         }
         dialog?.dismiss()

@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.creative.cross.stitch.relaxing.game.R
-import listener.DialogActionListener
+import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener
 
 /**
  * isComplete only changes the cancel link's text.
  */
 class UpgradeOptDialog(context: Context, isComplete: Boolean)
     : AlertDialog.Builder(context), View.OnClickListener {
-    private var listener: DialogActionListener? = null
+    private var listener: OnDialogButtonClickListener? = null
     private var dialog: AlertDialog? = null
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade_opt, null, false)
@@ -28,7 +28,7 @@ class UpgradeOptDialog(context: Context, isComplete: Boolean)
         setView(contentView)
     }
 
-    fun setListener(listener: DialogActionListener?) {
+    fun setListener(listener: OnDialogButtonClickListener?) {
         this.listener = listener
     }
 
@@ -38,7 +38,7 @@ class UpgradeOptDialog(context: Context, isComplete: Boolean)
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.confirm -> {
-                listener?.onAction(36)
+                listener?.onDialogButtonClick(36)
             }
         }
         dialog?.dismiss()

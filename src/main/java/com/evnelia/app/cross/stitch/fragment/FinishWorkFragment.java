@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.activity.TurntableActivity;
-import com.evnelia.app.cross.stitch.interf.ImpAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Completion screen that plays an animation and then fades in its controls.
@@ -41,7 +41,7 @@ public class FinishWorkFragment extends BaseFragment implements View.OnClickList
         };
 
         LottieAnimationView txt = view.findViewById(R.id.animator_view);
-        txt.addAnimatorListener(new ImpAnimatorListener() {
+        txt.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 finishAnimator = true;
@@ -67,7 +67,7 @@ public class FinishWorkFragment extends BaseFragment implements View.OnClickList
                 view.setAlpha(alpha);
             }
         });
-        va.addListener(new ImpAnimatorListener() {
+        va.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // They become visible at alpha 0 when the animation starts, so they never show at

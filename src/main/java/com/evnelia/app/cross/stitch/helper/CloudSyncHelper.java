@@ -22,7 +22,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import common.CallbackResult;
+import kotlin.Unit;
 
 import executor.TaskExecutor;
 
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import listener.DownloadStateListener;
+import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
 
 import model.Category;
 import model.CloudImageRef;
@@ -93,10 +93,10 @@ public class CloudSyncHelper {
      * @param job Image reference that was downloaded
      * @param listener Listener that is informed of the state change
      */
-    private static CallbackResult updateView(CloudImageRef job, DownloadStateListener listener) {
+    private static Unit updateView(CloudImageRef job, OnTaskFinishListener listener) {
         // Type 1 marks a group cover reference, so the second argument is true only for covers.
         // The method always returns null.
-        listener.onDownloadStateChanged(job.getRefId(), job.getType() == 1);
+        listener.onTaskFinish(job.getRefId(), job.getType() == 1);
         return null;
     }
 
@@ -722,7 +722,7 @@ public class CloudSyncHelper {
             workStore.update(work);
         }
         // Notify listeners
-        AppSettings.getStateChangeNotifier().dispatch(true, given -> updateView(job, (DownloadStateListener) given));
+        AppSettings.getStateChangeNotifier().dispatch(true, given -> updateView(job, (OnTaskFinishListener) given));
         // Remove the task from the pending set and the database
         pendingDownloads.remove(job.getTaskId());
         // Deleting the reference means a later requestWork for this id finds nothing and returns.

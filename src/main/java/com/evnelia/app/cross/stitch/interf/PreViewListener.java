@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.interf;
 
 import android.graphics.Bitmap;
 
-import com.evnelia.app.cross.stitch.bean.OnePiece;
+import com.evnelia.app.cross.stitch.bean.StitchCell;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public interface PreViewListener {
 
-    void initData(char[][] pixels, boolean[][] fill, boolean[][] rightFills, char[][] usedPixelChar, Map<Character, OnePiece> pieceMap, Bitmap origin);
+    void initData(char[][] pixels, boolean[][] fill, boolean[][] rightFills, char[][] usedPixelChar, Map<Character, StitchCell> pieceMap, Bitmap origin);
 
-    void resetData(char[][] pixels, boolean[][] fill, boolean[][] rightFills, char[][] usedPixelChar, Map<Character, OnePiece> pieceMap);
+    void resetData(char[][] pixels, boolean[][] fill, boolean[][] rightFills, char[][] usedPixelChar, Map<Character, StitchCell> pieceMap);
 
     void initData(int height, int width, Bitmap origin);
 

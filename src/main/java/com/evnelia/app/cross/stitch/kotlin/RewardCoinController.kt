@@ -18,8 +18,8 @@ import com.ixtafen.ad.base.AdType
 import kotlin.math.max
 import adlistener.AdListener3
 import ads.VideoAvailability
-import listeners.RewardListener
-import listeners.SimpleAnimatorListener
+import com.evnelia.app.cross.stitch.interf.SidebarStateListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Shows a sliding coin view that grants coins after a rewarded video. Message 1 re-checks whether
@@ -28,7 +28,7 @@ import listeners.SimpleAnimatorListener
 class RewardCoinController(
     private val activity: FragmentActivity,
     private val contentView: View,
-    private val listener: RewardListener
+    private val listener: SidebarStateListener
 ) : AdListener3, Handler.Callback {
 
     /**
@@ -55,7 +55,7 @@ class RewardCoinController(
     }
 
     private fun onCoinClicked() {
-        if (!listener.canShowRewardPopup()) return
+        if (!listener.readyShowVideo()) return
         // While the video plays, suppression makes message 1 a no-op. The pending flag ties the
         // later reward result to this click.
         if (RewardVideo.POPUP_COINS.showVideo(activity ) { onVideoRewardResult(it) }) {
@@ -92,10 +92,10 @@ class RewardCoinController(
             contentView.measuredWidth.toFloat()
         ).apply {
             interpolator = DecelerateInterpolator(2f)
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     contentView.visibility = View.INVISIBLE
-                    listener.onSlideOutFinished()
+                    listener.onVideoBarCollapse()
                 }
             })
         }.start()
@@ -113,9 +113,9 @@ class RewardCoinController(
                 }
             }
         }
-        listener.onRewardCoins(rewardState.currentCoin)
+        listener.onReward(rewardState.currentCoin)
 
-        if (listener.isRewardEnabled()) {
+        if (listener.hasVideoBar()) {
             handler.removeMessages(1)
             rewardState.resetIndex()
             // For example, a clickWait of 30 puts the next check 30000 ms after the reward.
@@ -135,7 +135,7 @@ class RewardCoinController(
         val coinCount = rewardState.currentCoin
         Item.COIN.preGain(GainLocation.VIDEO_GET, coinCount)
 
-        listener.showCoinGain(contentView, coinCount)
+        listener.onUpdateVideoBarContent(contentView, coinCount)
 
         slideAnimator = ObjectAnimator.ofFloat(
             contentView,
@@ -144,13 +144,13 @@ class RewardCoinController(
             0f
         ).apply {
             interpolator = DecelerateInterpolator(2f)
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
                     slideOut()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    listener.onSlideInFinished()
+                    listener.onVideoBarExpand()
                     startProgress()
                 }
             })
@@ -180,7 +180,7 @@ class RewardCoinController(
             progressAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 this.duration = timeoutValue * 1000L
                 addUpdateListener { updateProgressBar(progressBar, it) }
-                addListener(object : SimpleAnimatorListener() {
+                addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // progressActive is false after a click, so the end of the countdown then
                         // does not reschedule.
@@ -205,7 +205,7 @@ class RewardCoinController(
             1 -> {
                 // Checks are ignored while a video is playing or after invalidation.
                 if (suppressed) return true
-                if (!listener.isRewardEnabled() || !rewardState.isRepeatAvailable()) {
+                if (!listener.hasVideoBar() || !rewardState.isRepeatAvailable()) {
                     if (contentView.visibility == View.VISIBLE) {
                         slideAnimator.let {
                             if (it != null && it.isRunning) {

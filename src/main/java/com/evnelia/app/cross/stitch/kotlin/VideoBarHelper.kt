@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.FragmentActivity
 import com.evnelia.app.cross.stitch.R
 import com.evnelia.app.cross.stitch.Test
-import com.evnelia.app.cross.stitch.interf.ImpAnimatorListener
+import android.animation.AnimatorListenerAdapter
 import com.evnelia.app.cross.stitch.interf.SidebarOutOfTimeListener
 import com.evnelia.app.cross.stitch.interf.SidebarStateListener
 import com.evnelia.app.cross.stitch.remote.Sidebar
@@ -85,7 +85,7 @@ class VideoBarHelper(
         }
         val videoAnimator = ObjectAnimator.ofFloat(contentView, "translationX", contentView.translationX, contentView.measuredWidth.toFloat())
         videoAnimator.interpolator = DecelerateInterpolator(2F)
-        videoAnimator.addListener(object : ImpAnimatorListener() {
+        videoAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // INVISIBLE rather than GONE keeps measuredWidth for the next slide-in.
                 contentView.visibility = View.INVISIBLE
@@ -106,7 +106,7 @@ class VideoBarHelper(
 
         val videoAnimator = ObjectAnimator.ofFloat(contentView, "translationX", contentView.measuredWidth.toFloat(), 0f)
         videoAnimator.interpolator = DecelerateInterpolator(2F)
-        videoAnimator.addListener(object : ImpAnimatorListener() {
+        videoAnimator.addListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationEnd(animation: Animator) {
                 listener.onVideoBarExpand()
@@ -156,7 +156,7 @@ class VideoBarHelper(
             val fl = it.animatedValue as Float
             progressBar.setProgress(fl)
         }
-        valueAnimator.addListener(object : ImpAnimatorListener() {
+        valueAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 if (outOfTime) {
                     onOutOfTime()

@@ -11,7 +11,7 @@ import com.ixtafen.util.AppConfig
 import com.ixtafen.util.BootDate
 import com.ixtafen.util.MainHandler
 import config.ConfigListener
-import listener.TimeListener
+import com.evnelia.app.cross.stitch.interf.GiftTimerListener
 import org.json.JSONArray
 import org.json.JSONObject
 import products.ProductIds
@@ -292,29 +292,29 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
         if (getCoins() > 0) Item.COIN.preGain(GainLocation.PURCHASE, getCoins())
     }
 
-    fun observeCountdown(timeListener:TimeListener){
-        timeListener.onShow()
+    fun observeCountdown(timeListener:GiftTimerListener){
+        timeListener.onShowGift()
         // Only one timer should drive the listener, so the earlier one is stopped first.
         countdownTimer?.cancel()
         val aBoolean = Ref.BooleanRef()
         // A claimed version hides the gift and starts no timer.
         if (giftVersionPref.get() >= version){
-            timeListener.onHide()
+            timeListener.onHideGift()
             return
         }
 
         if (timeLimited && AppSettings.getCurrentDay() <= endDay) {
-            timeListener.onShow()
+            timeListener.onShowGift()
             // Before startDay, the task calls onShow on its first run.
             aBoolean.element = AppSettings.getCurrentDay() < startDay
         } else {
             // Outside the window, the gift stays visible with no timer while the claimed version
             // is at most hideVersion.
             if (giftVersionPref.get() <= hideVersion){
-                timeListener.onShow()
+                timeListener.onShowGift()
                 return
             }
-            timeListener.onHide()
+            timeListener.onHideGift()
             return
         }
 
@@ -328,7 +328,7 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
     }
 
     private class CountdownTask(private val firstRun:Ref.BooleanRef, private val timer: Timer,
-        private val timeListener: TimeListener
+        private val timeListener: GiftTimerListener
     
     ): TimerTask() {
         /**
@@ -337,7 +337,7 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
         override fun run() {
             if (firstRun.element){
                 MainHandler.runOnMain {
-                    timeListener.onShow()
+                    timeListener.onShowGift()
                 }
                 firstRun.element = false
             }
@@ -352,10 +352,10 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
                 time.element = if (hours < 10) "0$hours" else hours.toString()
                 time.element = time.element + if (minutes < 10) ":0$minutes" else ":$minutes"
                 time.element = time.element + if (seconds < 10) ":0$seconds" else ":$seconds"
-                MainHandler.runOnMain { timeListener.onTimeUpdate(time.element) }
+                MainHandler.runOnMain { timeListener.onUpdateTime(time.element) }
             } else {
                 // Once endMillis passes, the task hides the gift and stops its own timer.
-                MainHandler.runOnMain { timeListener.onHide() }
+                MainHandler.runOnMain { timeListener.onHideGift() }
                 timer.cancel()
             }
         }

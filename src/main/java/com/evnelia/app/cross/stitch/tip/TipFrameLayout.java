@@ -34,7 +34,7 @@ import com.evnelia.app.cross.stitch.view.CrossStitchView;
 import java.util.List;
 import java.util.Set;
 
-import animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 public class TipFrameLayout extends FrameLayout implements ValueAnimator.AnimatorUpdateListener {
 
@@ -306,7 +306,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
                 }
             }
         });
-        moveAnimator.addListener(new SimpleAnimatorListener(){
+        moveAnimator.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationStart(Animator animation) {
                 tipImage.setVisibility(VISIBLE);
@@ -342,7 +342,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
                 }
             }
         });
-        moveAnimator.addListener(new SimpleAnimatorListener(){
+        moveAnimator.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationStart(Animator animation) {
                 tipImage.setVisibility(VISIBLE);
@@ -840,7 +840,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
                 skipButton.setAlpha(value);
             }
         });
-        animator.addListener(new SimpleAnimatorListener(){
+        animator.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 tipMask.setVisibility(GONE);
@@ -896,7 +896,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
         findViewById(com.ironsource.sdk.mediation.R.id.back).setEnabled(true);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(this::onFadeInUpdate);
-        animator.addListener(new SimpleAnimatorListener(){
+        animator.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationStart(Animator animation) {
                 tipMask.setVisibility(VISIBLE);

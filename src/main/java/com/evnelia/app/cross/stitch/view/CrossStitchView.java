@@ -55,8 +55,8 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.Vector;
 
-import ui.PixelRenderer;
-import ui.SimpleAnimatorListener;
+import com.evnelia.app.cross.stitch.interf.PreViewListener;
+import android.animation.AnimatorListenerAdapter;
 
 import model.Artwork;
 import model.WorkData;
@@ -163,7 +163,7 @@ public class CrossStitchView extends View {
     private Rect cellRect;
 
     private Paint strokePaint;
-    private PixelRenderer previewListener;
+    private PreViewListener previewListener;
     private boolean protectMode;
     private boolean mysteryMode;
     private boolean[][] highlightGrid;
@@ -342,7 +342,7 @@ public class CrossStitchView extends View {
         // it refreshes and both baselines move.
         if (Math.abs(lastRemainNum - remainNum) + Math.abs(lastErrorNum - errorNum) > RANGE) {
             listener.onProgressJump();
-            previewListener.onStatsChanged(cellChars, doneGrid, wrongGrid, wrongChars, colorInfoMap);
+            previewListener.resetData(cellChars, doneGrid, wrongGrid, wrongChars, colorInfoMap);
             lastRemainNum = remainNum;
             lastErrorNum = errorNum;
         }
@@ -541,7 +541,7 @@ public class CrossStitchView extends View {
                 boolean finished = !wrongGrid[rows[i]][cols[i]];
                 pendingRecords.add(new CellMark(rows[i], cols[i], true, wrongGrid[rows[i]][cols[i]] ? wrongChars[rows[i]][cols[i]] : cellChars[rows[i]][cols[i]]));
                 unfillCell(rows[i], cols[i], false);
-                previewListener.onCellUnfilled(rows[i], cols[i], false);
+                previewListener.removePiece(rows[i], cols[i], false);
                 drawFillCell(rows[i], cols[i]);
                 if (finished) {
                     onColorUnfinished(cellChars[rows[i]][cols[i]]);
@@ -560,7 +560,7 @@ public class CrossStitchView extends View {
         lastCol = curCol;
 
         invalidate(viewRect);
-        previewListener.onFlush();
+        previewListener.refresh();
     }
 
     // 用当前选中的颜色填充格子
@@ -568,7 +568,7 @@ public class CrossStitchView extends View {
         // The preview is told first, then paintCell updates the grids and the zoomed frame. The
         // fill bitmap cell is drawn last because drawFillBitmapCell reads wrongGrid, which
         // paintCell sets.
-        previewListener.onCellFilled(row, col, colorInfoMap.get(selectedChar).getColorId(), refreshBitmap);
+        previewListener.fillPiece(row, col, colorInfoMap.get(selectedChar).getColorId(), refreshBitmap);
         boolean c1 = paintCell(row, col, refreshBitmap, selectedChar);
         drawFillBitmapCell(row, col);
         return c1;
@@ -733,7 +733,7 @@ public class CrossStitchView extends View {
             }
         });
 
-        valueAnimator.addListener(new SimpleAnimatorListener() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 CrossStitchView.this.animatingFit = true;
@@ -985,7 +985,7 @@ public class CrossStitchView extends View {
                 CrossStitchView.this.onScrollAnimationUpdate(finalNewOffsetX, distanceX, finalNewOffsetY, distanceY, animation);
             }
         });
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateShowPieces();
@@ -1010,7 +1010,7 @@ public class CrossStitchView extends View {
     private void refreshView() {
         if (zoomMode == 0) {
             updateBackBitmap();
-            previewListener.onFrameReady();
+            previewListener.hideRect();
             listener.onFullscreenChanged(true);
             if (animatingZoom) {
                 animateZoom(false);
@@ -1101,7 +1101,7 @@ public class CrossStitchView extends View {
             drawRange(startRow, this.visMaxCol, endRow, endCol, offsetX, offsetY, cellSize, cellHalfSize, cellTextBaseline);
         }
 
-        previewListener.onVisibleRangeChanged(startRow, startCol, endRow, endCol);
+        previewListener.onMove(startRow, startCol, endRow, endCol);
         this.visMinRow = startRow;
         this.visMinCol = startCol;
         this.visMaxRow = endRow;
@@ -1201,7 +1201,7 @@ public class CrossStitchView extends View {
             }
             uiHandler.sendEmptyMessage(1);
         }
-        previewListener.onPatternBuilt(cellChars, doneGrid, wrongGrid, wrongChars, colorInfoMap, mainBitmap);
+        previewListener.initData(cellChars, doneGrid, wrongGrid, wrongChars, colorInfoMap, mainBitmap);
         return adaptedPieces;
     }
 
@@ -1279,7 +1279,7 @@ public class CrossStitchView extends View {
         });
         zoomAnimator.setDuration(350);
         zoomAnimator.setInterpolator(new DecelerateInterpolator());
-        zoomAnimator.addListener(new SimpleAnimatorListener() {
+        zoomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animatingZoom = false;
@@ -1314,19 +1314,19 @@ public class CrossStitchView extends View {
                 CellMark punchRecord = (CellMark) iterator.next();
                 if (punchRecord.isFilled()) {
                     paintCell(punchRecord.getIndex(), punchRecord.getColorId(), false, punchRecord.getSymbol());
-                    previewListener.onCellFilled(punchRecord.getIndex(), punchRecord.getColorId(), colorInfoMap.get(punchRecord.getSymbol()).getColorId(), false);
+                    previewListener.fillPiece(punchRecord.getIndex(), punchRecord.getColorId(), colorInfoMap.get(punchRecord.getSymbol()).getColorId(), false);
                     drawFillBitmapCell(punchRecord.getIndex(), punchRecord.getColorId());
                     onColorFinished(punchRecord.getSymbol());
                 } else {
                     unfillCell(punchRecord.getIndex(), punchRecord.getColorId(), false);
-                    previewListener.onCellUnfilled(punchRecord.getIndex(), punchRecord.getColorId(), false);
+                    previewListener.removePiece(punchRecord.getIndex(), punchRecord.getColorId(), false);
                     drawFillCell(punchRecord.getIndex(), punchRecord.getColorId());
                     onColorUnfinished(punchRecord.getSymbol());
                 }
             }
             updateProgress();
             invalidate(viewRect);
-            previewListener.onFlush();
+            previewListener.refresh();
             updateShowPieces();
         }
         return !undoStack.isEmpty();
@@ -1374,7 +1374,7 @@ public class CrossStitchView extends View {
             if (visMinRow != 0 || visMaxRow != 0) {
                 listener.onFullscreenChanged(false);
                 animateZoom(true);
-                previewListener.onVisibleRangeChanged(visMinRow, visMinCol, visMaxRow, visMaxCol);
+                previewListener.onMove(visMinRow, visMinCol, visMaxRow, visMaxCol);
             } else {
                 // Keeps the grid point under the view center fixed: its fit-view distance from the
                 // origin is rescaled from scale to cellDrawSize pixels per cell.
@@ -2252,7 +2252,7 @@ public class CrossStitchView extends View {
                             // finished 为原始数据，如果为原始完成了的，则标记为取消完成
                             pendingRecords.add(new CellMark(lastRow, lastCol, true, finished ? cellChars[lastRow][lastCol] : wrongChars[lastRow][lastCol]));
                             unfillCell(lastRow, lastCol, true);
-                            previewListener.onCellUnfilled(lastRow, lastCol, true);
+                            previewListener.removePiece(lastRow, lastCol, true);
                             drawFillCell(lastRow, lastCol);
                             if (finished) {
                                 onColorUnfinished(cellChars[lastRow][lastCol]);
@@ -2279,12 +2279,12 @@ public class CrossStitchView extends View {
                         CellMark record = (CellMark) o;
                         if (record.isFilled()) {
                             paintCell(record.getIndex(), record.getColorId(), false, record.getSymbol());
-                            previewListener.onCellFilled(record.getIndex(), record.getColorId(), colorInfoMap.get(record.getSymbol()).getColorId(), false);
+                            previewListener.fillPiece(record.getIndex(), record.getColorId(), colorInfoMap.get(record.getSymbol()).getColorId(), false);
                             drawFillBitmapCell(record.getIndex(), record.getColorId());
                             onColorFinished(record.getSymbol());
                         } else {
                             unfillCell(record.getIndex(), record.getColorId(), false);
-                            previewListener.onCellUnfilled(record.getIndex(), record.getColorId(), false);
+                            previewListener.removePiece(record.getIndex(), record.getColorId(), false);
                             drawFillCell(record.getIndex(), record.getColorId());
                             onColorUnfinished(record.getSymbol());
                         }
@@ -2512,19 +2512,19 @@ public class CrossStitchView extends View {
                 CellMark punchRecord = (CellMark) iterator.next();
                 if (punchRecord.isFilled()) {
                     unfillCell(punchRecord.getIndex(), punchRecord.getColorId(), false);
-                    previewListener.onCellUnfilled(punchRecord.getIndex(), punchRecord.getColorId(), false);
+                    previewListener.removePiece(punchRecord.getIndex(), punchRecord.getColorId(), false);
                     drawFillCell(punchRecord.getIndex(), punchRecord.getColorId());
                     onColorUnfinished(punchRecord.getSymbol());
                 } else {
                     paintCell(punchRecord.getIndex(), punchRecord.getColorId(), false, punchRecord.getSymbol());
-                    previewListener.onCellFilled(punchRecord.getIndex(), punchRecord.getColorId(), colorInfoMap.get(punchRecord.getSymbol()).getColorId(), false);
+                    previewListener.fillPiece(punchRecord.getIndex(), punchRecord.getColorId(), colorInfoMap.get(punchRecord.getSymbol()).getColorId(), false);
                     drawFillBitmapCell(punchRecord.getIndex(), punchRecord.getColorId());
                     onColorFinished(punchRecord.getSymbol());
                 }
             }
             updateProgress();
             invalidate(viewRect);
-            previewListener.onFlush();
+            previewListener.refresh();
             updateShowPieces();
         }
         return !redoStack.isEmpty();
@@ -2539,7 +2539,7 @@ public class CrossStitchView extends View {
             for (int j = 0; j < columns; j++) {
                 if (wrongGrid[i][j]) {
                     unfillCell(i, j, false);
-                    previewListener.onCellUnfilled(i, j, false);
+                    previewListener.removePiece(i, j, false);
                     drawFillCell(i, j);
                 }
             }
@@ -2550,7 +2550,7 @@ public class CrossStitchView extends View {
         }
         undoStack.clear();
         invalidate(viewRect);
-        previewListener.onFlush();
+        previewListener.refresh();
     }
 
     public void setCrossStitchListener(CrossStitchListener listener) {
@@ -2561,7 +2561,7 @@ public class CrossStitchView extends View {
         this.mysteryMode = mysteryMode;
     }
 
-    public void setPreViewListener(PixelRenderer listener) {
+    public void setPreViewListener(PreViewListener listener) {
         this.previewListener = listener;
     }
 
@@ -2653,7 +2653,7 @@ public class CrossStitchView extends View {
         } else {
             mainBitmap = puzzleBitmap;
         }
-        previewListener.onBitmapLoaded(rows, columns, mainBitmap);
+        previewListener.initData(rows, columns, mainBitmap);
         mainSrcRect = new Rect(0, 0, puzzleBitmap.getWidth(), puzzleBitmap.getHeight());
 
         // 作画记录

@@ -47,9 +47,9 @@ import model.PaletteEntry;
 
 import model.PieceChange;
 
-import widget.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-import widget.PreviewHelper;
+import com.evnelia.app.cross.stitch.interf.PreViewListener;
 
 /**
  * Cross-stitch board with a full-view preview and two zoomed cell sizes. One-finger strokes fill
@@ -134,7 +134,7 @@ public class CrossStitchView2 extends View {
     private int lastSavedRemain;
     private int lastSavedErrors;
     private boolean previewing;
-    private PreviewHelper previewHelper;
+    private PreViewListener previewHelper;
 
     public CrossStitchView2(Context context) {
         this(context, null);
@@ -367,7 +367,7 @@ public class CrossStitchView2 extends View {
         // down 80 and errors up 25 gives 105.
         if (Math.abs(lastSavedRemain - remainNum) + Math.abs(lastSavedErrors - errorNum) > 100) {
             listener.autoSave();
-            previewHelper.saveProgress(cellChars, filledGrid, wrongGrid, userChars, pieces);
+            previewHelper.resetData(cellChars, filledGrid, wrongGrid, userChars, pieces);
             lastSavedRemain = remainNum;
             lastSavedErrors = errorNum;
         }
@@ -519,7 +519,7 @@ public class CrossStitchView2 extends View {
                         // when it is wrong, so a rollback or undo can repaint it.
                         currentStep.add(new CellAction(rowIndexes[i], colIndexes[i], true, wrongGrid[rowIndexes[i]][colIndexes[i]] ? userChars[rowIndexes[i]][colIndexes[i]] : cellChars[rowIndexes[i]][colIndexes[i]]));
                         clearCell(rowIndexes[i], colIndexes[i], false);
-                        previewHelper.clearCell(rowIndexes[i], colIndexes[i], false);
+                        previewHelper.removePiece(rowIndexes[i], colIndexes[i], false);
                         eraseCacheCell(rowIndexes[i], colIndexes[i]);
                         if (isFirstWrong) {
                             notifyCharUnfinished(cellChars[rowIndexes[i]][colIndexes[i]]);
@@ -546,7 +546,7 @@ public class CrossStitchView2 extends View {
      * drawCacheCell, which reads the wrongGrid and userChars values it sets.
      */
     private boolean fillCell(int row, int col, boolean invalidate) {
-        previewHelper.fillCell(row, col, pieces.get(selectedChar).getColor(), invalidate);
+        previewHelper.fillPiece(row, col, pieces.get(selectedChar).getColor(), invalidate);
         boolean result = markCell(row, col, invalidate, selectedChar);
         drawCacheCell(row, col);
         return result;
@@ -754,7 +754,7 @@ public class CrossStitchView2 extends View {
 
             // The old range fields are overwritten only after the strips above have been computed
             // from them.
-            previewHelper.setVisibleArea(newStartRow, newStartCol, newEndRow, newEndCol);
+            previewHelper.onMove(newStartRow, newStartCol, newEndRow, newEndCol);
             startRow = newStartRow;
             startCol = newStartCol;
             endRow = newEndRow;
@@ -787,7 +787,7 @@ public class CrossStitchView2 extends View {
     private void applyZoomState() {
         if (zoomState == VIEW_NORMAL_STATE) {
             updatePreview();
-            previewHelper.onFullView();
+            previewHelper.hideRect();
             listener.setZoom(true);
             if (animating) {
                 animateZoom(false);
@@ -843,7 +843,7 @@ public class CrossStitchView2 extends View {
         });
         zoomAnimator.setDuration(ANIMATION_DURATION);
         zoomAnimator.setInterpolator(new DecelerateInterpolator());
-        zoomAnimator.addListener(new AnimatorAdapter() {
+        zoomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Clearing the flag returns onDraw and touch handling to normal.
@@ -1114,7 +1114,7 @@ public class CrossStitchView2 extends View {
                     currentStep.add(new CellAction(touchRow, touchCol, true, pos));
 
                     clearCell(touchRow, touchCol, true);
-                    previewHelper.clearCell(touchRow, touchCol, true);
+                    previewHelper.removePiece(touchRow, touchCol, true);
                     eraseCacheCell(touchRow, touchCol);
                     if (isFirstWrong) {
                         notifyCharUnfinished(cellChars[touchRow][touchCol]);
@@ -1133,12 +1133,12 @@ public class CrossStitchView2 extends View {
                     for (CellAction cellAction : currentStep) {
                         if (cellAction.isErase()) {
                             markCell(cellAction.getRow(), cellAction.getCol(), false, cellAction.getChar());
-                            previewHelper.fillCell(cellAction.getRow(), cellAction.getCol(), pieces.get(cellAction.getChar()).getColor(), false);
+                            previewHelper.fillPiece(cellAction.getRow(), cellAction.getCol(), pieces.get(cellAction.getChar()).getColor(), false);
                             drawCacheCell(cellAction.getRow(), cellAction.getCol());
                             notifyCharFinished(cellAction.getChar());
                         } else {
                             clearCell(cellAction.getRow(), cellAction.getCol(), false);
-                            previewHelper.clearCell(cellAction.getRow(), cellAction.getCol(), false);
+                            previewHelper.removePiece(cellAction.getRow(), cellAction.getCol(), false);
                             eraseCacheCell(cellAction.getRow(), cellAction.getCol());
                             notifyCharUnfinished(cellAction.getChar());
                         }
@@ -1346,7 +1346,7 @@ public class CrossStitchView2 extends View {
         this.listener = viewListener;
     }
 
-    public void setPreViewListener(PreviewHelper viewListener) {
+    public void setPreViewListener(PreViewListener viewListener) {
         this.previewHelper = viewListener;
     }
 

@@ -39,8 +39,8 @@ import n2.TaskRunner;
 import r1.CellAction;
 import r1.PaletteEntry;
 import r1.PieceChange;
-import z1.AnimatorAdapter;
-import z1.PreviewHelper;
+import android.animation.AnimatorListenerAdapter;
+import com.evnelia.app.cross.stitch.interf.PreViewListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public class CrossStitchView3 extends View {
   float textOffsetX;
   float textOffsetY;
   private CrossStitchListener listener;
-  private PreviewHelper previewListener;
+  private PreViewListener previewListener;
   /**
    * -1 until the first measure with a pattern loaded.
    */
@@ -210,7 +210,7 @@ public class CrossStitchView3 extends View {
     // saved 500 and 0, now 420 and 25: 80 + 25 = 105, so it saves.
     if (Math.abs(savedRemain - remainCount) + Math.abs(savedMistakes - mistakeCount) > 100) {
       listener.autoSave();
-      previewListener.saveData(pattern, filled, mistakes, filledChars, palette);
+      previewListener.resetData(pattern, filled, mistakes, filledChars, palette);
       savedRemain = remainCount;
       savedMistakes = mistakeCount;
     }
@@ -350,7 +350,7 @@ public class CrossStitchView3 extends View {
           pendingStitches.add(new CellAction(r, c, true,
               mistakes[r][c] ? filledChars[r][c] : pattern[r][c]));
           unfillCell(r, c, false);
-          previewListener.clearCell(r, c, false);
+          previewListener.removePiece(r, c, false);
           drawFillCell(r, c);
           if (remainChanged) {
             checkCharUnfinished(pattern[r][c]);
@@ -378,7 +378,7 @@ public class CrossStitchView3 extends View {
   }
   private boolean fillCell(int row, int col, boolean rightAway) {
     // The preview gets the selected color even when it is the wrong char.
-    previewListener.fillCell(row, col, palette.get(selectedChar).getColor(), rightAway);
+    previewListener.fillPiece(row, col, palette.get(selectedChar).getColor(), rightAway);
     // stitchCell must run first. It sets mistakes and filledChars, which drawFillCellBitmap reads
     // to pick the symbol.
     boolean res = stitchCell(row, col, rightAway, selectedChar);
@@ -452,7 +452,7 @@ public class CrossStitchView3 extends View {
         applyZoomState();
       }
     });
-    anim.addListener(new AnimatorAdapter() {
+    anim.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         notifyShowPieces();
@@ -497,7 +497,7 @@ public class CrossStitchView3 extends View {
       for (int j = 0; j < columns; j++) {
         if (mistakes[i][j]) {
           unfillCell(i, j, false);
-          previewListener.clearCell(i, j, false);
+          previewListener.removePiece(i, j, false);
           drawFillCell(i, j);
         }
       }
@@ -876,7 +876,7 @@ public class CrossStitchView3 extends View {
       }
       handler.sendEmptyMessage(MESSAGE_ZOOM_STATE_CHANGE);
     }
-    previewListener.setData(pattern, filled, mistakes, filledChars,
+    previewListener.initData(pattern, filled, mistakes, filledChars,
         palette, previewBitmap);
     return colorDisplay;
   }
@@ -1043,7 +1043,7 @@ public class CrossStitchView3 extends View {
     } else {
       previewBitmap = source;
     }
-    previewListener.init(rows, columns, previewBitmap);
+    previewListener.initData(rows, columns, previewBitmap);
     previewSrcRect = new Rect(0, 0, source.getWidth(),
         source.getHeight());
     cellIndexes = new ArrayList<>(64 * 64);
@@ -1271,7 +1271,7 @@ public class CrossStitchView3 extends View {
       } else {
         listener.setZoom(false);
         animateZoom(true);
-        previewListener.setVisibleRange(visibleTopRow, visibleLeftCol,
+        previewListener.onMove(visibleTopRow, visibleLeftCol,
             visibleBottomRow, visibleRightCol);
       }
     } else if (zoomState == ZOOM_STATE_BIG) {
@@ -1320,7 +1320,7 @@ public class CrossStitchView3 extends View {
     // at the state's cell size.
     if (zoomState == ZOOM_STATE_NORMAL) {
       releaseBitmaps();
-      previewListener.onNormalZoom();
+      previewListener.hideRect();
       listener.setZoom(true);
       if (pendingZoom) {
         animateZoom(false);
@@ -1390,7 +1390,7 @@ public class CrossStitchView3 extends View {
         });
     zoomAnimator.setDuration(350);
     zoomAnimator.setInterpolator(new DecelerateInterpolator());
-    zoomAnimator.addListener(new AnimatorAdapter() {
+    zoomAnimator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         pendingZoom = false;
@@ -1505,7 +1505,7 @@ public class CrossStitchView3 extends View {
       drawCellRange(startRow, visibleRightCol, endRow, endCol, offX, offY,
           curCellSize, textOffsetX, textOffsetY);
     }
-    previewListener.setVisibleRange(startRow, startCol, endRow, endCol);
+    previewListener.onMove(startRow, startCol, endRow, endCol);
     this.visibleTopRow = startRow;
     this.visibleLeftCol = startCol;
     this.visibleBottomRow = endRow;
@@ -1534,12 +1534,12 @@ public class CrossStitchView3 extends View {
           for (CellAction i : pendingStitches) {
             if (i.isErase()) {
               stitchCell(i.getRow(), i.getColumn(), false, i.getChar());
-              previewListener.fillCell(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
+              previewListener.fillPiece(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
               drawFillCellBitmap(i.getRow(), i.getColumn());
               checkCharFinished(i.getChar());
             } else {
               unfillCell(i.getRow(), i.getColumn(), false);
-              previewListener.clearCell(i.getRow(), i.getColumn(), false);
+              previewListener.removePiece(i.getRow(), i.getColumn(), false);
               drawFillCell(i.getRow(), i.getColumn());
               checkCharUnfinished(i.getChar());
             }
@@ -1703,7 +1703,7 @@ public class CrossStitchView3 extends View {
                   pendingStitches.add(new CellAction(lastRow, lastCol, true, mistakes[lastRow][lastCol]
                       ? filledChars[lastRow][lastCol] : pattern[lastRow][lastCol]));
                   unfillCell(lastRow, lastCol, true);
-                  previewListener.clearCell(lastRow, lastCol, true);
+                  previewListener.removePiece(lastRow, lastCol, true);
                   drawFillCell(lastRow, lastCol);
                   if (remainChanged) {
                     checkCharUnfinished(pattern[lastRow][lastCol]);
@@ -1807,12 +1807,12 @@ public class CrossStitchView3 extends View {
       for (CellAction i : curStitches) {
         if (i.isErase()) {
           unfillCell(i.getRow(), i.getColumn(), false);
-          previewListener.clearCell(i.getRow(), i.getColumn(), false);
+          previewListener.removePiece(i.getRow(), i.getColumn(), false);
           drawFillCell(i.getRow(), i.getColumn());
           checkCharUnfinished(i.getChar());
         } else {
           stitchCell(i.getRow(), i.getColumn(), false, i.getChar());
-          previewListener.fillCell(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
+          previewListener.fillPiece(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
           drawFillCellBitmap(i.getRow(), i.getColumn());
           checkCharFinished(i.getChar());
         }
@@ -1859,12 +1859,12 @@ public class CrossStitchView3 extends View {
         // restores wrong stitches as mistakes.
         if (!i.isErase()) {
           unfillCell(i.getRow(), i.getColumn(), false);
-          previewListener.clearCell(i.getRow(), i.getColumn(), false);
+          previewListener.removePiece(i.getRow(), i.getColumn(), false);
           drawFillCell(i.getRow(), i.getColumn());
           checkCharUnfinished(i.getChar());
         } else {
           stitchCell(i.getRow(), i.getColumn(), false, i.getChar());
-          previewListener.fillCell(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
+          previewListener.fillPiece(i.getRow(), i.getColumn(), palette.get(i.getChar()).getColor(), false);
           drawFillCellBitmap(i.getRow(), i.getColumn());
           checkCharFinished(i.getChar());
         }
@@ -2422,7 +2422,7 @@ public class CrossStitchView3 extends View {
     listener.hideRemain();
   }
 
-  public void setPreViewListener(PreviewHelper previewListener) {
+  public void setPreViewListener(PreViewListener previewListener) {
     this.previewListener = previewListener;
   }
 
@@ -2484,7 +2484,7 @@ public class CrossStitchView3 extends View {
     anim.addUpdateListener(
         (animation) -> applyFitFrame(startScale, deltaScale, startOriginX, deltaOriginX, startOriginY,
             deltaOriginY, animation));
-    anim.addListener(new AnimatorAdapter() {
+    anim.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationStart(Animator animation) {
         showingPreview = true;

@@ -30,8 +30,8 @@ import com.evnelia.app.cross.stitch.bean.PieceRun;
 import com.evnelia.app.cross.stitch.bean.TipData;
 import com.evnelia.app.cross.stitch.cache.BitmapCache;
 import com.evnelia.app.cross.stitch.kotlin.Settings;
-import com.evnelia.app.cross.stitch.listener.AnimatorEndListener;
-import com.evnelia.app.cross.stitch.listener.PreviewListener;
+import android.animation.AnimatorListenerAdapter;
+import com.evnelia.app.cross.stitch.interf.PreViewListener;
 import com.evnelia.app.cross.stitch.util.StreamUtil;
 import com.evnelia.app.cross.stitch.work.WorkData;
 import com.evnelia.app.cross.stitch.work.WorkInfo;
@@ -135,7 +135,7 @@ public class CrossStitchView4 extends View {
     private Paint numberPaint; // 格子编号画笔
     private Paint boldNumberPaint; // 高亮格子编号画笔
     private int zoomCellSize; // 中级缩放时的格子大小
-    private PreviewListener previewListener; // 缩略图监听器
+    private PreViewListener previewListener; // 缩略图监听器
     private RectF patternDstRect; // 图稿目标矩形
     private long[] tapTimes; // 双击检测 [n-1]=本次时间, [0]=上次时间
     private Bitmap gridBitmap;   // 缩略图位图
@@ -218,7 +218,7 @@ public class CrossStitchView4 extends View {
         switch (zoomState) {
             case 0: // 全图
                 rebuildBackground();
-                previewListener.onFullView();
+                previewListener.hideRect();
                 listener.setBusy(true);
                 if (!animating) {
                     invalidate(viewRect);
@@ -294,7 +294,7 @@ public class CrossStitchView4 extends View {
         }
         // These bounds become the visible range read by clearFilledCell, markCell, getShowPieces
         // and the step rectangles.
-        previewListener.onVisibleRangeChanged(startRow, startCol, endRow, endCol);
+        previewListener.onMove(startRow, startCol, endRow, endCol);
         visibleStartRow = startRow;
         visibleStartCol = startCol;
         visibleEndRow = endRow;
@@ -630,7 +630,7 @@ public class CrossStitchView4 extends View {
 
     }
 
-    public void setPreViewListener(PreviewListener listener) {
+    public void setPreViewListener(PreViewListener listener) {
 
         this.previewListener = listener;
     }
@@ -719,7 +719,7 @@ public class CrossStitchView4 extends View {
 
         zoomAnimator.setDuration(350);
         zoomAnimator.setInterpolator(new DecelerateInterpolator());
-        zoomAnimator.addListener(new AnimatorEndListener() {
+        zoomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Clearing animating lets touch input through again.
@@ -1237,7 +1237,7 @@ public class CrossStitchView4 extends View {
                         CellAction cellAction = new CellAction(lastTouchRow, lastTouchCol, true, wasWrong ? placedColors[lastTouchRow][lastTouchCol] : answers[lastTouchRow][lastTouchCol]); // 新增到 pendingActions （用作 undo）
                         pendingActions.add(cellAction);
                         clearFilledCell(lastTouchRow, lastTouchCol, true);
-                        previewListener.onCellCleared(lastTouchRow, lastTouchCol, true);
+                        previewListener.removePiece(lastTouchRow, lastTouchCol, true);
                         paintGridCell(lastTouchRow, lastTouchCol);
                         if (!wasWrong) { // 擦除的是正确格子，通知外部
                             notifyColorPending(answers[lastTouchRow][lastTouchCol]);
@@ -1336,12 +1336,12 @@ public class CrossStitchView4 extends View {
                     for (CellAction action : pendingActions) { // 双指时撤销本次单指已做的改动
                         if (action.isErase()) {
                             markCell(action.getRow(), action.getCol(), false, action.getColor());
-                            previewListener.onCellFilled(action.getRow(), action.getCol(), colorMap.get(action.getColor()).getColor(), false);
+                            previewListener.fillPiece(action.getRow(), action.getCol(), colorMap.get(action.getColor()).getColor(), false);
                             drawCellToGrid(action.getRow(), action.getCol());
                             notifyColorFinished(action.getColor()); // 检测是否已完成
                         } else {
                             clearFilledCell(action.getRow(), action.getCol(), false);
-                            previewListener.onCellCleared(action.getRow(), action.getCol(), false);
+                            previewListener.removePiece(action.getRow(), action.getCol(), false);
                             paintGridCell(action.getRow(), action.getCol());
                             notifyColorPending(action.getColor()); // 检测是否有剩余
                         }
@@ -1570,7 +1570,7 @@ public class CrossStitchView4 extends View {
                 CellAction action = new CellAction(r, c, true, wrong[r][c] ? placedColors[r][c] : answers[r][c]);
                 pendingActions.add(action);
                 clearFilledCell(r, c, false);
-                previewListener.onCellCleared(r, c, false);
+                previewListener.removePiece(r, c, false);
                 paintGridCell(r, c);
                 if (statsChanged) {
                     notifyColorPending(answers[r][c]);
@@ -1591,7 +1591,7 @@ public class CrossStitchView4 extends View {
         lastTouchRow = curRow;
         lastTouchCol = curCol;
         invalidate(viewRect);
-        previewListener.onDragUpdated();
+        previewListener.refresh();
     }
 
     // ========== 内部辅助方法 ==========
@@ -1600,7 +1600,7 @@ public class CrossStitchView4 extends View {
      * 填充单个格子（含边框合并 + 重绘）
      */
     private boolean fillCell(int row, int col, boolean isTap) {
-        previewListener.onCellFilled(row, col, colorMap.get(selectedChar).getColor(), isTap);
+        previewListener.fillPiece(row, col, colorMap.get(selectedChar).getColor(), isTap);
         boolean result = markCell(row, col, isTap, selectedChar);
         // 同步更新缩略图中该格子
         drawCellToGrid(row, col);

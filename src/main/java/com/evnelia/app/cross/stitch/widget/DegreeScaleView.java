@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.creative.cross.stitch.relaxing.game.R;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Horizontal dial ruler. offset is in pixels, and each tick interval equals 5 degrees in the
@@ -59,7 +59,7 @@ public class DegreeScaleView extends View {
         // The duration is 400 ms per tick of distance, so half a tick takes 200 ms and it is 0
         // when already on a tick.
         settleAnimator.setDuration((int) Math.abs((tickCount * tickInterval - offset) * 400f / tickInterval));
-        settleAnimator.addListener(new SimpleAnimatorListener() {
+        settleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {

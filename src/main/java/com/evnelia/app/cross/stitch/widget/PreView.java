@@ -19,15 +19,14 @@ import com.evnelia.app.cross.stitch.bean.StitchCell;
 
 import java.util.Map;
 
-import v0.PixelRenderer;
-import v0.PreviewListener;
+import com.evnelia.app.cross.stitch.interf.PreViewListener;
 
 /**
  * Thumbnail of the pattern. pixelBitmap holds one pixel per cell and is drawn centred in a size x
  * size square over the faint source image, with a red frame around the highlighted cells. After
  * setPreviewBitmaps, it draws the two given bitmaps instead.
  */
-public class PreView extends View implements PixelRenderer, PreviewListener {
+public class PreView extends View implements PreViewListener {
 
     private boolean pendingVisible = true;
     private float lastAlpha;
@@ -99,7 +98,7 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     @Override
-    public void startPreview(int height, int width, Bitmap bitmap) {
+    public void initData(int height, int width, Bitmap bitmap) {
         sourceBitmap = bitmap;
         // Letterboxes the grid into the square. With size 200 and a 40x30 grid, scale is 5,
         // offsetX is 0 and offsetY is 25.
@@ -114,7 +113,7 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     @Override
-    public void clearPixel(int row, int col, boolean needsRedraw) {
+    public void removePiece(int row, int col, boolean needsRedraw) {
         // setPixel takes x then y, hence col before row. If it throws, the same change is drawn
         // through pixelCanvas. CLEAR mode is needed there because drawing a transparent colour
         // normally leaves the pixel unchanged.
@@ -136,9 +135,8 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
      * The offset is applied before the scale, so it is in bitmap pixels. For a 400x300 background
      * and size 200, offsetY is 50, which becomes 25 on screen.
      */
-    @Override
     public void setPreviewBitmaps(Bitmap background, Bitmap foreground) {
-        // Keeps highlightRegion from making the parent visible again.
+        // Keeps onMove from making the parent visible again.
         pendingVisible = false;
         backgroundBitmap = background;
         foregroundBitmap = foreground;
@@ -156,7 +154,7 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     @Override
-    public void setPixelColor(int row, int col, int color, boolean needsRedraw) {
+    public void fillPiece(int row, int col, int color, boolean needsRedraw) {
         try {
             pixelBitmap.setPixel(col, row, color);
         } catch (Exception e) {
@@ -169,7 +167,7 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     @Override
-    public void fillPixels(char[][] pixels, boolean[][] mask, boolean[][] backupMask,
+    public void resetData(char[][] pixels, boolean[][] mask, boolean[][] backupMask,
                            char[][] backupPixels, Map colorMap) {
         // Cells outside mask stay 0, which is transparent. Where backupMask is set, backupPixels
         // wins over pixels. Every char that is read must map to a StitchCell in colorMap, and its
@@ -192,14 +190,14 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
                 }
             }
         }
-        // pixelBitmap must already exist at the same size, from startPreview or setPixelData.
+        // pixelBitmap must already exist at the same size, from either initData.
         pixelBitmap.setPixels(colorArray, 0, width, 0, 0, width, height);
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void hidePreview() {
-        // The next highlightRegion call shows the parent again.
+    public void hideRect() {
+        // The next onMove call shows the parent again.
         pendingVisible = true;
         if (isEnabled()) {
             ((View) getParent()).setVisibility(INVISIBLE);
@@ -212,7 +210,7 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     @Override
-    public void highlightRegion(int top, int left, int bottom, int right) {
+    public void onMove(int top, int left, int bottom, int right) {
         if (pixelBitmap == null) {
             return;
         }
@@ -241,10 +239,9 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     /**
-     * The parameter order is top, bottom, left, right, unlike highlightRegion. The alpha range is
+     * The parameter order is top, bottom, left, right, unlike onMove. The alpha range is
      * 0 to 255.
      */
-    @Override
     public void highlightRegionAlpha(int top, int bottom, int left, int right, int alpha) {
         highlightRect.set(offsetX + left * scale, offsetY + top * scale,
                 offsetX + (right + 1) * scale, offsetY + (bottom + 1) * scale);
@@ -253,10 +250,10 @@ public class PreView extends View implements PixelRenderer, PreviewListener {
     }
 
     /**
-     * Like fillPixels, but it also recomputes the letterbox geometry and builds a new pixelBitmap.
+     * Like resetData, but it also recomputes the letterbox geometry and builds a new pixelBitmap.
      */
     @Override
-    public void setPixelData(char[][] pixels, boolean[][] mask, boolean[][] backupMask,
+    public void initData(char[][] pixels, boolean[][] mask, boolean[][] backupMask,
                              char[][] backupPixels, Map colorMap,
                              Bitmap bitmap) {
         sourceBitmap = bitmap;

@@ -23,7 +23,7 @@ import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import java.util.ArrayList;
 import java.util.Random;
 
-import listener.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import interpolator.SpinInterpolator;
 
 public class TurntableView extends View {
@@ -222,7 +222,7 @@ public class TurntableView extends View {
         // The duration is 5 to 10 seconds from an unseeded Random, so it never affects which item
         // wins.
         animator.setDuration(5000 + new Random().nextInt(5000));
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The reward fires only when the animation ends, and only if a listener is set.
