@@ -35,7 +35,7 @@ import com.ixtafen.util.MainHandler;
 
 import d6.x_2;
 import executor.TaskExecutor;
-import imageloader.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.CoverDownloadTask;
 import app.image.load.SourceBitmapTask;
 import model.Category;
@@ -225,7 +225,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Bundle.getInt yields 0 when the "id" argument is absent.
         categoryId = getArguments().getInt("id");
-        TaskExecutor.executeLocal(
+        TaskExecutor.Companion.executeLocal(
                 () -> loadItemsInBackground(), Priority.RUN_NOW);
     }
 
@@ -362,7 +362,7 @@ public class CategoryFragment extends Fragment {
                     fileName = cover.substring(8);
                     cover = imageDir+fileName;
                 }
-                Bitmap coverBitmap = ImageLoader.getBitmap(cover);
+                Bitmap coverBitmap = ImageLoader.getCacheBitmap(cover);
                 if (coverBitmap != null) {
                     coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     coverImage.setImageBitmap(coverBitmap);
@@ -373,10 +373,10 @@ public class CategoryFragment extends Fragment {
                         // A null fileName means the cover is not a local one, so it is fetched as
                         // a cover download. Local covers load from the source_bitmap directory.
                         if (null == fileName) {
-                            ImageLoader.submit(new CoverDownloadTask(item,
+                            ImageLoader.bindBitmap(new CoverDownloadTask(item,
                                     cover, coverImage), false);
                         } else {
-                            ImageLoader.submit(new SourceBitmapTask(fileName, null, item,
+                            ImageLoader.bindBitmap(new SourceBitmapTask(fileName, null, item,
                                     cover, coverImage), false);
                         }
                     }

@@ -38,16 +38,16 @@ internal class PriorityTask(
     override fun run() {
         val start = if (AppLog.isEnabled()) System.currentTimeMillis() else 0L
         task.run()
-        logger.getLogger()?.apply {
+        logger.logger?.apply {
             val duration = System.currentTimeMillis() - start
             // Only local tasks over 5000 ms are flagged. Network time is always logged at info
             // level, in whole seconds.
             if (duration > 5000 && !network) {
-                d1("占用超时", duration / 1000, task)
+                error("占用超时", duration / 1000, task)
             } else if (network) {
-                i1("网络用时", duration / 1000, task)
+                info("网络用时", duration / 1000, task)
             } else {
-                i1("本地用时", duration / 1000, task)
+                info("本地用时", duration / 1000, task)
             }
         }
     }

@@ -1,7 +1,6 @@
 package executor
 
 import com.ixtafen.img_loader.thread.Priority
-import ranges.MathUtils
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
@@ -59,12 +58,12 @@ internal class TaskExecutor {
         val primaryQueue = PriorityBlockingQueue<Runnable>(128, PriorityComparator())
         val secondaryQueue = PriorityBlockingQueue<Runnable>(128, PriorityComparator())
         // The network pool starts from half the cores and the local pool from all of them. Both
-        // sizes pass through atLeast with 2.
+        // sizes pass through coerceAtLeast(2).
         val primarySize = coreCount / 2
 
         primaryPool = ThreadPoolExecutor(
-            MathUtils.atLeast(primarySize, 2),
-            MathUtils.atLeast(primarySize, 2),
+            primarySize.coerceAtLeast(2),
+            primarySize.coerceAtLeast(2),
             3,
             TimeUnit.SECONDS,
             primaryQueue,
@@ -72,8 +71,8 @@ internal class TaskExecutor {
         )
 
         secondaryPool = ThreadPoolExecutor(
-            MathUtils.atLeast(coreCount, 2),
-            MathUtils.atLeast(coreCount, 2),
+            coreCount.coerceAtLeast(2),
+            coreCount.coerceAtLeast(2),
             1,
             TimeUnit.SECONDS,
             secondaryQueue,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
+import com.ixtafen.img_loader.ImageLoader
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class ImageRunnable(val view: View) : Runnable {
@@ -31,14 +31,14 @@ abstract class ImageRunnable(val view: View) : Runnable {
         val key = getKey()
         // A changed key means the view was rebound, so the old image is cleared before the new tag
         // is set. An unchanged key keeps the current image.
-        if (view.getTag(ImageLoader.tagId()) != key) {
+        if (view.getTag(ImageLoader.TAG_KEY_URI) != key) {
             clearImage()
-            view.setTag(ImageLoader.tagId(), key)
+            view.setTag(ImageLoader.TAG_KEY_URI, key)
         }
     }
 
     open fun isTagMatching(): Boolean {
-        return view.getTag(ImageLoader.tagId()) == getKey()
+        return view.getTag(ImageLoader.TAG_KEY_URI) == getKey()
     }
 
     open fun getName(): String {
@@ -52,7 +52,7 @@ abstract class ImageRunnable(val view: View) : Runnable {
     protected fun postBitmap(bitmap: Bitmap) {
         // The tag is checked again on the main thread, because the view may have been rebound
         // while loading.
-        ImageLoader.mainHandler().post {
+        ImageLoader.handler.post {
             applyBitmap(bitmap)
         }
     }
@@ -67,6 +67,6 @@ abstract class ImageRunnable(val view: View) : Runnable {
         }
         // This runs even when the task was cancelled or skipped, so the same key can be requested
         // again.
-        ImageLoader.runningTasks().remove(getKey())
+        ImageLoader.taskMap.remove(getKey())
     }
 }

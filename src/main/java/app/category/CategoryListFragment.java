@@ -33,7 +33,7 @@ import com.ixtafen.util.MainHandler;
 
 import d6.x_2;
 
-import imageloader.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 
 import executor.TaskExecutor;
 
@@ -304,7 +304,7 @@ public class CategoryListFragment extends Fragment {
                     coverPath = sourceBitmapDir + absPath;
                 }
                 // A cached bitmap is shown at once, even during a fast fling.
-                Bitmap previewCache = ImageLoader.getCachedBitmap(coverPath);
+                Bitmap previewCache = ImageLoader.getCacheBitmap(coverPath);
                 if (previewCache != null) {
                     cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     cover.setImageBitmap(previewCache);
@@ -315,9 +315,9 @@ public class CategoryListFragment extends Fragment {
                         // absPath is set only for local covers, which load from the source bitmap
                         // file.
                         if (absPath == null) {
-                            ImageLoader.submit(new CoverDownloadTask(record, coverPath, cover), false);
+                            ImageLoader.bindBitmap(new CoverDownloadTask(record, coverPath, cover), false);
                         } else {
-                            ImageLoader.submit(new SourceBitmapTask(absPath, null, record, coverPath, cover), false);
+                            ImageLoader.bindBitmap(new SourceBitmapTask(absPath, null, record, coverPath, cover), false);
                         }
                     }
                 }
@@ -348,7 +348,7 @@ public class CategoryListFragment extends Fragment {
         // Runs the import when the first category's update day is over 5 days old. An update day
         // of 0 or an empty list never triggers it.
         if (items.size() > 0 && ((Category) items.get(0)).getUpdateDay() > 0 && ((Category) items.get(0)).getUpdateDay() + 5 < AppSettings.getCurrentDay()) {
-            TaskExecutor.companion.executeNetwork(() -> importConfigCategories(), Priority.RUN_NOW);
+            TaskExecutor.Companion.executeNetwork(() -> importConfigCategories(), Priority.RUN_NOW);
         }
     }
 
@@ -546,7 +546,7 @@ public class CategoryListFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The database query runs off the main thread; setupList is then posted back.
-        TaskExecutor.executeLocal(() -> loadCategories(), Priority.RUN_NOW);
+        TaskExecutor.Companion.executeLocal(() -> loadCategories(), Priority.RUN_NOW);
     }
 
     /**

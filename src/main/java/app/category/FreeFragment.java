@@ -61,7 +61,7 @@ import app.image.load.CallbackBitmapTask;
 import app.image.load.FilePathBitmapTask;
 import app.image.load.SourceBitmapTask;
 
-import image.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 
 import repository.GroupRepository;
 import repository.PictureRepository;
@@ -540,7 +540,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                         asset = item.getCloudPath();
                     }
                     // A cached bitmap is shown at once with no loader task.
-                    Bitmap original = ImageLoader.getBitmap(asset);
+                    Bitmap original = ImageLoader.getCacheBitmap(asset);
                     if (original != null) {
                         fillsView.setImageBitmap(original);
                         fillsView.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                         // no loading while a fast fling is settling
                         if (!dragging || slowScroll) {
                             if (source == null) {
-                                ImageLoader.submit(new FilePathBitmapTask(asset, fillsView), false);
+                                ImageLoader.bindBitmap(new FilePathBitmapTask(asset, fillsView), false);
                             } else if (item.hasFlag(ExportItem.FLAG_PIXELS) || item.hasFlag(ExportItem.FLAG_BG)) {
                                 String path;
                                 if (item.getPath().startsWith("local://")) {
@@ -566,10 +566,10 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                                 String finalPath = path;
                                 String finalSource = pixelsName;
                                 String finalAsset = asset;
-                                ImageLoader.submit(new CallbackBitmapTask(fillsView, finalAsset,
+                                ImageLoader.bindBitmap(new CallbackBitmapTask(fillsView, finalAsset,
                                         () -> createThumbnail(finalPath, item, finalSource, finalAsset)), false);
                             } else {
-                                ImageLoader.submit(new SourceBitmapTask(source, item, null, asset, fillsView), false);
+                                ImageLoader.bindBitmap(new SourceBitmapTask(source, item, null, asset, fillsView), false);
                             }
                         }
                     }
@@ -586,8 +586,8 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                 if (source == null) {
                     return;
                 }
-                Bitmap thumbBitmap = ImageLoader.getBitmap(source);
-                Bitmap pixels = ImageLoader.getBitmap(item.getPath());
+                Bitmap thumbBitmap = ImageLoader.getCacheBitmap(source);
+                Bitmap pixels = ImageLoader.getCacheBitmap(item.getPath());
                 // The cell is complete only when the thumbnail is cached and either the item is
                 // locked or its pixel image is cached too.
                 if (thumbBitmap != null && (needReward || pixels != null)) {
@@ -613,14 +613,14 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                         fillsView.setImageBitmap(thumbBitmap);
                     } else {
                         fillsView.setImageDrawable(null);
-                        ImageLoader.submit(new FilePathBitmapTask(source, fillsView), false);
+                        ImageLoader.bindBitmap(new FilePathBitmapTask(source, fillsView), false);
                     }
                     if (!needReward) {
                         if (pixels != null) {
                             imageView.setImageBitmap(pixels);
                         } else {
                             imageView.setImageDrawable(null);
-                            ImageLoader.submit(new CachedBitmapTask(item.getPath(), imageView), false);
+                            ImageLoader.bindBitmap(new CachedBitmapTask(item.getPath(), imageView), false);
                         }
                     }
                 }
@@ -629,15 +629,15 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
 
         // Builds the pattern preview, saves it to asset and stores that path as the thumbnail
         private Bitmap createThumbnail(String path, ExportItem item, String source, String asset) {
-            Bitmap original = ImageLoader.getBitmap(path);
+            Bitmap original = ImageLoader.getCacheBitmap(path);
             Bitmap bgBitmap = null;
             // The background image sits at path + "b". It is loaded only for FLAG_BG items when
             // the pixel bitmap is cached or there is no asset source.
             if (item.hasFlag(ExportItem.FLAG_BG) && (original != null || source == null)) {
                 String bgPath = path + "b";
-                bgBitmap = ImageLoader.getBitmap(bgPath);
+                bgBitmap = ImageLoader.getCacheBitmap(bgPath);
                 if (bgBitmap == null) {
-                    bgBitmap = ImageLoader.decodeBitmap(bgPath);
+                    bgBitmap = ImageLoader.loadBitmap(bgPath);
                 }
             }
             Bitmap thumbnail;
@@ -650,21 +650,21 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                 if (source == null) {
                     originalRef = FileHelper.loadBitmap(path);
                     if (originalRef != null) {
-                        ImageLoader.putBitmap(path, originalRef);
+                        ImageLoader.putCache(path, originalRef);
                     }
                 } else {
                     if (item.hasFlag(ExportItem.FLAG_BG)) {
                         // Asset sources are copied into pixels_bitmap first, and the copied pixel
                         // path is persisted before loading.
                         String bgPath = FileHelper.copyAssetToFile(fillsView.getContext(), source + "b", "pixels_bitmap");
-                        bgBitmap = ImageLoader.decodeBitmap(bgPath);
+                        bgBitmap = ImageLoader.loadBitmap(bgPath);
                     }
                     String buildPath = FileHelper.copyAssetToFile(fillsView.getContext(), source, "pixels_bitmap");
                     item.setPixelsPath(buildPath);
                     new PictureRepository().update(item);
                     originalRef = FileHelper.loadBitmap(path);
                     if (originalRef != null) {
-                        ImageLoader.putBitmap(path, originalRef);
+                        ImageLoader.putCache(path, originalRef);
                     }
                 }
                 thumbnail = PatternBitmaps.INSTANCE.buildPatternBitmap(fillsView.getContext(), item, originalRef, bgBitmap, -1);
@@ -941,7 +941,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                     }
                     // Saving runs on the executor, and the snackbar appears before the copy
                     // finishes.
-                    TaskExecutor.instance.execute(() -> saveVideo(activity), Priority.RUN_NOW);
+                    TaskExecutor.Companion.executeLocal(() -> saveVideo(activity), Priority.RUN_NOW);
                     SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     return true;
                 }

@@ -42,7 +42,7 @@ import com.ixtafen.util.MediaSaver;
 import com.ixtafen.util.PermissionsUtil;
 
 import executor.TaskExecutor;
-import imageloader.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.CachedBitmapTask;
 import listener.ActionListener;
 import listener.DialogActionListener;
@@ -202,7 +202,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
                         activity.savePath = this.videoPath;
                     } else {
                         // The copy runs on the executor, while the snackbar is shown immediately.
-                        TaskExecutor.instance.execute(() -> saveVideoToGallery(activity), Priority.RUN_NOW);
+                        TaskExecutor.Companion.executeLocal(() -> saveVideoToGallery(activity), Priority.RUN_NOW);
                         SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
                     }
                 }
@@ -279,12 +279,12 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
         }
         // A cached bitmap is shown at once. Otherwise the preview stays transparent until the
         // loader fills it.
-        Bitmap previewBitmap = ImageLoader.getCachedBitmap(((Gallery) imageList.get(selectedIndex)).getPath());
+        Bitmap previewBitmap = ImageLoader.getCacheBitmap(((Gallery) imageList.get(selectedIndex)).getPath());
         if (previewBitmap != null) {
             previewImage.setImageBitmap(previewBitmap);
         } else {
             previewImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageLoader.load(new CachedBitmapTask(((Gallery) imageList.get(selectedIndex)).getPath(), previewImage), false);
+            ImageLoader.bindBitmap(new CachedBitmapTask(((Gallery) imageList.get(selectedIndex)).getPath(), previewImage), false);
         }
 
         // Vertical distance from the preview's centre to the thumbnail's centre. The thumbnail's
@@ -570,7 +570,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
             Gallery item = (Gallery) imageList.get(i);
             preview.setProportion(item.getWidth(), item.getHeight());
 
-            Bitmap previewBitmap = ImageLoader.getCachedBitmap(item.getPath());
+            Bitmap previewBitmap = ImageLoader.getCacheBitmap(item.getPath());
             if (previewBitmap != null) {
                 preview.setImageBitmap(previewBitmap);
                 preview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -580,7 +580,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
                 // Loads are skipped while a fling settles. The idle rebind in ScrollListener
                 // starts them later.
                 if (!scrolling) {
-                    ImageLoader.load(
+                    ImageLoader.bindBitmap(
                             new CachedBitmapTask(item.getPath(), preview), false);
 
                 }

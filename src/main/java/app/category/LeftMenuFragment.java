@@ -194,7 +194,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         nameText.setText(user.getDisplayName());
         nameText.setEnabled(false);
         avatar.setEnabled(false);
-        TaskExecutor.INSTANCE.executeNetwork(() -> loadAvatar(user), Priority.RUN_NOW);
+        TaskExecutor.Companion.executeNetwork(() -> loadAvatar(user), Priority.RUN_NOW);
     }
 
     /**

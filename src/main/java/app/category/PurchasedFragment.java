@@ -21,7 +21,7 @@ import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
 import com.ixtafen.shared_preferences.SharedPrefs;
 import com.ixtafen.transmit.TransmitActivity;
 
-import image.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 
 import app.image.load.CoverDownloadTask;
 import app.image.load.SourceBitmapTask;
@@ -213,7 +213,7 @@ public class PurchasedFragment extends BaseFragment2 {
 
 				// A cache hit shows the cover cropped; a miss shows the centred placeholder until
 				// the task delivers the image.
-				Bitmap bitmap = ImageLoader.getCachedBitmap(path);
+				Bitmap bitmap = ImageLoader.getCacheBitmap(path);
 				if (bitmap != null) {
 					coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					coverImage.setImageBitmap(bitmap);
@@ -224,9 +224,9 @@ public class PurchasedFragment extends BaseFragment2 {
 						// Local sources are decoded from the files directory, and all other paths
 						// are downloaded as covers.
 						if (sourceName == null) {
-							ImageLoader.load(new CoverDownloadTask(category, path, coverImage), false);
+							ImageLoader.bindBitmap(new CoverDownloadTask(category, path, coverImage), false);
 						} else {
-							ImageLoader.load(new SourceBitmapTask(sourceName, null, category, path, coverImage), false);
+							ImageLoader.bindBitmap(new SourceBitmapTask(sourceName, null, category, path, coverImage), false);
 						}
 					}
 				}

@@ -37,7 +37,7 @@ import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.util.MediaSaver;
 import com.ixtafen.util.PermissionsUtil;
 
-import imageloader.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import executor.TaskExecutor;
 import app.image.load.CachedBitmapTask;
 import app.image.load.FilePathBitmapTask;
@@ -500,8 +500,8 @@ public class WorksFragment extends BaseFragment2 implements DialogActionListener
             }
             itemView.setLayoutParams(params);
             moreButton.setVisibility(View.VISIBLE);
-            Bitmap fills = ImageLoader.getCached(work.getSavePath());
-            Bitmap thumb = ImageLoader.getCached(pattern.getImagePath());
+            Bitmap fills = ImageLoader.getCacheBitmap(work.getSavePath());
+            Bitmap thumb = ImageLoader.getCacheBitmap(pattern.getImagePath());
             if (fills == null || (!notStarted && thumb == null)) {
                 // During a fast fling, only a loading placeholder is shown and no image is
                 // decoded. The rebind on SCROLL_STATE_IDLE loads the images later.
@@ -517,14 +517,14 @@ public class WorksFragment extends BaseFragment2 implements DialogActionListener
                         fillsImage.setImageBitmap(fills);
                     } else {
                         fillsImage.setImageDrawable(null);
-                        ImageLoader.load(new CachedBitmapTask(work.getSavePath(), fillsImage), false);
+                        ImageLoader.bindBitmap(new CachedBitmapTask(work.getSavePath(), fillsImage), false);
                     }
                     if (!notStarted) {
                         if (thumb != null) {
                             thumbnail.setImageBitmap(thumb);
                         } else {
                             thumbnail.setImageDrawable(null);
-                            ImageLoader.load(new FilePathBitmapTask(pattern.getImagePath(), thumbnail), false);
+                            ImageLoader.bindBitmap(new FilePathBitmapTask(pattern.getImagePath(), thumbnail), false);
                         }
                     }
                 }

@@ -4,38 +4,36 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 
 class CachedBitmapTask(
-    private val path: String,
+    override val path: String,
     imgView: ImageView
-) : ImageRunnable(imgView) {
+) : BaseLoadImgRunnable(imgView) {
     init {
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override val key: String
-        get() = path
     /**
      * Runs at RUN_NOW rather than LOCAL_IMG_TASK.
      */
     override val priority: Priority
         get() = Priority.RUN_NOW
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.visibility = View.VISIBLE
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // Decodes through ImageLoader but does not call putCache. A null result posts nothing.
-        ImageLoader.decodeFile(path)?.let {
+        ImageLoader.loadBitmap(path)?.let {
             postBitmap(it)
         }
     }

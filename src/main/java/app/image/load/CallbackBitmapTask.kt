@@ -4,34 +4,32 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 
 class CallbackBitmapTask(
     imgView: ImageView,
-    private val path: String,
+    override val path: String,
     private val callback: (() -> Bitmap?)
-) : ImageRunnable(imgView) {
+) : BaseLoadImgRunnable(imgView) {
     init {
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override val key: String
-        get() = path
     override val priority: Priority
         get() = Priority.LOCAL_IMG_TASK
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.visibility = View.VISIBLE
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // A null from the callback ends the task, so nothing is cached or posted. The callback
         // runs wherever loadImage runs.
         val bitmap = callback.invoke() ?: return

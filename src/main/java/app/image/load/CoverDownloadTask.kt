@@ -7,15 +7,15 @@ import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.ixtafen.img_loader.thread.Priority
 import com.ixtafen.util.FileDownloader
 import com.ixtafen.util.FileUtils
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import org.json.JSONObject
 import model.Category
 import java.io.File
 
-class CoverDownloadTask : ImageRunnable {
+class CoverDownloadTask : BaseLoadImgRunnable {
     private var group: Category
-    private var path: String
+    override var path: String
     /**
      * Defaults to false, so the three-argument constructor reads the group's "cover" field.
      */
@@ -26,13 +26,13 @@ class CoverDownloadTask : ImageRunnable {
         this.group = group
         this.path = path
         this.matchByName = matchByName
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
     constructor(group: Category, path: String, imgView: ImageView) : super(imgView) {
         this.group = group
         this.path = path
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
     companion object {
@@ -65,25 +65,23 @@ class CoverDownloadTask : ImageRunnable {
         }
     }
 
-    override val key: String
-        get() = path
     override val priority: Priority
         get() = Priority.RUN_NOW
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.visibility = View.VISIBLE
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // An existing file at path is used as is; a download happens only when it is missing.
         val bitmap: Bitmap? = if (File(path).exists()) {
-            ImageLoader.decodeFile(path)
+            ImageLoader.loadBitmap(path)
         } else {
             // A group with no entry under its uniqueId ends the task silently.
             val coverInfo = config.getConfig().optJSONObject(
@@ -127,7 +125,7 @@ class CoverDownloadTask : ImageRunnable {
             )
             // A failed download ends the task without posting.
             if (downloaded) {
-                ImageLoader.decodeFile(path)
+                ImageLoader.loadBitmap(path)
             } else return
         }
 

@@ -5,33 +5,31 @@ import android.view.View
 import android.widget.ImageView
 import com.evnelia.app.cross.stitch.util.FileHelper
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 
 class FilePathBitmapTask(
-    private val path: String,
+    override val path: String,
     imgView: ImageView
-) : ImageRunnable(imgView) {
+) : BaseLoadImgRunnable(imgView) {
     init {
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override val key: String
-        get() = path
     override val priority: Priority
         get() = Priority.LOCAL_IMG_TASK
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.visibility = View.VISIBLE
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // A null from loadBitmap leaves the view unchanged. Only a successful load is cached under
         // path, matching key and the view tag.
         FileHelper.loadBitmap(path)?.let {

@@ -9,33 +9,33 @@ import android.util.Size
 import android.widget.ImageView
 import com.evnelia.app.cross.stitch.album.SelectPhotoEntity
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 
 class SelectPhotoThumbTask(
     private val entity: SelectPhotoEntity,
     private val size: Int,
     imgView: ImageView
-) : ImageRunnable(imgView) {
+) : BaseLoadImgRunnable(imgView) {
     init {
-        imgView.setTag(ImageLoader.tagKey, entity.url)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, entity.url)
     }
 
-    override val key: String
+    override val path: String
         get() = entity.url
     override val priority: Priority
         get() = Priority.LOCAL_IMG_TASK
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // Below API 29 the file at entity.url is decoded directly; from 29 on, MediaStore's
         // loadThumbnail is used with a content URI built from entity.id.
         val bitmap: Bitmap? = if (Build.VERSION.SDK_INT < 29) {
@@ -64,7 +64,7 @@ class SelectPhotoThumbTask(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     entity.id.toLong()
                 )
-            val contentResolver = view.context.contentResolver
+            val contentResolver = bindView.context.contentResolver
             try {
                 contentResolver.loadThumbnail(
                     contentUri,

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import com.evnelia.app.cross.stitch.util.FileHelper
 import com.ixtafen.img_loader.thread.Priority
-import loader.ImageLoader
-import image.ImageRunnable
+import com.ixtafen.img_loader.ImageLoader
+import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import repository.GroupRepository
 import repository.PictureRepository
 import model.Category
@@ -17,34 +17,32 @@ class SourceBitmapTask(
     private val assetName: String,
     private val pattern: ExportItem?,
     private val group: Category?,
-    private val path: String,
+    override val path: String,
     imgView: ImageView,
 
-    ) : ImageRunnable(imgView) {
+    ) : BaseLoadImgRunnable(imgView) {
     init {
-        imgView.setTag(ImageLoader.tagKey, path)
+        imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override val key: String
-        get() = path
     override val priority: Priority
         get() = Priority.LOCAL_IMG_TASK
-    override val isDeferred: Boolean
+    override val isNetImg: Boolean
         get() = false
 
-    override fun showBitmap(bitmap: Bitmap) {
-        (view as ImageView).apply {
+    override fun onBindBitmap(bitmap: Bitmap) {
+        (bindView as ImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.visibility = View.VISIBLE
             setImageBitmap(bitmap)
         }
     }
 
-    override fun loadImage() {
+    override fun onStartLoad() {
         // The asset is copied into "source_bitmap". If the copy is missing, the task ends without
         // touching the repositories or the view.
         val newPath = FileHelper.copyAssetToFile(
-            view.context,
+            bindView.context,
             assetName,
             "source_bitmap"
         )
@@ -63,7 +61,7 @@ class SourceBitmapTask(
         }
 
         // The decoded bitmap is posted without putCache.
-        ImageLoader.decodeFile(newPath)?.let {
+        ImageLoader.loadBitmap(newPath)?.let {
             postBitmap(it)
         }
     }

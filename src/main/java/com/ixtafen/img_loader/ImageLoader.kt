@@ -37,20 +37,20 @@ object ImageLoader {
         if (checkMemory && checkMemCache(task)) return
         // One task per path. The same view already loading returns early. A different view cancels
         // the old task, and the new one replaces it in the map.
-        val tmp: BaseLoadImgRunnable? = taskMap[task.getPath()]
+        val tmp: BaseLoadImgRunnable? = taskMap[task.path]
         if (tmp != null){
-            if (tmp.getBindView() != task.getBindView()){
-                tmp.setCancel(true)
+            if (tmp.bindView != task.bindView){
+                tmp.cancel = true
             } else {
                 return
             }
         }
-        if (task.isNetImg()) {
-            ThreadPoolHelper.executeNetTask(task, task.getName(), task.getPriority())
+        if (task.isNetImg) {
+            ThreadPoolHelper.executeNetTask(task, task.name, task.priority)
         } else {
-            ThreadPoolHelper.executeTask(task, task.getName(), task.getPriority())
+            ThreadPoolHelper.executeTask(task, task.name, task.priority)
         }
-        taskMap[task.getPath()] = task
+        taskMap[task.path] = task
     }
 
     /**
@@ -72,7 +72,7 @@ object ImageLoader {
 
     @JvmStatic
     fun checkMemCache(task: BaseLoadImgRunnable): Boolean {
-        val bitmap: Bitmap = getCacheBitmap(task.getPath()) ?: return false
+        val bitmap: Bitmap = getCacheBitmap(task.path) ?: return false
         task.bindBitmap(bitmap)
         return true
     }

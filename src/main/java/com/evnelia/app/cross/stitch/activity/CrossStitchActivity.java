@@ -984,7 +984,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     private void startLoadingWork() {
-        TaskExecutor.companion.execute(() -> {
+        TaskExecutor.Companion.executeLocal(() -> {
             initProgressGame();
         }, Priority.RUN_NOW);
     }
@@ -1140,13 +1140,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             cancelPendingInterstitial();
             this.busy = true;
         }
-        TaskExecutor.companion.execute(() -> {
+        TaskExecutor.Companion.executeLocal(() -> {
             saveWork(i);
         }, Priority.RUN_NOW);
     }
 
     private void saveAsync(boolean share) {
-        TaskExecutor.companion.execute(() -> {
+        TaskExecutor.Companion.executeLocal(() -> {
             saveFillBitmap(share);
         }, Priority.RUN_NOW);
     }

@@ -58,7 +58,7 @@ import app.image.load.CachedBitmapTask;
 import app.image.load.CoverDownloadTask;
 import app.image.load.FilePathBitmapTask;
 import app.image.load.SourceBitmapTask;
-import imaging.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import executor.TaskExecutor;
 import state.AppState;
 import repository.DownloadTaskRepository;
@@ -559,7 +559,7 @@ public class GroupActivity
             coverPath = group.getImagePath();
         }
         // The cached bitmap is used first; on a miss the file is decoded synchronously.
-        Bitmap cover = ImageLoader.getCached(coverPath);
+        Bitmap cover = ImageLoader.getCacheBitmap(coverPath);
         if (cover == null) {
             cover = BitmapFactory.decodeFile(coverPath);
         }
@@ -958,8 +958,8 @@ public class GroupActivity
                 }
                 moreView.setVisibility(View.VISIBLE);
                 newTag.setVisibility(View.INVISIBLE);
-                Bitmap fills = ImageLoader.getCached(item.getThumbPath());
-                Bitmap image = ImageLoader.getCached(item.getPath());
+                Bitmap fills = ImageLoader.getCacheBitmap(item.getThumbPath());
+                Bitmap image = ImageLoader.getCacheBitmap(item.getPath());
                 // Cached bitmaps are used directly when the fills exist and either the item is a
                 // mystery or its image is cached too.
                 if (fills != null && (mystery || image != null)) {
@@ -982,14 +982,14 @@ public class GroupActivity
                         fillsView.setImageBitmap(fills);
                     } else {
                         fillsView.setImageDrawable(null);
-                        ImageLoader.load(new CachedBitmapTask(item.getThumbPath(), fillsView), false);
+                        ImageLoader.bindBitmap(new CachedBitmapTask(item.getThumbPath(), fillsView), false);
                     }
                     if (!mystery) {
                         if (image != null) {
                             imageView.setImageBitmap(image);
                         } else {
                             imageView.setImageDrawable(null);
-                            ImageLoader.load(new FilePathBitmapTask(item.getPath(), imageView), false);
+                            ImageLoader.bindBitmap(new FilePathBitmapTask(item.getPath(), imageView), false);
                         }
                     }
                 }
@@ -1020,7 +1020,7 @@ public class GroupActivity
                     } else {
                         cover = item.getSourcePath();
                     }
-                    Bitmap bitmap = ImageLoader.getCached(cover);
+                    Bitmap bitmap = ImageLoader.getCacheBitmap(cover);
                     if (bitmap != null) {
                         fillsView.setImageBitmap(bitmap);
                         fillsView.setVisibility(View.VISIBLE);
@@ -1031,9 +1031,9 @@ public class GroupActivity
                             // Non-local sources are fetched as group covers; local ones are
                             // decoded from the source bitmap folder.
                             if (sourcePath == null) {
-                                ImageLoader.load(new CoverDownloadTask(group, cover, fillsView, true), false);
+                                ImageLoader.bindBitmap(new CoverDownloadTask(group, cover, fillsView, true), false);
                             } else {
-                                ImageLoader.load(new SourceBitmapTask(sourcePath, item, null, cover, fillsView), false);
+                                ImageLoader.bindBitmap(new SourceBitmapTask(sourcePath, item, null, cover, fillsView), false);
                             }
                         }
                     }

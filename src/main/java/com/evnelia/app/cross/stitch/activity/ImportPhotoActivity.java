@@ -195,7 +195,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
     }
 
     private void processAsync(String consumeString) {
-        TaskExecutor.INSTANCE.executeLocal(() -> {
+        TaskExecutor.Companion.executeLocal(() -> {
             saveAndOpenStitch(consumeString);
         }, Priority.RUN_NOW);
     }
@@ -400,7 +400,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
     }
 
     private void scheduleRescaleTask(){
-        TaskExecutor.INSTANCE.executeLocal(this::rescaleBitmap, Priority.RUN_NOW);
+        TaskExecutor.Companion.executeLocal(this::rescaleBitmap, Priority.RUN_NOW);
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.evnelia.app.cross.stitch.n.CoinRewards;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorBgView;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorView;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.img_loader.thread.TaskExecutor;
+import executor.TaskExecutor;
 import com.ixtafen.shared_preferences.SharedPrefsHelper;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -195,7 +195,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
     public void createJsData(String un, String ua) {
         // The database reads and PNG encoding run off the main thread; the result is handed back
         // through UPLOAD_JSDATA.
-        TaskExecutor.INSTANCE.execute(() -> {
+        TaskExecutor.Companion.executeLocal(() -> {
             WorkRepository pictureDao = new WorkRepository();
             WorkRecord workRecord = pictureDao.findWorkRecord(pid);
             if (workRecord == null) return;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.PhotoClickListener;
-import imaging.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.SelectPhotoThumbTask;
 
 import com.creative.cross.stitch.relaxing.game.R;
@@ -104,7 +104,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
             // Every bind, including rebinds of recycled views, queues a new thumbnail load.
             SelectPhotoThumbTask task = new SelectPhotoThumbTask(photos.get(position), itemSize, image);
-            ImageLoader.load(task, true);
+            ImageLoader.bindBitmap(task, true);
         }
 
         @Override

@@ -607,7 +607,7 @@ public class CloudSyncHelper {
 
                 // Update language if any new version is available or we are forced to update
                 if (newLanguageVersion > AppState.languageVersion || force) {
-                    TaskExecutor.Companion.execute(CloudSyncHelper::loadLanguageConfig, Priority.HTTP_TASK);
+                    TaskExecutor.Companion.executeNetwork(CloudSyncHelper::loadLanguageConfig, Priority.HTTP_TASK);
                 }
 
                 // For example, version 12 and version2 15 give 15, so groups are imported while
@@ -617,7 +617,7 @@ public class CloudSyncHelper {
                 // Update category and group configuration immediately
                 // if we are forced to update or if we have missed a data version
                 if (AppState.dataVersion < maxVersion || force) {
-                    TaskExecutor.Companion.execute(() -> loadCrossStitchConfig(maxVersion), Priority.HTTP_TASK);
+                    TaskExecutor.Companion.executeNetwork(() -> loadCrossStitchConfig(maxVersion), Priority.HTTP_TASK);
                 }
 
                 // Update the free reward configuration if its version is newer than the stored one
@@ -636,7 +636,7 @@ public class CloudSyncHelper {
 
     private void scheduleRewardFree(int version) {
         // Runs on the network executor at Firebase priority, unlike the other imports.
-        TaskExecutor.executeNetwork(() -> loadRewardFreeConfig(version), Priority.FIREBASE_TASK);
+        TaskExecutor.Companion.executeNetwork(() -> loadRewardFreeConfig(version), Priority.FIREBASE_TASK);
     }
 
     /**
@@ -646,7 +646,7 @@ public class CloudSyncHelper {
 
     private void submitImageDownload(CloudImageRef task) {
         // Submit task
-        TaskExecutor.Companion.execute(() -> downloadImage(task), Priority.HTTP_TASK);
+        TaskExecutor.Companion.executeNetwork(() -> downloadImage(task), Priority.HTTP_TASK);
     }
 
     private static boolean configUpdating;
@@ -746,7 +746,7 @@ public class CloudSyncHelper {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 // The merge runs on an executor, off the Firebase callback thread.
-                TaskExecutor.Companion.execute(() -> {
+                TaskExecutor.Companion.executeNetwork(() -> {
                     UserData userData = dataSnapshot.getValue(UserData.class);
                     // The flag is read before it is cleared, so isFirstLogin keeps its old value
                     // for this sync.

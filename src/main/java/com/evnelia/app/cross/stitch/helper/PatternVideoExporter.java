@@ -533,7 +533,7 @@ public class PatternVideoExporter {
         if (order != null && outputPath != null && canvas != null) {
             // Nothing happens unless setOrder, setOutputPath and a successful prepare came first.
             cancelled = false;
-            TaskExecutor.companion.executeNetwork(() -> {
+            TaskExecutor.Companion.executeNetwork(() -> {
                 renderAndSave(bg);
             }, Priority.RUN_NOW);
         }

@@ -35,7 +35,7 @@ import com.evnelia.app.cross.stitch.util.BitmapUtils;
 import com.evnelia.app.cross.stitch.util.DesBase64Codec;
 import com.ixtafen.img_loader.thread.Priority;
 
-import bitmapcache.ImageLoader;
+import com.ixtafen.img_loader.ImageLoader;
 import bitmapcache.MemoryGuard;
 
 import executor.TaskExecutor;
@@ -1617,12 +1617,12 @@ public class CrossStitchView extends View {
         Bitmap fb;
         if (fillCacheKey == null) {
             fb = Bitmap.createBitmap(columns * fillCellSize, rows * fillCellSize, Bitmap.Config.ARGB_8888);
-            ImageLoader.putBitmap(fillCacheKey = "" + System.currentTimeMillis(), fb);
+            ImageLoader.putCache(fillCacheKey = "" + System.currentTimeMillis(), fb);
         } else {
-            fb = ImageLoader.getBitmap(fillCacheKey);
+            fb = ImageLoader.getCacheBitmap(fillCacheKey);
             if (fb == null || columns * fillCellSize != fb.getWidth() || rows * fillCellSize != fb.getHeight()) {
                 fb = Bitmap.createBitmap(columns * fillCellSize, rows * fillCellSize, Bitmap.Config.ARGB_8888);
-                ImageLoader.putBitmap(fillCacheKey, fb);
+                ImageLoader.putCache(fillCacheKey, fb);
             }
         }
         Canvas canvas = new Canvas(fb);
@@ -2010,7 +2010,7 @@ public class CrossStitchView extends View {
      * The search runs off the main thread, and results come back through uiHandler.
      */
     public void scrollToColor(final char position) {
-        TaskExecutor.instance.execute(() -> CrossStitchView.this.findNearestCell(position), Priority.RUN_NOW);
+        TaskExecutor.Companion.executeLocal(() -> CrossStitchView.this.findNearestCell(position), Priority.RUN_NOW);
     }
 
     /**
@@ -2019,7 +2019,7 @@ public class CrossStitchView extends View {
      */
     public void releaseBitmaps() {
         if (fillCacheKey != null)
-            ImageLoader.removeBitmap(fillCacheKey);
+            ImageLoader.removeCache(fillCacheKey);
         viewCanvas = null;
         if (frontBitmap != null && !frontBitmap.isRecycled()) {
             frontBitmap.recycle();

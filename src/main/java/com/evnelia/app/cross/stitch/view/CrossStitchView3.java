@@ -35,7 +35,7 @@ import c2.IoUtils;
 import c2.PatternColors;
 import l2.BitmapCache;
 import l2.BitmapFileCache;
-import n2.TaskRunner;
+import executor.TaskExecutor;
 import r1.CellAction;
 import r1.PaletteEntry;
 import r1.PieceChange;
@@ -2216,7 +2216,7 @@ public class CrossStitchView3 extends View {
   }
 
   public void focusCharAsync(char c) {
-    TaskRunner.INSTANCE.execute(() -> focusNearestChar(c), Priority.RUN_NOW);
+    TaskExecutor.Companion.executeLocal(() -> focusNearestChar(c), Priority.RUN_NOW);
   }
   // Searches rings of growing size around the screen center for an unfinished cell of the char
   private void focusNearestChar(char c) {

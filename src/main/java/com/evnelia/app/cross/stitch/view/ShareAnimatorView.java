@@ -212,7 +212,7 @@ public class ShareAnimatorView extends View {
         }
         mosaicCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         invalidate();
-        TaskExecutor.INSTANCE.executeNetwork(this::animateFill, Priority.RUN_NOW);
+        TaskExecutor.Companion.executeNetwork(this::animateFill, Priority.RUN_NOW);
     }
 
     @Override
