@@ -3,7 +3,7 @@ package repository;
 import com.evnelia.app.cross.stitch.CrossStitchApp;
 import com.evnelia.app.cross.stitch.dao.DownloadTaskDao;
 
-import entity.CloudImageRef;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
 
 /**
  * Thin wrapper over the DAO from the app-wide session; it needs the CrossStitchApp instance to
@@ -18,15 +18,15 @@ public class DownloadTaskRepository {
     /**
      * Returns the new row id.
      */
-    public long insert(CloudImageRef downloadTask){
+    public long insert(DownloadTask downloadTask){
         return downloadTaskDao.insert(downloadTask);
     }
 
-    public CloudImageRef load(long taskId){
+    public DownloadTask load(long taskId){
         return downloadTaskDao.load(taskId);
     }
 
-    public void delete(CloudImageRef downloadTask){
+    public void delete(DownloadTask downloadTask){
         downloadTaskDao.delete(downloadTask);
     }
 

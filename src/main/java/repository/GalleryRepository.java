@@ -5,7 +5,7 @@ import com.evnelia.app.cross.stitch.dao.GalleryDao;
 
 import java.util.List;
 
-import entity.Gallery;
+import com.evnelia.app.cross.stitch.model.Gallery;
 
 public class GalleryRepository {
     private GalleryDao galleryDao;
@@ -42,12 +42,12 @@ public class GalleryRepository {
     }
 
     /**
-     * Soft delete: the row stays with its deleted flag set. Nothing happens when no row matches.
+     * The row stays with its shared flag set. Nothing happens when no row matches.
      */
     public void markDeleted(long picId){
         Gallery gallery = findByPicId(picId);
         if(gallery!=null){
-            gallery.setDeleted(1);
+            gallery.setShared(1);
             galleryDao.update(gallery);
         }
     }

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import entity.Category;
+import com.evnelia.app.cross.stitch.model.Group;
 
 public class GroupRepository {
     private GroupDao groupDao;
@@ -21,26 +21,26 @@ public class GroupRepository {
 
     }
 
-    public Category findByUniqueId(int uniqueId){
+    public Group findByUniqueId(int uniqueId){
         return groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.eq(uniqueId)).limit(1).unique();
     }
 
     /**
      * The default group is uniqueId 0. The visible-group queries exclude it through UniqueId > 0.
      */
-    public Category findDefault(){
+    public Group findDefault(){
         return findByUniqueId(0);
     }
 
-    public long insert(Category group){
+    public long insert(Group group){
         return groupDao.insert(group);
     }
 
-    public Category load(long id){
+    public Group load(long id){
         return groupDao.load(id);
     }
 
-    public void update(Category group){
+    public void update(Group group){
         groupDao.update(group);
     }
 
@@ -50,8 +50,8 @@ public class GroupRepository {
      * Ids without a matching row are ignored. Each group is written with its own update.
      */
     public void enableGroups(Set<Integer> uniqueIdSet){
-        List<Category> groupList = groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.in(uniqueIdSet)).list();
-        for (Category groupItem : groupList) {
+        List<Group> groupList = groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.in(uniqueIdSet)).list();
+        for (Group groupItem : groupList) {
             groupItem.setEnable(1);
             groupDao.update(groupItem);
         }
@@ -60,7 +60,7 @@ public class GroupRepository {
 
 
 
-    public List<Category> queryByCategory(long categoryId){
+    public List<Group> queryByCategory(long categoryId){
         // Effective day is the current day minus the day offset. The ids are collected first, then
         // the entities are loaded ordered by uniqueId.
         Cursor cursor = groupDao.getDatabase().rawQuery("select tg.[_id] from t_group tg " +
@@ -88,9 +88,9 @@ public class GroupRepository {
     }
 
     public Set<Integer> getEnabledIds(){
-        List<Category> groupList = groupDao.queryBuilder().where(GroupDao.Properties.Enable.eq(1)).list();
+        List<Group> groupList = groupDao.queryBuilder().where(GroupDao.Properties.Enable.eq(1)).list();
         Set<Integer> result = new HashSet<>();
-        for (Category groupItem : groupList) {
+        for (Group groupItem : groupList) {
             result.add(groupItem.getUniqueId());
         }
         return result;
@@ -119,12 +119,12 @@ public class GroupRepository {
      * unenabled, unpurchased groups past position 81 get new visible dates, are saved, and move to
      * the end of the list.
      */
-    public List<Category> queryVisibleGroups(){
+    public List<Group> queryVisibleGroups(){
         int currentDay = AppSettings.getCurrentDay();
         int effectiveDay = currentDay - AppSettings.getDayOffset().getValue();
 
 
-        List<Category> groupList = groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.gt(0),
+        List<Group> groupList = groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.gt(0),
                 GroupDao.Properties.VisibleDate.le(effectiveDay))
                 .orderDesc(GroupDao.Properties.VisibleDate,GroupDao.Properties.UniqueId).list();
         int totalSize = groupList.size();
@@ -154,7 +154,7 @@ public class GroupRepository {
             // idx is not reset between rounds. Removing at idx shifts the next item into place, so
             // the scan resumes there.
             for(;idx<groupList.size();++idx){
-                Category item = groupList.get(idx);
+                Group item = groupList.get(idx);
                 if(item==null || 1 == item.getEnable()){
                     continue;
                 }
@@ -178,7 +178,7 @@ public class GroupRepository {
     /**
      * Enabled visible groups, most recently purchased first.
      */
-    public List<Category> queryEnabledVisible(){
+    public List<Group> queryEnabledVisible(){
         int currentDay = AppSettings.getCurrentDay();
         int visibleDay = currentDay-AppSettings.getDayOffset().getValue();
         return groupDao.queryBuilder().where(GroupDao.Properties.Enable.eq(1),
@@ -190,12 +190,12 @@ public class GroupRepository {
      * An out-of-range idx is a no-op. Otherwise the new date is persisted and the item is moved to
      * the end of the in-memory list.
      */
-    private void reorderItem(List<Category> groupList, int idx, int uniqueId){
+    private void reorderItem(List<Group> groupList, int idx, int uniqueId){
         if(idx>=groupList.size()){
             return;
         }
 
-        Category item = groupList.remove(idx);
+        Group item = groupList.remove(idx);
         item.setVisibleDate(uniqueId);
         update(item);
         groupList.add(item);
@@ -204,7 +204,7 @@ public class GroupRepository {
     /**
      * UniqueId from 32 to 80 inclusive.
      */
-    public List<Category> queryIdRange(){
+    public List<Group> queryIdRange(){
         return groupDao.queryBuilder().where(GroupDao.Properties.UniqueId.gt(31),
                 GroupDao.Properties.UniqueId.le(80)).orderAsc(GroupDao.Properties.UniqueId).list();
     }

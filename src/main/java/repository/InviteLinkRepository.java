@@ -3,7 +3,7 @@ package repository;
 import com.evnelia.app.cross.stitch.CrossStitchApp;
 import com.evnelia.app.cross.stitch.dao.InviteLinkDao;
 
-import entity.InviteLink;
+import com.evnelia.app.cross.stitch.model.InviteLink;
 
 /**
  * Thin wrapper over the DAO from the app-wide session; it needs the CrossStitchApp instance to

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import entity.ExportItem;
+import com.evnelia.app.cross.stitch.model.Picture;
 
 public class PictureRepository {
     private PictureDao pictureDao;
@@ -20,7 +20,7 @@ public class PictureRepository {
         pictureDao = CrossStitchApp.getInstance().getDaoSession().getPictureDao();
     }
 
-    public List<ExportItem> queryByGroupId(long groupId){
+    public List<Picture> queryByGroupId(long groupId){
         return pictureDao.queryBuilder().where(PictureDao.Properties.GroupId.eq(groupId))
                 .orderAsc(PictureDao.Properties.Id).list();
     }
@@ -29,16 +29,16 @@ public class PictureRepository {
      * Keeps rows with BASE_FLAG set and SECONDARY_FLAG clear. The summed mask acts as both flags
      * only if they share no bits.
      */
-    public ArrayList<ExportItem> queryOrderedByGroup(){
+    public ArrayList<Picture> queryOrderedByGroup(){
         String querySql = "select * from t_picture where "
-                +"type&"+(ExportItem.BASE_FLAG+ExportItem.SECONDARY_FLAG)+"="+ExportItem.BASE_FLAG
+                +"type&"+(Picture.STATE_DAILY_REWARD+Picture.STATE_DAILY_INVISIBLE)+"="+Picture.STATE_DAILY_REWARD
                 + " order by group_id desc";
         Cursor cursor = pictureDao.getDatabase().rawQuery(querySql,new String[]{});
-        ArrayList<ExportItem> result = new ArrayList<>();
+        ArrayList<Picture> result = new ArrayList<>();
         while (cursor.moveToNext()){
             // readEntity at offset 0 relies on select * yielding columns in the entity's order.
             // Null rows are skipped.
-            ExportItem picture = pictureDao.readEntity(cursor,0);
+            Picture picture = pictureDao.readEntity(cursor,0);
             if(picture!=null){
                 result.add(picture);
             }
@@ -47,22 +47,22 @@ public class PictureRepository {
         return result;
     }
 
-    public void update(ExportItem picture){
+    public void update(Picture picture){
         pictureDao.update(picture);
     }
 
-    public ExportItem load(long id){
+    public Picture load(long id){
         return pictureDao.load(id);
     }
 
-    public long insert(ExportItem picture){
+    public long insert(Picture picture){
         return pictureDao.insert(picture);
     }
 
     /**
      * All pictures are inserted in one transaction.
      */
-    public void insertAll(ArrayList<ExportItem> pictureList){
+    public void insertAll(ArrayList<Picture> pictureList){
         pictureDao.insertInTx(pictureList);
     }
 
@@ -74,13 +74,13 @@ public class PictureRepository {
      * Tutorial number 3 gives storage type 3 << 5 = 96, compared under TUTORIAL_MASK. Returns null
      * when nothing matches.
      */
-    public ExportItem findFirstByType(){
+    public Picture findFirstByType(){
         int storageType = (int) AppSettings.getTutorialNumber().getValue() << 5;
         String querySql = "select * from t_picture where "
-                        +"type&"+ExportItem.TUTORIAL_MASK+"="+storageType
+                        +"type&"+Picture.TUTORIAL_MASK+"="+storageType
                         +" limit 1";
         Cursor cursor = pictureDao.getDatabase().rawQuery(querySql,new String[]{});
-        ExportItem picture = null;
+        Picture picture = null;
         if(cursor.moveToNext()){
             picture = pictureDao.readEntity(cursor,0);
         }
@@ -92,8 +92,8 @@ public class PictureRepository {
      * Rates of pictures with BASE_FLAG set; repeated rates collapse into one.
      */
     public Set<Integer> queryDistinctRates(){
-        String querySql = "select rate from t_picture where type&"+ExportItem.BASE_FLAG
-                +"="+ExportItem.BASE_FLAG;
+        String querySql = "select rate from t_picture where type&"+Picture.STATE_DAILY_REWARD
+                +"="+Picture.STATE_DAILY_REWARD;
         Cursor cursor = pictureDao.getDatabase().rawQuery(querySql, null);
 
         Set<Integer> rates = new HashSet<>();
@@ -107,13 +107,13 @@ public class PictureRepository {
     /**
      * Picture with both flags set, chosen anew on each call; null when none exists.
      */
-    public ExportItem findRandom(){
+    public Picture findRandom(){
         String querySql = "select * from t_picture where "
-                +"type&"+(ExportItem.BASE_FLAG +ExportItem.SECONDARY_FLAG)+"="+(ExportItem.BASE_FLAG +ExportItem.SECONDARY_FLAG)
+                +"type&"+(Picture.STATE_DAILY_REWARD +Picture.STATE_DAILY_INVISIBLE)+"="+(Picture.STATE_DAILY_REWARD +Picture.STATE_DAILY_INVISIBLE)
                 + " ORDER BY RANDOM() limit 1";
         Cursor cursor = pictureDao.getDatabase().rawQuery(querySql,new String[]{});
 
-        ExportItem picture = null;
+        Picture picture = null;
         if(cursor.moveToNext()){
             picture = pictureDao.readEntity(cursor, 0);
         }

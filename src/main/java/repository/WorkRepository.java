@@ -6,8 +6,8 @@ import com.evnelia.app.cross.stitch.dao.WorkDataDao;
 
 import java.util.List;
 
-import entity.Artwork;
-import entity.WorkData;
+import com.evnelia.app.cross.stitch.model.Work;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 public class WorkRepository {
     private WorkDao workDao;
@@ -21,7 +21,7 @@ public class WorkRepository {
     /**
      * Replaces any existing row with the same key and returns its row id.
      */
-    public long insertOrReplace(Artwork work){
+    public long insertOrReplace(Work work){
         return workDao.insertOrReplace(work);
     }
 
@@ -29,11 +29,11 @@ public class WorkRepository {
         return workDataDao.insertOrReplace(workData);
     }
 
-    public List<Artwork> queryAllByLastUpdate(){
+    public List<Work> queryAllByLastUpdate(){
         return workDao.queryBuilder().orderDesc(WorkDao.Properties.LastUpdateTime).list();
     }
 
-    public void update(Artwork work){
+    public void update(Work work){
         workDao.update(work);
     }
 
@@ -44,7 +44,7 @@ public class WorkRepository {
     /**
      * Removes the WorkData row keyed by the work's dataId before removing the work itself.
      */
-    public void delete(Artwork work){
+    public void delete(Work work){
         workDataDao.deleteByKey(work.getDataId());
         workDao.deleteByKey(work.getId());
     }
@@ -52,7 +52,7 @@ public class WorkRepository {
     /**
      * Most recently updated finished work for the picture; null when none is finished.
      */
-    public Artwork findFinishedByPicId(long picId){
+    public Work findFinishedByPicId(long picId){
         return workDao.queryBuilder()
                 .where(WorkDao.Properties.PicId.eq(picId),WorkDao.Properties.Finished.eq(1))
                 .orderDesc(WorkDao.Properties.LastUpdateTime).limit(1).unique();
@@ -61,7 +61,7 @@ public class WorkRepository {
     /**
      * Most recently updated work for the picture, finished or not; null when none exists.
      */
-    public Artwork findLatestByPicId(long picId){
+    public Work findLatestByPicId(long picId){
         return workDao.queryBuilder()
                 .where(WorkDao.Properties.PicId.eq(picId))
                 .orderDesc(WorkDao.Properties.LastUpdateTime).limit(1).unique();
@@ -71,7 +71,7 @@ public class WorkRepository {
         return workDataDao.load(workId);
     }
 
-    public Artwork load(long workId){
+    public Work load(long workId){
         return workDao.load(workId);
     }
 }

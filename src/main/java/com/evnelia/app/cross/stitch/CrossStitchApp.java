@@ -49,7 +49,7 @@ import configvalue.ConfigValue;
 
 import d6.x_2;
 
-import database.DbHelper;
+import com.evnelia.app.cross.stitch.database.HMROpenHelper;
 
 import java.io.File;
 
@@ -438,11 +438,11 @@ public class CrossStitchApp extends Application {
     private void initDatabase() {
         if (AppConfig.isFirstOpen()) {
             // On first open, the bundled database asset is copied into the app's default databases
-            // directory under the name DbHelper opens. The helper then starts from that file.
+            // directory under the name HMROpenHelper opens. The helper then starts from that file.
             String absolutePath = getFilesDir().getParentFile().getAbsolutePath();
             FileHelper.copyAssetToPath(this, "cross_stitch", absolutePath + File.separator + "databases" + File.separator + "cross_stitch");
         }
-        DbHelper dbHelper = new DbHelper(this, "cross_stitch", null);
+        HMROpenHelper dbHelper = new HMROpenHelper(this, "cross_stitch", null);
 
         // One writable connection is opened here and shared by the DaoMaster and its session.
         this.database = dbHelper.getWritableDatabase();

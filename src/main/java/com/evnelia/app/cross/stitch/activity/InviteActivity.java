@@ -35,7 +35,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import listener.DialogActionListener;
-import model.InviteLink;
+import com.evnelia.app.cross.stitch.model.InviteLink;
 import repository.InviteLinkRepository;
 
 public class InviteActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnClickListener, DialogInterface.OnKeyListener, DialogActionListener, AuthManager.AuthListener {
@@ -99,7 +99,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         // With no signed-in user, inviteLink stays null until a login triggers loadUserRecord.
         if (firebaseUser != null) {
-            InviteLink user = userRepository.getByUid(firebaseUser.getUid());
+            InviteLink user = userRepository.findByUid(firebaseUser.getUid());
             if (user == null) {
                 createInviteLink(firebaseUser);
             } else {
@@ -292,7 +292,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         hasUser = true;
-        InviteLink user = userRepository.getByUid(firebaseUser.getUid());
+        InviteLink user = userRepository.findByUid(firebaseUser.getUid());
         if (user == null) {
             createInviteLink(firebaseUser);
         } else {

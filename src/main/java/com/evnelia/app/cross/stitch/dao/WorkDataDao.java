@@ -9,7 +9,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import model.WorkData;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 /**
  * Maps WorkData to table t_work_data, keyed by a nullable Long id. The Property ordinals, the

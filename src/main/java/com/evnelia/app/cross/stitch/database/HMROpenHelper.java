@@ -23,13 +23,14 @@ public class HMROpenHelper extends DaoMaster.OpenHelper {
     @Override
     public void onUpgrade(Database database, int oldVersion, int newVersion) {
         // oldVersion 1 runs both migrations, InviteLink then Group; oldVersion 2 runs only Group;
-        // any other version migrates nothing.
+        // both then set purchase_time to 0; any other version migrates nothing.
         switch (oldVersion) {
             case 1:
                 MigrationHelper.migrate(database, InviteLinkDao.class);
                 // falls through
             case 2:
                 MigrationHelper.migrate(database, GroupDao.class);
+                upgradeFromVersionBelow3(database);
                 break;
         }
     }
