@@ -29,7 +29,7 @@ import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.nativead.NativeAdAdapter;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.transmit.TransmitActivity;
 import com.ixtafen.util.MainHandler;
 
@@ -307,7 +307,7 @@ public class CategoryFragment extends Fragment {
 
             String cover;
             if (item.getMysteryFlag() == 1) {
-                cover = SharedPrefs.getString(getContext(), "mystery_path", "");
+                cover = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
             } else {
                 cover = item.getCoverPath();
             }

@@ -26,7 +26,7 @@ import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.nativead.NativeAdAdapter;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.transmit.TransmitActivity;
 import com.ixtafen.util.JsonLoader;
 import com.ixtafen.util.MainHandler;
@@ -247,7 +247,7 @@ public class CategoryListFragment extends Fragment {
             if (record.getType() == 1) {
                 // Mystery categories all share one cover path from preferences; empty when none is
                 // saved.
-                coverPath = SharedPrefs.getString(getContext(), "mystery_path", "");
+                coverPath = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
             } else {
                 coverPath = record.getCover();
             }

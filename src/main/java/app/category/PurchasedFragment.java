@@ -18,7 +18,7 @@ import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.transmit.TransmitActivity;
 
 import image.ImageLoader;
@@ -167,7 +167,7 @@ public class PurchasedFragment extends BaseFragment2 {
 			String path;
 			// Type 1 categories share one path stored in preferences, which is empty by default.
 			if (category.getSourceType() == 1) {
-				path = SharedPrefs.getString(getContext(), "mystery_path", "");
+				path = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
 			} else {
 				path = category.getPath();
 			}

@@ -35,8 +35,8 @@ internal class InnerSpValue<T>(private val target: SpValue<T>) : RecyclerItem(nu
   }
   override fun onBindView(view: View) {
     view.setOnClickListener(this)
-    view.findViewById<TextView>(R.id.content).text = target.desc ?: target.key
-    view.findViewById<EditText>(R.id.value).also {
+    view.findViewById<TextView>(R.id.content)!!.text = target.desc ?: target.key
+    view.findViewById<EditText>(R.id.value)!!.also {
       // sourceLevel 0 counts as never set, so the field stays empty and the hint shows the
       // default.
       if(target.stateValue.sourceLevel != 0) {
@@ -51,7 +51,7 @@ internal class InnerSpValue<T>(private val target: SpValue<T>) : RecyclerItem(nu
   override fun onClick(v: View?) {
     // Clicks on views whose tag is not this item are ignored.
     if (v == null || v.tag != this) return
-    val s = v.findViewById<EditText>(R.id.value).text.toString()
+    val s = v.findViewById<EditText>(R.id.value)!!.text.toString()
     Toast.makeText(v.context, s, Toast.LENGTH_LONG).show()
     val cm = v.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     cm.setPrimaryClip(ClipData.newPlainText(null, s))

@@ -21,7 +21,7 @@ open class ChangeNotifier<CALL> : Listenable<CALL> {
      *
      * @param onlyMainThread 仅监听器在主线程时直接执行，否则需要post
      */
-    fun notifyListeners(onlyMainThread: Boolean = true, call: (CALL) -> Unit) {
+    fun notifyListeners(onlyMainThread: Boolean = true, call: CALL.() -> Unit) {
         // With no listeners, nothing is posted or run.
         if (listeners.isEmpty()) return
         NotifierHandler.post(onlyMainThread) {

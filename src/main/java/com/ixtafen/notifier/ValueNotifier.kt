@@ -9,7 +9,7 @@ class ValueNotifier<T>(value: T) : ChangeNotifier<OnValueChangeListener<T>>() {
             if (field != value) {
                 field = value
                 notifyListeners {
-                    it.onValueChange(value, this)
+                    onValueChange(value, this@ValueNotifier)
                 }
             }
         }

@@ -25,7 +25,8 @@ open class SpValue<T>(
 
     private var _stateValue: StateValue<String, Any>? = null
 
-    fun getValue(): T {
+    var value: T
+        get() {
         stateValue.loadValue(true)
         // The branch follows the runtime type of default, not T. Any other type, or a null
         // default, reads nothing and returns default.
@@ -44,7 +45,7 @@ open class SpValue<T>(
         return (result ?: default) as T
     }
 
-    fun setValue(value: T) {
+        set(value) {
         stateValue.setValue(value)
     }
 

@@ -1,6 +1,6 @@
 package com.ixtafen.sp_state_notifier
 
-import com.ixtafen.shared_preferences.SharedPreference
+import com.ixtafen.shared_preferences.SpValue
 
 /**
  * Persists a set of bit flags as one Long preference. Example: stored 0b101 with flags 0b011 gives
@@ -11,10 +11,10 @@ class FlagState(
 	key: String,
 	default: Long,
 ) {
-	private val store: SharedPreference<Long>
+	private val store: SpValue<Long>
 
 	init {
-        this.store = SharedPreference(filename, key, default, null, null)
+        this.store = SpValue(filename, key, default, null, null)
     }
 
     constructor(

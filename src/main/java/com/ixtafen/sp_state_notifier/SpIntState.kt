@@ -21,19 +21,19 @@ class SpIntState constructor(spName: String?, key: String, defaultValue: Int) : 
     @Deprecated("无需context", ReplaceWith("SpIntState(key, default)", "com.ixtafen.sp_state_notifier.SpIntState"))
     constructor(context: Context, key: String, defaultValue: Int = 0) : this(null, key, defaultValue)
 
-    fun addState(flag: Int) {
+    override fun addState(flag: Int) {
         state.value = state.value or flag
     }
 
-    fun clearState(flag: Int) {
+    override fun clearState(flag: Int) {
         state.value = state.value and flag.inv()
     }
 
-    fun containAnyState(flag: Int): Boolean {
+    override fun containAnyState(flag: Int): Boolean {
         return state.value and flag != 0
     }
 
-    fun hasState(flag: Int, doAction: () -> Unit): Boolean {
+    override fun hasState(flag: Int, doAction: () -> Unit): Boolean {
         // True only when every bit of flag is set, and always true for flag 0. For example, with
         // value 0b0110, flag 0b0010 gives true and 0b0011 gives false.
         val hasState = state.value and flag == flag
@@ -43,7 +43,7 @@ class SpIntState constructor(spName: String?, key: String, defaultValue: Int) : 
         return hasState
     }
 
-    fun noState(flag: Int, addAction: () -> Boolean): Boolean {
+    override fun noState(flag: Int, addAction: () -> Boolean): Boolean {
         // Unlike noState(flag), this needs all bits of flag to be clear. Bits are added only when
         // addAction returns true, so a false result lets the action run again next time.
         val noState = state.value and flag == 0
@@ -53,55 +53,21 @@ class SpIntState constructor(spName: String?, key: String, defaultValue: Int) : 
         return noState
     }
 
-    fun hasState(flag: Int): Boolean {
+    override fun hasState(flag: Int): Boolean {
         return state.value and flag == flag
     }
 
-    fun noState(flag: Int): Boolean {
+    override fun noState(flag: Int): Boolean {
         return state.value and flag != flag
     }
 
-    fun notContainAnyState(flag: Int): Boolean {
+    override fun notContainAnyState(flag: Int): Boolean {
         return flag and state.value == 0
     }
 
     override fun restState() {
         // Resets to 0, not to defaultValue.
         state.value = 0
-    }
-
-    override fun addState(number: Number) {
-        // toInt keeps the low 32 bits, so a Long flag such as 1L shl 32 becomes 0 and changes
-        // nothing.
-        addState(number.toInt())
-    }
-
-    override fun clearState(number: Number) {
-        clearState(number.toInt())
-    }
-
-    override fun containAnyState(number: Number): Boolean {
-        return containAnyState(number.toInt())
-    }
-
-    override fun hasState(number: Number, function: () -> Unit): Boolean {
-        return hasState(number.toInt(), function)
-    }
-
-    override fun noState(number: Number, function: () -> Boolean): Boolean {
-        return noState(number.toInt(), function)
-    }
-
-    override fun hasState(number: Number): Boolean {
-        return hasState(number.toInt())
-    }
-
-    override fun noState(number: Number): Boolean {
-        return noState(number.toInt())
-    }
-
-    override fun notContainAnyState(number: Number): Boolean {
-        return notContainAnyState(number.toInt())
     }
 
     override fun value(): Int {

@@ -18,19 +18,19 @@ class SpState constructor(spName: String?, key: String, defaultValue: Long) : St
     @Deprecated("无需context", ReplaceWith("SpState(key, default)", "com.ixtafen.sp_state_notifier.SpState"))
     constructor(context: Context, key: String, defaultValue: Long = 0) : this(null, key, defaultValue)
 
-    fun addState(flag: Long) {
+    override fun addState(flag: Long) {
         state.value = state.value or flag
     }
 
-    fun clearState(flag: Long) {
+    override fun clearState(flag: Long) {
         state.value = state.value and flag.inv()
     }
 
-    fun containAnyState(flag: Long): Boolean {
+    override fun containAnyState(flag: Long): Boolean {
         return state.value and flag != 0L
     }
 
-    fun hasState(flag: Long, doAction: () -> Unit): Boolean {
+    override fun hasState(flag: Long, doAction: () -> Unit): Boolean {
         // True only when every bit of flag is set. Flag 0L is always true, so doAction runs.
         val hasState = state.value and flag == flag
         if (hasState) {
@@ -39,7 +39,7 @@ class SpState constructor(spName: String?, key: String, defaultValue: Long) : St
         return hasState
     }
 
-    fun noState(flag: Long, addAction: () -> Boolean): Boolean {
+    override fun noState(flag: Long, addAction: () -> Boolean): Boolean {
         // Needs all bits of flag to be clear, unlike noState(flag), which is true when any bit is
         // missing. Bits are added only when addAction returns true.
         val noState = state.value and flag == 0L
@@ -49,16 +49,16 @@ class SpState constructor(spName: String?, key: String, defaultValue: Long) : St
         return noState
     }
 
-    fun hasState(flag: Long): Boolean {
+    override fun hasState(flag: Long): Boolean {
         return state.value and flag == flag
     }
 
-    fun noState(flag: Long): Boolean {
+    override fun noState(flag: Long): Boolean {
         // True when any bit of flag is missing, for example value 0b0110 with flag 0b0011.
         return state.value and flag != flag
     }
 
-    fun notContainAnyState(flag: Long): Boolean {
+    override fun notContainAnyState(flag: Long): Boolean {
         // Same result as !containAnyState(flag).
         return flag and state.value == 0L
     }
@@ -69,40 +69,6 @@ class SpState constructor(spName: String?, key: String, defaultValue: Long) : St
     override fun restState() {
         // Resets to 0L, not to defaultValue.
         state.value = 0L
-    }
-
-    override fun addState(number: Number) {
-        // An Int flag is sign-extended: Int.MIN_VALUE becomes 0xFFFFFFFF80000000 and sets bits 31
-        // to 63.
-        addState(number.toLong())
-    }
-
-    override fun clearState(number: Number) {
-        clearState(number.toLong())
-    }
-
-    override fun hasState(number: Number, function: () -> Unit): Boolean {
-        return hasState(number.toLong(), function)
-    }
-
-    override fun hasState(number: Number): Boolean {
-        return hasState(number.toLong())
-    }
-
-    override fun noState(number: Number): Boolean {
-        return noState(number.toLong())
-    }
-
-    override fun noState(number: Number, function: () -> Boolean): Boolean {
-        return noState(number.toLong(), function)
-    }
-
-    override fun containAnyState(number: Number): Boolean {
-        return containAnyState(number.toLong())
-    }
-
-    override fun notContainAnyState(number: Number): Boolean {
-        return notContainAnyState(number.toLong())
     }
 
     override fun value(): Long {

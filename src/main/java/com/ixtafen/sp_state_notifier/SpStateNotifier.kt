@@ -20,21 +20,21 @@ class SpStateNotifier constructor(spName: String?, key: String, defaultValue: Lo
 
     constructor(key: String, defaultValue: Long = 0) : this(null, key, defaultValue)
 
-    fun addState(flag: Long) {
+    override fun addState(flag: Long) {
         // Several bits in one flag go out in a single write, so a listener is not called once per
         // bit.
         state.value = state.value or flag
     }
 
-    fun clearState(flag: Long) {
+    override fun clearState(flag: Long) {
         state.value = state.value and flag.inv()
     }
 
-    fun containAnyState(flag: Long): Boolean {
+    override fun containAnyState(flag: Long): Boolean {
         return state.value and flag != 0L
     }
 
-    fun hasState(flag: Long, doAction: () -> Unit): Boolean {
+    override fun hasState(flag: Long, doAction: () -> Unit): Boolean {
         // True only when every bit of flag is set, and always true for flag 0L.
         val hasState = state.value and flag == flag
         if (hasState) {
@@ -43,7 +43,7 @@ class SpStateNotifier constructor(spName: String?, key: String, defaultValue: Lo
         return hasState
     }
 
-    fun noState(flag: Long, addAction: () -> Boolean): Boolean {
+    override fun noState(flag: Long, addAction: () -> Boolean): Boolean {
         // Needs all bits to be clear. The addState that follows, and any listener call it causes,
         // happens only after addAction returns true.
         val noState = state.value and flag == 0L
@@ -53,16 +53,16 @@ class SpStateNotifier constructor(spName: String?, key: String, defaultValue: Lo
         return noState
     }
 
-    fun hasState(flag: Long): Boolean {
+    override fun hasState(flag: Long): Boolean {
         return state.value and flag == flag
     }
 
-    fun noState(flag: Long): Boolean {
+    override fun noState(flag: Long): Boolean {
         // True when any bit of flag is missing, for example value 0b0110 with flag 0b0011.
         return state.value and flag != flag
     }
 
-    fun notContainAnyState(flag: Long): Boolean {
+    override fun notContainAnyState(flag: Long): Boolean {
         return flag and state.value == 0L
     }
 
@@ -71,38 +71,6 @@ class SpStateNotifier constructor(spName: String?, key: String, defaultValue: Lo
      */
     override fun restState() {
         state.value = 0L
-    }
-
-    override fun addState(number: Number) {
-        addState(number.toLong())
-    }
-
-    override fun clearState(number: Number) {
-        clearState(number.toLong())
-    }
-
-    override fun containAnyState(number: Number): Boolean {
-        return containAnyState(number.toLong())
-    }
-
-    override fun hasState(number: Number, function: () -> Unit): Boolean {
-        return hasState(number.toLong(), function)
-    }
-
-    override fun noState(number: Number, function: () -> Boolean): Boolean {
-        return noState(number.toLong(), function)
-    }
-
-    override fun hasState(number: Number): Boolean {
-        return hasState(number.toLong())
-    }
-
-    override fun noState(number: Number): Boolean {
-        return noState(number.toLong())
-    }
-
-    override fun notContainAnyState(number: Number): Boolean {
-        return notContainAnyState(number.toLong())
     }
 
     override fun value(): Long {

@@ -16,7 +16,7 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
      */
     private var state = 0L
 
-    fun addState(flag: Long) {
+    override fun addState(flag: Long) {
         // Returns without notifying when all bits are already set, so flag 0L never notifies.
         if (state and flag == flag) return
         state = state or flag
@@ -25,7 +25,7 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
         }
     }
 
-    fun clearState(flag: Long) {
+    override fun clearState(flag: Long) {
         // Returns when none of the bits is set. If only some are set, those are cleared and
         // listeners are notified once.
         if (state and flag == 0L) return
@@ -35,11 +35,11 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
         }
     }
 
-    fun containAnyState(flag: Long): Boolean {
+    override fun containAnyState(flag: Long): Boolean {
         return state and flag != 0L
     }
 
-    fun hasState(flag: Long, doAction: () -> Unit): Boolean {
+    override fun hasState(flag: Long, doAction: () -> Unit): Boolean {
         val hasState = state and flag == flag
         if (hasState) {
             doAction()
@@ -47,7 +47,7 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
         return hasState
     }
 
-    fun noState(flag: Long, addAction: () -> Boolean): Boolean {
+    override fun noState(flag: Long, addAction: () -> Boolean): Boolean {
         val noState = state and flag == 0L
         if (noState) {
             // addState, and so any notification, happens only after addAction returns true.
@@ -56,16 +56,16 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
         return noState
     }
 
-    fun hasState(flag: Long): Boolean {
+    override fun hasState(flag: Long): Boolean {
         return state and flag == flag
     }
 
-    fun noState(flag: Long): Boolean {
+    override fun noState(flag: Long): Boolean {
         // True when any bit of flag is missing.
         return state and flag != flag
     }
 
-    fun notContainAnyState(flag: Long): Boolean {
+    override fun notContainAnyState(flag: Long): Boolean {
         return flag and state == 0L
     }
 
@@ -79,38 +79,6 @@ class StaticStateNotifier : ChangeNotifier<OnValueChangeListener<Long>>(), State
         notifyListeners {
             onValueChange(state, this@StaticStateNotifier)
         }
-    }
-
-    override fun addState(number: Number) {
-        addState(number.toLong())
-    }
-
-    override fun clearState(number: Number) {
-        clearState(number.toLong())
-    }
-
-    override fun hasState(number: Number, function: () -> Unit): Boolean {
-        return hasState(number.toLong(), function)
-    }
-
-    override fun noState(number: Number, function: () -> Boolean): Boolean {
-        return noState(number.toLong(), function)
-    }
-
-    override fun containAnyState(number: Number): Boolean {
-        return containAnyState(number.toLong())
-    }
-
-    override fun hasState(number: Number): Boolean {
-        return hasState(number.toLong())
-    }
-
-    override fun noState(number: Number): Boolean {
-        return noState(number.toLong())
-    }
-
-    override fun notContainAnyState(number: Number): Boolean {
-        return notContainAnyState(number.toLong())
     }
 
     override fun value(): Long {

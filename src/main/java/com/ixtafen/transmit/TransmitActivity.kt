@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ixtafen.glibrary.common.R
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import provider.FlagProvider
 
 open class TransmitActivity : AppCompatActivity() {
@@ -13,18 +13,18 @@ open class TransmitActivity : AppCompatActivity() {
         init {
             // While the activity is pausing, the flags it is about to send are reported in place
             // of those it received. With no current TransmitActivity, the result is null.
-            GlobalRegistry.valueRegistry
+            StatePool
                 .register("receivedFlags", FlagProvider { context ->
-                    val curActivity = GlobalRegistry.valueRegistry.get("curActivity") as? TransmitActivity ?: return@FlagProvider null
-                    if (GlobalRegistry.getBoolean("activityPausing")) {
+                    val curActivity = StatePool.get("curActivity") as? TransmitActivity ?: return@FlagProvider null
+                    if (StatePool.getBoolean("activityPausing")) {
                         curActivity.sendState.flags
                     } else {
                         curActivity.receivedState.flags
                     }
                 })
-            GlobalRegistry.valueRegistry
+            StatePool
                 .register("sendFlags", FlagProvider { context ->
-                    val curActivity = GlobalRegistry.valueRegistry.get("curActivity") as? TransmitActivity ?: return@FlagProvider null
+                    val curActivity = StatePool.get("curActivity") as? TransmitActivity ?: return@FlagProvider null
                     curActivity.sendState.flags
                 })
         }

@@ -10,7 +10,7 @@ import com.ixtafen.debugger.item.DebugItem
 import com.ixtafen.debugger.item.SimpleItem
 import com.ixtafen.debugger.util.DebugLogger
 import com.ixtafen.glibrary.common.R
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import debugkit.AppContext
 import prefs.Prefs
 
@@ -187,10 +187,10 @@ object AppConfig {
             firstVersion = preferences.getInt("firstVersion", currentVersion)
         }
         // Published for other modules to read.
-        val valueRegistry = GlobalRegistry.valueRegistry
-        valueRegistry.put("firstVersionCode", firstVersion)
-        valueRegistry.put("firstOpen", firstOpen)
-        valueRegistry.put("channel", channel)
+        val valueRegistry = StatePool
+        valueRegistry.set("firstVersionCode", firstVersion)
+        valueRegistry.set("firstOpen", firstOpen)
+        valueRegistry.set("channel", channel)
         if (enableDebug) {
             // When debug is off, the logger created at load time stays in place.
             AppLog.setLogger(DebugLogger.TagLogger("ixtafenLog", "应用"))

@@ -7,7 +7,7 @@ import com.ixtafen.dialog.AdDialog
 import com.ixtafen.dialog.DialogFactory
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.notifyListeners
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import com.ixtafen.util.MainHandler
 import debug.AdDebugger
 import setting.ConfigKeys
@@ -179,7 +179,7 @@ abstract class InterstitialAd(
         // In test mode isReady is always true. The simulated ad counts as a real show.
         if (AdManager.isTestMode) {
             onAdShowed("inner_test")
-            val targetActivity = activity ?: (GlobalRegistry.instance.get("curActivity") as? FragmentActivity)
+            val targetActivity = activity ?: (StatePool.get("curActivity") as? FragmentActivity)
             if (targetActivity != null) {
                 // The dialog is not cancelable and swallows every key, so only the button can
                 // finish the flow.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import com.ixtafen.util.MainHandler
 import java.util.concurrent.TimeUnit
 
@@ -86,7 +86,7 @@ abstract class SplashAdBase(protected val context: Context) {
             // would for a real ad.
             onAdShown("inner_test")
 
-            val activity = GlobalRegistry.get("curActivity") as? FragmentActivity
+            val activity = StatePool.get("curActivity") as? FragmentActivity
             if (activity != null) {
                 // The dialog cannot be cancelled, and the key listener consumes every key
                 // including Back, so only the button completes the flow.

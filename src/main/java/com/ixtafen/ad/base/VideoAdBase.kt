@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.notifyListeners
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 
 /**
  * Drives one rewarded-video showing. The callback from showAd receives true only if a reward was
@@ -180,7 +180,7 @@ abstract class VideoAdBase(
             onAdShown("inner_test")
             // If the current activity is not a FragmentActivity, the flow completes at once with a
             // reward.
-            val dialog = GlobalRegistry.get(
+            val dialog = StatePool.get(
                 "curActivity"
             ) as? FragmentActivity
 

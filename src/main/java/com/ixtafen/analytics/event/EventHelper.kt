@@ -2,10 +2,10 @@ package com.ixtafen.analytics.event
 
 import android.os.Bundle
 import com.ixtafen.analytics.Analytics
-import com.ixtafen.shared_preferences.SharedPrefValue
+import com.ixtafen.shared_preferences.SpValue
 
 object EventHelper {
-    private val eventState = SharedPrefValue(Analytics.getContext(), "event_state", 0L)
+    private val eventState = SpValue(Analytics.getContext(), "event_state", 0L)
     private val defaultBundle = Bundle()
     private val defaultParams = HashMap<String, Any>()
 

@@ -22,12 +22,13 @@ class Group internal constructor(title: String, expand: Boolean = false,
             }
         }
 
+    private val list = ArrayList<Item>()
+
     val adapter =
             (adapter ?: SimpleGroupAdapter(this)) as RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     val dividerLine = DividerLine()
 
-    private val list = ArrayList<Item>()
 
     var title: String = title
 

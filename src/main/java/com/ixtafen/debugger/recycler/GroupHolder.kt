@@ -22,9 +22,9 @@ internal class GroupHolder(view: View) : RecyclerView.ViewHolder(view), View.OnC
         // compounding.
         itemView.setPadding(itemView.paddingRight * (data.deep + 1), 0, itemView.paddingRight, 0)
 
-        itemView.findViewById<TextView>(R.id.content).text = data.title
+        itemView.findViewById<TextView>(R.id.content)!!.text = data.title
 
-        itemView.findViewById<ImageView>(R.id.arrow).rotation = if (data.expand) 0F else 270F
+        itemView.findViewById<ImageView>(R.id.arrow)!!.rotation = if (data.expand) 0F else 270F
     }
 
     override fun onClick(v: View?) {

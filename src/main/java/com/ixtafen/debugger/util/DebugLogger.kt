@@ -3,7 +3,7 @@ package com.ixtafen.debugger.util
 import android.widget.Toast
 import com.ixtafen.debugger.item.DebugItem
 import com.ixtafen.lib.log.IxtafenLog
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import support.AppContext
 
 /**
@@ -73,6 +73,6 @@ class DebugLogger(tag: String, cnTag: String) {
     }
 
     companion object {
-        private val LOG_ENABLED = GlobalRegistry.get("debug.ixtafen.log").getBoolean() ?: false
+        private val LOG_ENABLED = StatePool.getSystemProp("debug.ixtafen.log").asBoolean() ?: false
     }
 }

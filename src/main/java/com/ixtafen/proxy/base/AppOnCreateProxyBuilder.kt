@@ -412,7 +412,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
     fun setIxtafenAppId(appId: String, appSecret: String): AppOnCreateProxyBuilder {
         // The id and secret go into StatePool. The id is also kept locally, because the ad card
         // and NativeAd setup run only when it is set.
-        val pool: TStatePool = StatePool
+        val pool: TStatePool<String, Any> = StatePool
         pool.set("IxtafenAppId", appId)
         pool.set("IxtafenSecret", appSecret)
         this.ixtafenAppKey = appId

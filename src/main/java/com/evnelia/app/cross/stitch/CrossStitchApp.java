@@ -37,10 +37,10 @@ import com.ixtafen.ad.sdkx.AdConfigBuilder;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
-import com.ixtafen.pool.ObjectPool;
+import com.ixtafen.pool.StatePool;
 import com.ixtafen.proxy.base.SdkBuilder;
 import com.ixtafen.sdkx.LaunchAction;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.ValueUtil;
 import com.umeng.commonsdk.UMConfigure;
@@ -143,7 +143,7 @@ public class CrossStitchApp extends Application {
         AppInitializer.init(this);
         PreferenceHelper.init("cross_stitch");
 
-        ObjectPool.put("IxtafenAppId", "YOUR_IXTAFEN_APP_ID");
+        StatePool.INSTANCE.set("IxtafenAppId", "YOUR_IXTAFEN_APP_ID");
         new SdkBuilder(this)
                 .enableSdkX()
                 .enableAds()
@@ -177,7 +177,7 @@ public class CrossStitchApp extends Application {
                     AppSettings.getRecordState().addFlags(8192L);
                     AppSettings.getRecordState().addFlags(64L);
                     AppSettings.getRecordState().addFlags(65536L);
-                    SharedPrefs.putInt(this, "firstVersion", i);
+                    SharedPreferencesUtil.setSharePreferValue(this, "firstVersion", i);
                     AppConfig.setFirstVersion(i);
                     break;
                 }
@@ -288,7 +288,7 @@ public class CrossStitchApp extends Application {
             }
             // The pooled current activity may be missing or not an Activity; instanceof also
             // rejects null.
-            Object currentActivity = ObjectPool.get("curActivity");
+            Object currentActivity = StatePool.INSTANCE.get("curActivity");
             if (currentActivity instanceof Activity) {
                 InterstitialLocation.HOT_START.showHotInterstitial((Activity) currentActivity, true);
             }

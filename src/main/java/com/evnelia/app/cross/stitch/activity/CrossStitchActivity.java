@@ -807,7 +807,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         this.saved = true;
         // "saveTimes" is counted once per activity instance, not once per save.
         if (!this.saveCountRecorded) {
-            com.ixtafen.pool.b_2.a("saveTimes", 1, 0);
+            com.ixtafen.pool.StatePool.addCount("saveTimes", 1, 0);
             this.saveCountRecorded = true;
         }
         // The fill bitmap at this path was just rewritten, so any cached copy is dropped.
@@ -923,7 +923,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showFinishTip();
                 return;
             }
-            com.ixtafen.shared_preferences.a_2.g(this, "tipped", true);
+            com.ixtafen.shared_preferences.SharedPreferencesUtil.setSharePreferValue(this, "tipped", true);
             // 0xc is 4 | 8: tips count as finished, and onResume shows the finish tip.
             this.stateFlags |= 0xc;
         } else {
@@ -2072,7 +2072,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // Bit 1 marks a tip launch. Bit 2 is added when the "tipped" preference is still false.
         if (getIntent().getBooleanExtra("tip", false)) {
             this.stateFlags |= 1;
-            if (!com.ixtafen.shared_preferences.a_2.d(this, "tipped", false)) {
+            if (!com.ixtafen.shared_preferences.SharedPreferencesUtil.getSharePreferValue(this, "tipped", false)) {
                 this.stateFlags |= 2;
             }
             TipFrameLayout tipFrameLayout = findViewById(com.creative.cross.stitch.relaxing.game.R.id.root);
@@ -2089,7 +2089,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         StitchView.companion.setChars(StitchView.companion.getDefaultChars());
         turntableView.setActivated(false);
         updateTurntableHint();
-        com.ixtafen.pool.b_2.a("enterGameTimes", 1, 0);
+        com.ixtafen.pool.StatePool.addCount("enterGameTimes", 1, 0);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.JsonLoader;
 import com.ixtafen.util.MediaSaver;
 import com.ixtafen.util.PermissionsUtil;
@@ -554,7 +554,7 @@ public class GroupActivity
         String coverPath;
         // A mystery group's cover comes from the shared "mystery_path" preference.
         if (group.getType() == 1) {
-            coverPath = SharedPrefs.getString(this, "mystery_path", "");
+            coverPath = SharedPreferencesUtil.getSharePreferValue(this, "mystery_path", "");
         } else {
             coverPath = group.getImagePath();
         }

@@ -66,7 +66,7 @@ import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.policy.EwPolicySDK;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.MainHandler;
 import com.ixtafen.util.PermissionsUtil;
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         // A pending invite takes precedence and ends the method. The notification extra is then
         // only handled on a later restart.
         if (AppState.invited) {
-            String inviterName = SharedPrefs.getString(this, "invitedName", getString(R.string.inviter_friend));
+            String inviterName = SharedPreferencesUtil.getSharePreferValue(this, "invitedName", getString(R.string.inviter_friend));
             InvitedDialog invitedDialog = new InvitedDialog(this);
             invitedDialog.setListener(this);
             invitedDialog.setInviterName(inviterName);
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     @Override
     public void onTipSkipped() {
         if (AppState.invited) {
-            String inviterName = SharedPrefs.getString(this, "invitedName", getString(R.string.inviter_friend));
+            String inviterName = SharedPreferencesUtil.getSharePreferValue(this, "invitedName", getString(R.string.inviter_friend));
             InvitedDialog invitedDialog = new InvitedDialog(this);
             invitedDialog.setListener(this);
             invitedDialog.setInviterName(inviterName);

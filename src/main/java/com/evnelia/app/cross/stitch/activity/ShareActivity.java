@@ -38,7 +38,7 @@ import com.evnelia.app.cross.stitch.view.ShareAnimatorView;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.event.EwEventSDK;
-import com.ixtafen.pool.ObjectPool;
+import com.ixtafen.pool.StatePool;
 import com.ixtafen.util.MainHandler;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -445,13 +445,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 addSendFlag(SEND_FLAG_MASK, false);
                 String path = imgFile.getAbsolutePath();
                 // Counted before the share result is known, so this counts attempts.
-                ObjectPool.addCount("shareTimes", 1, 0);
+                StatePool.addCount("shareTimes", 1, 0);
                 if (ShareHelper.shareImage(shareTarget, this, path, null)) {
                     // coinsVisible is cleared before granting, so repeated shares cannot grant the
                     // reward twice.
                     if (coinsVisible) {
                         coinsVisible = false;
-                        ObjectPool.addCount("extra_coins", REWARD_COINS, 0);
+                        StatePool.addCount("extra_coins", REWARD_COINS, 0);
                         if (exportItem != null) {
                             exportItem.setRewarded(1);
                             new PictureRepository().update(exportItem);
@@ -526,7 +526,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         // user returns from the target app.
                         rewardPending = true;
                         pendingTime = System.currentTimeMillis();
-                        ObjectPool.addCount("extra_coins", REWARD_COINS, 0);
+                        StatePool.addCount("extra_coins", REWARD_COINS, 0);
                         if (exportItem != null) {
                             exportItem.setRewarded(1);
                             new PictureRepository().update(exportItem);
@@ -689,7 +689,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 new CoinsDialog.CoinsBuilder(this).setCoins(REWARD_COINS).showDialog();
                 // Takes back the temporary "extra_coins" amount added at share time, while
                 // Item.COIN.gain grants the real coins.
-                ObjectPool.addCount("extra_coins", -REWARD_COINS, 0);
+                StatePool.addCount("extra_coins", -REWARD_COINS, 0);
                 Item.COIN.gain(GainLocation.SHARE, REWARD_COINS);
             }
         }

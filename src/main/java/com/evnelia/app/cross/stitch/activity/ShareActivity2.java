@@ -51,7 +51,7 @@ import com.evnelia.app.cross.stitch.view.ShareAnimatorBgView;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorView;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.TaskExecutor;
-import com.ixtafen.shared_preferences.SharedPrefsHelper;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -534,7 +534,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
                     hasCoins = false;
                     // The 200 coins are banked in extra_coins, and a broadcast is scheduled 30
                     // seconds later to show the coins dialog.
-                    SharedPrefsHelper.INSTANCE.putInt(this, "extra_coins", SharedPrefsHelper.INSTANCE.getInt(this, "extra_coins", 0) + 200);
+                    SharedPreferencesUtil.setSharePreferValue(this, "extra_coins", SharedPreferencesUtil.getSharePreferValue(this, "extra_coins", 0) + 200);
                     if (mPicture != null) {
                         mPicture.setCoinState(1);
                         new PictureDao().savePicture(mPicture);
@@ -594,7 +594,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
                     // from the share target.
                     getShareCoins = true;
                     shareTime = System.currentTimeMillis();
-                    SharedPrefsHelper.INSTANCE.putInt(this, "extra_coins", SharedPrefsHelper.INSTANCE.getInt(this, "extra_coins", 0) + 200);
+                    SharedPreferencesUtil.setSharePreferValue(this, "extra_coins", SharedPreferencesUtil.getSharePreferValue(this, "extra_coins", 0) + 200);
                     if (mPicture != null) {
                         mPicture.setCoinState(1);
                         new PictureDao().savePicture(mPicture);
@@ -641,7 +641,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
                         .setCoins(200).show();
                 // This removes the 200 added to extra_coins when the video was shared and reports
                 // the same 200 to CoinsStatistics and CoinRewards.
-                SharedPrefsHelper.INSTANCE.putInt(ShareActivity2.this, "extra_coins", SharedPrefsHelper.INSTANCE.getInt(ShareActivity2.this, "extra_coins", 0) - 200);
+                SharedPreferencesUtil.setSharePreferValue(ShareActivity2.this, "extra_coins", SharedPreferencesUtil.getSharePreferValue(ShareActivity2.this, "extra_coins", 0) - 200);
                 CoinsStatistics.Companion.record("share", 200);
                 CoinRewards.reward(200);
             }

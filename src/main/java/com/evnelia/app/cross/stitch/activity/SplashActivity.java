@@ -34,8 +34,8 @@ import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.pool.GlobalRegistry;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.pool.StatePool;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.JsonLoader;
 import com.ixtafen.util.MainHandler;
@@ -105,7 +105,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
      */
     private void prepareInBackground() {
         handleDynamicLink();
-        GlobalRegistry.stateProvider.setValueFactory(SplashActivity::createStateForKey);
+        StatePool.setValueFactory(SplashActivity::createStateForKey);
         // Only a first open gets the local starter content. A returning user who has not accepted
         // the ad policy gets the loading view hidden and a short 2 second timeout instead.
         if (AppConfig.isFirstOpen()) {
@@ -134,9 +134,9 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         } else {
             // Both flags default to true. They read false only when a migration set its flag at
             // the start and never reached the end, so the interrupted migration is run again.
-            if (!SharedPrefs.getBoolean(this, "upgrade15", true)) {
+            if (!SharedPreferencesUtil.getSharePreferValue(this, "upgrade15", true)) {
                 migrateDatabaseV15();
-            } else if (!SharedPrefs.getBoolean(this, "upgrade24", true)) {
+            } else if (!SharedPreferencesUtil.getSharePreferValue(this, "upgrade24", true)) {
                 migrateDatabaseV24();
             }
         }
@@ -199,8 +199,8 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                             }
                         }
 
-                        SharedPrefs.putString(SplashActivity.this, "invitedUId", invitedUid);
-                        SharedPrefs.putString(SplashActivity.this, "invitedName", invitedName);
+                        SharedPreferencesUtil.setSharePreferValue(SplashActivity.this, "invitedUId", invitedUid);
+                        SharedPreferencesUtil.setSharePreferValue(SplashActivity.this, "invitedName", invitedName);
                         FirebaseDatabase.getInstance().getReference().child("users")
                                 .child(invitedUid).child("name")
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -208,7 +208,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         String name = (String) dataSnapshot.getValue();
                                         if (name != null && !"".equals(name)) {
-                                            SharedPrefs.putString(SplashActivity.this, "invitedName", name);
+                                            SharedPreferencesUtil.setSharePreferValue(SplashActivity.this, "invitedName", name);
                                         }
                                     }
 
@@ -241,7 +241,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
      * and prepareInBackground retries the migration.
      */
     private void migrateDatabaseV15() {
-        SharedPrefs.putBoolean(this, "upgrade15", false);
+        SharedPreferencesUtil.setSharePreferValue(this, "upgrade15", false);
         handler.sendEmptyMessage(SHOW_LOADING);
         handler.post(this::cancelAnimatorAndScheduleTimeout);
         JSONObject jsonArt = JsonLoader.readJsonAsset(this, "cross_stitch_joy.json");
@@ -360,7 +360,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                 handler.sendEmptyMessage(HANDLE_PROGRESS);
             }
         }
-        SharedPrefs.putBoolean(this, "upgrade15", true);
+        SharedPreferencesUtil.setSharePreferValue(this, "upgrade15", true);
     }
 
     private void migrateDatabaseV24() {
@@ -433,11 +433,11 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                 }
             }
         }
-        SharedPrefs.putBoolean(this, "upgrade24", true);
+        SharedPreferencesUtil.setSharePreferValue(this, "upgrade24", true);
     }
 
     private void cacheSourceImages() {
-        SharedPrefs.putString(this, "mystery_path", FileHelper.copyAssetToFile(this, "mystery.jpg", "source_bitmap"));
+        SharedPreferencesUtil.setSharePreferValue(this, "mystery_path", FileHelper.copyAssetToFile(this, "mystery.jpg", "source_bitmap"));
         List<Group> groups = XmlBeanParser.loadBeans(this, R.raw.resource, Group.class);
         for (int i = 0; i < groups.size(); i++) {
             String cover = groups.get(i).getCover();
@@ -743,7 +743,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         }
         if (previousVersionCode < 43) {
             AppSettings.getSinglePointMode().setValue(false);
-            if (SharedPrefs.getBoolean(this, "tipped", false)) {
+            if (SharedPreferencesUtil.getSharePreferValue(this, "tipped", false)) {
                 AppSettings.getRecordState().addFlags(8L);
             }
             AppSettings.getRecordState().addFlags(16L);
@@ -884,11 +884,11 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             Item.COIN.updateValue(1000);
         }
 
-        SharedPrefs.putString(this, "mystery_path", FileHelper.copyAssetToFile(this, "mystery.jpg", "source_bitmap"));
+        SharedPreferencesUtil.setSharePreferValue(this, "mystery_path", FileHelper.copyAssetToFile(this, "mystery.jpg", "source_bitmap"));
 
         int tutorialNumber = (Integer) AppSettings.getTutorialNumber().getValue();
         // Tutorial 2 gets tip_img2; every other value gets tip_img1.
-        SharedPrefs.putString(this, "tip_path", FileHelper.copyAssetToFile(this, tutorialNumber == 1 ? "tip_img1.jpg" : tutorialNumber == 2 ? "tip_img2.jpg" : "tip_img1.jpg", "source_bitmap"));
+        SharedPreferencesUtil.setSharePreferValue(this, "tip_path", FileHelper.copyAssetToFile(this, tutorialNumber == 1 ? "tip_img1.jpg" : tutorialNumber == 2 ? "tip_img2.jpg" : "tip_img1.jpg", "source_bitmap"));
 
         final int max = 100;
         // Fills the bar in up to 100 steps of 30 ms, about 3 seconds, and ends early once

@@ -61,7 +61,6 @@ import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.ThreadPoolHelper;
 import com.ixtafen.pool.expand.SpfHelper;
-import com.ixtafen.pool.expand.SpfHelperJava;
 import com.ixtafen.sdkx_java.SdkX;
 import com.ixtafen.util.AlbumUtil;
 import com.ixtafen.util.LogUtil;
@@ -372,7 +371,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             // current time as the seed.
                             long random = (long) GlobalVar.getFreeOrderRandom().getValue();
                     if (random == -1) {
-                        long seed = SpfHelperJava.getLong("freeOrderSeed", -1L);
+                        long seed = SpfHelper.getLong("freeOrderSeed", -1L);
                         if (seed == -1) {
                             random = RandomUtil.INSTANCE.createRandom(System.currentTimeMillis(), rearNo);
                         } else {

@@ -17,7 +17,7 @@ import com.evnelia.app.cross.stitch.kotlin.DailyEvents;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.EmailUtil;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -306,7 +306,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
             // The pending invite is cleared only when the signed-in uid matches the uid stored
             // under "invitedUId".
             if (AppState.invitePending &&
-                    firebaseUser.getUid().equals(SharedPrefs.getString(activity, "invitedUId", ""))) {
+                    firebaseUser.getUid().equals(SharedPreferencesUtil.getSharePreferValue(activity, "invitedUId", ""))) {
                 AppState.invitePending = false;
             }
             listenForInvited();

@@ -12,7 +12,7 @@ import com.evnelia.app.cross.stitch.util.CoinManager;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.JsonFileLoader;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.ConfigReader;
 import com.ixtafen.util.FileDownloader;
 import com.google.firebase.auth.FirebaseUser;
@@ -396,7 +396,7 @@ public class CloudSyncHelper {
 
             // Finally update version regardless of the errors we have handled
             AppState.dataVersion = (int) version;
-            SharedPrefs.putInt(activity, "version", AppState.dataVersion);
+            SharedPreferencesUtil.setSharePreferValue(activity, "version", AppState.dataVersion);
         }
     }
 
@@ -476,7 +476,7 @@ public class CloudSyncHelper {
                 }
 
                 // Remember the applied reward version
-                SharedPrefs.putInt(CrossStitchApp.getInstance(), "daily_reward_version", version);
+                SharedPreferencesUtil.setSharePreferValue(CrossStitchApp.getInstance(), "daily_reward_version", version);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -494,7 +494,7 @@ public class CloudSyncHelper {
             AppState.loginState = 0;
         }
         int coinReward = 0;
-        final String invitedUId = SharedPrefs.getString(activity, "invitedUId", "");
+        final String invitedUId = SharedPreferencesUtil.getSharePreferValue(activity, "invitedUId", "");
         // An empty saved id means there is no inviter, so only the login reward is granted.
         if (!"".equals(invitedUId)) {
             // Directly give 'invitation' reward to user browsing the app, if they registered by invitation
@@ -621,7 +621,7 @@ public class CloudSyncHelper {
                 }
 
                 // Update the free reward configuration if its version is newer than the stored one
-                int localVersion = SharedPrefs.getInt(CrossStitchApp.getInstance(), "daily_reward_version", 0);
+                int localVersion = SharedPreferencesUtil.getSharePreferValue(CrossStitchApp.getInstance(), "daily_reward_version", 0);
 
                 if (rewardVersion > localVersion) {
                     scheduleRewardFree((int) rewardVersion);
@@ -750,9 +750,9 @@ public class CloudSyncHelper {
                     UserData userData = dataSnapshot.getValue(UserData.class);
                     // The flag is read before it is cleared, so isFirstLogin keeps its old value
                     // for this sync.
-                    boolean isFirstLogin = SharedPrefs.getBoolean(activity, "first_login", true);
+                    boolean isFirstLogin = SharedPreferencesUtil.getSharePreferValue(activity, "first_login", true);
                     if (isFirstLogin) {
-                        SharedPrefs.putBoolean(activity, "first_login", false);
+                        SharedPreferencesUtil.setSharePreferValue(activity, "first_login", false);
                     }
                     if (userData == null) {
                         // Create initial state for user data

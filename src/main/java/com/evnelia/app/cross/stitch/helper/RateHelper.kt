@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.ixtafen.dialog.rate.RateDialog
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import com.ixtafen.sdkx.sdkX
 import com.google.android.play.core.review.ReviewManagerFactory
 
@@ -28,7 +28,7 @@ object RateHelper {
             .setCancelable(false)
             .create<RateDialog>(
                 context = activity,
-                appId = GlobalRegistry.getString("IxtafenAppId", ""),
+                appId = StatePool.getString("IxtafenAppId", ""),
                 isBonus = true,
             )
 

@@ -9,7 +9,7 @@ import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.dialog.CoinsDialog;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
-import com.ixtafen.pool.ObjectPool;
+import com.ixtafen.pool.StatePool;
 
 public class CommonBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_GET_COINS = "com.cross.stitch.joy.show_get_coins_dialog_action";
@@ -28,8 +28,8 @@ public class CommonBroadcastReceiver extends BroadcastReceiver {
                 // extra_coins value. It is reset to 0 so it is credited once, and only this branch
                 // records the gain as SHARE.
                 if (0==coins){
-                    coins = ObjectPool.getInt("extra_coins");
-                    ObjectPool.putInt("extra_coins", 0);
+                    coins = StatePool.getInt("extra_coins");
+                    StatePool.INSTANCE.set("extra_coins", 0);
                     new CoinsDialog.CoinsBuilder(activity)
                             .setCoins(coins)
                             .showDialog();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.JsonFileLoader;
 import com.evnelia.app.cross.stitch.util.LanguageConfigLoader;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
             //new pic
         } else if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)) {
             // Records that a shutdown broadcast was received.
-            SharedPrefs.putBoolean(context, "shutdown", true);
+            SharedPreferencesUtil.setSharePreferValue(context, "shutdown", true);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.evnelia.app.cross.stitch.CrossStitchApp;
 import com.evnelia.app.cross.stitch.bean.User;
 import com.evnelia.app.cross.stitch.helper.AuthManager;
 import com.evnelia.app.cross.stitch.kotlin.Item;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -36,7 +36,7 @@ public abstract class CoinManager {
      * Loads the stored coin count into Item.COIN, both as a number and as its encoded string.
      */
     public static void loadCoins() {
-        final SharedPreferences pref = SharedPrefs.getPreferences(CrossStitchApp.getInstance());
+        final SharedPreferences pref = SharedPreferencesUtil.getSharePrefer(CrossStitchApp.getInstance());
         try {
             String coinsStr;
             int coins;
