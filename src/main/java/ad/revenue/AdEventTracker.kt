@@ -4,7 +4,7 @@ import android.content.Context
 import com.applovin.mediation.MaxAd
 import com.chartboost.heliumsdk.HeliumImpressionData
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.NotifyListener
+import com.ixtafen.notifier.OnValueChangeListener
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sp_state_notifier.FlagState
 
@@ -12,11 +12,11 @@ object AdEventTracker {
     private var stateNotifier: FlagState = FlagState("state")
 
     @JvmStatic
-    fun createTokenNotifier(eventName: String?, targetCounts: IntArray, tokens: Array<String>): NotifyListener<Int> {
+    fun createTokenNotifier(eventName: String?, targetCounts: IntArray, tokens: Array<String>): OnValueChangeListener<Int> {
         // Each notification tracks eventName when it is given, then sends a token only if the
         // count is listed in targetCounts.
-        return object : NotifyListener<Int> {
-            override fun onNotify(count: Int, tag: Any, vararg extras: Any?) {
+        return object : OnValueChangeListener<Int> {
+            override fun onValueChange(count: Int, tag: Any, vararg extras: Any?) {
                 if (eventName != null) {
                     EwEventSDK.trackEvent(eventName)
                 }

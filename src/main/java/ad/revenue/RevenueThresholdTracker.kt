@@ -4,7 +4,7 @@ import android.content.Context
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.proxy.util.Lib
 import com.ixtafen.proxy.util.ProxyUtil
-import v2.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 object RevenueThresholdTracker {
     // Revenue is summed up until it passes the threshold; below it the sum is kept for the next call.
@@ -18,7 +18,7 @@ object RevenueThresholdTracker {
             return false
         }
         // Falls back to the app's own "ew_proxy" preferences when Prefs returns none.
-        val preferences = Prefs.getPreferences("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
+        val preferences = SpfHelper.getSpf("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
         var remaining = 0.0f
         // Sums in Float, so small amounts can round. For example, cached 0.06 plus 0.05 gives
         // about 0.11, which passes 0.1.
@@ -49,7 +49,7 @@ object RevenueThresholdTracker {
         if (revenue <= 0.0) {
             return false
         }
-        val preferences = Prefs.getPreferences("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
+        val preferences = SpfHelper.getSpf("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
         var remaining = 0.0f
         // Same scheme as the 0.1 tracker but with its own cache key, so the three sums never share
         // state.
@@ -77,7 +77,7 @@ object RevenueThresholdTracker {
         if (revenue <= 0.0) {
             return false
         }
-        val preferences = Prefs.getPreferences("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
+        val preferences = SpfHelper.getSpf("ew_proxy") ?: context.getSharedPreferences("ew_proxy", Context.MODE_PRIVATE)
         var remaining = 0.0f
         val total = preferences.getFloat("revenue_cache005", 0.0f) + revenue.toFloat()
         if (total > 0.05f) {

@@ -71,8 +71,7 @@ import listener.CloudWork;
 import listener.DialogActionListener;
 import listener.RewardListener;
 
-import preference.Prefs;
-import preference.PreferenceHelper;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import model.Artwork;
 import model.ExportItem;
@@ -279,7 +278,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
     private static Long resolveOrderSeed(Long input) {
         long seed = AppSettings.getFreeOrderRandom().get();
         if (seed == -1L) {
-            long stored = PreferenceHelper.getLong("freeOrderSeed", -1L);
+            long stored = SpfHelper.getLong("freeOrderSeed", -1L);
             RandomUtil instance = RandomUtil.instance;
             if (stored == -1L) {
                 seed = instance.nextRandomLong(System.currentTimeMillis(), input);
@@ -1063,7 +1062,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         recyclerView.addOnScrollListener(new ScrollListener());
         // An empty string, not null, is the default when no tip path is stored.
-        tipPath = Prefs.getString("tip_path", "");
+        tipPath = SpfHelper.getString("tip_path", "");
         view.findViewById(R.id.more_game).setOnClickListener(FreeFragment::onMoreGameClick);
         banner.setVisibility(View.GONE);
         scrollView.setHasBanner(false);

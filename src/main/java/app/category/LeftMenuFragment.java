@@ -33,7 +33,7 @@ import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.util.ScreenBitmapUtil;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.notifier.NotifyListener;
+import com.ixtafen.notifier.OnValueChangeListener;
 import com.ixtafen.util.MainHandler;
 
 import b3.PromoHelper;
@@ -48,7 +48,7 @@ import java.util.HashMap;
  * Left drawer menu. It tracks one selected tab item and keeps the coin text in sync through an
  * Item.COIN listener, which is added in setupView and removed in onDestroy.
  */
-public class LeftMenuFragment extends BaseFragment implements View.OnClickListener, NotifyListener {
+public class LeftMenuFragment extends BaseFragment implements View.OnClickListener, OnValueChangeListener {
 
     private TextView selectedMenu;
     private TextView homeMenu;

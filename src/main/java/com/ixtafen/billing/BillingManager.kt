@@ -26,7 +26,7 @@ import com.ixtafen.debugger.item.ItemPanel
 import com.ixtafen.debugger.item.SimpleInfo
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.Notifier
-import com.ixtafen.sp_state_notifier.ObservablePreference
+import com.ixtafen.sp_state_notifier.SpValueNotifier
 import com.ixtafen.util.ConfigReader
 import com.ixtafen.util.MainHandler
 import com.yifants.sdk.purchase.GIAPConfig
@@ -58,38 +58,38 @@ class BillingManager(
         /**
          * 是否为订阅用户
          */
-        val subscribeUserState: ObservablePreference<Boolean> = ObservablePreference("isSubscribeUser", false)
+        val subscribeUserState: SpValueNotifier<Boolean> = SpValueNotifier("isSubscribeUser", false)
 
         /**
          * 是否有 inapped 的商品状态
          */
-        private val inappState: ObservablePreference<Boolean> = ObservablePreference("isInapped", false)
+        private val inappState: SpValueNotifier<Boolean> = SpValueNotifier("isInapped", false)
 
         /**
          * 是否去广告的商品状态
          */
-        val noAdState: ObservablePreference<Boolean> = ObservablePreference("isNoAd", false)
+        val noAdState: SpValueNotifier<Boolean> = SpValueNotifier("isNoAd", false)
 
         /**
          * 是否购买了不可消耗商品
          */
-        private val vipState: ObservablePreference<Boolean> = ObservablePreference("isVip", false)
+        private val vipState: SpValueNotifier<Boolean> = SpValueNotifier("isVip", false)
 
         /**
          * 是否赠送的商品状态
          */
-        private val giftedState: ObservablePreference<Boolean> = ObservablePreference("isGifted", false)
+        private val giftedState: SpValueNotifier<Boolean> = SpValueNotifier("isGifted", false)
 
         /**
          * 是否有 subscribed 的商品状态
          */
-        private val subscribedState: ObservablePreference<Boolean> =
-            ObservablePreference("isSubscribed", false)
+        private val subscribedState: SpValueNotifier<Boolean> =
+            SpValueNotifier("isSubscribed", false)
 
         /**
          * 是否至少有一笔购买记录
          */
-        val purchasedState: ObservablePreference<Boolean> = ObservablePreference("isPurchased", false)
+        val purchasedState: SpValueNotifier<Boolean> = SpValueNotifier("isPurchased", false)
 
         private val notifier: Notifier = Notifier()
 

@@ -12,7 +12,7 @@ import com.ixtafen.debugger.util.DebugLogger
 import com.ixtafen.glibrary.common.R
 import com.ixtafen.pool.StatePool
 import debugkit.AppContext
-import prefs.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 /**
  * 用于管理APP的信息
@@ -100,7 +100,7 @@ object AppConfig {
      */
     @JvmStatic
     fun saveVersions() {
-        val editor = Prefs.getPreferences()?.edit()
+        val editor = SpfHelper.getSpf()?.edit()
         if (editor == null) {
             return
         }
@@ -161,7 +161,7 @@ object AppConfig {
         AppConfig.versionCode = versionCode
         AppConfig.versionName = versionName
         // Prefs must already be initialised, or this throws.
-        val preferences = Prefs.getPreferences()!!
+        val preferences = SpfHelper.getSpf()!!
         val currentVersion = preferences.getInt("currentVersion", -1)
         val editor = preferences.edit()
         // Must run before saveVersionBits, which sets bits in the array sized here.

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
 import com.ixtafen.policy.EwPolicySDK
-import prefs.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 import java.util.TimeZone
 
 /**
@@ -25,18 +25,18 @@ object BootDate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val bootCount = Settings.Global.getInt(context.contentResolver, Settings.Global.BOOT_COUNT)
-                if (Prefs.getInt("bootCount") != bootCount) {
-                    Prefs.put("bootCount", bootCount)
+                if (SpfHelper.getInt("bootCount") != bootCount) {
+                    SpfHelper.set("bootCount", bootCount)
                     reboot = true
                 }
             } catch (e: Settings.SettingNotFoundException) {
-                reboot = Prefs.getBoolean("shutdown")
+                reboot = SpfHelper.getBoolean("shutdown")
             }
         } else {
-            reboot = Prefs.getBoolean("shutdown")
+            reboot = SpfHelper.getBoolean("shutdown")
         }
         if (reboot) {
-            Prefs.put("shutdown", false)
+            SpfHelper.set("shutdown", false)
             saveBootOffset()
         }
         return reboot
@@ -68,7 +68,7 @@ object BootDate {
 
     // Derives the day from the stored boot date and elapsed time when the boot day no longer matches
     private fun refreshDay(context: Context) {
-        val bootDate = Prefs.getInt("bootDate")
+        val bootDate = SpfHelper.getInt("bootDate")
         // Boot wall time is now minus the time elapsed since boot.
         val bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()
         val bootDay = toLocalDay(bootTime)
@@ -78,9 +78,9 @@ object BootDate {
         // gives 25 h, so the boot day plus 1.
         cachedDay = if (bootDay != bootDate) {
             val day = if (checkReboot(context)) {
-                Prefs.getInt("bootDate")
+                SpfHelper.getInt("bootDate")
             } else bootDate
-            val bootOffset = Prefs.getLong("bootOffset")
+            val bootOffset = SpfHelper.getLong("bootOffset")
             day + toDayIndex(SystemClock.elapsedRealtime() + bootOffset)
         } else {
             nowDay
@@ -91,10 +91,10 @@ object BootDate {
     private fun saveBootOffset() {
         val bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()
         val bootDay = toLocalDay(bootTime)
-        Prefs.put("bootDate", bootDay)
+        SpfHelper.set("bootDate", bootDay)
         // Milliseconds from local midnight of the boot day to the boot time.
         val offset = bootTime - (bootDay * (24 * 3600 * 1000L) - TimeZone.getDefault().rawOffset)
-        Prefs.put("bootOffset", offset)
+        SpfHelper.set("bootOffset", offset)
     }
 
     fun currentTime() = if (useSdkTime) {

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import prefs.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 object PermissionsUtil {
 
@@ -72,12 +72,12 @@ object PermissionsUtil {
             // On a first request the rationale check is also false, so the stored flag is what
             // separates "never asked" from "denied for good". Asked before with no rationale means
             // the system will not show the dialog, so no request is sent.
-            if (Prefs.getBoolean(permissionTag) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            if (SpfHelper.getBoolean(permissionTag) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 state = 2
             } else {
                 // Set before requesting so the next call can tell that this permission was already
                 // asked for.
-                Prefs.put(permissionTag, true)
+                SpfHelper.set(permissionTag, true)
                 state = 1
                 // Request code 609 must match the value checked in getPermissionResult.
                 ActivityCompat.requestPermissions(activity, arrayOf(permission), 609)

@@ -3,7 +3,7 @@ package com.ixtafen.util
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import prefs.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 open class ShutdownReceiver : BroadcastReceiver() {
 
@@ -11,7 +11,7 @@ open class ShutdownReceiver : BroadcastReceiver() {
         if (context == null) return
         if (Intent.ACTION_SHUTDOWN == intent?.action) {
             // BootDate reads this flag to detect a reboot when BOOT_COUNT is unavailable.
-            Prefs.put("shutdown", true)
+            SpfHelper.set("shutdown", true)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.ixtafen.debugger.item.DebugItem
 import com.ixtafen.dialog.DialogHelper
 import com.ixtafen.notifier.Notifier
 import com.ixtafen.sp_state_notifier.FlagState
-import com.ixtafen.sp_state_notifier.ObservablePreference
+import com.ixtafen.sp_state_notifier.SpValueNotifier
 import debuglog.Debug
 import debugpanel.AppContext
 
@@ -48,23 +48,23 @@ object AdManager {
      */
     @JvmStatic
     val bannerShowCount =
-        ObservablePreference(AdKeys.showCountSpName(), AdKeys.bannerShowCountKey(), 0, "banner展示数", null)
+        SpValueNotifier(AdKeys.showCountSpName(), AdKeys.bannerShowCountKey(), 0, "banner展示数", null)
 
     @JvmStatic
-    val interstitialShowCount = ObservablePreference(
+    val interstitialShowCount = SpValueNotifier(
         AdKeys.showCountSpName(), AdKeys.interstitialShowCountKey(), 0, "插屏展示数", null
     )
 
     @JvmStatic
     val splashShowCount =
-        ObservablePreference(AdKeys.showCountSpName(), AdKeys.splashShowCountKey(), 0, "开屏展示数", null)
+        SpValueNotifier(AdKeys.showCountSpName(), AdKeys.splashShowCountKey(), 0, "开屏展示数", null)
 
-    private val nativeShowCount = ObservablePreference(
+    private val nativeShowCount = SpValueNotifier(
         AdKeys.showCountSpName(), AdKeys.nativeShowCountKey(), 0, "原生展示数", null
     )
 
     @JvmStatic
-    val rewardShowCount = ObservablePreference(
+    val rewardShowCount = SpValueNotifier(
         AdKeys.showCountSpName(), AdKeys.rewardShowCountKey(), 0, "激励展示数", null
     )
 

@@ -53,14 +53,12 @@ import database.DbHelper;
 
 import java.io.File;
 
-import preferences.PreferenceHelper;
-import preferences.Prefs;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import remoteconfig.ConfigListener;
 
 import startup.AppInitializer;
 
-import storage.PrefsUtil;
 
 public class CrossStitchApp extends Application {
     public static CrossStitchApp instance;
@@ -141,7 +139,7 @@ public class CrossStitchApp extends Application {
         // reach getInstance.
         setInstance(this);
         AppInitializer.init(this);
-        PreferenceHelper.init("cross_stitch");
+        SpfHelper.init("cross_stitch");
 
         StatePool.INSTANCE.set("IxtafenAppId", "YOUR_IXTAFEN_APP_ID");
         new SdkBuilder(this)
@@ -164,8 +162,8 @@ public class CrossStitchApp extends Application {
         UMConfigure.setLogEnabled(true);
 
         // Written only on the very first start; later launches keep the original date.
-        if (PrefsUtil.getString("app_cross_first_start", null) == null) {
-            PrefsUtil.putString("app_cross_first_start", DateUtil.getTodayDate());
+        if (SpfHelper.getString("app_cross_first_start", null) == null) {
+            SpfHelper.set("app_cross_first_start", DateUtil.getTodayDate());
         }
 
         // 修正 37~42 版本安装用户的首装版本记录
@@ -319,7 +317,7 @@ public class CrossStitchApp extends Application {
                     case "bomb_switch":
                     case "inner_turntable_switch":
                     case "bucket_switch": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         // A value saved in local preferences overrides the config value. Missing
                         // preferences or a missing key fall through.
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
@@ -351,7 +349,7 @@ public class CrossStitchApp extends Application {
                     case "invitee_coins":
                     case "inviter_coins":
                     case "login_coins": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
                             value.setInt(sharedPreferences1.getInt(key, value.getInt()));
                         }
@@ -367,7 +365,7 @@ public class CrossStitchApp extends Application {
                         }
                         break;
                     case "daily_interruption": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
                             // A stored value wins, and its fallback is true only for a first
                             // version of 50 or lower. With nothing stored, those users are forced

@@ -83,7 +83,7 @@ import executor.TaskExecutor;
 
 import l0.AppState;
 
-import m2.PrefsUtil;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import repository.GalleryRepository;
 import repository.GroupRepository;
@@ -1491,7 +1491,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // The interstitial is only offered while resumed, and never on or before the stored
             // first-start day. That check drops the countdown instead of rescheduling it.
             if (this.resumed) {
-                String firstStartDate = PrefsUtil.getString("app_cross_first_start", null);
+                String firstStartDate = SpfHelper.getString("app_cross_first_start", null);
                 IxtafenLog.i("【游戏中插屏】firstStartDate=" + firstStartDate);
                 if (DateUtil.getTodayDate().compareTo(firstStartDate) <= 0) {
                     cancelPendingInterstitial();

@@ -78,7 +78,7 @@ import d6.x_2;
 import executor.TaskExecutor;
 import listener.CloudWork;
 import listener.DialogActionListener;
-import prefs.PreferenceHelper;
+import com.ixtafen.pool.expand.SpfHelper;
 import product.ProductIds;
 import repository.GroupRepository;
 import repository.PictureRepository;
@@ -555,14 +555,14 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         BillingManager.initialize(this, ProductIds.getAll(), true, null, MainActivity.this::logRevenue);
 
         dataHelper = new CloudSyncHelper(this);
-        int extraCoins = PreferenceHelper.getInt("extra_coins");
+        int extraCoins = SpfHelper.getInt("extra_coins");
         // The stored coins are zeroed before being granted, so a restart cannot show or grant them
         // twice. A value of zero or below is ignored.
         if (extraCoins > 0) {
             new CoinsDialog.CoinsBuilder(this)
                     .setCoins(extraCoins)
                     .showDialog();
-            PreferenceHelper.put("extra_coins", 0);
+            SpfHelper.set("extra_coins", 0);
             Item.COIN.gain(GainLocation.SHARE, extraCoins);
         }
 
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
         } else {
             if (AppState.invited) {
-                String inviterName = PreferenceHelper.getString("invitedName", getString(R.string.inviter_friend));
+                String inviterName = SpfHelper.getString("invitedName", getString(R.string.inviter_friend));
                 InvitedDialog invitedDialog = new InvitedDialog(this);
                 invitedDialog.setListener(this);
                 invitedDialog.setInviterName(inviterName);
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 TutorialDialog tutorialDialog = new TutorialDialog(this, (FrameLayout) findViewById(R.id.tip_root));
                 tutorialDialog.start();
             } else {
-                if (hasReceivedFlag(8) && PreferenceHelper.getBoolean("first_login", true)) {
+                if (hasReceivedFlag(8) && SpfHelper.getBoolean("first_login", true)) {
                     BannerDialog dialog = new BannerDialog(this);
                     dialog.setType(510);
                     dialog.setListener(this);
@@ -1050,14 +1050,14 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                         handler.sendEmptyMessageDelayed(MSG_DAILY_BONUS, 1000);
                     } else {
                         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                            if (PreferenceHelper.getBoolean("notification_dialog", true)) {
+                            if (SpfHelper.getBoolean("notification_dialog", true)) {
                                 BannerDialog dialog = new BannerDialog(this);
                                 dialog.setType(161);
                                 dialog.setListener(this);
                                 dialog.show();
                                 // The preference is cleared after the first showing, so the
                                 // notification prompt appears at most once.
-                                PreferenceHelper.put("notification_dialog", Boolean.FALSE);
+                                SpfHelper.set("notification_dialog", Boolean.FALSE);
                             }
                         }
                     }

@@ -70,7 +70,7 @@ import keys.StringKey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.PreferenceHelper;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import repository.DownloadTaskRepository;
 import repository.GroupRepository;
@@ -111,7 +111,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         if (AppConfig.isFirstOpen()) {
             prepareLocalResources();
         } else {
-            final boolean acceptedPolicy = PreferenceHelper.getBoolean("acceptedMaxPolicy", false);
+            final boolean acceptedPolicy = SpfHelper.getBoolean("acceptedMaxPolicy", false);
             if (!acceptedPolicy) {
                 handler.post(this::hideLoadingAndScheduleTimeout);
             }
@@ -519,7 +519,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             return;
         }
         // The cold-launch splash ad is only offered while the ad policy is not yet accepted
-        final boolean acceptedPolicy = PreferenceHelper.getBoolean("acceptedMaxPolicy", false);
+        final boolean acceptedPolicy = SpfHelper.getBoolean("acceptedMaxPolicy", false);
         if (acceptedPolicy) {
             return;
         }
@@ -658,13 +658,13 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         animator.start();
         // Without accepted policy tryGoToMain never proceeds; the "APPLOVIN_INITIALIZED" broadcast
         // is what records acceptance and retries the launch.
-        if (PreferenceHelper.getBoolean("acceptedMaxPolicy", false)) {
+        if (SpfHelper.getBoolean("acceptedMaxPolicy", false)) {
             this.policyAccepted = true;
         } else {
             this.acceptReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    PreferenceHelper.putValue("acceptedMaxPolicy", Boolean.TRUE);
+                    SpfHelper.set("acceptedMaxPolicy", Boolean.TRUE);
                     SplashActivity.this.policyAccepted = true;
                     MainHandler.runOnMain(this::checkReady);
                 }

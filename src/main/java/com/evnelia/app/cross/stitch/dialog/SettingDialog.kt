@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import com.creative.cross.stitch.relaxing.game.R
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.util.DebugMenu
-import com.ixtafen.notifier.NotifyListener
+import com.ixtafen.notifier.OnValueChangeListener
 import com.ixtafen.util.AppConfig
 import listener.DialogActionListener
 
@@ -25,7 +25,7 @@ import listener.DialogActionListener
  * letterNumber changes only while it is open.
  */
 class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean)
-    : Dialog(context, R.style.BottomDialog), View.OnClickListener, NotifyListener<Boolean> {
+    : Dialog(context, R.style.BottomDialog), View.OnClickListener, OnValueChangeListener<Boolean> {
     private val numberImg: View
     private val numberDesc: TextView
     private val singleTitle: TextView
@@ -110,8 +110,8 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
         }
         setContentView(contentView)
         updateSingleText()
-        // Syncs the number row at start. onNotify ignores its value and rereads the setting.
-        onNotify(AppSettings.letterNumber.get(), this)
+        // Syncs the number row at start. onValueChange ignores its value and rereads the setting.
+        onValueChange(AppSettings.letterNumber.get(), this)
     }
 
     private fun hideStatusBar() {
@@ -135,7 +135,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
      * Reads AppSettings.letterNumber rather than the value argument, so any call refreshes to the
      * stored state.
      */
-    override fun onNotify(value: Boolean, tag: Any, vararg extras: Any?) {
+    override fun onValueChange(value: Boolean, tag: Any, vararg extras: Any?) {
         numberImg.isSelected = !AppSettings.letterNumber.get()
         if (AppSettings.letterNumber.get()) {
             numberDesc.setText(R.string.number_letter_choose_letter)
@@ -171,7 +171,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
             }
             R.id.setting_number -> {
                 // The chooser changes letterNumber, and this sheet then refreshes through
-                // onNotify.
+                // onValueChange.
                 NumberLetterChooseDialog(context).show()
             }
             R.id.setting_vibrate -> {

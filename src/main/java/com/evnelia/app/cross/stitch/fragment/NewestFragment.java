@@ -27,7 +27,7 @@ import com.evnelia.app.cross.stitch.d.PatternDao;
 import com.evnelia.app.cross.stitch.e.AdManager;
 import com.evnelia.app.cross.stitch.g.Pattern;
 import com.evnelia.app.cross.stitch.h.ImageLoader;
-import com.evnelia.app.cross.stitch.h.PrefsUtil;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.evnelia.app.cross.stitch.h.TextFormatter;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
 
@@ -279,7 +279,7 @@ public class NewestFragment extends Fragment {
 
             if (pattern.isMystery() == 1) {
                 // Mystery patterns all show the one cover path stored in preferences.
-                path = PrefsUtil.getString(getContext(), "mystery_path", "");
+                path = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
             } else {
                 path = pattern.getCover();
             }

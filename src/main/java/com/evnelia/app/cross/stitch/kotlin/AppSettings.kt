@@ -5,11 +5,11 @@ import com.evnelia.app.cross.stitch.util.DebugMenu
 import com.evnelia.app.cross.stitch.util.ViewUtils
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.NotifyListener
+import com.ixtafen.notifier.OnValueChangeListener
 import com.ixtafen.notifier.Notifier
-import com.ixtafen.shared_preferences.SharedPreference
+import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.sp_state_notifier.FlagState
-import com.ixtafen.sp_state_notifier.ObservablePreference
+import com.ixtafen.sp_state_notifier.SpValueNotifier
 import com.ixtafen.util.AppConfig
 import com.ixtafen.util.BootDate
 import com.ixtafen.util.ConfigReader
@@ -17,9 +17,9 @@ import java.util.Calendar
 
 /**
  * Listens to the Boolean preferences below that register it. Each one passes itself as the tag, so
- * onNotify can tell which preference changed.
+ * onValueChange can tell which preference changed.
  */
-object AppSettings: NotifyListener<Boolean> {
+object AppSettings: OnValueChangeListener<Boolean> {
     init {
         // Titles and descriptions of the remote config keys
         EwConfigSDK.addDescription("auto_daily_bonus", "自动显示签到时机", "0--直接显示 1--有插屏或激励时才显示 2--仅仅有激励才自动显示")
@@ -50,15 +50,15 @@ object AppSettings: NotifyListener<Boolean> {
     val dataChangeNotifier = Notifier()
     val stateChangeNotifier = Notifier()
 
-    val signTimes = SharedPreference("sign_times", 0)
-    val signDate = SharedPreference("sign_date", 0)
-    val watchTimes = SharedPreference("watch_times", 0, "侧边栏激励次数")
+    val signTimes = SpValue("sign_times", 0)
+    val signDate = SpValue("sign_date", 0)
+    val watchTimes = SpValue("watch_times", 0, "侧边栏激励次数")
     /**
      * Installs with a first version below 64 start at 0. Later installs start at the number of
      * local days between now and the same moment with the year set to 2018. This value is only
      * used when nothing is stored yet.
      */
-    val dayOffset = SharedPreference("dayOffset", 0, initialValue = {
+    val dayOffset = SpValue("dayOffset", 0, initCallback = {
         if (AppConfig.getFirstVersion() < 64) 0 else (BootDate.toLocalDay(System.currentTimeMillis()) - BootDate.toLocalDay(Calendar.getInstance().apply {
             set(Calendar.YEAR, 2018)
         }.timeInMillis)).toInt()
@@ -76,58 +76,58 @@ object AppSettings: NotifyListener<Boolean> {
         }
     }
 
-    val ownWorkCount = ObservablePreference("own_work_count", 0, "作品数")
+    val ownWorkCount = SpValueNotifier("own_work_count", 0, "作品数")
     init {
         // Every change is mirrored as a user property, so analytics track the latest count.
-        ownWorkCount.addListener(object : NotifyListener<Int> {
-            override fun onNotify(value: Int, tag: Any, vararg extras: Any) {
+        ownWorkCount.addListener(object : OnValueChangeListener<Int> {
+            override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
                 EwEventSDK.getEventPlatform().setUserProperty(CrossStitchApp.instance, "latest_works", value)
             }
         })
     }
 
-    val buyGroupCount = ObservablePreference("buy_group_count", 0, "购买的组图数")
+    val buyGroupCount = SpValueNotifier("buy_group_count", 0, "购买的组图数")
     init {
-        buyGroupCount.addListener(object : NotifyListener<Int> {
-            override fun onNotify(value: Int, tag: Any, vararg extras: Any) {
+        buyGroupCount.addListener(object : OnValueChangeListener<Int> {
+            override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
                 EwEventSDK.getEventPlatform().setUserProperty(CrossStitchApp.instance, "latest_buy", value)
             }
         })
     }
 
-    val finishCount = ObservablePreference("finish_count", 0, "完成图数")
+    val finishCount = SpValueNotifier("finish_count", 0, "完成图数")
     init {
-        finishCount.addListener(object : NotifyListener<Int> {
-            override fun onNotify(value: Int, tag: Any, vararg extras: Any) {
+        finishCount.addListener(object : OnValueChangeListener<Int> {
+            override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
                 EwEventSDK.getEventPlatform().setUserProperty(CrossStitchApp.instance, "latest_finish", value)
             }
         })
     }
 
-    val fillPixels = SharedPreference("fill_pixels", 0, "已填充的像素格数")
-    val firstDate = SharedPreference("first_date", 0)
-    val lastOpenDate = SharedPreference("last_open_date", 0)
+    val fillPixels = SpValue("fill_pixels", 0, "已填充的像素格数")
+    val firstDate = SpValue("first_date", 0)
+    val lastOpenDate = SpValue("last_open_date", 0)
 
-    val loginWithGoogle = SharedPreference("loginWithGoogle", true)
+    val loginWithGoogle = SpValue("loginWithGoogle", true)
 
     /**
      * The stored value wins. The remote config value is only the fallback when nothing is stored.
-     * Registering AppSettings here sends later changes to onNotify.
+     * Registering AppSettings here sends later changes to onValueChange.
      */
-    val letterNumber = ObservablePreference("letterNumber", true, "字母模式") { EwConfigSDK.getBoolean("letterNumber", true) }.also { it.addListener(AppSettings) }
-    val smartMode = ObservablePreference("smartMode", true, "面板智能模式") { EwConfigSDK.getBoolean("smartMode", true) }.also { it.addListener(AppSettings) }
-    val lockSmartMode = ObservablePreference("lockSmartMode",true, "面板锁定") { EwConfigSDK.getBoolean("lockSmartMode", true) }.also { it.addListener(AppSettings) }
-    val lensSwitch = ObservablePreference("lensSwitch", true, "开启透镜") { EwConfigSDK.getBoolean("lensSwitch", true) }.also { it.addListener(AppSettings) }
-    val vibrateSwitch = SharedPreference("vibrateSwitch", false)
+    val letterNumber = SpValueNotifier("letterNumber", true, "字母模式") { EwConfigSDK.getBoolean("letterNumber", true) }.also { it.addListener(AppSettings) }
+    val smartMode = SpValueNotifier("smartMode", true, "面板智能模式") { EwConfigSDK.getBoolean("smartMode", true) }.also { it.addListener(AppSettings) }
+    val lockSmartMode = SpValueNotifier("lockSmartMode",true, "面板锁定") { EwConfigSDK.getBoolean("lockSmartMode", true) }.also { it.addListener(AppSettings) }
+    val lensSwitch = SpValueNotifier("lensSwitch", true, "开启透镜") { EwConfigSDK.getBoolean("lensSwitch", true) }.also { it.addListener(AppSettings) }
+    val vibrateSwitch = SpValue("vibrateSwitch", false)
 
-    val stitchMode = SharedPreference("stitchMode", true)
-    val showThumbnail = SharedPreference("showThumbnail", true)
-    val singlePointMode = ObservablePreference("singlePointMode", true, "单指模式") { EwConfigSDK.getBoolean("singlePointMode", true) }.also { it.addListener(AppSettings) }
-    val tutorialNumber = SharedPreference("tutorialNumber", 2)
-    val freeOrderRandom = SharedPreference("freeOrderRandom", -1L)
+    val stitchMode = SpValue("stitchMode", true)
+    val showThumbnail = SpValue("showThumbnail", true)
+    val singlePointMode = SpValueNotifier("singlePointMode", true, "单指模式") { EwConfigSDK.getBoolean("singlePointMode", true) }.also { it.addListener(AppSettings) }
+    val tutorialNumber = SpValue("tutorialNumber", 2)
+    val freeOrderRandom = SpValue("freeOrderRandom", -1L)
 
 
-    val freeOrder = SharedPreference("freeOrder", "[15,19,20,4,18,17,2,7,10,21,12,14,13,24,23,22]")
+    val freeOrder = SpValue("freeOrder", "[15,19,20,4,18,17,2,7,10,21,12,14,13,24,23,22]")
 
 
 
@@ -141,7 +141,7 @@ object AppSettings: NotifyListener<Boolean> {
         DebugMenu.instance.setup()
     }
 
-    val existsErrorOpt = SharedPreference("existsErrorOpt", false, "可以涂错") { EwConfigSDK.getBoolean("existsErrorOpt", false) }
+    val existsErrorOpt = SpValue("existsErrorOpt", false, "可以涂错") { EwConfigSDK.getBoolean("existsErrorOpt", false) }
 
     fun newDailyRewardEnabled(): Boolean { return EwConfigSDK.getBoolean("new_daily_reward", true) }
     fun newTurntableStrategyEnabled(): Boolean { return EwConfigSDK.getBoolean("newTurntableStrategy", false) }
@@ -161,8 +161,8 @@ object AppSettings: NotifyListener<Boolean> {
     fun innerTurntableSwitchEnabled(): Boolean { return EwConfigSDK.getBoolean("inner_turntable_switch", true) }
     fun luckySpinEnabled(): Boolean { return EwConfigSDK.getBoolean("luckySpin", true) }
 
-    val simpleOptMode = SharedPreference("simpleOptMode", true, "允许单指模式")
-    val videoTutorial = SharedPreference("isVideoTutorial", true, "视频教程")
+    val simpleOptMode = SpValue("simpleOptMode", true, "允许单指模式")
+    val videoTutorial = SpValue("isVideoTutorial", true, "视频教程")
 
     /**
      * These getters read remote config on each access, so updated values take effect without a
@@ -188,7 +188,7 @@ object AppSettings: NotifyListener<Boolean> {
      * A tag that matches none of these preferences is ignored. Each listed flag is reported as a
      * pair of readable labels instead of true or false.
      */
-    override fun onNotify(enable: Boolean, tag: Any, vararg extras: Any) {
+    override fun onValueChange(enable: Boolean, tag: Any, vararg extras: Any) {
         when (tag) {
             smartMode -> EwEventSDK.getEventPlatform().setUserProperty(CrossStitchApp.instance, "latest_color_list", if (enable) "hang" else "release")
             lockSmartMode -> EwEventSDK.getEventPlatform().setUserProperty(CrossStitchApp.instance, "latest_color_lock", if (enable) "lock" else "unlock")

@@ -3,11 +3,11 @@ package com.evnelia.app.cross.stitch.kotlin
 import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.ixtafen.billing.BillingManager
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.shared_preferences.SharedPreference
+import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.sp_state_notifier.FlagState
 
 object DailyEvents {
-    private val lastEventDate = SharedPreference(CrossStitchApp.instance, "last_event_date", 0)
+    private val lastEventDate = SpValue(CrossStitchApp.instance, "last_event_date", 0)
 
     // Bit flags of the daily events already logged today
     private val dailyState = FlagState("event_daily_state")

@@ -5,12 +5,12 @@ import com.evnelia.app.cross.stitch.helper.AuthManager
 import com.evnelia.app.cross.stitch.util.CoinManager
 import com.evnelia.app.cross.stitch.util.DesBase64Codec
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.NotifyListener
-import com.ixtafen.shared_preferences.SharedPreference
-import com.ixtafen.sp_state_notifier.ObservablePreference
+import com.ixtafen.notifier.OnValueChangeListener
+import com.ixtafen.shared_preferences.SpValue
+import com.ixtafen.sp_state_notifier.SpValueNotifier
 import com.ixtafen.util.AppConfig
 import com.google.firebase.database.FirebaseDatabase
-import v2.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 enum class Item(
     key: String,
@@ -34,10 +34,10 @@ enum class Item(
      * encoded string preference. If decoding or parsing fails, the count falls back to
      * defaultCount. Other items always start at defaultCount.
      */
-    val value = ObservablePreference<Int>(key, defaultCount, yiFanEvent, {
+    val value = SpValueNotifier<Int>(key, defaultCount, yiFanEvent, {
         if (AppConfig.firstVersion < 59 && this == COIN) {
             try {
-                return@ObservablePreference DesBase64Codec.decryptStrToStr(Prefs.getString(spStrName, defaultStrCount)).toInt()
+                return@SpValueNotifier DesBase64Codec.decryptStrToStr(SpfHelper.getString(spStrName, defaultStrCount)).toInt()
             } catch (e: Exception) {
                 // ignore
             }
@@ -47,8 +47,8 @@ enum class Item(
         // Nothing is written remotely until a user is signed in and CoinManager.coinsSynced is
         // true. COIN goes through CoinManager; other items write to
         // users/<uid>/<firebaseDatabase>.
-        it.addListener(object : NotifyListener<Int> {
-            override fun onNotify(newValue: Int, tag: Any, vararg extras: Any?) {
+        it.addListener(object : OnValueChangeListener<Int> {
+            override fun onValueChange(newValue: Int, tag: Any, vararg extras: Any?) {
                 if (this@Item == COIN) {
                     EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_golds", newValue)
                 }
@@ -71,14 +71,14 @@ enum class Item(
      * This default reads value.value, so value must stay declared above. For non-COIN items on
      * installs below version 59, the encoded string starts from the current count.
      */
-    val strValue = SharedPreference(
+    val strValue = SpValue(
         CrossStitchApp.instance,
         spStrName,
         defaultStrCount,
         {
             if (AppConfig.firstVersion < 59 && this != COIN) {
                 try {
-                    return@SharedPreference DesBase64Codec.encryptStrToStr(value.value.toString())
+                    return@SpValue DesBase64Codec.encryptStrToStr(value.value.toString())
                 } catch (e: Exception) {
                     // ignore
                 }
@@ -157,11 +157,11 @@ enum class Item(
         EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "pre_gain", mapOf("item" to firebaseEvent, "location" to location.firebase, "count" to count, "enable" to enable))
     }
 
-    fun addListener(listener: NotifyListener<Int>) {
+    fun addListener(listener: OnValueChangeListener<Int>) {
         value.addListener(listener)
     }
 
-    fun removeListener(listener: NotifyListener<Int>) {
+    fun removeListener(listener: OnValueChangeListener<Int>) {
         value.removeListener(listener)
     }
 

@@ -6,7 +6,7 @@ import com.evnelia.app.cross.stitch.kotlin.GainLocation
 import com.evnelia.app.cross.stitch.kotlin.Item
 import com.ixtafen.billing.BillingItem
 import com.ixtafen.config.EwConfigSDK
-import com.ixtafen.shared_preferences.SharedPreference
+import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.util.AppConfig
 import com.ixtafen.util.BootDate
 import com.ixtafen.util.MainHandler
@@ -29,11 +29,11 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
     private var startMillis:Long = 0L
     private var endMillis:Long = 0L
     private var timeLimited = false
-    private val giftVersionPref = SharedPreference(CrossStitchApp.instance,
+    private val giftVersionPref = SpValue(CrossStitchApp.instance,
         "gift_version",
         0
     )
-    private val lastGiftVersionPref = SharedPreference(CrossStitchApp.instance,
+    private val lastGiftVersionPref = SpValue(CrossStitchApp.instance,
         "last_gift_version",
         0
     )
