@@ -10,9 +10,9 @@ import com.ixtafen.debugger.item.DebugItem
 import com.ixtafen.debugger.item.SimpleItem
 import com.ixtafen.debugger.util.DebugLogger
 import com.ixtafen.glibrary.common.R
-import com.ixtafen.pool.GlobalRegistry
+import com.ixtafen.pool.StatePool
 import debugkit.AppContext
-import prefs.Prefs
+import com.ixtafen.pool.expand.SpfHelper
 
 /**
  * 用于管理APP的信息
@@ -100,7 +100,7 @@ object AppConfig {
      */
     @JvmStatic
     fun saveVersions() {
-        val editor = Prefs.getPreferences()?.edit()
+        val editor = SpfHelper.getSpf()?.edit()
         if (editor == null) {
             return
         }
@@ -161,7 +161,7 @@ object AppConfig {
         AppConfig.versionCode = versionCode
         AppConfig.versionName = versionName
         // Prefs must already be initialised, or this throws.
-        val preferences = Prefs.getPreferences()!!
+        val preferences = SpfHelper.getSpf()!!
         val currentVersion = preferences.getInt("currentVersion", -1)
         val editor = preferences.edit()
         // Must run before saveVersionBits, which sets bits in the array sized here.
@@ -187,10 +187,10 @@ object AppConfig {
             firstVersion = preferences.getInt("firstVersion", currentVersion)
         }
         // Published for other modules to read.
-        val valueRegistry = GlobalRegistry.valueRegistry
-        valueRegistry.put("firstVersionCode", firstVersion)
-        valueRegistry.put("firstOpen", firstOpen)
-        valueRegistry.put("channel", channel)
+        val valueRegistry = StatePool
+        valueRegistry.set("firstVersionCode", firstVersion)
+        valueRegistry.set("firstOpen", firstOpen)
+        valueRegistry.set("channel", channel)
         if (enableDebug) {
             // When debug is off, the logger created at load time stays in place.
             AppLog.setLogger(DebugLogger.TagLogger("ixtafenLog", "应用"))

@@ -37,10 +37,10 @@ import com.ixtafen.ad.sdkx.AdConfigBuilder;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
-import com.ixtafen.pool.ObjectPool;
+import com.ixtafen.pool.StatePool;
 import com.ixtafen.proxy.base.SdkBuilder;
 import com.ixtafen.sdkx.LaunchAction;
-import com.ixtafen.shared_preferences.SharedPrefs;
+import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.ValueUtil;
 import com.umeng.commonsdk.UMConfigure;
@@ -53,14 +53,12 @@ import com.evnelia.app.cross.stitch.database.HMROpenHelper;
 
 import java.io.File;
 
-import preferences.PreferenceHelper;
-import preferences.Prefs;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import remoteconfig.ConfigListener;
 
 import startup.AppInitializer;
 
-import storage.PrefsUtil;
 
 public class CrossStitchApp extends Application {
     public static CrossStitchApp instance;
@@ -141,9 +139,9 @@ public class CrossStitchApp extends Application {
         // reach getInstance.
         setInstance(this);
         AppInitializer.init(this);
-        PreferenceHelper.init("cross_stitch");
+        SpfHelper.init("cross_stitch");
 
-        ObjectPool.put("IxtafenAppId", "YOUR_IXTAFEN_APP_ID");
+        StatePool.INSTANCE.set("IxtafenAppId", "YOUR_IXTAFEN_APP_ID");
         new SdkBuilder(this)
                 .enableSdkX()
                 .enableAds()
@@ -164,8 +162,8 @@ public class CrossStitchApp extends Application {
         UMConfigure.setLogEnabled(true);
 
         // Written only on the very first start; later launches keep the original date.
-        if (PrefsUtil.getString("app_cross_first_start", null) == null) {
-            PrefsUtil.putString("app_cross_first_start", DateUtil.getTodayDate());
+        if (SpfHelper.getString("app_cross_first_start", null) == null) {
+            SpfHelper.set("app_cross_first_start", DateUtil.getTodayDate());
         }
 
         // 修正 37~42 版本安装用户的首装版本记录
@@ -177,7 +175,7 @@ public class CrossStitchApp extends Application {
                     AppSettings.getRecordState().addFlags(8192L);
                     AppSettings.getRecordState().addFlags(64L);
                     AppSettings.getRecordState().addFlags(65536L);
-                    SharedPrefs.putInt(this, "firstVersion", i);
+                    SharedPreferencesUtil.setSharePreferValue(this, "firstVersion", i);
                     AppConfig.setFirstVersion(i);
                     break;
                 }
@@ -288,7 +286,7 @@ public class CrossStitchApp extends Application {
             }
             // The pooled current activity may be missing or not an Activity; instanceof also
             // rejects null.
-            Object currentActivity = ObjectPool.get("curActivity");
+            Object currentActivity = StatePool.INSTANCE.get("curActivity");
             if (currentActivity instanceof Activity) {
                 InterstitialLocation.HOT_START.showHotInterstitial((Activity) currentActivity, true);
             }
@@ -319,7 +317,7 @@ public class CrossStitchApp extends Application {
                     case "bomb_switch":
                     case "inner_turntable_switch":
                     case "bucket_switch": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         // A value saved in local preferences overrides the config value. Missing
                         // preferences or a missing key fall through.
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
@@ -351,7 +349,7 @@ public class CrossStitchApp extends Application {
                     case "invitee_coins":
                     case "inviter_coins":
                     case "login_coins": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
                             value.setInt(sharedPreferences1.getInt(key, value.getInt()));
                         }
@@ -367,7 +365,7 @@ public class CrossStitchApp extends Application {
                         }
                         break;
                     case "daily_interruption": {
-                        SharedPreferences sharedPreferences1 = Prefs.getPreferences(Prefs.Companion.getContext());
+                        SharedPreferences sharedPreferences1 = SpfHelper.getSpf();
                         if ((null != sharedPreferences1) && sharedPreferences1.contains(key)) {
                             // A stored value wins, and its fallback is true only for a first
                             // version of 50 or lower. With nothing stored, those users are forced
