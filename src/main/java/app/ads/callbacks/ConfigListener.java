@@ -1,6 +1,6 @@
 package app.ads.callbacks;
 
-import config.ConfigValue;
+import com.ixtafen.config.ConfigValue;
 
 /**
  * Receives config values for events; the pair form carries two values.

@@ -36,7 +36,7 @@ abstract class AdBanner(protected val activity: Activity) {
       Log.i?.info(TAG, "请求展示banner", "无广告用户，不展示")
       return
     }
-    if (EwConfigSDK.getBooleanValue(AdsKeys.bannerSwitchKey, true)) {
+    if (EwConfigSDK.getBoolean(AdsKeys.bannerSwitchKey, true)) {
       Log.i?.info(TAG, "请求展示banner", "加载展示中...")
       showing = true
       showBannerImp(container, gravity)

@@ -76,7 +76,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
             Log.i?.info(TAG, "插屏${if(hasAd) "已" else "未"}加载")
             return hasAd
         }
-        val time = EwConfigSDK.getIntValue(AdsKeys.interstitialTimeSwitchKey, 30)
+        val time = EwConfigSDK.getInt(AdsKeys.interstitialTimeSwitchKey, 30)
         // A negative configured interval makes every time-checked call return null.
         if(time >= 0
             && System.currentTimeMillis() - lastInterstitialTime > time * 1000
@@ -222,7 +222,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
             Log.i?.info(TAG, "插屏未加载")
             false
         }
-        val time = EwConfigSDK.getIntValue(AdsKeys.interstitialTimeSwitchKey, 30)
+        val time = EwConfigSDK.getInt(AdsKeys.interstitialTimeSwitchKey, 30)
         if(time >= 0
             && System.currentTimeMillis() - lastInterstitialTime > time * 1000
         ) {

@@ -253,13 +253,13 @@ object AdManager {
         // this moment.
         initTime = System.currentTimeMillis()
 
-        EwConfigSDK.describeKey(AdKeys.bannerSwitchKey(), "banner广告开关")
-        EwConfigSDK.describeKey(AdKeys.interstitialSwitchKey(), "插屏广告开关")
-        EwConfigSDK.describeKey(AdKeys.rewardSwitchKey(), "激励广告开关")
-        EwConfigSDK.describeKey(AdKeys.splashSwitchKey(), "开屏广告开关")
-        EwConfigSDK.describeKey(AdKeys.nativeSwitchKey(), "原生广告开关")
+        EwConfigSDK.addTitle(AdKeys.bannerSwitchKey(), "banner广告开关")
+        EwConfigSDK.addTitle(AdKeys.interstitialSwitchKey(), "插屏广告开关")
+        EwConfigSDK.addTitle(AdKeys.rewardSwitchKey(), "激励广告开关")
+        EwConfigSDK.addTitle(AdKeys.splashSwitchKey(), "开屏广告开关")
+        EwConfigSDK.addTitle(AdKeys.nativeSwitchKey(), "原生广告开关")
 
-        EwConfigSDK.describeKey(AdKeys.interstitialIntervalKey(), "插屏广告时间间隔")
+        EwConfigSDK.addTitle(AdKeys.interstitialIntervalKey(), "插屏广告时间间隔")
 
         // Assigned before builder.init, so code that runs during init can already reach
         // AdManager.builder.

@@ -39,7 +39,7 @@ abstract class AdNative(
     fun hasAd():Boolean{
         // A missing remote value counts as enabled, so only an explicit false turns native off,
         // even when an ad is ready.
-        return EwConfigSDK.getBooleanValue(AdsKeys.nativeSwitchKey,true) && nativeIsReady()
+        return EwConfigSDK.getBoolean(AdsKeys.nativeSwitchKey,true) && nativeIsReady()
     }
 
     protected fun onAdShow(ad:String?){

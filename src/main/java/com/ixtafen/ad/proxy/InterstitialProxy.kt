@@ -29,7 +29,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
         // Null means the remote switch for adId is off and is logged as "cd", apart from "no_ad"
         // (enabled, nothing available).
         val hasInterstitial = when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 AdManager.hasInterstitial(checkTime, tag)
             }
             else -> {
@@ -69,7 +69,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
             EwEventSDK.getYIFAN().addDefaultEventParameters(context, "ad_id", adId)
         }
         val show = when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 // A Context that is not a FragmentActivity is passed on as null.
                 AdManager.showInterstitial(context as? FragmentActivity, checkTime, tag, callback)
             }

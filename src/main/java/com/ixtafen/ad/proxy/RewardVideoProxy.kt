@@ -30,7 +30,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
     ): Boolean {
         Log.i?.info("RewardVideo", "调用是否有激励", adId)
         val hasVideo = when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 AdManager.hasVideo()
             }
             else -> {
@@ -59,7 +59,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
     ): Boolean {
         Log.i?.info("RewardVideo", "调用展示激励", adId)
         val show = when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 // Only availability is checked here, and the show starts below. So true means a
                 // show was started, not that a reward was earned.
                 AdManager.hasVideo()

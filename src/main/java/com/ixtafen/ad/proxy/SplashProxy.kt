@@ -26,7 +26,7 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
         // Null means the remote switch for adId is off and is logged as "cd". False means it is on
         // but AdManager reports no splash.
         val hasSplash =  when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 AdManager.hasSplash()
             }
             else -> {
@@ -66,7 +66,7 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
             EwEventSDK.getYIFAN().addDefaultEventParameters(context, "ad_id", adId)
         }
         val show = when {
-            EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
+            EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 AdManager.showSplash(callback)
             }
             else -> {

@@ -18,7 +18,7 @@ object AdjustRevenue {
      * Read once when the object is first used, so a changed remote value takes effect only in a
      * new process.
      */
-    private val adjustRevenueThreshold = EwConfigSDK.getDoubleValue("adjustRevenueThreshold", 0.001)
+    private val adjustRevenueThreshold = EwConfigSDK.getDouble("adjustRevenueThreshold", 0.001)
 
     @JvmStatic
     fun onAdRevenue(context: Context, adjustEvent: String, revenueValue: Double) {

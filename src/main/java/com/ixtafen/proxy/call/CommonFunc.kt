@@ -72,7 +72,7 @@ object CommonFunc {
             )
             // Ratings at or below the threshold (default 3) open feedback. Higher ratings start
             // the Play in-app review. The dialog is dismissed either way.
-            if (star <= EwConfigSDK.getIntValue("feedbackThreshold", 3)) {
+            if (star <= EwConfigSDK.getInt("feedbackThreshold", 3)) {
                 showFeedBack()
             } else {
                 val manager = ReviewManagerFactory.create(activity)
@@ -88,7 +88,7 @@ object CommonFunc {
     fun showRateDialog(activity: FragmentActivity): Boolean {
         // The remote flag defaults to false, so the dialog stays off unless it is enabled in
         // config.
-        if (EwConfigSDK.getBooleanValue("showRateDialog", false)) {
+        if (EwConfigSDK.getBoolean("showRateDialog", false)) {
             showRateDialogDirect(activity)
             return true
         }

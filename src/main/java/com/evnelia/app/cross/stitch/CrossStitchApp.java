@@ -45,7 +45,7 @@ import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.ValueUtil;
 import com.umeng.commonsdk.UMConfigure;
 
-import configvalue.ConfigValue;
+import com.ixtafen.config.ConfigValue;
 
 import d6.x_2;
 
@@ -56,7 +56,7 @@ import java.io.File;
 import preferences.PreferenceHelper;
 import preferences.Prefs;
 
-import remoteconfig.ConfigListener;
+import com.ixtafen.config.ConfigListener;
 
 import startup.AppInitializer;
 

@@ -1117,7 +1117,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             if (artwork == null || !artwork.isFinished()) {
                 this.uiHandler.removeMessages(30);
                 // The remote value is in seconds, e.g. the default 45 becomes 45000 ms.
-                this.uiHandler.sendEmptyMessageDelayed(30, EwConfigSDK.g("interstitial_wait_time", 45) * 1000L);
+                this.uiHandler.sendEmptyMessageDelayed(30, EwConfigSDK.getInt("interstitial_wait_time", 45) * 1000L);
             }
         }
     }

@@ -111,7 +111,7 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
     }
 
     private fun initOnlineConfig() {
-        val config = EwConfigSDK.getStringValue("double_daily_reward", "{}")
+        val config = EwConfigSDK.getString("double_daily_reward", "{}")
         try {
             val root = JSONObject(config)
             val normalArray = root.optJSONArray("items") ?: JSONArray()

@@ -123,7 +123,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
     }
 
     private fun loadRewardConfig() {
-        val rawConfig = EwConfigSDK.j("double_daily_reward", "{}")
+        val rawConfig = EwConfigSDK.getString("double_daily_reward", "{}")
         try {
             val root = JSONObject(rawConfig)
             val normalArray = root.optJSONArray("items") ?: JSONArray()

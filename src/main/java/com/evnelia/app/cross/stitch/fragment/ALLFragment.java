@@ -307,7 +307,7 @@ public class ALLFragment extends Fragment {
                 if (BillingHelperGoogle.Companion.isSubscribeUser() || BillingHelperGoogle.Companion.isNoAd()) {
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
-                    boolean showAdInLibrary = EwConfigSDK.getBooleanValue("showNativeListAd", true);
+                    boolean showAdInLibrary = EwConfigSDK.getBoolean("showNativeListAd", true);
                     if (showAdInLibrary) {
                         int width = context1.getResources().getDisplayMetrics().widthPixels - padding;
                         // Ad rows keep a 710:347 aspect. Example: a 1080 px screen with 8 px

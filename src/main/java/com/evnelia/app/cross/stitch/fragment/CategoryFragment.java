@@ -127,7 +127,7 @@ public class CategoryFragment extends Fragment {
         // Subscribers, no-ad users, or a remote flag set to false get the plain adapter with no ad
         // rows.
         if (BillingHelperGoogle.Companion.isSubscribeUser() || BillingHelperGoogle.Companion.isNoAd()
-                || !EwConfigSDK.getBooleanValue("showNativeListAd", true)) {
+                || !EwConfigSDK.getBoolean("showNativeListAd", true)) {
             mRecyclerView.setAdapter(mAdapter);
         } else {
             // For Native Ad

@@ -317,7 +317,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     @Override
     public void onResume() {
         super.onResume();
-        boolean showAdCard = EwConfigSDK.getBooleanValue(
+        boolean showAdCard = EwConfigSDK.getBoolean(
                 "showAdCard", true);
         showAdCard = showAdCard && SdkX.hasAdCard();
         moreView.setVisibility(showAdCard ? View.VISIBLE : View.GONE);

@@ -215,7 +215,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 // Show the interruption dialog only when a streak of more than one day was broken
                 if(GlobalVar.getToday() - GlobalVar.getSignDate().getValue() > 1
                         && GlobalVar.getSignTimes().getValue() > 1
-                        && EwConfigSDK.getBooleanValue("daily_interruption", false)) {
+                        && EwConfigSDK.getBoolean("daily_interruption", false)) {
                     // A day gap above 1 means at least one whole day was skipped since the last
                     // sign-in. The remote flag defaults to false, so this dialog stays off unless
                     // it is switched on.
@@ -333,7 +333,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
         // The remote "showAdCard" flag defaults to true, so the card depends on SdkX.hasAdCard
         // unless the flag turns it off.
-        boolean canShow = EwConfigSDK.getBooleanValue("showAdCard", true) && SdkX.hasAdCard();
+        boolean canShow = EwConfigSDK.getBoolean("showAdCard", true) && SdkX.hasAdCard();
         // This is true only when the wanted state differs from the current one. For example,
         // canShow true with the banner GONE gives false == false, so the banner becomes VISIBLE.
         if(!canShow == (moreBanner.getVisibility() != View.GONE)) {

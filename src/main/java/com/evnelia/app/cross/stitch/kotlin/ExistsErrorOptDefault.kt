@@ -7,6 +7,6 @@ internal object ExistsErrorOptDefault : () -> Boolean {
      * Default follows remote config key existsErrorOpt, false when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("existsErrorOpt", false)
+        return EwConfigSDK.getBoolean("existsErrorOpt", false)
     }
 }

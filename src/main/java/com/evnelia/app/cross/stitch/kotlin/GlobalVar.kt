@@ -25,38 +25,38 @@ object GlobalVar: OnValueChangeListener<Boolean> {
      * vals, inlined at compile time, so they are usable here although declared later.
      */
     init {
-        EwConfigSDK.addConfigDesc("auto_daily_bonus", "自动显示签到时机", "0--直接显示 1--有插屏或激励时才显示 2--仅仅有激励才自动显示")
+        EwConfigSDK.addDescription("auto_daily_bonus", "自动显示签到时机", "0--直接显示 1--有插屏或激励时才显示 2--仅仅有激励才自动显示")
 
-        EwConfigSDK.addConfigDesc("inviter_coins", "邀请奖励", "邀请他人得到的奖励")
-        EwConfigSDK.addConfigDesc("invitee_coins", "被邀请奖励", "被他人邀请得到的奖励")
-        EwConfigSDK.addConfigDesc("login_coins", "注册登录奖励")
+        EwConfigSDK.addDescription("inviter_coins", "邀请奖励", "邀请他人得到的奖励")
+        EwConfigSDK.addDescription("invitee_coins", "被邀请奖励", "被他人邀请得到的奖励")
+        EwConfigSDK.addTitle("login_coins", "注册登录奖励")
 
-        EwConfigSDK.addConfigDesc(INTERSTITIAL_WAIT_TIME, "游戏页插屏等待时间", "关闭后将隐藏订阅功能")
+        EwConfigSDK.addDescription(INTERSTITIAL_WAIT_TIME, "游戏页插屏等待时间", "关闭后将隐藏订阅功能")
 
-        EwConfigSDK.addConfigDesc(INTERSTITIAL_ENTER_PLAY, "进入游戏页弹出插屏开关")
-        EwConfigSDK.addConfigDesc(INTERSTITIAL_ENTER_SHARE, "进入分享页弹出插屏开关")
+        EwConfigSDK.addTitle(INTERSTITIAL_ENTER_PLAY, "进入游戏页弹出插屏开关")
+        EwConfigSDK.addTitle(INTERSTITIAL_ENTER_SHARE, "进入分享页弹出插屏开关")
 
-        EwConfigSDK.addConfigDesc(SPLASH_HOT_LAUNCH, "热启动插屏开关")
-        EwConfigSDK.addConfigDesc(INTERSTITIAL_HOT_START_ID, "热启动插屏ID")
-        EwConfigSDK.addConfigDesc(SPLASH_COLD_LAUNCH, "冷启动插屏开关")
-        EwConfigSDK.addConfigDesc(INTERSTITIAL_HOT_START_WAIT, "热启动插屏等待时间")
+        EwConfigSDK.addTitle(SPLASH_HOT_LAUNCH, "热启动插屏开关")
+        EwConfigSDK.addTitle(INTERSTITIAL_HOT_START_ID, "热启动插屏ID")
+        EwConfigSDK.addTitle(SPLASH_COLD_LAUNCH, "冷启动插屏开关")
+        EwConfigSDK.addTitle(INTERSTITIAL_HOT_START_WAIT, "热启动插屏等待时间")
 
-        EwConfigSDK.addConfigDesc("existsErrorOpt", "是否可以涂错")
-        EwConfigSDK.addConfigDesc("autoTutorial", "首次进入自动弹出教程")
+        EwConfigSDK.addTitle("existsErrorOpt", "是否可以涂错")
+        EwConfigSDK.addTitle("autoTutorial", "首次进入自动弹出教程")
 
-        EwConfigSDK.addConfigDesc("luckySpin", "转盘可用")
-        EwConfigSDK.addConfigDesc("new_daily_reward", "新签到模式")
-        EwConfigSDK.addConfigDesc("smartMode", "面板智能模式")
-        EwConfigSDK.addConfigDesc("lockSmartMode", "面板锁定")
+        EwConfigSDK.addTitle("luckySpin", "转盘可用")
+        EwConfigSDK.addTitle("new_daily_reward", "新签到模式")
+        EwConfigSDK.addTitle("smartMode", "面板智能模式")
+        EwConfigSDK.addTitle("lockSmartMode", "面板锁定")
 
 
-        EwConfigSDK.addConfigDesc("bomb_switch", "炸弹可用")
-        EwConfigSDK.addConfigDesc("bucket_switch", "油漆桶可用")
-        EwConfigSDK.addConfigDesc("inner_turntable_switch", "游戏内转盘可用")
-        EwConfigSDK.addConfigDesc("progress_reward_switch", "游戏进度奖励可用")
+        EwConfigSDK.addTitle("bomb_switch", "炸弹可用")
+        EwConfigSDK.addTitle("bucket_switch", "油漆桶可用")
+        EwConfigSDK.addTitle("inner_turntable_switch", "游戏内转盘可用")
+        EwConfigSDK.addTitle("progress_reward_switch", "游戏进度奖励可用")
 
-        EwConfigSDK.addConfigDesc("newTurntableStrategy", "转盘保底机制启用")
-        EwConfigSDK.addConfigDesc("daily_interruption", "签到中断可以补签")
+        EwConfigSDK.addTitle("newTurntableStrategy", "转盘保底机制启用")
+        EwConfigSDK.addTitle("daily_interruption", "签到中断可以补签")
     }
 
     @JvmStatic
@@ -212,19 +212,19 @@ object GlobalVar: OnValueChangeListener<Boolean> {
      * read; the number is the fallback.
      */
     @JvmStatic
-    val inviterCoins get() = EwConfigSDK.getIntValue("inviter_coins", 300)
+    val inviterCoins get() = EwConfigSDK.getInt("inviter_coins", 300)
     @JvmStatic
-    val inviteeCoins get() = EwConfigSDK.getIntValue("invitee_coins", 300)
+    val inviteeCoins get() = EwConfigSDK.getInt("invitee_coins", 300)
     @JvmStatic
-    val loginCoins get() = EwConfigSDK.getIntValue("login_coins", 3000)
+    val loginCoins get() = EwConfigSDK.getInt("login_coins", 3000)
 
     @JvmStatic
-    val luckySpin get() = EwConfigSDK.getBooleanValue("luckySpin", true)
+    val luckySpin get() = EwConfigSDK.getBoolean("luckySpin", true)
     @JvmStatic
-    val newDailyReward get() = EwConfigSDK.getBooleanValue("new_daily_reward", true)
+    val newDailyReward get() = EwConfigSDK.getBoolean("new_daily_reward", true)
 
     @JvmStatic
-    val videoBarCoins get() = EwConfigSDK.getIntValue("video_bar_coins", 50)
+    val videoBarCoins get() = EwConfigSDK.getInt("video_bar_coins", 50)
 
     @JvmStatic
     var tutorialNumber = SpValue("tutorialNumber", 2)
@@ -262,25 +262,25 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     }
 
     @JvmStatic
-    val autoTutorial get() = EwConfigSDK.getBooleanValue("autoTutorial", false)
+    val autoTutorial get() = EwConfigSDK.getBoolean("autoTutorial", false)
 
     @JvmStatic
-    val bombSwitch get() = EwConfigSDK.getBooleanValue("bomb_switch", true)
+    val bombSwitch get() = EwConfigSDK.getBoolean("bomb_switch", true)
 
     @JvmStatic
-    val bucketSwitch get() = EwConfigSDK.getBooleanValue("bucket_switch", true)
+    val bucketSwitch get() = EwConfigSDK.getBoolean("bucket_switch", true)
 
     @JvmStatic
-    val innerTurntableSwitch get() = EwConfigSDK.getBooleanValue("inner_turntable_switch", true)
+    val innerTurntableSwitch get() = EwConfigSDK.getBoolean("inner_turntable_switch", true)
 
     @JvmStatic
-    val progressRewardSwitch get() = EwConfigSDK.getBooleanValue("progress_reward_switch", true)
+    val progressRewardSwitch get() = EwConfigSDK.getBoolean("progress_reward_switch", true)
 
     @JvmStatic
     val fillAll get() = StitchIntroduce.fillAllInfo.value
 
     @JvmStatic
-    val newTurntableStrategy get() = EwConfigSDK.getBooleanValue("newTurntableStrategy", false)
+    val newTurntableStrategy get() = EwConfigSDK.getBoolean("newTurntableStrategy", false)
 
     /**
      * Mirrors each display option to a user property; a tag matching no branch is ignored.

@@ -7,6 +7,6 @@ internal object LensSwitchDefault : () -> Boolean {
      * Default follows remote config key lensSwitch, true when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("lensSwitch", true)
+        return EwConfigSDK.getBoolean("lensSwitch", true)
     }
 }

@@ -7,6 +7,6 @@ internal object LetterNumberDefault : () -> Boolean {
      * Default follows remote config key letterNumber, true when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("letterNumber", true)
+        return EwConfigSDK.getBoolean("letterNumber", true)
     }
 }

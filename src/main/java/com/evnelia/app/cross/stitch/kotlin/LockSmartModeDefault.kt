@@ -7,6 +7,6 @@ internal object LockSmartModeDefault : () -> Boolean {
      * Default follows remote config key lockSmartMode, true when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("lockSmartMode", true)
+        return EwConfigSDK.getBoolean("lockSmartMode", true)
     }
 }

@@ -7,6 +7,6 @@ internal object SinglePointModeDefault : () -> Boolean {
      * Default follows remote config key singlePointMode, true when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("singlePointMode", true)
+        return EwConfigSDK.getBoolean("singlePointMode", true)
     }
 }

@@ -7,6 +7,6 @@ internal object SmartModeDefault : () -> Boolean {
      * Default follows remote config key smartMode, true when unset.
      */
     override fun invoke(): Boolean {
-        return EwConfigSDK.getBooleanValue("smartMode", true)
+        return EwConfigSDK.getBoolean("smartMode", true)
     }
 }

@@ -10,7 +10,7 @@ import com.ixtafen.shared_preferences.SharedPreference
 import com.ixtafen.util.AppConfig
 import com.ixtafen.util.BootDate
 import com.ixtafen.util.MainHandler
-import config.ConfigListener
+import com.ixtafen.config.interf.OnParamsLoadedListener
 import listener.TimeListener
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,7 +21,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
-object GiftConfig:RemoteObjectConfig(), ConfigListener {
+object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
     private var version = 0
     private var hideVersion = 0
     private var startDay:Int = 0
@@ -60,7 +60,7 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
 
     init {
         load()
-        EwConfigSDK.c(this)
+        EwConfigSDK.addOnParamsLoadedListener(this)
     }
 
     // day is encoded as yyyyMMdd
@@ -72,9 +72,9 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
         return calendar.time.time
     }
 
-    override fun onConfigUpdated() {
+    override fun onParamsLoaded() {
         load()
-        EwConfigSDK.n(this)
+        EwConfigSDK.removeOnParamsLoadedListener(this)
     }
 
     override fun getConfigKey(): String {

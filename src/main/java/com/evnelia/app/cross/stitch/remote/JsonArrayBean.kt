@@ -10,9 +10,9 @@ abstract class JsonArrayBean {
      * earlier content stays in place.
      */
     fun update() {
-        EwConfigSDK.get(key).also {
+        EwConfigSDK.getConfigValue(key).also {
             if (it.source != EwConfigSDK.ValueSource.STATIC) {
-                val jsonStr = it.asString()
+                val jsonStr = it.string
                 if (jsonStr.isNotEmpty()) {
                     try {
                         updateContent(JSONArray(jsonStr))

@@ -9,12 +9,12 @@ abstract class JsonBean {
     abstract val key:String
 
     fun update() {
-        EwConfigSDK.get(key).let {
+        EwConfigSDK.getConfigValue(key).let {
             // STATIC values are skipped, so the defaults in each subclass stay in place.
             if (it.source == EwConfigSDK.ValueSource.STATIC) {
                 return
             }
-            it.asString().let { str ->
+            it.string.let { str ->
                 if (str.isNotEmpty()) {
                     // Malformed JSON is ignored and the earlier values are kept.
                     try {

@@ -2,10 +2,10 @@ package com.evnelia.app.cross.stitch.remote
 
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.ixtafen.config.EwConfigSDK
-import config.ConfigListener
+import com.ixtafen.config.interf.OnParamsLoadedListener
 import org.json.JSONArray
 
-object ProgressRewardConfig: RemoteArrayConfig(), ConfigListener {
+object ProgressRewardConfig: RemoteArrayConfig(), OnParamsLoadedListener {
 
     private val rewardSteps = arrayOf(
         intArrayOf(80, 100),
@@ -14,13 +14,13 @@ object ProgressRewardConfig: RemoteArrayConfig(), ConfigListener {
     )
 
     init {
-        EwConfigSDK.c(this)
+        EwConfigSDK.addOnParamsLoadedListener(this)
         load()
     }
 
-    override fun onConfigUpdated() {
+    override fun onParamsLoaded() {
         load()
-        EwConfigSDK.n(this)
+        EwConfigSDK.removeOnParamsLoadedListener(this)
     }
 
     override fun getConfigKey(): String {

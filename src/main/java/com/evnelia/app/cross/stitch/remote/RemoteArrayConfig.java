@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.remote;
 
 import com.ixtafen.config.EwConfigSDK;
 
-import config.ConfigValue;
+import com.ixtafen.config.ConfigValue;
 
 import org.json.JSONArray;
 

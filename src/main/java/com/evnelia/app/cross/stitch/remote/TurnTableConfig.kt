@@ -5,9 +5,9 @@ import com.evnelia.app.cross.stitch.bean.TurnTableItem
 import com.ixtafen.config.EwConfigSDK
 import org.json.JSONArray
 import org.json.JSONObject
-import remoteconfig.ConfigListener
+import com.ixtafen.config.interf.OnParamsLoadedListener
 
-object TurnTableConfig : RemoteArrayConfig(), ConfigListener {
+object TurnTableConfig : RemoteArrayConfig(), OnParamsLoadedListener {
 
     /**
      * Parsed remote entries keyed by tag; each pairs the spin items with the target values.
@@ -97,7 +97,7 @@ object TurnTableConfig : RemoteArrayConfig(), ConfigListener {
     }
 
     init {
-        EwConfigSDK.c(this)
+        EwConfigSDK.addOnParamsLoadedListener(this)
         load()
     }
 
@@ -121,8 +121,8 @@ object TurnTableConfig : RemoteArrayConfig(), ConfigListener {
         }
     }
 
-    override fun onConfigUpdated() {
+    override fun onParamsLoaded() {
         load()
-        EwConfigSDK.n(this)
+        EwConfigSDK.removeOnParamsLoadedListener(this)
     }
 }

@@ -1,0 +1,60 @@
+package com.ixtafen.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evnelia.app.cross.stitch.remote.DailyBonusConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Remote parameters: from the remote source to the getters and the JSON configs. */
+@RunWith(RobolectricTestRunner.class)
+public class EwConfigSDKTest {
+
+    private static void loadRemote(String json) throws IOException {
+        File file = File.createTempFile("remote_config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.SOURCE_FILE_PROPERTY, file.getPath());
+        EwConfigSDK.initialize(RuntimeEnvironment.getApplication(), EwConfigSDK.RemoteSource.FIREBASE);
+    }
+
+    @Test
+    public void remoteValuesReachTheGettersAndTheJsonConfigs() throws IOException {
+        // Read before the load: the default, which the remote value then replaces.
+        assertEquals(300, EwConfigSDK.getInt("inviter_coins", 300));
+        loadRemote("{\"inviter_coins\": 50, \"showRateDialog\": true,"
+                + " \"daily_bonus\": {\"coins\": [1, 2, 3, 4, 5], \"loop\": false}}");
+
+        assertEquals(50, EwConfigSDK.getInt("inviter_coins", 300));
+        assertTrue(EwConfigSDK.getBoolean("showRateDialog", false));
+        assertEquals(EwConfigSDK.ValueSource.REMOTE, EwConfigSDK.getConfigValue("daily_bonus").getSource());
+        DailyBonusConfig bonus = new DailyBonusConfig();
+        assertEquals(1, bonus.getCoins(0));
+        assertEquals(5, bonus.getCoins(7));
+    }
+
+    @Test
+    public void anAbsentKeyGivesTheDefault() throws IOException {
+        loadRemote("{not json");
+
+        assertEquals(7, EwConfigSDK.getInt("no_such_key", 7));
+        assertEquals(EwConfigSDK.ValueSource.STATIC, EwConfigSDK.getConfigValue("no_such_key").getSource());
+    }
+
+    @Test
+    public void aJsonConfigThatFailsToParseKeepsItsDefaults() throws IOException {
+        loadRemote("{\"daily_bonus\": \"{\\\"coins\\\": [1, 2\"}");
+
+        assertEquals(60, new DailyBonusConfig().getCoins(0));
+    }
+}
