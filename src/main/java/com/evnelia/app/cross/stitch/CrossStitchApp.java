@@ -45,7 +45,7 @@ import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.ValueUtil;
 import com.umeng.commonsdk.UMConfigure;
 
-import configvalue.ConfigValue;
+import com.ixtafen.config.ConfigValue;
 
 import kotlin.Unit;
 
@@ -55,7 +55,7 @@ import java.io.File;
 
 import com.ixtafen.pool.expand.SpfHelper;
 
-import remoteconfig.ConfigListener;
+import com.ixtafen.config.ConfigListener;
 
 import startup.AppInitializer;
 

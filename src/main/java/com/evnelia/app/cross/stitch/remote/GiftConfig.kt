@@ -10,8 +10,8 @@ import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.util.AppConfig
 import com.ixtafen.util.BootDate
 import com.ixtafen.util.MainHandler
-import config.ConfigListener
 import com.evnelia.app.cross.stitch.interf.GiftTimerListener
+import com.ixtafen.config.interf.OnParamsLoadedListener
 import org.json.JSONArray
 import org.json.JSONObject
 import products.ProductIds
@@ -21,7 +21,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
-object GiftConfig:RemoteObjectConfig(), ConfigListener {
+object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
     private var version = 0
     private var hideVersion = 0
     private var startDay:Int = 0
@@ -60,7 +60,7 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
 
     init {
         load()
-        EwConfigSDK.c(this)
+        EwConfigSDK.addOnParamsLoadedListener(this)
     }
 
     // day is encoded as yyyyMMdd
@@ -72,9 +72,9 @@ object GiftConfig:RemoteObjectConfig(), ConfigListener {
         return calendar.time.time
     }
 
-    override fun onConfigUpdated() {
+    override fun onParamsLoaded() {
         load()
-        EwConfigSDK.n(this)
+        EwConfigSDK.removeOnParamsLoadedListener(this)
     }
 
     override fun getConfigKey(): String {
