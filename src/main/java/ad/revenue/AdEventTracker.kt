@@ -18,7 +18,7 @@ object AdEventTracker {
         return object : NotifyListener<Int> {
             override fun onNotify(count: Int, tag: Any, vararg extras: Any?) {
                 if (eventName != null) {
-                    EwEventSDK.trackEvent(eventName)
+                    EwEventSDK.trackAdjustEvent(eventName)
                 }
                 logToken(count, targetCounts, tokens)
             }
@@ -32,7 +32,7 @@ object AdEventTracker {
         val index = targetCounts.indexOf(targetCount)
         // The two arrays may differ in length, so a match past the end of tokens is ignored.
         if (index >= 0 && index < tokens.size) {
-            EwEventSDK.trackEvent(tokens[index])
+            EwEventSDK.trackAdjustEvent(tokens[index])
         }
     }
 

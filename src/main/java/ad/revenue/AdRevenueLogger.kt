@@ -9,7 +9,7 @@ internal object AdRevenueLogger {
         // The proxy hook runs before the event is logged, so it has already fired if logging
         // throws.
         ProxyUtil.onAdImpression()
-        EwEventSDK.getEventLogger().logEvent(
+        EwEventSDK.getEventPlatform().logEvent(
             context,
             "ad_impression",
             mapOf(
@@ -27,7 +27,7 @@ internal object AdRevenueLogger {
         ProxyUtil.onRevenue()
         // Revenue goes under "amount" here but under "value" in ad_impression, so consumers must
         // read different keys.
-        EwEventSDK.getEventLogger().logEvent(
+        EwEventSDK.getEventPlatform().logEvent(
             context,
             "revenue",
             mapOf(

@@ -27,7 +27,7 @@ object RevenueThresholdTracker {
         if (total > 0.1f) {
             // The logged value is the whole carried total, not just this call's revenue.
             // Afterwards the cache is reset to zero.
-            EwEventSDK.getEventLogger().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 context,
                 "Total_Ads_Revenue_01",
                 mapOf("value" to total.toDouble(), "currency" to "USD")
@@ -55,7 +55,7 @@ object RevenueThresholdTracker {
         // state.
         val total = preferences.getFloat("revenue_cache001", 0.0f) + revenue.toFloat()
         if (total > 0.01f) {
-            EwEventSDK.getEventLogger().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 context,
                 "Total_Ads_Revenue_001",
                 mapOf("value" to total.toDouble(), "currency" to "USD")
@@ -81,7 +81,7 @@ object RevenueThresholdTracker {
         var remaining = 0.0f
         val total = preferences.getFloat("revenue_cache005", 0.0f) + revenue.toFloat()
         if (total > 0.05f) {
-            EwEventSDK.getEventLogger().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 context,
                 "Total_Ads_Revenue_005",
                 mapOf("value" to total.toDouble(), "currency" to "USD")

@@ -429,7 +429,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                                 String num = p.substring(start, end);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("free_name", num);
-                                EwEventSDK.getEventLogger().logEvent(activity, "enter_free_stitch", params);
+                                EwEventSDK.getEventPlatform().logEvent(activity, "enter_free_stitch", params);
                             }
                         }
                     }
@@ -982,7 +982,7 @@ public class FreeFragment extends Fragment implements DialogActionListener, Rewa
                             String num = p.substring(start, end);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("free_name", num);
-                            EwEventSDK.getEventLogger().logEvent(activity, "enter_free_stitch", params);
+                            EwEventSDK.getEventPlatform().logEvent(activity, "enter_free_stitch", params);
                         }
                     }
                 }

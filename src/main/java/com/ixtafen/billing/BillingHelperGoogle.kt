@@ -406,7 +406,7 @@ class BillingHelperGoogle(
                 }
                 BillingClient.BillingResponseCode.USER_CANCELED -> {
                     mBillingItem?.let {
-                        EwEventSDK.getYIFAN().logEvent(
+                        EwEventSDK.getYiFanPlatform().logEvent(
                             context, "pay_cancel", mapOf(
                                 "item_type" to it.productType,
                                 "item_id" to it.sku,
@@ -487,11 +487,11 @@ class BillingHelperGoogle(
             "item_id" to commodity.sku,
             "price_set" to commodity.price
         )
-        EwEventSDK.getYIFAN().logEvent(activity, "pay_start", trackMap)
+        EwEventSDK.getYiFanPlatform().logEvent(activity, "pay_start", trackMap)
         if (isConnecting) {
             BillingLog.error(TAG, "发起内购", "服务连接中")
             //内购异常
-            EwEventSDK.getYIFAN().logEvent(activity, "pay_error", trackMap)
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "pay_error", trackMap)
             BillingLog.error(TAG, "内购失败回调", "Please try after a while.", billingListener)
             billingListener?.onBillingMessage(R.string.billing_msg_error_try_soon)
             return false
@@ -521,7 +521,7 @@ class BillingHelperGoogle(
                 }
             })
             //内购异常
-            EwEventSDK.getYIFAN().logEvent(activity, "pay_error", trackMap)
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "pay_error", trackMap)
             BillingLog.error(TAG, "内购失败回调", "Unable to connect to Google Play", billingListener)
             billingListener?.onBillingMessage(R.string.billing_msg_error_play_store_not_installed)
             return false
@@ -587,7 +587,7 @@ class BillingHelperGoogle(
             BillingLog.error(TAG, "发起内购", "失败", "offerToken[${offerToken}]", "productDetails[${skuDetails?.name}]", "订阅支持[${mClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode.let { if (it == BillingClient.BillingResponseCode.OK) "支持" else "不支持${it}" }}]")
         }
         //内购异常
-        EwEventSDK.getYIFAN().logEvent(activity, "pay_error", trackMap)
+        EwEventSDK.getYiFanPlatform().logEvent(activity, "pay_error", trackMap)
         BillingLog.error(TAG, "内购失败回调", "Failed to initiate payment", billingListener)
         billingListener?.onBillingMessage(R.string.billing_msg_error_fail_init_buy)
         return false
@@ -694,7 +694,7 @@ class BillingHelperGoogle(
                 BillingLog.info(TAG, "当前生效商品查询返回", "已购买[${sku}]")
                 if (billingEnum != null && billingEnum.sku == sku) {
                     //内购成功
-                    EwEventSDK.getYIFAN().logEvent(
+                    EwEventSDK.getYiFanPlatform().logEvent(
                         context, "pay_ok", mapOf(
                             "item_type" to billingEnum.productType,
                             "item_id" to billingEnum.sku,

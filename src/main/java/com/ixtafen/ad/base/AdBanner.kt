@@ -18,7 +18,7 @@ abstract class AdBanner(protected val activity: Activity) {
     // Runs once per instance; the amount is whole seconds from app open to when AdBanner was first
     // loaded, so every instance reports the same value.
     AdManager.adState.noState(1L) {
-      if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request", "ad_type" to AdType.BANNER.value, "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()))
+      if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request", "ad_type" to AdType.BANNER.value, "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()))
       true
     }
   }
@@ -58,7 +58,7 @@ abstract class AdBanner(protected val activity: Activity) {
       // Measured from the class-wide start time, not from this request; a fill 4,500 ms after it
       // logs 4 because integer division truncates.
       val amount = ((System.currentTimeMillis() - startLoadTime)/1000).toInt()
-      if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill", "ad_type" to AdType.BANNER.value, "amount" to amount))
+      if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill", "ad_type" to AdType.BANNER.value, "amount" to amount))
       true
     }
     AdCreator.eventlistener?.onAdLoaded(adProvider, AdType.BANNER)
@@ -67,7 +67,7 @@ abstract class AdBanner(protected val activity: Activity) {
     if (showing) {
       AdManager.bannerCount.value++
       AdCreator.eventlistener?.onAdShow(adProvider, AdType.BANNER)
-      if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
+      if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
     }
     // Reset on success so the next failure starts backing off at 4 s again.
     bannerRetryAttempt = 0
@@ -84,19 +84,19 @@ abstract class AdBanner(protected val activity: Activity) {
     // Delays are 4, 8, 16, 32 and 64 s for failures one to five, then 128 s each; the cap keeps
     // the shift bounded as the counter grows.
     MemoryHandler.postDelayed({ reloadAd() }, retryDelay)
-    if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_error", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
+    if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_error", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
   }
 
   /** 广告点击回调 */
   protected fun onAdClicked(adProvider: String?) {
-    if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
+    if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
     AdCreator.eventlistener?.onAdClicked(adProvider, AdType.BANNER)
   }
 
   /** 广告收入回调 */
   protected fun onAdRevenue(adProvider: String, adValue: Double, adCurrency: String, adUnit: String, rawData: Any?) {
     AdCreator.eventlistener?.onAdRevenue(AdType.BANNER, adProvider, adValue, adCurrency, adUnit, rawData)
-    if (AdCreator.enableYifan) EwEventSDK.getYIFAN().logEvent(activity, "ad_revenue", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to adProvider, "revenue" to adValue, "ad_currency" to adCurrency))
+    if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_revenue", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to adProvider, "revenue" to adValue, "ad_currency" to adCurrency))
   }
 
   companion object {

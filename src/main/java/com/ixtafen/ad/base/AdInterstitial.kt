@@ -32,7 +32,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         // Reports the request with whole seconds since app open, e.g. 5500 ms gives 5.
         AdManager.adState.noState(4L) {
             if(AdCreator.enableYifan) {
-                EwEventSDK.getYIFAN().logEvent(activity, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.INTERSTITIAL.value,
                     "amount" to ((startLoadTime - AdManager.appOpenTime)/1000).toInt()
@@ -94,7 +94,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         AdManager.interstitialCount.value ++
         AdCreator.eventlistener?.onAdShow(adProvider, AdType.INTERSTITIAL)
         if(AdCreator.enableYifan)
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_show", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider?:"unknown")
             ))
@@ -102,7 +102,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
 
     internal fun onAdClicked(adProvider: String?) {
         if(AdCreator.enableYifan)
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_click", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider?:"unknown")
             ))
@@ -119,11 +119,11 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         closeCallBack?.invoke(true)
         closeCallBack = null
         if(AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_ok", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_ok", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider?:"unknown")
             ))
-            EwEventSDK.getYIFAN().removeDefaultEventParameters(activity, "ad_id")
+            EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(activity, "ad_id")
         }
         reloadAd()
     }
@@ -135,7 +135,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         closeCallBack?.invoke(false)
         closeCallBack = null
         if(AdCreator.enableYifan)
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_error", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_error", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider?:"unknown")
             ))
@@ -154,7 +154,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         AdManager.adState.noState(8L) {
             val amount = ((System.currentTimeMillis() - startLoadTime)/1000).toInt()
             if(AdCreator.enableYifan) {
-                EwEventSDK.getYIFAN().logEvent(
+                EwEventSDK.getYiFanPlatform().logEvent(
                     activity, "ad_counting", mapOf(
                         "target_key" to "ad_fill",
                         "ad_type" to AdType.INTERSTITIAL.value,
@@ -179,7 +179,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
             adCurrency, adUnit, rawData
         )
         if(AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_revenue", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to adProvider,
                 "revenue" to adValue,

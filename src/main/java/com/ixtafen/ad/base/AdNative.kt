@@ -23,7 +23,7 @@ abstract class AdNative(
         AdManager.adState.noState(64L) {
             if (AdCreator.enableYifan) {
                 // The amount is whole seconds, truncated: 2999 ms after app open logs 2.
-                EwEventSDK.getYIFAN().logEvent(this.activity, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(this.activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.NATIVE.value,
                     "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()
@@ -46,7 +46,7 @@ abstract class AdNative(
         AdCreator.eventlistener?.onAdShow(ad,AdType.NATIVE)
         AdManager.nativeCount.apply { value++ }
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 activity, "ad_show", mapOf(
                     "ad_type" to AdType.NATIVE.value,
                     "ad_provider" to (ad ?: "unknown")
@@ -58,7 +58,7 @@ abstract class AdNative(
     protected fun onAdClicked(ad:String?){
         AdCreator.eventlistener?.onAdClicked(ad,AdType.NATIVE)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 activity, "ad_click", mapOf(
                     "ad_type" to AdType.NATIVE.value,
                     "ad_provider" to (ad ?: "unknown")
@@ -85,7 +85,7 @@ abstract class AdNative(
     protected fun onAdRevenue(adProvider: String, value: Double, adCurrency: String, adUnit: String, ext: Any?) {
         AdCreator.eventlistener?.onAdRevenue(AdType.NATIVE, adProvider, value, adCurrency,adUnit,ext)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 activity, "ad_revenue", mapOf(
                     "ad_type" to AdType.NATIVE.value,
                     "ad_provider" to adProvider,
@@ -100,7 +100,7 @@ abstract class AdNative(
         AdManager.adState.noState(128L) {
             val t = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan)
-                EwEventSDK.getYIFAN().logEvent(activity, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.NATIVE.value,
                     "amount" to t

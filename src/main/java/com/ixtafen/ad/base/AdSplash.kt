@@ -27,7 +27,7 @@ abstract class AdSplash(
     init {
         AdManager.adState.noState(256L) {
             if (AdCreator.enableYifan)
-                EwEventSDK.getYIFAN().logEvent(this.context, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(this.context, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.SPLASH.value,
                     "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()
@@ -53,7 +53,7 @@ abstract class AdSplash(
         AdManager.splashCount.apply { value++ }
         AdCreator.eventlistener?.onAdShow(ad,AdType.SPLASH)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_show", mapOf(
                     "ad_type" to AdType.SPLASH.value,
                     "ad_provider" to (ad ?: "unknown")
@@ -65,7 +65,7 @@ abstract class AdSplash(
     internal fun onAdClicked(ad : String?){
         AdCreator.eventlistener?.onAdClicked(ad,AdType.SPLASH)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_click", mapOf(
                     "ad_type" to AdType.SPLASH.value,
                     "ad_provider" to (ad ?: "unknown")
@@ -80,14 +80,14 @@ abstract class AdSplash(
         closeCallBack?.invoke(true)
         closeCallBack = null
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_ok", mapOf(
                     "ad_type" to AdType.SPLASH.value,
                     "ad_provider" to (ad ?: "unknown")
                 )
             )
             // "ad_id" is removed from default event parameters only when Yifan logging is enabled.
-            EwEventSDK.getYIFAN().removeDefaultEventParameters(context, "ad_id")
+            EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(context, "ad_id")
         }
         AdCreator.eventlistener?.onAdClose(ad,AdType.SPLASH)
         // The next splash is requested only after the caller's callback and the listener have run.
@@ -100,7 +100,7 @@ abstract class AdSplash(
         // reverse of onAdClose.
         reloadAd()
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_error", mapOf(
                     "ad_type" to AdType.SPLASH.value,
                     "ad_provider" to (ad ?: "unknown")
@@ -114,7 +114,7 @@ abstract class AdSplash(
     internal fun onAdRevenue(adProvider: String, value: Double, adCurrency: String, adUnit: String, ext: Any?) {
         AdCreator.eventlistener?.onAdRevenue(AdType.SPLASH, adProvider, value, adCurrency,adUnit,ext)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_revenue", mapOf(
                     "ad_type" to AdType.SPLASH.value,
                     "ad_provider" to adProvider,
@@ -143,7 +143,7 @@ abstract class AdSplash(
         AdManager.adState.noState(512L) {
             val t = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan)
-                EwEventSDK.getYIFAN().logEvent(context, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(context, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.SPLASH.value,
                     "amount" to t

@@ -32,7 +32,7 @@ abstract class AdVideo(protected var activity: Activity) {
         AdManager.adState.noState(16) {
             if (AdCreator.enableYifan) {
                 // amount is whole seconds from app open to this object's construction.
-                EwEventSDK.getYIFAN().logEvent(
+                EwEventSDK.getYiFanPlatform().logEvent(
                     activity, "ad_counting", mapOf(
                         "target_key" to "ad_request",
                         "ad_type" to AdType.VIDEO.value,
@@ -47,7 +47,7 @@ abstract class AdVideo(protected var activity: Activity) {
     internal fun onAdClicked(adProvider: String?) {
         AdCreator.eventlistener?.onAdClicked(adProvider, AdType.VIDEO)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_click", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")
             ))
@@ -65,12 +65,12 @@ abstract class AdVideo(protected var activity: Activity) {
         this.reward = false
         if (AdCreator.enableYifan) {
             if (reward) {
-                EwEventSDK.getYIFAN().logEvent(activity, "ad_ok", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_ok", mapOf(
                     "ad_type" to AdType.VIDEO.value,
                     "ad_provider" to (adProvider ?: "unknown")
                 ))
             } else {
-                EwEventSDK.getYIFAN().logEvent(activity, "ad_cancel", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_cancel", mapOf(
                     "ad_type" to AdType.VIDEO.value,
                     "ad_provider" to (adProvider ?: "unknown")
                 ))
@@ -94,7 +94,7 @@ abstract class AdVideo(protected var activity: Activity) {
             // Whole seconds since this object was built, not since the latest reload.
             val amount = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan) {
-                EwEventSDK.getYIFAN().logEvent(activity, "ad_counting", mapOf(
+                EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.VIDEO.value,
                     "amount" to amount
@@ -110,7 +110,7 @@ abstract class AdVideo(protected var activity: Activity) {
     internal fun onAdRevenue(adProvider: String, adValue: Double, adCurrency: String, adUnit: String, rawData: Any?) {
         AdCreator.eventlistener?.onAdRevenue(AdType.VIDEO, adProvider, adValue, adCurrency, adUnit, rawData)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_revenue", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to adProvider,
                 "revenue" to adValue,
@@ -132,7 +132,7 @@ abstract class AdVideo(protected var activity: Activity) {
         reward = false
         AdCreator.eventlistener?.onAdShow(adProvider, AdType.VIDEO)
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_show", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")
             ))
@@ -147,7 +147,7 @@ abstract class AdVideo(protected var activity: Activity) {
         this.closeCallBack = null
         reloadAd()
         if (AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(activity, "ad_error", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_error", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")
             ))

@@ -35,7 +35,7 @@ abstract class VideoAdBase(
                     "ad_type" to AdType.VIDEO.value,
                     "amount" to ((startTime - AdManager.initTime) / 1000).toInt()
                 )
-                EwEventSDK.getInstance().logEvent(this@VideoAdBase.activity, "ad_counting", event)
+                EwEventSDK.getEventPlatform().logEvent(this@VideoAdBase.activity, "ad_counting", event)
             }
            true
         }
@@ -66,7 +66,7 @@ abstract class VideoAdBase(
                     "ad_type" to AdType.VIDEO.value,
                     "amount" to time.toInt()
                 )
-                EwEventSDK.getInstance().logEvent(this@VideoAdBase.activity, "ad_counting", analyticsEvent)
+                EwEventSDK.getEventPlatform().logEvent(this@VideoAdBase.activity, "ad_counting", analyticsEvent)
             }
             true
         })
@@ -84,7 +84,7 @@ abstract class VideoAdBase(
         rewarded = false
         AdSdk.eventListener?.onAdShown(prvName, AdType.VIDEO)
         if (AdSdk.isAnalyticsEnabled) {
-            EwEventSDK.getInstance().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 activity, "ad_show",
                 mapOf(
                     "ad_type" to AdType.VIDEO.value,
@@ -98,7 +98,7 @@ abstract class VideoAdBase(
         // 点击
         AdSdk.eventListener?.onAdClicked(prvName, AdType.VIDEO)
         if (AdSdk.isAnalyticsEnabled) {
-            EwEventSDK.getInstance().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 activity, "ad_click",
                 mapOf(
                     "ad_type" to AdType.VIDEO.value,
@@ -125,7 +125,7 @@ abstract class VideoAdBase(
         onAdFinished()
         // 播放失败
         if (AdSdk.isAnalyticsEnabled) {
-            EwEventSDK.getInstance().logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 activity, "ad_error",
                 mapOf(
                     "ad_type" to AdType.VIDEO.value,
@@ -147,7 +147,7 @@ abstract class VideoAdBase(
         rewarded = false
         if (AdSdk.isAnalyticsEnabled) {
             if(show) {
-                EwEventSDK.getInstance().logEvent(
+                EwEventSDK.getEventPlatform().logEvent(
                     activity,
                     "ad_ok",
                     mapOf(
@@ -156,7 +156,7 @@ abstract class VideoAdBase(
                     )
                 )
             } else {
-                EwEventSDK.getInstance().logEvent(
+                EwEventSDK.getEventPlatform().logEvent(
                     activity, "ad_cancel",
                     mapOf(
                         "ad_type" to AdType.VIDEO.value,

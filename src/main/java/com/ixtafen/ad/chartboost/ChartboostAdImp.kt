@@ -140,7 +140,7 @@ class ChartboostAdImp(
                     impData
                 );
                 if (enableYifan) {
-                    EwEventSDK.getYIFAN().logEvent(
+                    EwEventSDK.getYiFanPlatform().logEvent(
                         application, "ad_revenue", mapOf(
                             "ad_type" to ad_type.value,
                             "ad_provider" to ad_provider,

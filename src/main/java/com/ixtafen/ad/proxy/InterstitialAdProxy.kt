@@ -41,7 +41,7 @@ open class InterstitialAdProxy(
                 else -> "cd"
             }
             val event = mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "interstitial")
-            EwEventSDK.getInstance().logEvent(context, "ad_btnshow", event)
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_btnshow", event)
         }
         return bl == true
     }
@@ -64,7 +64,7 @@ open class InterstitialAdProxy(
         if (AdSdk.isAnalyticsEnabled) {
             // Added before showing so that events fired during the show carry the ad id. It is
             // removed again when nothing is shown.
-            EwEventSDK.getInstance().addDefaultEventParameters(context, "ad_id", adId)
+            EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
         }
 
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
@@ -80,14 +80,14 @@ open class InterstitialAdProxy(
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getInstance().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "interstitial"))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "interstitial"))
 
             if (bl == true) {
                 if (eventName != null && eventName.isNotEmpty()) {
-                    EwEventSDK.logEvent(eventName)
+                    EwEventSDK.trackAdjustEvent(eventName)
                 }
             } else {
-                EwEventSDK.getInstance().removeDefaultEventParameters(context, "ad_id")
+                EwEventSDK.getEventPlatform().removeDefaultEventParameters(context, "ad_id")
             }
         }
         return bl == true

@@ -43,7 +43,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_btnshow",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "interstitial")
             )
@@ -66,7 +66,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
         }
         if(AdCreator.enableYifan) {
             // Added before showing so events raised during the show carry this ad_id.
-            EwEventSDK.getYIFAN().addDefaultEventParameters(context, "ad_id", adId)
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(context, "ad_id", adId)
         }
         val show = when {
             EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
@@ -84,14 +84,14 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_call",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "interstitial")
             )
             // ad_id stays set only after a started show. The Adjust event fires only then, and
             // only when enableYifan is set.
             if (show != true) {
-                EwEventSDK.getYIFAN().removeDefaultEventParameters(context, "ad_id")
+                EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(context, "ad_id")
             } else {
                 val event = adjustEvent
                 if (!event.isNullOrEmpty()) {

@@ -19,7 +19,7 @@ open class RewardVideoAdProxy(
         AdDebug.debugger.logger?.info("RewardVideo", "获得激励奖励", adId)
         // An empty or null event name logs nothing.
         if (eventName != null && eventName.isNotEmpty()) {
-            EwEventSDK.logEvent(eventName)
+            EwEventSDK.trackAdjustEvent(eventName)
         }
     }
 
@@ -38,7 +38,7 @@ open class RewardVideoAdProxy(
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getInstance().logEvent(context, "ad_btnshow", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_btnshow", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
         }
         return bl == true
     }
@@ -61,7 +61,7 @@ open class RewardVideoAdProxy(
         }
         if (bl == true) {
             if (AdSdk.isAnalyticsEnabled) {
-                EwEventSDK.getInstance().addDefaultEventParameters(context, "ad_id", adId)
+                EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
             }
             if (rewardCallback != null) {
                 // The wrapper logs the event name only when a reward is earned, then forwards the
@@ -75,9 +75,9 @@ open class RewardVideoAdProxy(
             } else {
                 AdManager.showReward()
             }
-            EwEventSDK.getInstance().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
         } else if (AdSdk.isAnalyticsEnabled) {
-            EwEventSDK.getInstance().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
         }
         return bl == true
     }

@@ -44,7 +44,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_btnshow",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video")
             )
@@ -76,7 +76,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
         }
         if(show == true) {
             if(AdCreator.enableYifan) {
-                EwEventSDK.getYIFAN().addDefaultEventParameters(context, "ad_id", adId)
+                EwEventSDK.getYiFanPlatform().addDefaultEventParameters(context, "ad_id", adId)
             }
             // Without rewardInvoke, showVideo gets no callback, so getReward and its Adjust event
             // never run.
@@ -91,13 +91,13 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
             else {
                 AdManager.showVideo()
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_call",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video")
             )
         }
         else if(AdCreator.enableYifan) {
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_call",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to "video")
             )

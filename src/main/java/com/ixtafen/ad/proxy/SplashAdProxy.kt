@@ -39,7 +39,7 @@ open class SplashAdProxy(
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getInstance().logEvent(context, "ad_btnshow", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_btnshow", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value))
         }
         return bl == true
     }
@@ -55,7 +55,7 @@ open class SplashAdProxy(
         if (AdSdk.isAnalyticsEnabled) {
             // Added before showing so that splash events carry the ad id. It is removed below if
             // the splash did not show.
-            EwEventSDK.getInstance().addDefaultEventParameters(context, "ad_id", adId)
+            EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
         }
 
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
@@ -70,15 +70,15 @@ open class SplashAdProxy(
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getInstance().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value))
+            EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value))
 
             // The per-placement event name is logged only when the splash actually shows.
             if (bl == true) {
                 if (eventName != null && eventName.isNotEmpty()) {
-                    EwEventSDK.logEvent(eventName)
+                    EwEventSDK.trackAdjustEvent(eventName)
                 }
             } else {
-                EwEventSDK.getInstance().removeDefaultEventParameters(context, "ad_id")
+                EwEventSDK.getEventPlatform().removeDefaultEventParameters(context, "ad_id")
             }
         }
         return bl == true

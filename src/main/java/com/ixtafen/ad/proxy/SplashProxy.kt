@@ -40,7 +40,7 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_btnshow",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value)
             )
@@ -63,7 +63,7 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
         if(AdCreator.enableYifan) {
             // Set before showSplash so events during the show carry ad_id. It is removed below
             // unless the show started.
-            EwEventSDK.getYIFAN().addDefaultEventParameters(context, "ad_id", adId)
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(context, "ad_id", adId)
         }
         val show = when {
             EwConfigSDK.getBooleanValue(adId, defaultSwitch) -> {
@@ -80,12 +80,12 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
                 false -> "no_ad"
                 else -> "cd"
             }
-            EwEventSDK.getYIFAN().logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_call",
                 mapOf("flags" to flags, "ad_id" to adId, "ad_type" to AdType.SPLASH.value)
             )
             if (show != true) {
-                EwEventSDK.getYIFAN().removeDefaultEventParameters(context, "ad_id")
+                EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(context, "ad_id")
             } else {
                 // Tracked only for a started show and only when enableYifan is set, since it sits
                 // inside that check.

@@ -104,10 +104,10 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
             if (proxyYiFanChannelProp) {
                 EwProxyInnerSupport.appendYifanTracker()
                 config.setOnAttributionChangedListener {
-                    EwEventSDK.YIFAN.setUserProperty(
+                    EwEventSDK.getYiFanPlatform().setUserProperty(
                         application, "adjust_tracker_name", it.trackerName
                     )
-                    EwEventSDK.YIFAN.setUserProperty(application, "adjust_id", it.adid)
+                    EwEventSDK.getYiFanPlatform().setUserProperty(application, "adjust_id", it.adid)
                 }
             }
             Adjust.onCreate(config)
@@ -548,7 +548,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
                 if (VersionInfo.getFirstOpen()) {
                     YFDataAgent.trackUserSet(mapOf("first_channel" to flavor))
                 }
-                EwEventSDK.YIFAN.setUserProperty(application, "latest_channel", flavor)
+                EwEventSDK.getYiFanPlatform().setUserProperty(application, "latest_channel", flavor)
 
                 // 记录签名Hash
                 var signs: Array<Signature>? = null
@@ -582,7 +582,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
                     // Sorting keeps the property value the same whatever order the package manager
                     // returns the signatures in.
                     signatures.sort()
-                    EwEventSDK.YIFAN.setUserProperty(
+                    EwEventSDK.getYiFanPlatform().setUserProperty(
                         application, "sign_hash", signatures.joinToString(" ")
                     )
 

@@ -49,7 +49,7 @@ object CommonFunc {
         // Both the lifetime bit and the daily bit are set before showing, so a dismissed dialog
         // still counts as shown.
         state.addState(SHOWED_RATE_DIALOG or DAILY_SHOWED_RATE_DIALOG)
-        EwEventSDK.logEvent(
+        EwEventSDK.getEventPlatform().logEvent(
             activity, "popup_window", mapOf(
                 "popup_id" to "rate"
             )
@@ -64,7 +64,7 @@ object CommonFunc {
                 true
             )
         ixtafenRateDialog.setListener { star ->
-            EwEventSDK.logEvent(
+            EwEventSDK.getEventPlatform().logEvent(
                 activity, "button_click", mapOf(
                     "button_id" to "rate",
                     "flags" to star.toString()
@@ -126,7 +126,7 @@ object CommonFunc {
             "ad_provider" to networkName,
             "revenue" to revenue
         )
-        EwEventSDK.getYIFAN().logEvent(context, "ad_revenue", map)
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_revenue", map)
     }
 
     @JvmStatic

@@ -12,7 +12,7 @@ object FirebaseEvent {
      */
     fun adImpression(context: Context, revenue: Double, currency: String, networkName: String, adFormat: String, adUnit: String, platform: String) {
         EwProxyInnerSupport.appendAro()
-        EwEventSDK.FIREBASE.logEvent(context, "ad_impression", mapOf(
+        EwEventSDK.getFirebasePlatform().logEvent(context, "ad_impression", mapOf(
             "ad_platform" to platform,
             "ad_unit_name" to adUnit,
             "ad_format" to adFormat,
@@ -27,7 +27,7 @@ object FirebaseEvent {
      */
     fun revenue(context: Context, revenue: Double, currency: String, networkName: String, adType: String) {
         EwProxyInnerSupport.appendFirebaseLro()
-        EwEventSDK.FIREBASE.logEvent(context, "revenue", mapOf(
+        EwEventSDK.getFirebasePlatform().logEvent(context, "revenue", mapOf(
             "type" to adType,
             "currency" to currency,
             "amount" to revenue,

@@ -32,7 +32,7 @@ object Taichi30 {
         // The threshold is strictly greater than 0.1. A cached 0.06 plus 0.05 gives 0.11, which is
         // logged as the whole total and reset to 0. A cached 0.04 plus 0.05 stays cached as 0.09.
         if (total > 0.1f) {
-            EwEventSDK.FIREBASE.logEvent(context, "Total_Ads_Revenue_01", mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, "Total_Ads_Revenue_01", mapOf(
                 "value" to total.toDouble(),
                 "currency" to "USD"
             ))
@@ -62,7 +62,7 @@ object Taichi30 {
         val valid: Boolean
         val cache: Float
         if (total > 0.01f) {
-            EwEventSDK.FIREBASE.logEvent(context, "Total_Ads_Revenue_001", mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, "Total_Ads_Revenue_001", mapOf(
                 "value" to total.toDouble(),
                 "currency" to "USD"
             ))
@@ -90,7 +90,7 @@ object Taichi30 {
         val valid: Boolean
         val cache: Float
         if (total > 0.03f) {
-            EwEventSDK.FIREBASE.logEvent(context, "Total_Ads_Revenue_003", mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, "Total_Ads_Revenue_003", mapOf(
                 "value" to total.toDouble(),
                 "currency" to "USD"
             ))
@@ -118,7 +118,7 @@ object Taichi30 {
         val valid: Boolean
         val cache: Float
         if (total > 0.05f) {
-            EwEventSDK.FIREBASE.logEvent(context, "Total_Ads_Revenue_005", mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, "Total_Ads_Revenue_005", mapOf(
                 "value" to total.toDouble(),
                 "currency" to "USD"
             ))
@@ -146,7 +146,7 @@ object Taichi30 {
         val valid: Boolean
         val cache: Float
         if (total > threshold) {
-            EwEventSDK.FIREBASE.logEvent(context, event, mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, event, mapOf(
                 "value" to total.toDouble(),
                 "currency" to "USD"
             ))
@@ -165,7 +165,7 @@ object Taichi30 {
     @JvmStatic
     fun onPurchaseRevenue(context: Context, revenueValue: Double, currency: String) {
         EwProxyInnerSupport.appendTaichiPurchase()
-        EwEventSDK.FIREBASE.logEvent(context, "purchase", mapOf(
+        EwEventSDK.getFirebasePlatform().logEvent(context, "purchase", mapOf(
             "value" to revenueValue,
             "currency" to currency
         ))

@@ -11,7 +11,7 @@ object YifanEvent {
      */
     fun adRevenue(context: Context, revenue: Double, networkName: String, adType: String) {
         EwProxyInnerSupport.appendYifanLro()
-        EwEventSDK.YIFAN.logEvent(context, "ad_revenue", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_revenue", mapOf(
             "ad_type" to adType,
             "ad_provider" to networkName,
             "revenue" to revenue

@@ -20,24 +20,24 @@ class MaxAdListenerYifanEventImp(
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_show", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", mapOf(
             "ad_type" to adType,
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))
     }
 
     override fun onAdHidden(ad: MaxAd?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_ok", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_ok", mapOf(
             "ad_type" to adType,
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))
         // Runs after ad_ok is logged, so the "ad_id" default parameter is removed once the ad is
         // hidden.
-        EwEventSDK.getYIFAN().removeDefaultEventParameters(context, "ad_id")
+        EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(context, "ad_id")
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", mapOf(
             "ad_type" to adType,
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))
@@ -47,7 +47,7 @@ class MaxAdListenerYifanEventImp(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_error", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_error", mapOf(
             "ad_type" to adType,
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))

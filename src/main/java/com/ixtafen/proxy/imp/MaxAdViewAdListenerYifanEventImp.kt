@@ -19,7 +19,7 @@ class MaxAdViewAdListenerYifanEventImp(
         // ad_show is logged at load time, and only while isShowing() returns true, so loads while
         // the banner is hidden are not counted.
         if (isShowing()) {
-            EwEventSDK.getYIFAN().logEvent(context, "ad_show", mapOf(
+            EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", mapOf(
                 "ad_type" to "banner",
                 "ad_provider" to (ad?.networkName ?: "unknown")
             ))
@@ -33,7 +33,7 @@ class MaxAdViewAdListenerYifanEventImp(
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", mapOf(
             "ad_type" to "banner",
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))
@@ -43,7 +43,7 @@ class MaxAdViewAdListenerYifanEventImp(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_error", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_error", mapOf(
             "ad_type" to "banner",
             "ad_provider" to (ad?.networkName ?: "unknown")
         ))

@@ -14,7 +14,7 @@ import com.ixtafen.event.EwEventSDK
 class MaxBannerFirebaseEventImp(private val context: Context) : MaxAdViewAdListener {
 
     override fun onAdLoaded(ad: MaxAd?) {
-        EwEventSDK.getFIREBASE().logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context, "ad", mapOf(
                 "result" to "onAdLoadSucceeded",
                 "ad_type" to "banner",
@@ -30,7 +30,7 @@ class MaxBannerFirebaseEventImp(private val context: Context) : MaxAdViewAdListe
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.getFIREBASE().logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context, "ad", mapOf(
                 "result" to "onAdClicked",
                 "ad_type" to "banner",
@@ -43,7 +43,7 @@ class MaxBannerFirebaseEventImp(private val context: Context) : MaxAdViewAdListe
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.getFIREBASE().logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context, "ad", mapOf(
                 "result" to "onError",
                 "ad_type" to "banner",
@@ -57,7 +57,7 @@ class MaxBannerFirebaseEventImp(private val context: Context) : MaxAdViewAdListe
      * log nothing for banners.
      */
     override fun onAdExpanded(ad: MaxAd?) {
-        EwEventSDK.getFIREBASE().logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context, "ad", mapOf(
                 "result" to "onAdShow",
                 "ad_type" to "banner",
@@ -67,7 +67,7 @@ class MaxBannerFirebaseEventImp(private val context: Context) : MaxAdViewAdListe
     }
 
     override fun onAdCollapsed(ad: MaxAd?) {
-        EwEventSDK.getFIREBASE().logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context, "ad", mapOf(
                 "result" to "onAdClosed",
                 "ad_type" to "banner",

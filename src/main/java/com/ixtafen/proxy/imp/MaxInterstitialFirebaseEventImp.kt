@@ -14,7 +14,7 @@ import com.ixtafen.event.EwEventSDK
 internal class MaxInterstitialFirebaseEventImp(private val context: Context) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdLoadSucceeded",
@@ -25,7 +25,7 @@ internal class MaxInterstitialFirebaseEventImp(private val context: Context) : M
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdShow",
@@ -36,7 +36,7 @@ internal class MaxInterstitialFirebaseEventImp(private val context: Context) : M
     }
 
     override fun onAdHidden(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdClosed",
@@ -54,7 +54,7 @@ internal class MaxInterstitialFirebaseEventImp(private val context: Context) : M
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdClicked",
@@ -65,7 +65,7 @@ internal class MaxInterstitialFirebaseEventImp(private val context: Context) : M
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onError",

@@ -23,7 +23,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
         // Reset on each showing, so a reward from an earlier video cannot turn this close into
         // "ad_ok".
         reward = false
-        EwEventSDK.YIFAN.logEvent(
+        EwEventSDK.getYiFanPlatform().logEvent(
             context,
             "ad_show", mapOf(
                 "ad_type" to "video",
@@ -35,7 +35,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
     override fun onAdHidden(ad: MaxAd?) {
         // Rewarded before closing logs "ad_ok". Closed without a reward logs "ad_cancel".
         if (reward) {
-            EwEventSDK.YIFAN.logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context,
                 "ad_ok", mapOf(
                     "ad_type" to "video",
@@ -43,7 +43,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
                 )
             )
         } else {
-            EwEventSDK.YIFAN.logEvent(
+            EwEventSDK.getYiFanPlatform().logEvent(
                 context,
                 "ad_cancel", mapOf(
                     "ad_type" to "video",
@@ -52,7 +52,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
             )
         }
         // Runs after either outcome, so "ad_id" is cleared on every close.
-        EwEventSDK.YIFAN.removeDefaultEventParameters(context, "ad_id")
+        EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(context, "ad_id")
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
@@ -60,7 +60,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.YIFAN.logEvent(
+        EwEventSDK.getYiFanPlatform().logEvent(
             context,
             "ad_click", mapOf(
                 "ad_type" to "video",
@@ -70,7 +70,7 @@ internal class MaxRewardedAdListenerYifanEventImp(private val context: Context) 
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.YIFAN.logEvent(
+        EwEventSDK.getYiFanPlatform().logEvent(
             context,
             "ad_error", mapOf(
                 "ad_type" to "video",

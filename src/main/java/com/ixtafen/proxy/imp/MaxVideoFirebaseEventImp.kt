@@ -15,7 +15,7 @@ import com.ixtafen.event.EwEventSDK
 internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewardedAdListener {
 
     override fun onAdLoaded(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdLoadSucceeded",
@@ -26,7 +26,7 @@ internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewar
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdShow",
@@ -37,7 +37,7 @@ internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewar
     }
 
     override fun onAdHidden(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdClosed",
@@ -51,7 +51,7 @@ internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewar
      * Logged as a separate event alongside the later "onAdClosed". Nothing here links the two.
      */
     override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onRewarded",
@@ -66,7 +66,7 @@ internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewar
     }
 
     override fun onAdClicked(ad: MaxAd?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onAdClicked",
@@ -77,7 +77,7 @@ internal class MaxVideoFirebaseEventImp(private val context: Context) : MaxRewar
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-        EwEventSDK.FIREBASE.logEvent(
+        EwEventSDK.getFirebasePlatform().logEvent(
             context,
             "ad", mapOf(
                 "result" to "onError",

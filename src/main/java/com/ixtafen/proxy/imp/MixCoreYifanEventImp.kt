@@ -49,7 +49,7 @@ internal class MixCoreYifanEventImp(private val context: Context) : AdsListener 
                 if (info.type == 2) {
                     videoReward = false
                 }
-                EwEventSDK.YIFAN.logEvent(
+                EwEventSDK.getYiFanPlatform().logEvent(
                     context,
                     "ad_show",
                     getParams(adType, adProvider)
@@ -60,7 +60,7 @@ internal class MixCoreYifanEventImp(private val context: Context) : AdsListener 
                 // Reports whether state 3 arrived since the video was shown, then clears the flag
                 // so it cannot carry over to the next video.
                 if (info.type == 2) {
-                    EwEventSDK.YIFAN.logEvent(
+                    EwEventSDK.getYiFanPlatform().logEvent(
                         context,
                         if (videoReward) "ad_ok" else "ad_cancel",
                         getParams(adType, adProvider)
@@ -68,7 +68,7 @@ internal class MixCoreYifanEventImp(private val context: Context) : AdsListener 
                     videoReward = false
                 } else {
                     // Banner and interstitial closes always count as "ad_ok".
-                    EwEventSDK.YIFAN.logEvent(
+                    EwEventSDK.getYiFanPlatform().logEvent(
                         context,
                         "ad_ok",
                         getParams(adType, adProvider)
@@ -77,7 +77,7 @@ internal class MixCoreYifanEventImp(private val context: Context) : AdsListener 
                 // Banners keep "ad_id" after closing. Only interstitial and video closes remove
                 // it.
                 if (info.type == 2 || info.type == 1) {
-                    EwEventSDK.YIFAN.removeDefaultEventParameters(
+                    EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(
                         context,
                         "ad_id"
                     )
@@ -90,7 +90,7 @@ internal class MixCoreYifanEventImp(private val context: Context) : AdsListener 
             }
             // clicked
             4 -> {
-                EwEventSDK.YIFAN.logEvent(
+                EwEventSDK.getYiFanPlatform().logEvent(
                     context,
                     "ad_click",
                     getParams(adType, adProvider)

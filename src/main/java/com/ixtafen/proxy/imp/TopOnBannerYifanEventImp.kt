@@ -46,14 +46,14 @@ internal class TopOnBannerYifanEventImp(private val context: Context) : ATBanner
      * The provider is TopOnHelper's value for the firm id, or for null when atAdInfo is null.
      */
     override fun onBannerClicked(atAdInfo: ATAdInfo?) {
-        EwEventSDK.YIFAN.logEvent(
+        EwEventSDK.getYiFanPlatform().logEvent(
             context,
             "ad_click", getParams(TopOnHelper[atAdInfo?.networkFirmId])
         )
     }
 
     override fun onBannerShow(atAdInfo: ATAdInfo?) {
-        EwEventSDK.YIFAN.logEvent(
+        EwEventSDK.getYiFanPlatform().logEvent(
             context,
             "ad_show", getParams(TopOnHelper[atAdInfo?.networkFirmId])
         )

@@ -42,11 +42,11 @@ class TopOnInterstitialYifanEventImp(private val context: Context) : ATInterstit
     }
 
     override fun onInterstitialAdClicked(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onInterstitialAdShow(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onInterstitialAdVideoStart(adInfo: ATAdInfo?) {
@@ -63,6 +63,6 @@ class TopOnInterstitialYifanEventImp(private val context: Context) : ATInterstit
 
     override fun onInterstitialAdClose(adInfo: ATAdInfo?) {
         // Close is logged as ad_ok without checking whether a show or click came first.
-        EwEventSDK.getYIFAN().logEvent(context, "ad_ok", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_ok", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 }

@@ -34,11 +34,11 @@ class TopOnNativeYifanEventImp(private val context: Context) : ATNativeEventList
 
     override fun onAdImpressed(adView: ATNativeAdView?, adInfo: ATAdInfo?) {
         // Logged under ad_show, the name the other formats use for show.
-        EwEventSDK.getYIFAN().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onAdClicked(adView: ATNativeAdView?, adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onAdVideoStart(adView: ATNativeAdView?) {

@@ -41,16 +41,16 @@ class TopOnSplashYifanEventImp(private val context: Context) : ATSplashAdListene
     }
 
     override fun onAdShow(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onAdClick(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onAdDismiss(adInfo: ATAdInfo?, extraInfo: ATSplashAdExtraInfo?) {
         // Dismiss is logged as ad_ok, and extraInfo is not read.
-        EwEventSDK.getYIFAN().logEvent(context, "ad_ok", getParams(TopOnHelper[adInfo?.networkFirmId]))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_ok", getParams(TopOnHelper[adInfo?.networkFirmId]))
     }
 
     override fun onAdLoadTimeout() {

@@ -49,23 +49,23 @@ class TopOnVideoYifanEventImp(private val context: Context) : ATRewardVideoListe
     override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
         // Cleared here so a reward left from an earlier show cannot make this show report "ad_ok".
         reward = false
-        EwEventSDK.getYIFAN().logEvent(context, "ad_show", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_show", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
     }
 
     override fun onRewardedVideoAdPlayEnd(adInfo: ATAdInfo?) {
     }
 
     override fun onRewardedVideoAdPlayFailed(adError: AdError?, adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_error", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_error", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
     }
 
     override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, if (reward) "ad_ok" else "ad_cancel", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
+        EwEventSDK.getYiFanPlatform().logEvent(context, if (reward) "ad_ok" else "ad_cancel", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
         reward = false
     }
 
     override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo?) {
-        EwEventSDK.getYIFAN().logEvent(context, "ad_click", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
+        EwEventSDK.getYiFanPlatform().logEvent(context, "ad_click", getParams(TopOnHelper.get(adInfo?.networkFirmId)))
     }
 
 }

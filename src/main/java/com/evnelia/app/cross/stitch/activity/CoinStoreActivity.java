@@ -62,7 +62,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
 
         coinStoreHelper = new CoinPurchaseHelper(this);
         coinStoreHelper.setListener(this);
-        EwEventSDK.getEventLogger().logEvent(this, "pay_btnshow");
+        EwEventSDK.getEventPlatform().logEvent(this, "pay_btnshow");
         Commodity_COINS[] coinsArray = coinStoreHelper.getCoinOptions();
         List<StoreTagLinear> list = new ArrayList<>();
         for (int i = 0; i < coinsArray.length; i++) {

@@ -546,37 +546,37 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             new PictureRepository().update(this.pictureRecord);
         }
         if (this.pictureRecord.hasType(ExportItem.TYPE_CHECK_IN)) {
-            EwEventSDK.f().addDefaultEventParameters(this, "area_id", "CheckIn_Bonus");
-            EwEventSDK.f().addDefaultEventParameters(this, "scene_id", "CheckIn_Bonus");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "CheckIn_Bonus");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "CheckIn_Bonus");
         } else if (this.pictureRecord.hasType(ExportItem.TYPE_IMPORT)) {
-            EwEventSDK.f().addDefaultEventParameters(this, "area_id", "Import");
-            EwEventSDK.f().addDefaultEventParameters(this, "scene_id", "Import");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "Import");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "Import");
         } else if (this.pictureRecord.getGroupId() == 0 || this.pictureRecord.getGroupId() == 1) {
-            EwEventSDK.f().addDefaultEventParameters(this, "area_id", "Free");
-            EwEventSDK.f().addDefaultEventParameters(this, "scene_id", "Free");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "Free");
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "Free");
         } else {
             Category load = new GroupRepository().load(this.pictureRecord.getGroupId());
             if (load != null) {
                 String areaId = (String) AppState.getAreaIds().get(load.getAreaKey());
                 if (areaId != null) {
-                    EwEventSDK.f().addDefaultEventParameters(this, "area_id", areaId);
+                    EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", areaId);
                 }
                 String sceneId = (String) AppState.getSceneIds().get(load.getSceneKey());
                 if (sceneId != null) {
-                    EwEventSDK.f().addDefaultEventParameters(this, "scene_id", sceneId);
+                    EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", sceneId);
                 }
             }
         }
         boolean z = false;
         if (this.pictureRecord.hasType(ExportItem.TYPE_IMPORT)) {
-            EwEventSDK.f().removeDefaultEventParameters(this, "pos");
+            EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(this, "pos");
         } else {
             String picturePath = this.pictureRecord.getPicturePath();
             // The two characters before a four-character extension are read as the position, e.g.
             // "pic_07.png" gives 7. A non-numeric pair leaves "pos" unset.
             if (picturePath.length() > 6) {
                 try {
-                    EwEventSDK.f().addDefaultEventParameters(this, "pos", Integer.parseInt(picturePath.substring(picturePath.length() - 6, picturePath.length() - 4)));
+                    EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "pos", Integer.parseInt(picturePath.substring(picturePath.length() - 6, picturePath.length() - 4)));
                 } catch (Exception e) {
                 }
             }
@@ -628,7 +628,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         int i3 = rows - this.remainCount;
         hashMap.put("score", i3);
         hashMap.put("progre_rate", (double) i3 / rows);
-        EwEventSDK.f().logEvent(this, "progre_start", hashMap);
+        EwEventSDK.getYiFanPlatform().logEvent(this, "progre_start", hashMap);
         this.finishedFlags = this.crossStitchView.getFinished();
         if (paint == null) {
             finishWithSendState();
@@ -849,16 +849,16 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     if (i == 31) {
                         startLoadingWork();
                         uiHandler.sendEmptyMessage(32);
-                        EwEventSDK.f().logEvent(this, "progre_exit", hashMap);
+                        EwEventSDK.getYiFanPlatform().logEvent(this, "progre_exit", hashMap);
                         return;
                     }
                     return;
                 }
                 uiHandler.sendEmptyMessage(22);
-                EwEventSDK.f().logEvent(this, "progre_completed", hashMap);
+                EwEventSDK.getYiFanPlatform().logEvent(this, "progre_completed", hashMap);
                 return;
             }
-            EwEventSDK.f().logEvent(this, "progre_exit", hashMap);
+            EwEventSDK.getYiFanPlatform().logEvent(this, "progre_exit", hashMap);
             uiHandler.sendEmptyMessage(7);
             return;
         }
@@ -912,7 +912,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      */
     private void finishStep() {
         if (isLocalMode()) {
-            EwEventSDK.c().logEvent(this, "step_finish");
+            EwEventSDK.getFirebasePlatform().logEvent(this, "step_finish");
             if (!isTipped()) {
                 this.stateFlags |= 4;
                 this.currentWork.setFinishState(1);
@@ -1904,7 +1904,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                         finish();
                     }
                 }
-                EwEventSDK.f().logEvent(this, "progre_exit", hashMap);
+                EwEventSDK.getYiFanPlatform().logEvent(this, "progre_exit", hashMap);
             } else {
                 // Leaving unsaved logs the panel state, then saves with code 5, which exits
                 // through message 7.
@@ -1916,7 +1916,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     hashMap2.put("lock_smart_mode", AppSettings.getLockSmartMode().get() ? "on" : "off");
                 }
                 hashMap2.put("opt_mode", "old");
-                EwEventSDK.c().logEvent(this, "game_state", hashMap2);
+                EwEventSDK.getFirebasePlatform().logEvent(this, "game_state", hashMap2);
                 uiHandler.sendEmptyMessage(5);
             }
         }

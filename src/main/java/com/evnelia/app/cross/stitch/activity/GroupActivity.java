@@ -623,11 +623,11 @@ public class GroupActivity
         offline = group.getSceneId() < 32;
         String value = AppState.getAreaNames().get(group.getAreaId());
         if (value != null) {
-            EwEventSDK.f().addDefaultEventParameters(this, "area_id", value);
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", value);
         }
         value = AppState.getSceneNames().get(group.getSceneId());
         if (value != null) {
-            EwEventSDK.f().addDefaultEventParameters(this, "scene_id", value);
+            EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", value);
         }
         // pay type 1: the group is already available
         if (group.getPayType() != 1) {

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     private x_2 onPolicyAccepted() {
         AppSettings.getRecordState().setFlag(2048L);
-        EwEventSDK.getProperties().setUserProperty(this, "policy", "true");
+        EwEventSDK.getEventPlatform().setUserProperty(this, "policy", "true");
         showStartupDialogs();
         return null;
     }
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         map.put("currency", currency);
         map.put("amount", revenue);
         map.put("source", item.getSku());
-        EwEventSDK.getEvents().logEvent(this, "revenue", map);
+        EwEventSDK.getEventPlatform().logEvent(this, "revenue", map);
     }
 
     private x_2 onDailyBonusReady() {
@@ -336,9 +336,9 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     @Override
     protected void onTransmitComplete() {
-        EwEventSDK.getProperties().removeDefaultEventParameters(this, "area_id");
-        EwEventSDK.getProperties().removeDefaultEventParameters(this, "scene_id");
-        EwEventSDK.getProperties().removeDefaultEventParameters(this, "pos");
+        EwEventSDK.getEventPlatform().removeDefaultEventParameters(this, "area_id");
+        EwEventSDK.getEventPlatform().removeDefaultEventParameters(this, "scene_id");
+        EwEventSDK.getEventPlatform().removeDefaultEventParameters(this, "pos");
 
         resetSendState();
     }
@@ -894,7 +894,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         // 11500 quits, while one at 12500 shows the toast again and restarts the window. The -1
         // start value keeps the first press from ever exiting.
         if ((t - lastBackPressTime <= 2000) && lastBackPressTime != -1) {
-            EwEventSDK.getEvents().logEvent(this, "quit");
+            EwEventSDK.getEventPlatform().logEvent(this, "quit");
             System.exit(0);
             finishWithoutTransmit();
         } else {

@@ -424,7 +424,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 Map<String, Object> param = new HashMap<>();
                 param.put("button_id", "share");
                 param.put("flags", "picture");
-                EwEventSDK.getInstance().logEvent(this, "button_click", param);
+                EwEventSDK.getEventPlatform().logEvent(this, "button_click", param);
                 File imgCacheDir = new File(getCacheDir(), "images");
                 if (!imgCacheDir.exists()) {
                     imgCacheDir.mkdir();
@@ -465,7 +465,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 Map<String, Object> param = new HashMap<>();
                 param.put("button_id", "share");
                 param.put("flags", "video");
-                EwEventSDK.getInstance().logEvent(this, "button_click", param);
+                EwEventSDK.getEventPlatform().logEvent(this, "button_click", param);
                 File videoCacheDir = new File(getCacheDir(), "video");
                 if (!videoCacheDir.exists()) {
                     videoCacheDir.mkdir();
@@ -610,7 +610,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 shareTarget = v.getId();
                 Map<String, Object> param = new HashMap<>();
                 param.put("button_id", "share_platform");
-                EwEventSDK.getInstance().logEvent(this, "button_click", param);
+                EwEventSDK.getEventPlatform().logEvent(this, "button_click", param);
                 // The image/video chooser is offered only with artwork data and device support for
                 // export. Otherwise an image is shared directly.
                 if (hasArtwork && PatternVideoExporter.isSupported(this)) {

@@ -53,7 +53,7 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements CoinStore
         // until the dialog is dismissed.
         GiftConfig.INSTANCE.setCallback(this);
 
-        EwEventSDK.getInstance().logEvent(getContext(), "pay_btnshow");
+        EwEventSDK.getEventPlatform().logEvent(getContext(), "pay_btnshow");
         Commodity_COINS[] itemData = storeHelper.getCoinItems();
         final List<View> itemNeedAdjustWidth = new ArrayList<>();
         int tagTextPadding = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_16dp);

@@ -56,7 +56,7 @@ public class CoinsStoreDialog extends AlertDialog.Builder implements GiftTimerLi
         // giftView and timerText are assigned before the timer starts so the callbacks find them
         // whenever they fire. The dismiss listener below stops the timer.
         Gift.INSTANCE.showTimer(this);
-        EwEventSDK.getYIFAN().logEvent(getContext(), "pay_btnshow");
+        EwEventSDK.getYiFanPlatform().logEvent(getContext(), "pay_btnshow");
 
         Commodity_COINS[] commodities = mHelper.getCommodities();
         List<View> tagLinearList = new ArrayList<>();

@@ -203,12 +203,12 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
                 GlobalVar.signTimes.value++
             }
             GlobalVar.signDate.value = signDate
-            EwEventSDK.FIREBASE.logEvent(context, "daily_bonus", mapOf(
+            EwEventSDK.getFirebasePlatform().logEvent(context, "daily_bonus", mapOf(
                 "type" to type,
                 "signTimes" to GlobalVar.signTimes.value
             ))
             // The flag records whether the ad toggle was on at sign time.
-            EwEventSDK.YIFAN.logEvent(context, "checkin", mapOf("flags" to if (adReceive) "双倍领取" else "直接领取", "days" to GlobalVar.signTimes.value))
+            EwEventSDK.getYiFanPlatform().logEvent(context, "checkin", mapOf("flags" to if (adReceive) "双倍领取" else "直接领取", "days" to GlobalVar.signTimes.value))
             // todayReward was set by updateDayItem for the state 1 tile on the last render, so it
             // matches the current ad toggle.
             todayReward.getReward(rewardPic)

@@ -225,10 +225,10 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         AppSettings.getSignDate().set(signDay)
 
         // Logged after the update, so the events carry the new streak count.
-        EwEventSDK.c().logEvent(context, "daily_bonus", mapOf(
+        EwEventSDK.getFirebasePlatform().logEvent(context, "daily_bonus", mapOf(
                 "type" to type,
                 "signTimes" to AppSettings.getSignTimes().get()))
-        EwEventSDK.f().logEvent(context, "checkin", mapOf(
+        EwEventSDK.getYiFanPlatform().logEvent(context, "checkin", mapOf(
                 "flags" to if (adEnabled) "双倍领取" else "直接领取",
                 "days" to AppSettings.getSignTimes().get()))
         // selectedReward is whatever populateDays last bound to the today cell. The ad switch

@@ -48,7 +48,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
         next.setOnClickListener(this);
         skip.setOnClickListener(this);
         // Logged when the dialog is built, so it counts even if show() is never called.
-        EwEventSDK.f().logEvent(context,"tutorial_show");
+        EwEventSDK.getYiFanPlatform().logEvent(context,"tutorial_show");
         setView(rootView);
     }
 
@@ -85,7 +85,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
                 default:
                     HashMap event = new HashMap<>();
                     event.put("flags","新手教程_我知道了");
-                    EwEventSDK.f().logEvent(context,"button_click",event);
+                    EwEventSDK.getYiFanPlatform().logEvent(context,"button_click",event);
                     dismiss();
                     break;
                 case 1:
@@ -128,7 +128,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
         }else if (v.getId() == R.id.skip){
             HashMap event = new HashMap<>();
             event.put("flags","新手教程_跳过");
-            EwEventSDK.f().logEvent(context,"button_click",event);
+            EwEventSDK.getYiFanPlatform().logEvent(context,"button_click",event);
             dismiss();
         }
     }

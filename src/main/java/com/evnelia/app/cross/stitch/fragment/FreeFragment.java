@@ -197,7 +197,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         String freeName = pPath.substring(start, end);
                         Map<String, String> params = new HashMap<>();
                         params.put("free_name", freeName);
-                        EwEventSDK.getFIREBASE().logEvent(activity, "enter_free_stitch", params);
+                        EwEventSDK.getFirebasePlatform().logEvent(activity, "enter_free_stitch", params);
                     }
                 }
                 activity.startActivity(p.containFlag(Picture.STATE_SPEC)
@@ -835,7 +835,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                                 String freeName = pPath.substring(start, end);
                                 Map<String, String> params = new HashMap<>();
                                 params.put("free_name", freeName);
-                                EwEventSDK.getFIREBASE().logEvent(activity, "enter_free_stitch", params);
+                                EwEventSDK.getFirebasePlatform().logEvent(activity, "enter_free_stitch", params);
                             }
                         }
                     }

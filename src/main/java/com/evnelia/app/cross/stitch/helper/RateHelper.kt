@@ -18,7 +18,7 @@ object RateHelper {
         // start at bits 31 and 8 once per dialog shown.
         AppSettings.recordState += (1L shl 31)
         AppSettings.dailyState += (1L shl 8)
-        EwEventSDK.logEvent(
+        EwEventSDK.getEventPlatform().logEvent(
             activity,
             "popup_window",
             mapOf("popup_id" to "rate"),
@@ -34,7 +34,7 @@ object RateHelper {
 
         dialog.setListener(object : RateDialog.Listener {
             override fun onClick(flags: Int) {
-                EwEventSDK.logEvent(
+                EwEventSDK.getEventPlatform().logEvent(
                     activity,
                     "button_click",
                     mapOf(

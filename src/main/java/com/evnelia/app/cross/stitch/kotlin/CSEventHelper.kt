@@ -30,7 +30,7 @@ object CSEventHelper {
             group = GroupService().load(picture.groupId)
             groupNum = group?.uniqueId?.toString() ?: "-1"
         }
-        EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "finish_picture",
+        EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "finish_picture",
             mapOf(
                 "import" to isImport,
                 "group_number" to groupNum,
@@ -54,7 +54,7 @@ object CSEventHelper {
     // 解锁一个套图
     @JvmStatic
     fun unlockGroup(group: Group) {
-        EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "unlock_group",
+        EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "unlock_group",
             mapOf(
                 "group_number" to group.uniqueId.toString(),
                 "price" to group.price

@@ -42,11 +42,11 @@ object DailyStateHelper {
     @JvmStatic
     fun checkOpenState() {
         eventDailyState.noState(DAILY_OPEN) {
-            EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "daily_open")
+            EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_open")
             true
         }
         // app_open is logged on every call; daily_open only under the DAILY_OPEN flag.
-        EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "app_open")
+        EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "app_open")
         checkSubscribeState()
         checkNoAdState()
     }
@@ -55,7 +55,7 @@ object DailyStateHelper {
     fun checkSubscribeState() {
         if (BillingHelperGoogle.isSubscribeUser()) {
             eventDailyState.noState(DAILY_SUBSCRIBING) {
-                EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "daily_subscribing")
+                EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_subscribing")
                 true
             }
         }
@@ -66,7 +66,7 @@ object DailyStateHelper {
         // Subscribers count as no-ad buyers too, so both cases share DAILY_PURCHASED_NO_AD.
         if (BillingHelperGoogle.isSubscribeUser() || BillingHelperGoogle.isNoAd()) {
             eventDailyState.noState(DAILY_PURCHASED_NO_AD) {
-                EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "daily_purchased_no_ad")
+                EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_purchased_no_ad")
                 true
             }
         }
@@ -75,7 +75,7 @@ object DailyStateHelper {
     @JvmStatic
     fun checkLoginState() {
         eventDailyState.noState(DAILY_LOGIN) {
-            EwEventSDK.getFIREBASE().logEvent(CrossStitchApp.instance, "daily_login",
+            EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_login",
                 mapOf("loginBy" to if(GlobalVar.loginWithGoogle.value) "google" else "facebook"))
             true
         }

@@ -88,7 +88,7 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     val ownWorkCount = SpValueNotifier("own_work_count", 0, "作品数").apply {
         addListener(object : OnValueChangeListener<Int> {
             override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_works", value)
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_works", value)
             }
         })
     }
@@ -99,7 +99,7 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     val buyGroupCount = SpValueNotifier("buy_group_count", 0, "购买的组图数").apply {
         addListener(object : OnValueChangeListener<Int> {
             override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_buy", value)
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_buy", value)
             }
         })
     }
@@ -110,7 +110,7 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     val finishCount = SpValueNotifier("finish_count", 0, "完成图数").apply {
         addListener(object : OnValueChangeListener<Int> {
             override fun onValueChange(value: Int, tag: Any, vararg extras: Any) {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_finish", value)
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_finish", value)
             }
         })
     }
@@ -288,19 +288,19 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     override fun onValueChange(new: Boolean, tag: Any, vararg extras: Any) {
         when (tag) {
             smartMode -> {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_color_list", if (new) "hang" else "release")
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_color_list", if (new) "hang" else "release")
             }
             lockSmartMode -> {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_color_lock", if (new) "lock" else "unlock")
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_color_lock", if (new) "lock" else "unlock")
             }
             lensSwitch -> {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_lens_option", if (new) "open" else "close")
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_lens_option", if (new) "open" else "close")
             }
             singlePointMode -> {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_finger_option", if (new) "single" else "double")
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_finger_option", if (new) "single" else "double")
             }
             letterNumber -> {
-                EwEventSDK.getYIFAN().setUserProperty(CrossStitchApp.instance, "latest_display_mode", if (new) "letter" else "number")
+                EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_display_mode", if (new) "letter" else "number")
             }
         }
     }

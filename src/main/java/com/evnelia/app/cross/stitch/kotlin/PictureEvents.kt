@@ -34,16 +34,16 @@ object PictureEvents {
         // Only the first four finishes send a tracked event; later counts send none.
         when (AppSettings.finishCount.value) {
             1 -> {
-                EwEventSDK.trackEvent("iisn3v")
+                EwEventSDK.trackAdjustEvent("iisn3v")
             }
             2 -> {
-                EwEventSDK.trackEvent("40n0pt")
+                EwEventSDK.trackAdjustEvent("40n0pt")
             }
             3 -> {
-                EwEventSDK.trackEvent("ppk0zs")
+                EwEventSDK.trackAdjustEvent("ppk0zs")
             }
             4 -> {
-                EwEventSDK.trackEvent("r4hgdb")
+                EwEventSDK.trackAdjustEvent("r4hgdb")
             }
         }
     }

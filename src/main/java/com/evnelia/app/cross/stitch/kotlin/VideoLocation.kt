@@ -32,7 +32,7 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
      * reward matches 1. Counts 5, 7 and anything above 8 fire no milestone event.
      */
     fun getReward() {
-        EwEventSDK.trackEvent("gj667c")
+        EwEventSDK.trackAdjustEvent("gj667c")
         RewardStore.counter().let {
             // 看广告
             it.set(it.get().toInt() + 1)
@@ -40,22 +40,22 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
         // Milestone events for the number of rewarded videos watched
         when (RewardStore.counter().get().toInt()) {
             1 -> {
-                EwEventSDK.trackEvent("pv1n0d")
+                EwEventSDK.trackAdjustEvent("pv1n0d")
             }
             2 -> {
-                EwEventSDK.trackEvent("4rlprv")
+                EwEventSDK.trackAdjustEvent("4rlprv")
             }
             3 -> {
-                EwEventSDK.trackEvent("qqrceq")
+                EwEventSDK.trackAdjustEvent("qqrceq")
             }
             4 -> {
-                EwEventSDK.trackEvent("79w5dc")
+                EwEventSDK.trackAdjustEvent("79w5dc")
             }
             6 -> {
-                EwEventSDK.trackEvent("3f1b8q")
+                EwEventSDK.trackAdjustEvent("3f1b8q")
             }
             8 -> {
-                EwEventSDK.trackEvent("osniq9")
+                EwEventSDK.trackAdjustEvent("osniq9")
             }
         }
         if (adjust.isNotEmpty()) {

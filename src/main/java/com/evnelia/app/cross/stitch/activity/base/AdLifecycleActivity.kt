@@ -51,19 +51,19 @@ open class AdLifecycleActivity : TransmitActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EwEventSDK.l(this)
+        EwEventSDK.releaseActivity(this)
     }
 
     override fun onPause() {
         super.onPause()
         MobclickAgent.onPause(this)
         PageDurationTracker.onPageExit(this)
-        EwEventSDK.m(this)
+        EwEventSDK.updateActivity(this)
     }
 
     override fun onResume() {
         super.onResume()
-        EwEventSDK.m(this)
+        EwEventSDK.updateActivity(this)
         PageDurationTracker.onPageEnter(this)
     }
 }
