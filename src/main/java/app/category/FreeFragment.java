@@ -428,7 +428,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                                 String num = p.substring(start, end);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("free_name", num);
-                                EwEventSDK.getEventLogger().logEvent(activity, "enter_free_stitch", params);
+                                EwEventSDK.getEventPlatform().logEvent(activity, "enter_free_stitch", params);
                             }
                         }
                     }
@@ -981,7 +981,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             String num = p.substring(start, end);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("free_name", num);
-                            EwEventSDK.getEventLogger().logEvent(activity, "enter_free_stitch", params);
+                            EwEventSDK.getEventPlatform().logEvent(activity, "enter_free_stitch", params);
                         }
                     }
                 }
