@@ -53,7 +53,7 @@ while True:
         if not kts: break
         jr = jroots()
         r = subprocess.run(['java', '-Xmx4g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn', '-jvm-target', '17',
-                            '-no-stdlib', '-no-reflect', '-Xjava-source-roots=' + ','.join([jr, root + '/target/generated-sources/r'] + extra_roots),
+                            '-no-stdlib', '-no-reflect', '-Xnullability-annotations=@android.annotation:warn', '-Xjava-source-roots=' + ','.join([jr, root + '/target/generated-sources/r'] + extra_roots),
                             '-cp', ':'.join(cp), '-d', work + '/kout'] + kts, capture_output=True, text=True)
         bad = set()
         for m in re.finditer(r'^(?:e: file://)?(\S+?\.kt):\d+:\d+:? (?:error: )?(.*)$', r.stdout + r.stderr, re.M):

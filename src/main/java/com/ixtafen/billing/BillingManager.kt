@@ -21,8 +21,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.ixtafen.debugger.item.DebugItem
-import com.ixtafen.debugger.item.ItemPanel
+import com.ixtafen.debugger.item.BoolValueInfo
+import com.ixtafen.debugger.item.Group
 import com.ixtafen.debugger.item.SimpleInfo
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.Notifier
@@ -32,7 +32,7 @@ import com.ixtafen.util.MainHandler
 import com.yifants.sdk.purchase.GIAPConfig
 import com.yifants.sdk.purchase.GooglePurchase
 import com.yifants.sdk.purchase.a_2
-import debugger.DebugCenter
+import com.ixtafen.debugger.DebuggerDataManager
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -202,26 +202,26 @@ class BillingManager(
     /**
      * debug group
      */
-    private val debugGroup: ItemPanel? = run {
-        DebugCenter.register("GP_billing", ItemPanel("GP内购:7.0.1"))
-        DebugCenter.find("GP_billing")?.apply {
-            add(DebugItem("内购日志", false, "billingLog", onChange = LogSwitchAction()))
+    private val debugGroup: Group? = run {
+        DebuggerDataManager.set("GP_billing", Group("GP内购:7.0.1"))
+        DebuggerDataManager.get("GP_billing")?.apply {
+            add(BoolValueInfo("内购日志", false, "billingLog", onValueChange = LogSwitchAction()))
         }
     }
 
     /**
      * 是否强制转换标记
      */
-    private val forceSwitch: DebugItem =
-        DebugItem("强制修改内购(总)", false, "gp_billing_switch", ForcedSwitchHint()).also {
+    private val forceSwitch: BoolValueInfo =
+        BoolValueInfo("强制修改内购(总)", false, "gp_billing_switch", ForcedSwitchHint()).also {
             debugGroup?.add(it)
         }
 
     /**
      * 订阅标记
      */
-    private val subSwitch: DebugItem =
-        DebugItem("订阅", false, "gp_billing_sub_switch", SubscribeSwitchHint()) { context: Context?, value: Boolean, _: Boolean ->
+    private val subSwitch: BoolValueInfo =
+        BoolValueInfo("订阅", false, "gp_billing_sub_switch", SubscribeSwitchHint()) { context: Context?, value: Boolean, _: Boolean ->
             if (!forceSwitch.value) {
                 if (context != null) {
                     AlertDialog.Builder(context)
@@ -242,8 +242,8 @@ class BillingManager(
     /**
      * VIP标记
      */
-    private val vipSwitch: DebugItem =
-        DebugItem("vip", false, "gp_billing_vip_switch", VipSwitchHint()) { context: Context?, value: Boolean, _: Boolean ->
+    private val vipSwitch: BoolValueInfo =
+        BoolValueInfo("vip", false, "gp_billing_vip_switch", VipSwitchHint()) { context: Context?, value: Boolean, _: Boolean ->
             if (!forceSwitch.value) {
                 if (context != null) {
                     AlertDialog.Builder(context)
@@ -264,9 +264,9 @@ class BillingManager(
     /**
      * 每个商品的调试面板
      */
-    private val itemInfos: Array<ItemPanel?> = Array(items.size) { i ->
+    private val itemInfos: Array<Group?> = Array(items.size) { i ->
         debugGroup?.let { group ->
-            ItemPanel(items[i].itemId).also { group.add(it) }
+            Group(items[i].itemId).also { group.add(it) }
         }
     }
 

@@ -19,7 +19,21 @@ object DebuggerDataManager {
   /**
    * The system property is read once, when the object is first used.
    */
-  private var enable = StatePool.getSystemProp("debug.ixtafen.debugger").asBoolean() == true
+  var enable = StatePool.getSystemProp("debug.ixtafen.debugger").asBoolean() == true
+    get() {
+      // The stored flag is read once, as soon as the preferences are available
+      if (!field && !loaded) {
+        SpfHelper.getSpf("debugger_info")?.let {
+          field = it.getBoolean("debugger_enable", false)
+          loaded = true
+        }
+      }
+      return field
+    }
+    internal set(value) {
+      SpfHelper.set("debugger_enable", value, "debugger_info")
+      field = value
+    }
 
   val keys: ArrayList<String> = ArrayList(16)
   val size: Int
@@ -33,7 +47,7 @@ object DebuggerDataManager {
   @JvmStatic
   fun add(index: Int, key: String, value: Group) {
     // keys and _values are parallel lists, so both change together or neither does.
-    if (!getEnable()) return
+    if (!enable) return
     keys.add(index, key)
     _values.add(index, value)
   }
@@ -62,7 +76,7 @@ object DebuggerDataManager {
 
   @kotlin.jvm.JvmStatic
   operator fun set(key: String, value: Group) {
-    if (!getEnable()) return
+    if (!enable) return
     // This appends and never replaces. A second entry for an existing key is never returned by
     // get.
     keys.add(key)
@@ -86,21 +100,5 @@ object DebuggerDataManager {
       clear()
       apply()
     }
-  }
-
-  fun getEnable(): Boolean {
-    // The stored flag is read once, as soon as the preferences are available
-    if (!enable && !loaded) {
-      SpfHelper.getSpf("debugger_info")?.let {
-        enable = it.getBoolean("debugger_enable", false)
-        loaded = true
-      }
-    }
-    return enable
-  }
-
-  internal fun setEnable(value: Boolean) {
-    SpfHelper.set("debugger_enable", value, "debugger_info")
-    enable = value
   }
 }

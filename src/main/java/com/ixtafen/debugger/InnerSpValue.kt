@@ -25,7 +25,7 @@ internal class InnerSpValue<T>(private val target: SpValue<T>) : RecyclerItem(nu
     fun <T> addValue(data: InnerSpValue<T>) {
       // Nothing is registered while the debugger is disabled. The "inner_value" group is created
       // on first use and reused afterwards.
-      if (!DebuggerDataManager.getEnable()) return
+      if (!DebuggerDataManager.enable) return
       (DebuggerDataManager["inner_value"]?: Group("内部参数状态").apply {
         DebuggerDataManager["inner_value"] = this
       }).run {

@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.ixtafen.debugger.item.DebugItem
+import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.debugger.item.SimpleItem
 import com.ixtafen.debugger.util.DebugLogger
 import com.ixtafen.glibrary.common.R
 import com.ixtafen.pool.GlobalRegistry
-import debugkit.AppContext
+import com.ixtafen.debugger.DebuggerDataManager
 import prefs.Prefs
 
 /**
@@ -201,12 +201,12 @@ object AppConfig {
         }
 
         // 版本信息
-        AppContext.getPanel("appInfo")?.apply {
+        DebuggerDataManager.get("appInfo")?.apply {
             add(SimpleItem("首装版本", firstVersion.toString()))
-            add(DebugItem("Debug开关", enableDebug) { context, enabled, _ ->
+            add(BoolValueInfo("Debug开关", enableDebug) { context, enabled, _ ->
                 isDebugEnabled = enabled
                 // Persisted for the next launch. This run only changes isDebugEnabled in memory.
-                AppContext.store.put("app_debug", isDebugEnabled)
+                DebuggerDataManager.POOL.set("app_debug", isDebugEnabled)
                 Toast.makeText(context, "重启后${if (isDebugEnabled) "开启" else "关闭"} Debug",
                     Toast.LENGTH_SHORT).show()
                 enabled
@@ -221,7 +221,7 @@ object AppConfig {
                 .setView(edit)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("修改") { _, _ ->
-                    AppContext.store.put("app_channel", edit.text.toString())
+                    DebuggerDataManager.POOL.set("app_channel", edit.text.toString())
                 }
                 .show()
             })

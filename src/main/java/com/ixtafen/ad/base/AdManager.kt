@@ -8,13 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.ixtafen.config.EwConfigSDK
-import com.ixtafen.debugger.item.DebugItem
+import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.dialog.DialogHelper
 import com.ixtafen.notifier.Notifier
 import com.ixtafen.sp_state_notifier.FlagState
 import com.ixtafen.sp_state_notifier.ObservablePreference
 import debuglog.Debug
-import debugpanel.AppContext
+import com.ixtafen.debugger.DebuggerDataManager
 
 /**
  * Each show or check call returns null when the remote switch is off or the ad object is absent,
@@ -267,9 +267,9 @@ object AdManager {
         builder.init(context)
 
         // The item goes in at position 0. It is skipped silently if the panel does not exist.
-        AppContext.getPanel("app_ad_platform")?.add(
+        DebuggerDataManager.get("app_ad_platform")?.add(
             0,
-            DebugItem("跳过广告", false, "ad_skip") { _, enabled, _ ->
+            BoolValueInfo("跳过广告", false, "ad_skip") { _, enabled, _ ->
                 testMode = enabled
                 // The returned value becomes the item's new state.
                 enabled

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.ixtafen.debugger.R
 
-internal class BoolValueInfo(content: String, value: Boolean,
+class BoolValueInfo(content: String, value: Boolean,
                              debugKey: String? = null,
                              onLongClick: ((View) -> Unit)? = null,
-                             onValueChange: ((Context, Boolean, Boolean) -> Boolean)? = null)
+                             onValueChange: ((Context?, Boolean, Boolean) -> Boolean?)? = null)
     : ValueInfo<Boolean>(content, value, { it.toBoolean() }, debugKey, onLongClick, onValueChange),
     CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.ixtafen.debugger.item
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import org.json.JSONObject
-import support.ClipboardUtil
+import com.ixtafen.debugger.DebuggerHelper
 
 /**
  * 内容项目，可复制
@@ -19,7 +19,7 @@ class CopyItem(
     false,
     { view ->
         Toast.makeText(view.context, toastTip ?: "值已复制", Toast.LENGTH_SHORT).show()
-        ClipboardUtil.copy(view.context, value)
+        DebuggerHelper.copy(view.context, value)
     },
     {
         (dialogMessage ?: value)?.let { message ->

@@ -25,7 +25,7 @@ open class SimpleInfo(val content: String,
      */
     override fun equals(other: Any?) = if (other is String) other == content else if (other is SimpleInfo) content == other.content else false
 
-    override fun getViewType() = -3
+    override val viewType get() = -3
 
     override fun onBindView(view: View) {
         // Indents by nesting depth: with paddingRight 16 and deep 2, the left padding is 48.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ixtafen.debugger.R
 import org.json.JSONObject
-import support.ClipboardUtil
+import com.ixtafen.debugger.DebuggerHelper
 
 /**
  * 简单项目
@@ -19,15 +19,15 @@ open class SimpleItem(
     private val copyable: Boolean = false,
     viewCallback: ((View) -> Unit)? = null,
     private var callback: ((Context) -> Unit)? = null
-) : BaseItem(viewCallback), View.OnClickListener {
+) : RecyclerItem(viewCallback), View.OnClickListener {
 
     override val viewType: Int
         get() = -3
 
-    override fun bindView(view: View) {
+    override fun onBindView(view: View) {
         // Left padding grows with nesting: the right padding times level + 1. Level 0 uses it
         // once; level 2 uses it three times.
-        view.setPadding(view.paddingRight * (level + 1), 0, view.paddingRight, 0)
+        view.setPadding(view.paddingRight * (deep + 1), 0, view.paddingRight, 0)
 
         view.setOnClickListener(this)
         // With no value the title has no colon and the value view is set blank.
@@ -40,7 +40,7 @@ open class SimpleItem(
         }
     }
 
-    override fun createView(parent: ViewGroup): View {
+    override fun onCreateRecycledView(parent: ViewGroup): View {
         return LayoutInflater.from(parent.context).inflate(R.layout.debugger_item_simple, parent, false)
     }
 
@@ -75,7 +75,7 @@ open class SimpleItem(
             val message = StringBuilder(value)
             if (copyable) {
                 message.append('\n').append("(值已复制)")
-                ClipboardUtil.copy(view.context, value)
+                DebuggerHelper.copy(view.context, value)
             }
             builder.setTitle(content).setMessage(message.toString())
         }.show()

@@ -54,7 +54,7 @@ open class ValueInfo<T>(val content: String,
 
     override fun equals(other: Any?) = if (other is String) other == content else if (other is ValueInfo<*>) content == other.content else false
 
-    override fun getViewType() = -4
+    override val viewType get() = -4
 
     override fun onBindView(view: View) {
         view.setPadding(view.paddingRight * (deep + 1), 0, view.paddingRight, 0)

@@ -1,17 +1,17 @@
 package com.ixtafen.debugger.util
 
 import android.widget.Toast
-import com.ixtafen.debugger.item.DebugItem
+import com.ixtafen.debugger.DebuggerDataManager
+import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.pool.GlobalRegistry
-import support.AppContext
 
 /**
  * 调试打印
  */
 class DebugLogger(tag: String, cnTag: String) {
 
-    var debugItem: DebugItem? = null
+    var debugItem: BoolValueInfo? = null
         private set
 
     /**
@@ -23,20 +23,20 @@ class DebugLogger(tag: String, cnTag: String) {
     init {
         // The switch exists only when AppContext is enabled. Otherwise debugItem stays null and
         // enabled keeps its default.
-        if (AppContext.isEnabled()) {
+        if (DebuggerDataManager.enable) {
             // The toast appears only when enabling with a context, but enabled changes at once
             // either way.
-            DebugItem("[${cnTag}]日志", enabled, tag) { checked, _ ->
-                if (checked && this != null) {
-                    Toast.makeText(this, "重启后生效", Toast.LENGTH_SHORT).show()
+            BoolValueInfo("[${cnTag}]日志", enabled, tag) { context, checked, _ ->
+                if (checked && context != null) {
+                    Toast.makeText(context, "重启后生效", Toast.LENGTH_SHORT).show()
                 }
                 this@DebugLogger.enabled = checked
                 checked
             }.also {
-                this.enabled = it.getValue() as Boolean
+                this.enabled = it.value
                 this.debugItem = it
             }.also {
-                DebuggerGroups.logGroup()?.add(it)
+                DefaultGroup.logGroup?.add(it)
             }
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class MessageInfo(private val bindView: (View) -> Unit, onLongClick: ((View) -> Unit)? = null, var onClick: ((Context) -> Unit)? = null) : RecyclerItem(onLongClick), View.OnClickListener {
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 1
     }
 

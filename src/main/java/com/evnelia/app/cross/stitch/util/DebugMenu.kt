@@ -3,12 +3,12 @@ package com.evnelia.app.cross.stitch.util
 import androidx.appcompat.app.AlertDialog
 import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.evnelia.app.cross.stitch.kotlin.Item
-import com.ixtafen.debugger.item.DebugItem
-import com.ixtafen.debugger.item.ItemPanel
+import com.ixtafen.debugger.DebuggerDataManager
+import com.ixtafen.debugger.item.BoolValueInfo
+import com.ixtafen.debugger.item.Group
 import com.ixtafen.debugger.item.SimpleItem
 import com.ixtafen.img_loader.thread.Priority
 import com.ixtafen.util.ConfigReader
-import debugger.AppContext
 import executor.TaskExecutor
 
 object DebugMenu {
@@ -17,15 +17,15 @@ object DebugMenu {
      * Initial state comes from the gproperty entry read through ConfigReader.
      */
     val fillAllItem = ConfigReader.getBoolean(CrossStitchApp.instance,"gproperty.stitch.fillall").let { fillAll ->
-        DebugItem(title = "自动填满", value = fillAll, name = "stitch_fillAll")
+        BoolValueInfo(content = "自动填满", value = fillAll, debugKey = "stitch_fillAll")
     }
 
     val visibleOldItem = ConfigReader.getBoolean(CrossStitchApp.instance,"gproperty.stitch.visibleOld").let { visibleOld ->
-        DebugItem(title = "可切换旧模式", value = visibleOld, name = "stitch_visibleOld")
+        BoolValueInfo(content = "可切换旧模式", value = visibleOld, debugKey = "stitch_visibleOld")
     }
 
-    private fun buildVersionLogItem() : ItemPanel {
-        val versionLog = ItemPanel("版本日志")
+    private fun buildVersionLogItem() : Group {
+        val versionLog = Group("版本日志")
         versionLog.add(createMessageItem("V2.5.27-88","1.回退张三SDK版本3.0.7"))
         versionLog.add(createMessageItem("V2.5.28-87","1.旧模式测试\n2.张三EAS新增分享按钮埋点"))
         return versionLog
@@ -33,15 +33,15 @@ object DebugMenu {
 
     private fun initDebugMenu() {
         // Register the panel first, then read it back, so items attach to the registered instance.
-        AppContext.put("stitch_info", ItemPanel("十字绣相关"))
-        val info = AppContext.get("stitch_info") ?: return
+        DebuggerDataManager.set("stitch_info", Group("十字绣相关"))
+        val info = DebuggerDataManager.get("stitch_info") ?: return
         info.add(SimpleItem("点击添加金币") { _ ->
             val coin = Item.COIN.value
             coin.value = coin.value + 100000
             Item.COIN.strValue.value += DesBase64Codec.encryptToBase64(Item.COIN.value.value.toString())
         })
         info.add(buildVersionLogItem())
-        val other = ItemPanel("其他")
+        val other = Group("其他")
         info.add(other)
         other.add(fillAllItem)
         other.add(visibleOldItem)
@@ -60,7 +60,7 @@ object DebugMenu {
 
     fun scheduleInit() {
         // Once the panel is registered, later calls do nothing.
-        if (AppContext.get("stitch_info") != null) {
+        if (DebuggerDataManager.get("stitch_info") != null) {
             return
         }
         // Building runs on the network executor, not the calling thread.
