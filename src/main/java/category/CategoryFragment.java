@@ -84,7 +84,7 @@ public class CategoryFragment extends Fragment {
             }
         }
         if (remoteIds.size() > 0) {
-            AppSettings.getDataChangeNotifier().run(true, cloudWork -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, cloudWork -> {
                 cloudWork.downloadCovers(remoteIds);
                 return null;
             });
@@ -346,7 +346,7 @@ public class CategoryFragment extends Fragment {
                 if (!pendingRefresh || slowScroll) {
                     long remoteId = Long.parseLong(cover.substring(5));
                     long itemId = item.getId();
-                    AppSettings.getDataChangeNotifier().run(true, cloudWork -> {
+                    AppSettings.getDataChangeNotifier().notifyListeners(true, cloudWork -> {
                         cloudWork.downloadCover(remoteId, itemId);
                         return null;
                     });

@@ -289,7 +289,7 @@ public class CategoryListFragment extends Fragment {
                 if (!dragging || slowScroll) {
                     final long requestId = Long.parseLong(coverPath.substring("gs://".length()));
                     final long rid = record.getId();
-                    AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
+                    AppSettings.getDataChangeNotifier().notifyListeners(true, workRepository -> {
                         ((OnAddTaskListener) workRepository).onAddDownloadTask(requestId, rid);
                         return null;
                     });
@@ -366,7 +366,7 @@ public class CategoryListFragment extends Fragment {
             }
         }
         if (updateCovers.size() > 0) {
-            AppSettings.getDataChangeNotifier().execute(true, workRepository -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, workRepository -> {
                 ((OnAddTaskListener) workRepository).onAddDownloadTask(updateCovers);
                 return null;
             });

@@ -123,7 +123,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         if (AppConfig.getFirstVersion() >= 43) {
             AppLog.log("FreeFragmentTag", "initDBData", 2);
             list2 = new ArrayList<>();
-            int tutorialId = AppSettings.getTutorialNumber().get();
+            int tutorialId = AppSettings.getTutorialNumber().getValue();
             boolean nodeTutorial = false;
             // the tutorial picture is moved to the front
             for (ExportItem item : list) {
@@ -144,7 +144,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             }
             if (AppConfig.getFirstVersion() >= 46) {
                 // the order is a JSON array of the numbers in the "free<number>" file names
-                String orderStr = AppSettings.getFreeOrder().get();
+                String orderStr = AppSettings.getFreeOrder().getValue();
                 if (!orderStr.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(orderStr);
@@ -260,8 +260,8 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             }
         }
         if (list.size() > 0) {
-            AppSettings.getDataChangeNotifier().addCallback(true, work -> submitFreeList(list, work));
-            AppSettings.getStateChangeNotifier().register(this);
+            AppSettings.getDataChangeNotifier().notifyListeners(true, work -> submitFreeList(list, work));
+            AppSettings.getStateChangeNotifier().addListener(this);
         }
     }
 
@@ -276,7 +276,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
      * calls reuse it and the shuffled order stays the same.
      */
     private static Long resolveOrderSeed(Long input) {
-        long seed = AppSettings.getFreeOrderRandom().get();
+        long seed = AppSettings.getFreeOrderRandom().getValue();
         if (seed == -1L) {
             long stored = SpfHelper.getLong("freeOrderSeed", -1L);
             RandomUtil instance = RandomUtil.instance;
@@ -285,7 +285,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             } else {
                 seed = instance.nextRandomLong(stored, input);
             }
-            AppSettings.getFreeOrderRandom().set(seed);
+            AppSettings.getFreeOrderRandom().setValue(seed);
         }
         return seed;
     }
@@ -403,7 +403,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             // The tutorial branch runs only for position 0 while record state has 32, the video
             // tutorial flag is off and auto tutorial is enabled. bind uses the same test, and both
             // must change together.
-            if (getAdapterPosition() != 0 || !AppSettings.getRecordState().has(32L) || AppSettings.getVideoTutorial().get() || !AppSettings.autoTutorialEnabled()) {
+            if (getAdapterPosition() != 0 || !AppSettings.getRecordState().hasAllFlags(32L) || AppSettings.getVideoTutorial().getValue() || !AppSettings.autoTutorialEnabled()) {
                 String path = item.getPath();
                 if (path != null && (new File(path).exists() || path.startsWith("local://"))) {
                     activity.addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
@@ -432,7 +432,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             }
                         }
                     }
-                    activity.launchClassForResult(AppSettings.getStitchMode().get() ? StitchActivity.class : CrossStitchActivity.class, true);
+                    activity.launchClassForResult(AppSettings.getStitchMode().getValue() ? StitchActivity.class : CrossStitchActivity.class, true);
                 }
             } else {
                 // first item opens the tutorial
@@ -440,7 +440,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 activity.addSendFlag(512, false);
                 activity.launchClassForResult(StitchActivity.class, true);
                 // Stitch mode is switched on after the tutorial launch.
-                AppSettings.getStitchMode().set(true);
+                AppSettings.getStitchMode().setValue(true);
             }
         }
 
@@ -501,7 +501,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             String asset = null;
             // Items without a thumbnail build one here. The tutorial item at position 0 goes to
             // the else branch and shows tipPath instead.
-            if (item.getThumbPath() == null && (position != 0 || !AppSettings.getRecordState().has(32L) || AppSettings.getVideoTutorial().get() || !AppSettings.autoTutorialEnabled())) {
+            if (item.getThumbPath() == null && (position != 0 || !AppSettings.getRecordState().hasAllFlags(32L) || AppSettings.getVideoTutorial().getValue() || !AppSettings.autoTutorialEnabled())) {
                 imageView.setVisibility(View.INVISIBLE);
                 moreButton.setVisibility(View.INVISIBLE);
                 if (needReward) {
@@ -985,7 +985,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         }
                     }
                 }
-                activity.launchClassForResult(item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) || AppSettings.getStitchMode().get() ?
+                activity.launchClassForResult(item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) || AppSettings.getStitchMode().getValue() ?
                         StitchActivity.class : CrossStitchActivity.class, true);
                 break;
             }
@@ -1021,7 +1021,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppSettings.getStateChangeNotifier().unregister(this);
+        AppSettings.getStateChangeNotifier().removeListener(this);
         if (videoTask != null) {
             videoTask.cancel();
         }
@@ -1081,7 +1081,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             return;
         }
         activity.addSendExtra("pid", true, null, null, ((ExportItem) items.get(position)).getPictureId(), null, null);
-        activity.launchClassForResult(!item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) && !AppSettings.getStitchMode().get() ?
+        activity.launchClassForResult(!item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) && !AppSettings.getStitchMode().getValue() ?
                         CrossStitchActivity.class : StitchActivity.class,
                 true);
     }

@@ -253,7 +253,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.menu_feedback:
                 // The flag is 1L << 32, which needs a long. An int literal could not hold it.
-                AppSettings.getRecordState().addFlag(4294967296L);
+                AppSettings.getRecordState().addFlags(4294967296L);
                 PromoHelper.sendFeedback();
                 activity.closeDrawer();
                 break;

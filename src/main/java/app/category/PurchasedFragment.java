@@ -195,7 +195,7 @@ public class PurchasedFragment extends BaseFragment2 {
 				if (!scrolling || slowScroll) {
 					final long purchaseId = Long.parseLong(path.substring(5));
 					final long productId = category.getGroupId();
-					AppSettings.getDataChangeNotifier().post(true, given -> {
+					AppSettings.getDataChangeNotifier().notifyListeners(true, given -> {
 						((OnAddTaskListener) given).onAddDownloadTask(purchaseId, productId);
 						return null;
 					});

@@ -130,7 +130,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
      * of times leaves the bonus in place for the real spin.
      */
     private void previewPrize(int slot, long spinTime, boolean playSound) {
-        int bonusSpins = AppSettings.getRecordState().has(131072L)
+        int bonusSpins = AppSettings.getRecordState().hasAllFlags(131072L)
                 && AppSettings.newTurntableStrategyEnabled() ? 100 : 0;
         SpinItem item = turntableView.pickWeightedItem(slot, spinTime, bonusSpins);
         if (item != null) {
@@ -175,8 +175,8 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         int bonusSpins = 0;
         // The flag is removed before spinning, so its 100 bonus applies to one spin only, and only
         // when the new strategy is on.
-        if (AppSettings.getRecordState().has(131072L)) {
-            AppSettings.getRecordState().remove(131072L);
+        if (AppSettings.getRecordState().hasAllFlags(131072L)) {
+            AppSettings.getRecordState().removeFlags(131072L);
             bonusSpins = AppSettings.newTurntableStrategyEnabled() ? 100 : 0;
         }
 

@@ -75,7 +75,7 @@ public class CrossStitchApp extends Application {
      * Ignores its arguments and sets the first date to the current day each time it is invoked.
      */
     private static Unit recordVersion(Integer oldVersion, String now) {
-        AppSettings.getFirstDate().set(AppSettings.getCurrentDay());
+        AppSettings.getFirstDate().setValue(AppSettings.getCurrentDay());
         return null;
     }
 
@@ -122,10 +122,10 @@ public class CrossStitchApp extends Application {
     private void resetOnVersionChange() {
         // Runs the daily reset at most once per day. The last-open date is updated first, so later
         // launches on the same day skip it.
-        if (AppSettings.getLastOpenDate().get() != AppSettings.getCurrentDay()) {
-            AppSettings.getLastOpenDate().set(AppSettings.getCurrentDay());
-            AppSettings.getDailyCount().set(0);
-            AppSettings.getDailyState().reset();
+        if (AppSettings.getLastOpenDate().getValue() != AppSettings.getCurrentDay()) {
+            AppSettings.getLastOpenDate().setValue(AppSettings.getCurrentDay());
+            AppSettings.getDailyCount().setValue(0);
+            AppSettings.getDailyState().clear();
         }
     }
 

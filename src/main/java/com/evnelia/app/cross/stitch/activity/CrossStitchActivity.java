@@ -207,8 +207,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * empty list keep the selection.
      */
     private void toggleSmartPanel() {
-        AppSettings.getSmartMode().set(!AppSettings.getSmartMode().get());
-        if (AppSettings.getSmartMode().get() && !(showPieces = crossStitchView.getShowPieces()).contains((char) selectedChar) && selectedChar != 100 && showPieces.size() > 0) {
+        AppSettings.getSmartMode().setValue(!AppSettings.getSmartMode().getValue());
+        if (AppSettings.getSmartMode().getValue() && !(showPieces = crossStitchView.getShowPieces()).contains((char) selectedChar) && selectedChar != 100 && showPieces.size() > 0) {
             char charValue = ((Character) showPieces.get(0));
             selectedChar = charValue;
             protectButton.setEnabled(!protectedFlags[charValue] && !finishedFlags[charValue]);
@@ -229,9 +229,9 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator2) {
-                CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().get());
+                CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().getValue());
                 CrossStitchActivity.this.colorList.setSelectedPos(CrossStitchActivity.this.selectedChar);
-                CrossStitchActivity.this.colorList.setLinearMode(AppSettings.getSmartMode().get());
+                CrossStitchActivity.this.colorList.setLinearMode(AppSettings.getSmartMode().getValue());
                 CrossStitchActivity.this.updateBottomPadding();
             }
         });
@@ -239,7 +239,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         animator.setInterpolator(new AccelerateInterpolator());
         // It then slides back to 0 over 150 ms, starting 150 ms later. The start offset shrinks or
         // grows by the expanded palette height to match the new mode.
-        ValueAnimator animator2 = ValueAnimator.ofFloat((AppSettings.getSmartMode().get() ? -1 : 1) * this.expandedPanelHeight + measuredHeight, 0.0f);
+        ValueAnimator animator2 = ValueAnimator.ofFloat((AppSettings.getSmartMode().getValue() ? -1 : 1) * this.expandedPanelHeight + measuredHeight, 0.0f);
         animator2.addUpdateListener(listener);
         animator2.setDuration(150L);
         animator2.setInterpolator(new DecelerateInterpolator());
@@ -801,7 +801,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         int num = this.crossStitchView.getRemainNum();
         // Adds cells filled since the last save to the global counter. For example, 500 remaining
         // last time and 420 now adds 80. remainCount then becomes the new baseline.
-        AppSettings.getFillPixels().set(AppSettings.getFillPixels().get() + this.remainCount - num);
+        AppSettings.getFillPixels().setValue(AppSettings.getFillPixels().getValue() + this.remainCount - num);
         this.remainCount = num;
         this.crossStitchView.setSaved(true);
         this.saved = true;
@@ -898,7 +898,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             gallery.setPictureId(this.pictureRecord.getPictureId());
             gallery.setPath(file2.getAbsolutePath());
             long insert = repository.insert(gallery);
-            AppSettings.getDayChangeNotifier().dispatch(true, given0 -> {
+            AppSettings.getDayChangeNotifier().notifyListeners(true, given0 -> {
                 return notifySaved(insert, (OnUpdateGalleryListener) given0);
             });
         }
@@ -1102,7 +1102,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         this.unpickAllButton.setEnabled(false);
         this.undoButton.setEnabled(false);
         this.redoButton.setEnabled(false);
-        findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().get());
+        findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().getValue());
     }
 
     /**
@@ -1277,7 +1277,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
     @Override
     public void onPieceListChanged(List list, ArrayList showList) {
-        if (!AppSettings.getSmartMode().get()) {
+        if (!AppSettings.getSmartMode().getValue()) {
             return;
         }
         boolean shouldRefresh = false;
@@ -1357,7 +1357,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     public void onSelectChar(int c) {
         // -1 is the lock toggle, not a color.
         if (c == -1) {
-            AppSettings.getLockSmartMode().set(!AppSettings.getLockSmartMode().get());
+            AppSettings.getLockSmartMode().setValue(!AppSettings.getLockSmartMode().getValue());
             this.crossStitchView.updateShowPieces();
         } else {
             scheduleInterstitial();
@@ -1559,7 +1559,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     int i3 = data.getInt("itemWidth");
                     int i4 = data.getInt("padding");
                     this.colorList.bindColors(i2, this.colorValues, this.showPieces, this.finishedFlags, this.protectedFlags, i3, i4);
-                    if (AppSettings.getSmartMode().get()) {
+                    if (AppSettings.getSmartMode().getValue()) {
                         this.crossStitchView.updateShowPieces();
                     }
                     // One-shot listener: the panel can only slide in by its own height once it has
@@ -1909,11 +1909,11 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 // Leaving unsaved logs the panel state, then saves with code 5, which exits
                 // through message 7.
                 HashMap hashMap2 = new HashMap();
-                if (AppSettings.getRecordState().containsAll(128L)) {
-                    hashMap2.put("smart_panel", AppSettings.getSmartMode().get() ? "on" : "off");
+                if (AppSettings.getRecordState().hasAllFlags(128L)) {
+                    hashMap2.put("smart_panel", AppSettings.getSmartMode().getValue() ? "on" : "off");
                 }
-                if (AppSettings.getRecordState().containsAll(256L)) {
-                    hashMap2.put("lock_smart_mode", AppSettings.getLockSmartMode().get() ? "on" : "off");
+                if (AppSettings.getRecordState().hasAllFlags(256L)) {
+                    hashMap2.put("lock_smart_mode", AppSettings.getLockSmartMode().getValue() ? "on" : "off");
                 }
                 hashMap2.put("opt_mode", "old");
                 EwEventSDK.getFirebasePlatform().logEvent(this, "game_state", hashMap2);
@@ -1999,7 +1999,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 this.crossStitchView.zoomOutToggle();
                 return;
             case com.creative.cross.stitch.relaxing.game.R.id.upgrade:
-                if (AppSettings.getRecordState().containsAll(16L)) {
+                if (AppSettings.getRecordState().hasAllFlags(16L)) {
                     UpgradeOptDialog upgradeDialog = new UpgradeOptDialog(this, false);
                     upgradeDialog.setListener(this);
                     upgradeDialog.show();
@@ -2007,10 +2007,10 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 } else if (this.crossStitchView.isSaved()) {
                     this.addSendFlag(16384, true);
                     this.launchClassForResult(StitchActivity.class, true);
-                    AppSettings.getStitchMode().set(Boolean.TRUE);
+                    AppSettings.getStitchMode().setValue(Boolean.TRUE);
                 } else {
                     this.requestSave(31);
-                    AppSettings.getStitchMode().set(Boolean.TRUE);
+                    AppSettings.getStitchMode().setValue(Boolean.TRUE);
                 }
                 return;
             case com.creative.cross.stitch.relaxing.game.R.id.preview_switch:
@@ -2283,7 +2283,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // s.g() or s.f() is true or the work is finished. Smart mode reserves one item row, and
         // only while pieces are shown. Otherwise the expanded palette height is used.
         int bannerHeight = (s1.g() || s1.f() || (this.currentWork != null && this.currentWork.isFinished())) ? 0 : j_2.k.o(this);
-        if (AppSettings.getSmartMode().get()) {
+        if (AppSettings.getSmartMode().getValue()) {
             if (this.showPieces != null && this.showPieces.size() > 0) {
                 bannerHeight += this.panelItemHeight;
             }

@@ -196,11 +196,11 @@ public class GroupActivity
         if (localPictures.size() > 0) {
             // Uploading and the state-change registration happen only when at least one pair was
             // collected.
-            AppSettings.getDataChangeNotifier().fetch(true, workData -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, workData -> {
                 ((OnAddTaskListener) workData).onAddDownloadTask(localPictures);
                 return null;
             });
-            AppSettings.getStateChangeNotifier().register(this);
+            AppSettings.getStateChangeNotifier().addListener(this);
         }
     }
 
@@ -789,7 +789,7 @@ public class GroupActivity
             coinHelper.clearListener();
         }
         // Unregisters even when uploadLocalPictures never registered.
-        AppSettings.getStateChangeNotifier().unregister(this);
+        AppSettings.getStateChangeNotifier().removeListener(this);
         if (videoExporter != null) videoExporter.cancel();
     }
 

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     private Unit onPolicyAccepted() {
-        AppSettings.getRecordState().setFlag(2048L);
+        AppSettings.getRecordState().addFlags(2048L);
         EwEventSDK.getEventPlatform().setUserProperty(this, "policy", "true");
         showStartupDialogs();
         return null;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             // Moving the sign date back to yesterday makes the bonus due again today, e.g. day 100
             // stores 99. The gap is then exactly 1, so the interruption dialog at the skipped-day
             // check is not triggered.
-            AppSettings.getSignDate().set(AppSettings.getCurrentDay() - 1);
+            AppSettings.getSignDate().setValue(AppSettings.getCurrentDay() - 1);
             MainHandler.Companion.postTask(this::onDailyBonusReady);
         }
         return null;
@@ -213,13 +213,13 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     private Unit showPendingPurchaseDialog() {
         Boolean isActive = GiftConfig.INSTANCE.getLimitActive();
         if (isActive == null) {
-            AppSettings.getRecordState().clearFlag(2L);
+            AppSettings.getRecordState().removeFlags(2L);
         } else if (isActive) {
             LimitedGiftDialog dialog = new LimitedGiftDialog(this);
             dialog.setListener(MainActivity.this);
             dialog.show();
 
-            AppSettings.getRecordState().clearFlag(2L);
+            AppSettings.getRecordState().removeFlags(2L);
         }
 
         return null;
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
         // The tutorial starts only when transmit flag 4 was received, the tutorial is not yet
         // done, and showing it is allowed.
-        if (hasReceivedFlag(4) && !(Boolean) AppSettings.getTutorialDone().get() && AppSettings.canShowTutorial()) {
+        if (hasReceivedFlag(4) && !(Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()) {
             showTutorial();
         }
     }
@@ -582,15 +582,15 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             case MSG_DAILY_BONUS:
                 // Once the record flag set in onPolicyAccepted is present, the automatic daily
                 // bonus path is skipped entirely.
-                if (AppSettings.getRecordState().hasFlag(2048L)) {
+                if (AppSettings.getRecordState().hasAllFlags(2048L)) {
                     return true;
                 }
 
                 // The bonus is due only when the current day is past the stored sign date, e.g.
                 // day 101 against sign date 100. On the same day nothing is shown.
                 boolean isNextDay = AppSettings.getCurrentDay()
-                        > ((Integer) AppSettings.getSignDate().get()).intValue();
-                boolean canShow = AppSettings.getDailyState().hasFlag(128L);
+                        > ((Integer) AppSettings.getSignDate().getValue()).intValue();
+                boolean canShow = AppSettings.getDailyState().hasAllFlags(128L);
                 if (!isNextDay || !canShow || AppState.skipDailyBonus) {
                     return true;
                 }
@@ -610,8 +610,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // A gap above one day means at least one day was skipped, e.g. sign date 98 and
                 // current day 100 gives 2. With more than one prior sign-in and the remote switch
                 // on, the confirm dialog is shown instead of the bonus.
-                if (AppSettings.getCurrentDay() - ((Integer) AppSettings.getSignDate().get()).intValue() > 1
-                        && ((Integer) AppSettings.getSignCount().get()).intValue() > 1
+                if (AppSettings.getCurrentDay() - ((Integer) AppSettings.getSignDate().getValue()).intValue() > 1
+                        && ((Integer) AppSettings.getSignCount().getValue()).intValue() > 1
                         && EwConfigSDK.getBoolean("daily_interruption", false)) {
                     ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setListener(MainActivity.this);
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
         // This flag is set after every showing. The automatic path in handleMessage requires it,
         // so the automatic path only runs once this method has already run before.
-        AppSettings.getDailyState().setFlag(128L);
+        AppSettings.getDailyState().addFlags(128L);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 if (Item.COIN.consume(ConsumeLocation.RESIGN, 100)) {
                     // The sign date is reset only after the 100 coins were actually consumed.
                     // Without enough coins the purchase dialog opens instead.
-                    AppSettings.getSignDate().set(AppSettings.getCurrentDay() - 1);
+                    AppSettings.getSignDate().setValue(AppSettings.getCurrentDay() - 1);
 
                     showDailyBonus();
                     resetDrawer();
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
             case 36:
                 addSendFlag(64, false);
-                AppSettings.getStitchMode().set(Boolean.TRUE);
+                AppSettings.getStitchMode().setValue(Boolean.TRUE);
                 launchClassForResult(StitchActivity.class, true);
                 return true;
 
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     protected void onResume() {
         super.onResume();
         // The pending purchase dialog runs only while record flag 2 is set.
-        AppSettings.getRecordState().runIfFlag(2L, this::showPendingPurchaseDialog);
+        AppSettings.getRecordState().ifHasFlags(2L, this::showPendingPurchaseDialog);
     }
 
     @Override
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         addSendFlag(512, false);
         launchClassForResult(StitchActivity.class, true);
 
-        AppSettings.getStitchMode().set(Boolean.TRUE);
+        AppSettings.getStitchMode().setValue(Boolean.TRUE);
     }
 
     /**
@@ -1033,8 +1033,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // per invite.
                 AppState.invited = false;
                 invitedDialog.show();
-            } else if ((Boolean) AppSettings.getTutorialDone().get() && AppSettings.canShowTutorial()
-                    && AppSettings.getRecordState().hasFlag(32768L)) {
+            } else if ((Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()
+                    && AppSettings.getRecordState().hasAllFlags(32768L)) {
                 TutorialDialog tutorialDialog = new TutorialDialog(this, (FrameLayout) findViewById(R.id.tip_root));
                 tutorialDialog.start();
             } else {
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                     dialog.setListener(this);
                     dialog.show();
                 } else {
-                    if (AppSettings.getCurrentDay() > ((Integer) AppSettings.getSignDate().get()).intValue()) {
+                    if (AppSettings.getCurrentDay() > ((Integer) AppSettings.getSignDate().getValue()).intValue()) {
                         // The 1000 ms delay routes the bonus through handleMessage, which applies
                         // the premium, ad and interruption checks.
                         handler.sendEmptyMessageDelayed(MSG_DAILY_BONUS, 1000);

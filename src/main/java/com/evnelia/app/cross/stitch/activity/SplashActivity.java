@@ -549,15 +549,15 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
     }
 
     private static Object isGoogleRated(Context context) {
-        return AppSettings.getRecordState().containsAll(4L);
+        return AppSettings.getRecordState().hasAllFlags(4L);
     }
 
     private static Object isShowedRatedDialog(Context context) {
-        return AppSettings.getRecordState().containsAll(2147483648L);
+        return AppSettings.getRecordState().hasAllFlags(2147483648L);
     }
 
     private static Object isShowedRatedDialogToday(Context context) {
-        return AppSettings.getDailyState().containsAll(256L);
+        return AppSettings.getDailyState().hasAllFlags(256L);
     }
 
     /**

@@ -21,7 +21,7 @@ class StitchEnterAnimatorListener(private val activity: StitchActivity) : Animat
         // Input is unblocked before any branch, so it is re-enabled whichever path follows.
         activity.inputBlocked = false
         // flag 1024 stays set until the game tutorial has been shown once
-        if (activity.stateFlags.hasFlag(1L)) activity.handler.sendEmptyMessage(15) else if (AppSettings.recordState.hasFlag(1024L)) {
+        if (activity.stateFlags.hasFlag(1L)) activity.handler.sendEmptyMessage(15) else if (AppSettings.recordState.hasAllFlags(1024L)) {
             val root = activity.findViewById<View>(R.id.root) as FrameLayout
             val dialog = TutorialDialog(activity, root)
             dialog.addOnShowListener(activity)
@@ -30,7 +30,7 @@ class StitchEnterAnimatorListener(private val activity: StitchActivity) : Animat
             // No interstitial runs while the tutorial is open. The flag is cleared afterwards, so
             // later entries schedule one instead.
             activity.cancelInterstitial()
-            AppSettings.recordState.clearFlag(1024L)
+            AppSettings.recordState.removeFlags(1024L)
         } else activity.callScheduleInterstitial()
     }
 }

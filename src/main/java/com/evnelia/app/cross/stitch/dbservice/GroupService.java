@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.evnelia.app.cross.stitch.CrossStitchApp;
 import com.evnelia.app.cross.stitch.dao.GroupDao;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Group;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class GroupService {
 
     public List<Group> getNewestGroup() {
         // Every "today" in this class is the current day minus the day offset.
-        int today = GlobalVar.getToday() - GlobalVar.getDayOffset().getValue();
+        int today = AppSettings.getCurrentDay() - AppSettings.getDayOffset().getValue();
         List<Group> groupList = mGroupDao.queryBuilder()
                 .where(GroupDao.Properties.UniqueId.gt(0),
                         GroupDao.Properties.VisibleDate.le(today))
@@ -119,7 +119,7 @@ public class GroupService {
     }
 
     public int getNextGroupVisibleDate() {
-        int today = GlobalVar.getToday() - GlobalVar.getDayOffset().getValue();
+        int today = AppSettings.getCurrentDay() - AppSettings.getDayOffset().getValue();
         Group unlockAble = mGroupDao.queryBuilder()
                 .where(GroupDao.Properties.VisibleDate.gt(today))
                 .orderAsc(GroupDao.Properties.VisibleDate).limit(1).unique();
@@ -133,7 +133,7 @@ public class GroupService {
 
     // 获取当前已购买的group
     public List<Group> getPurchasedGroup() {
-        int today = GlobalVar.getToday() - GlobalVar.getDayOffset().getValue();
+        int today = AppSettings.getCurrentDay() - AppSettings.getDayOffset().getValue();
         return mGroupDao.queryBuilder()
                 .where(GroupDao.Properties.Enable.eq(1),
                         GroupDao.Properties.UniqueId.gt(0),
@@ -173,7 +173,7 @@ public class GroupService {
     public List<Integer> showCidList() {
         Cursor cursor = mGroupDao.getDatabase().rawQuery(
                 "select category_id from t_group where visible_date<=? group by category_id order by category_id",
-                new String[]{"" + (GlobalVar.getToday() - GlobalVar.getDayOffset().getValue())});
+                new String[]{"" + (AppSettings.getCurrentDay() - AppSettings.getDayOffset().getValue())});
         List<Integer> cidList = new ArrayList<>();
         while (cursor.moveToNext()) {
             // Category id 0 is left out of the result.
@@ -188,7 +188,7 @@ public class GroupService {
     public List<Group> showList(long categoryId) {
         Cursor cursor = mGroupDao.getDatabase().rawQuery(
                 "select tg.[_id] from t_group tg where tg.visible_date<=? and tg.category_id=? ",
-                new String[]{"" + (GlobalVar.getToday() - GlobalVar.getDayOffset().getValue()),
+                new String[]{"" + (AppSettings.getCurrentDay() - AppSettings.getDayOffset().getValue()),
                         "" + categoryId});
         Set<Integer> idSet = new HashSet<>();
         while (cursor.moveToNext()) {

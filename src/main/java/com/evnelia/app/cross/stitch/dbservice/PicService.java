@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.evnelia.app.cross.stitch.CrossStitchApp;
 import com.evnelia.app.cross.stitch.dao.PictureDao;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Picture;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class PicService {
 
     public Picture loadTutorial() {
         // 教程序号存放在type的第5位及以上
-        int tutorialItem = GlobalVar.getTutorialNumber().getValue() << 5;
+        int tutorialItem = AppSettings.getTutorialNumber().getValue() << 5;
         String sql = "select * from t_picture where type&" + Picture.TUTORIAL_MASK + "=" +
                  tutorialItem + " limit 1";
         Cursor cursor = mPictureDao.getDatabase().rawQuery(sql, new String[0]);

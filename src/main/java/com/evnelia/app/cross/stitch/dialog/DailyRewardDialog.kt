@@ -154,8 +154,8 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
     // Day states: 1 = today, claimable; 2 = next day, today already claimed; 3 = claimed; 4 = upcoming
     private fun refreshDayCells() {
         signDay = AppSettings.getCurrentDay()
-        var signDate: Int = AppSettings.getSignDate().get()
-        var signTimes: Int = AppSettings.getSignTimes().get()
+        var signDate: Int = AppSettings.signDate.value
+        var signTimes: Int = AppSettings.signTimes.value
 
         // Only one claim is allowed per day value.
         canCheckIn = signDay > signDate
@@ -163,7 +163,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         // so the check-in cannot stay blocked.
         if (signDate - signDay > 1) {
             signDate = signDay + 1
-            AppSettings.getSignDate().set(signDate)
+            AppSettings.signDate.value = signDate
         }
         // Missing more than one day breaks the streak for display only; the stored count is reset
         // at claim time.
@@ -217,20 +217,20 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
 
         // This gap check must read the stored sign date before it is overwritten. A broken streak
         // restarts at 1 rather than adding to the old count.
-        if (signDay - AppSettings.getSignDate().get() as Int > 1) {
-            AppSettings.getSignTimes().set(1)
+        if (signDay - AppSettings.signDate.value as Int > 1) {
+            AppSettings.signTimes.value = 1
         } else {
-            AppSettings.getSignTimes().set(AppSettings.getSignTimes().get() as Int + 1)
+            AppSettings.signTimes.value = AppSettings.signTimes.value as Int + 1
         }
-        AppSettings.getSignDate().set(signDay)
+        AppSettings.signDate.value = signDay
 
         // Logged after the update, so the events carry the new streak count.
         EwEventSDK.getFirebasePlatform().logEvent(context, "daily_bonus", mapOf(
                 "type" to type,
-                "signTimes" to AppSettings.getSignTimes().get()))
+                "signTimes" to AppSettings.signTimes.value))
         EwEventSDK.getYiFanPlatform().logEvent(context, "checkin", mapOf(
                 "flags" to if (adEnabled) "双倍领取" else "直接领取",
-                "days" to AppSettings.getSignTimes().get()))
+                "days" to AppSettings.signTimes.value))
         // selectedReward is whatever populateDays last bound to the today cell. The ad switch
         // repaints first, so it matches the current mode.
         selectedReward.grantRewards(config)

@@ -46,7 +46,7 @@ class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.O
         }
         // Clear and protect rewards are offered only when existsErrorOpt is true. The !! throws if
         // it is null.
-        if (AppSettings.existsErrorOpt.get()!!) {
+        if (AppSettings.existsErrorOpt.value) {
             if (GiftConfig.getClears() != 0) {
                 giftRewards.add(Pair(R.drawable.coinsstore_c_gift_unpick, "x${GiftConfig.getClears()}"))
             }

@@ -14,7 +14,7 @@ class NumberLetterChooseDialog(context: Context) : BaseDialog(context), View.OnC
     private val choose1Text: TextView
     private val choose2Text: TextView
     private val previewImage: View
-    private var numberModeSaved = AppSettings.letterNumber.get()!!
+    private var numberModeSaved = AppSettings.letterNumber.value
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_number_letter_choose, null)
@@ -22,7 +22,7 @@ class NumberLetterChooseDialog(context: Context) : BaseDialog(context), View.OnC
         choose2Text = view.findViewById(R.id.choose2)
         previewImage = view.findViewById(R.id.img)
         // Flag 4096 decides which label goes first: when it is set, choose1 is number.
-        if (AppSettings.recordState.hasFlag(4096L)) {
+        if (AppSettings.recordState.hasAllFlags(4096L)) {
             choose1Text.setText(R.string.number_letter_choose_number)
             choose2Text.setText(R.string.number_letter_choose_letter)
         } else {
@@ -30,7 +30,7 @@ class NumberLetterChooseDialog(context: Context) : BaseDialog(context), View.OnC
             choose2Text.setText(R.string.number_letter_choose_number)
         }
         // The second option starts selected when the flag state equals the saved mode.
-        if (AppSettings.recordState.hasFlag(4096L) == numberModeSaved) {
+        if (AppSettings.recordState.hasAllFlags(4096L) == numberModeSaved) {
             choose2Text.isSelected = true
         } else {
             choose1Text.isSelected = true
@@ -58,14 +58,14 @@ class NumberLetterChooseDialog(context: Context) : BaseDialog(context), View.OnC
                 if (!choose2Text.isSelected) {
                     choose1Text.isSelected = false
                     choose2Text.isSelected = true
-                    numberModeSaved = AppSettings.recordState.hasFlag(4096L)
+                    numberModeSaved = AppSettings.recordState.hasAllFlags(4096L)
                     previewImage.isSelected = !numberModeSaved
                 }
             }
 
             // Closing any other way leaves letterNumber unchanged.
             R.id.done -> {
-                AppSettings.letterNumber.set(numberModeSaved)
+                AppSettings.letterNumber.value = numberModeSaved
                 dismissDialog()
             }
         }

@@ -54,7 +54,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
                 optCardView.visibility = View.VISIBLE
                 // 65536 is the same recordState flag the opt card sets when clicked, so the
                 // description shows once that card has been used.
-                if (AppSettings.recordState.hasFlag(65536L)) {
+                if (AppSettings.recordState.hasAllFlags(65536L)) {
                     contentView.findViewById<View>(R.id.switch_desc).visibility = View.VISIBLE
                 }
             } else {
@@ -74,7 +74,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
                 optCardView.isEnabled = false
                 optCardView.setCardBackgroundColor(disableColor)
                 optCardView.visibility = View.VISIBLE
-                if (AppSettings.recordState.hasFlag(65536L)) {
+                if (AppSettings.recordState.hasAllFlags(65536L)) {
                     contentView.findViewById<View>(R.id.switch_desc).visibility = View.VISIBLE
                 }
             } else {
@@ -84,7 +84,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
             // disabled.
             tutorialLayout.isEnabled = false
         }
-        if (AppSettings.simpleOptMode.get()) {
+        if (AppSettings.simpleOptMode.value) {
             vibrateLayout.visibility = View.GONE
         } else {
             vibrateLayout.visibility = View.VISIBLE
@@ -96,9 +96,9 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
         vibrateSwitch = contentView.findViewById(R.id.switch_vibrate)
         lensSwitch = contentView.findViewById(R.id.switch_lens)
         singleSwitch = contentView.findViewById(R.id.switch_single)
-        vibrateSwitch.isChecked = AppSettings.vibrateSwitch.get()
-        lensSwitch.isChecked = AppSettings.lensSwitch.get()
-        singleSwitch.isChecked = AppSettings.singlePointMode.get()
+        vibrateSwitch.isChecked = AppSettings.vibrateSwitch.value
+        lensSwitch.isChecked = AppSettings.lensSwitch.value
+        singleSwitch.isChecked = AppSettings.singlePointMode.value
         // Registered here and removed in the dismiss callback below. Skipping that removal would
         // leave AppSettings holding this dialog after it closes.
         AppSettings.letterNumber.addListener(this)
@@ -111,7 +111,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
         setContentView(contentView)
         updateSingleText()
         // Syncs the number row at start. onValueChange ignores its value and rereads the setting.
-        onValueChange(AppSettings.letterNumber.get(), this)
+        onValueChange(AppSettings.letterNumber.value, this)
     }
 
     private fun hideStatusBar() {
@@ -122,7 +122,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
     }
 
     private fun updateSingleText() {
-        if (AppSettings.singlePointMode.get()) {
+        if (AppSettings.singlePointMode.value) {
             singleTitle.setText(R.string.setting_single_open)
             singleDesc.setText(R.string.setting_single_open_desc)
         } else {
@@ -136,8 +136,8 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
      * stored state.
      */
     override fun onValueChange(value: Boolean, tag: Any, vararg extras: Any?) {
-        numberImg.isSelected = !AppSettings.letterNumber.get()
-        if (AppSettings.letterNumber.get()) {
+        numberImg.isSelected = !AppSettings.letterNumber.value
+        if (AppSettings.letterNumber.value) {
             numberDesc.setText(R.string.number_letter_choose_letter)
         } else {
             numberDesc.setText(R.string.number_letter_choose_number)
@@ -155,19 +155,19 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
                 dismiss()
             }
             R.id.switch_opt -> {
-                AppSettings.recordState.addFlag(65536L)
+                AppSettings.recordState.addFlags(65536L)
                 listener?.onDialogButtonClick(32)
                 dismiss()
             }
             R.id.setting_single -> {
                 // Flips the setting, then reads it back so the switch matches what was stored.
-                AppSettings.singlePointMode.set(!AppSettings.singlePointMode.get())
-                singleSwitch.isChecked = AppSettings.singlePointMode.get()
+                AppSettings.singlePointMode.value = !AppSettings.singlePointMode.value
+                singleSwitch.isChecked = AppSettings.singlePointMode.value
                 updateSingleText()
             }
             R.id.setting_lens -> {
-                AppSettings.lensSwitch.set(!AppSettings.lensSwitch.get())
-                lensSwitch.isChecked = AppSettings.lensSwitch.get()
+                AppSettings.lensSwitch.value = !AppSettings.lensSwitch.value
+                lensSwitch.isChecked = AppSettings.lensSwitch.value
             }
             R.id.setting_number -> {
                 // The chooser changes letterNumber, and this sheet then refreshes through
@@ -175,8 +175,8 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
                 NumberLetterChooseDialog(context).show()
             }
             R.id.setting_vibrate -> {
-                AppSettings.vibrateSwitch.set(!AppSettings.vibrateSwitch.get())
-                vibrateSwitch.isChecked = AppSettings.vibrateSwitch.get()
+                AppSettings.vibrateSwitch.value = !AppSettings.vibrateSwitch.value
+                vibrateSwitch.isChecked = AppSettings.vibrateSwitch.value
             }
             R.id.close -> dismiss()
         }

@@ -722,7 +722,7 @@ public class CloudSyncHelper {
             workStore.update(work);
         }
         // Notify listeners
-        AppSettings.getStateChangeNotifier().dispatch(true, given -> updateView(job, (OnTaskFinishListener) given));
+        AppSettings.getStateChangeNotifier().notifyListeners(true, given -> updateView(job, (OnTaskFinishListener) given));
         // Remove the task from the pending set and the database
         pendingDownloads.remove(job.getTaskId());
         // Deleting the reference means a later requestWork for this id finds nothing and returns.

@@ -1,12 +1,15 @@
 package com.evnelia.app.cross.stitch.kotlin
 
 import com.evnelia.app.cross.stitch.CrossStitchApp
+import com.evnelia.app.cross.stitch.interf.OnAddTaskListener
+import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener
+import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener
 import com.evnelia.app.cross.stitch.util.DebugMenu
 import com.evnelia.app.cross.stitch.util.ViewUtils
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.OnValueChangeListener
-import com.ixtafen.notifier.Notifier
+import com.ixtafen.notifier.ChangeNotifier
 import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.sp_state_notifier.FlagState
 import com.ixtafen.sp_state_notifier.SpValueNotifier
@@ -46,20 +49,27 @@ object AppSettings: OnValueChangeListener<Boolean> {
         EwConfigSDK.addTitle("newTurntableStrategy", "转盘保底机制启用")
         EwConfigSDK.addTitle("daily_interruption", "签到中断可以补签")
     }
-    val dayChangeNotifier = Notifier()
-    val dataChangeNotifier = Notifier()
-    val stateChangeNotifier = Notifier()
+    @JvmStatic
+    val dayChangeNotifier = ChangeNotifier<OnUpdateGalleryListener>()
+    @JvmStatic
+    val dataChangeNotifier = ChangeNotifier<OnAddTaskListener>()
+    @JvmStatic
+    val stateChangeNotifier = ChangeNotifier<OnTaskFinishListener>()
 
+    @JvmStatic
     val signTimes = SpValue("sign_times", 0)
+    @JvmStatic
     val signDate = SpValue("sign_date", 0)
+    @JvmStatic
     val watchTimes = SpValue("watch_times", 0, "侧边栏激励次数")
     /**
      * Installs with a first version below 64 start at 0. Later installs start at the number of
      * local days between now and the same moment with the year set to 2018. This value is only
      * used when nothing is stored yet.
      */
+    @JvmStatic
     val dayOffset = SpValue("dayOffset", 0, initCallback = {
-        if (AppConfig.getFirstVersion() < 64) 0 else (BootDate.toLocalDay(System.currentTimeMillis()) - BootDate.toLocalDay(Calendar.getInstance().apply {
+        if (AppConfig.firstVersion < 64) 0 else (BootDate.toLocalDay(System.currentTimeMillis()) - BootDate.toLocalDay(Calendar.getInstance().apply {
             set(Calendar.YEAR, 2018)
         }.timeInMillis)).toInt()
     })
@@ -72,10 +82,11 @@ object AppSettings: OnValueChangeListener<Boolean> {
         if (ConfigReader.getBoolean(CrossStitchApp.instance, "gproperty.updateRes", false)) {
             // When the flag is true, this overwrites the stored offset on every start, not only on
             // first launch.
-            dayOffset.set(-300)
+            dayOffset.value = -300
         }
     }
 
+    @JvmStatic
     val ownWorkCount = SpValueNotifier("own_work_count", 0, "作品数")
     init {
         // Every change is mirrored as a user property, so analytics track the latest count.
@@ -86,6 +97,7 @@ object AppSettings: OnValueChangeListener<Boolean> {
         })
     }
 
+    @JvmStatic
     val buyGroupCount = SpValueNotifier("buy_group_count", 0, "购买的组图数")
     init {
         buyGroupCount.addListener(object : OnValueChangeListener<Int> {
@@ -95,6 +107,7 @@ object AppSettings: OnValueChangeListener<Boolean> {
         })
     }
 
+    @JvmStatic
     val finishCount = SpValueNotifier("finish_count", 0, "完成图数")
     init {
         finishCount.addListener(object : OnValueChangeListener<Int> {
@@ -104,72 +117,105 @@ object AppSettings: OnValueChangeListener<Boolean> {
         })
     }
 
+    @JvmStatic
     val fillPixels = SpValue("fill_pixels", 0, "已填充的像素格数")
+    @JvmStatic
     val firstDate = SpValue("first_date", 0)
+    @JvmStatic
     val lastOpenDate = SpValue("last_open_date", 0)
 
+    @JvmStatic
     val loginWithGoogle = SpValue("loginWithGoogle", true)
 
     /**
      * The stored value wins. The remote config value is only the fallback when nothing is stored.
      * Registering AppSettings here sends later changes to onValueChange.
      */
+    @JvmStatic
     val letterNumber = SpValueNotifier("letterNumber", true, "字母模式") { EwConfigSDK.getBoolean("letterNumber", true) }.also { it.addListener(AppSettings) }
+    @JvmStatic
     val smartMode = SpValueNotifier("smartMode", true, "面板智能模式") { EwConfigSDK.getBoolean("smartMode", true) }.also { it.addListener(AppSettings) }
+    @JvmStatic
     val lockSmartMode = SpValueNotifier("lockSmartMode",true, "面板锁定") { EwConfigSDK.getBoolean("lockSmartMode", true) }.also { it.addListener(AppSettings) }
+    @JvmStatic
     val lensSwitch = SpValueNotifier("lensSwitch", true, "开启透镜") { EwConfigSDK.getBoolean("lensSwitch", true) }.also { it.addListener(AppSettings) }
+    @JvmStatic
     val vibrateSwitch = SpValue("vibrateSwitch", false)
 
+    @JvmStatic
     val stitchMode = SpValue("stitchMode", true)
+    @JvmStatic
     val showThumbnail = SpValue("showThumbnail", true)
+    @JvmStatic
     val singlePointMode = SpValueNotifier("singlePointMode", true, "单指模式") { EwConfigSDK.getBoolean("singlePointMode", true) }.also { it.addListener(AppSettings) }
+    @JvmStatic
     val tutorialNumber = SpValue("tutorialNumber", 2)
+    @JvmStatic
     val freeOrderRandom = SpValue("freeOrderRandom", -1L)
 
 
+    @JvmStatic
     val freeOrder = SpValue("freeOrder", "[15,19,20,4,18,17,2,7,10,21,12,14,13,24,23,22]")
 
 
 
+    @JvmStatic
     val dailyState = FlagState("daily_state")
+    @JvmStatic
     val recordState = FlagState("record_state")
 
     /**
      * Runs once, when AppSettings is first accessed, after every preference above exists.
      */
     init {
-        DebugMenu.instance.setup()
+        DebugMenu.scheduleInit()
     }
 
+    @JvmStatic
     val existsErrorOpt = SpValue("existsErrorOpt", false, "可以涂错") { EwConfigSDK.getBoolean("existsErrorOpt", false) }
 
+    @JvmStatic
     fun newDailyRewardEnabled(): Boolean { return EwConfigSDK.getBoolean("new_daily_reward", true) }
+    @JvmStatic
     fun newTurntableStrategyEnabled(): Boolean { return EwConfigSDK.getBoolean("newTurntableStrategy", false) }
+    @JvmStatic
     fun progressRewardSwitchEnabled(): Boolean { return EwConfigSDK.getBoolean("progress_reward_switch", true) }
     /**
      * Debug builds use the wall-clock local day. Other builds ask BootDate for the day with the
      * app context.
      */
+    @JvmStatic
     fun getCurrentDay(): Int {
-        return if (AppConfig.isDebugEnabled()) BootDate.toLocalDay(System.currentTimeMillis()) else BootDate.currentDay(CrossStitchApp.instance)
+        return if (AppConfig.isDebugEnabled) BootDate.toLocalDay(System.currentTimeMillis()) else BootDate.currentDay(CrossStitchApp.instance)
     }
 
+    @JvmStatic
     fun autoTutorialEnabled(): Boolean { return EwConfigSDK.getBoolean("autoTutorial", false) }
+    @JvmStatic
     fun bombSwitchEnabled(): Boolean { return EwConfigSDK.getBoolean("bomb_switch", true) }
+    @JvmStatic
     fun bucketSwitchEnabled(): Boolean { return EwConfigSDK.getBoolean("bucket_switch", true) }
-    fun isCurrentStateOn(): Boolean { return DebugMenu.instance.fillAllItem.value }
+    @JvmStatic
+    fun isCurrentStateOn(): Boolean { return DebugMenu.fillAllItem.value }
+    @JvmStatic
     fun innerTurntableSwitchEnabled(): Boolean { return EwConfigSDK.getBoolean("inner_turntable_switch", true) }
+    @JvmStatic
     fun luckySpinEnabled(): Boolean { return EwConfigSDK.getBoolean("luckySpin", true) }
 
+    @JvmStatic
     val simpleOptMode = SpValue("simpleOptMode", true, "允许单指模式")
+    @JvmStatic
     val videoTutorial = SpValue("isVideoTutorial", true, "视频教程")
 
     /**
      * These getters read remote config on each access, so updated values take effect without a
      * restart.
      */
+    @JvmStatic
     val inviteeCoins: Int get() = EwConfigSDK.getInt("invitee_coins", 300)
+    @JvmStatic
     val inviterCoins: Int get() = EwConfigSDK.getInt("inviter_coins", 300)
+    @JvmStatic
     val loginCoins: Int get() = EwConfigSDK.getInt("login_coins", 3000)
 
     private var dpScaleCache = 0f
@@ -177,6 +223,7 @@ object AppSettings: OnValueChangeListener<Boolean> {
      * 0f means not yet computed. Density is never zero, so the value is computed once and kept for
      * the process. On large screens it is scaled by 1.5, so a density of 2.0 gives 3.0.
      */
+    @JvmStatic
     fun getDpScale(): Float {
         if (dpScaleCache == 0f) {
             dpScaleCache = if (ViewUtils.isLargeScreen(CrossStitchApp.instance)) CrossStitchApp.instance.resources.displayMetrics.density * 1.5f else CrossStitchApp.instance.resources.displayMetrics.density

@@ -47,7 +47,7 @@ class MessagingService : FirebaseMessagingService() {
             "com.google.android.c2dm.intent.RECEIVE" -> {
                 if (intent.extras?.containsKey("gift") == true) {
                     if (GiftConfig.instance.limitActive == true) {
-                        AppSettings.recordState.update(2L)
+                        AppSettings.recordState.addFlags(2L)
                     }
                     true
                 } else super.handleIntentOnMainThread(intent)

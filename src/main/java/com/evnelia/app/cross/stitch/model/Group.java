@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.R;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 
 public class Group {
     private Long id;
@@ -45,7 +45,7 @@ public class Group {
      * with offset 3 gives 103.
      */
     public int getActualVisibleDate() {
-        return getVisibleDate() + GlobalVar.getDayOffset().getValue();
+        return getVisibleDate() + AppSettings.getDayOffset().getValue();
     }
 
     public int getCategoryId() {

@@ -172,7 +172,7 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
                     // and this is not the first open.
                     if (giftVersionPref.get() < version
                         && lastGiftVersionPref.get() < version && !AppConfig.isFirstOpen()){
-                        AppSettings.getRecordState().add(2)
+                        AppSettings.recordState.addFlags(2)
                         lastGiftVersionPref.set(version)
                     }
                     break
