@@ -38,7 +38,7 @@ internal class PriorityTask(
     override fun run() {
         val start = if (AppLog.isEnabled()) System.currentTimeMillis() else 0L
         task.run()
-        logger.logger?.apply {
+        logger.createLogger()?.apply {
             val duration = System.currentTimeMillis() - start
             // Only local tasks over 5000 ms are flagged. Network time is always logged at info
             // level, in whole seconds.

@@ -20,6 +20,11 @@ class DebugLogger(tag: String, cnTag: String) {
     private var enabled = LOG_ENABLED
     val logger: TagLogger = TagLogger(tag, cnTag)
 
+    /**
+     * Null while the switch is off, so callers log through `createLogger()?.`.
+     */
+    fun createLogger(): TagLogger? = if (enabled) logger else null
+
     init {
         // The switch exists only when AppContext is enabled. Otherwise debugItem stays null and
         // enabled keeps its default.

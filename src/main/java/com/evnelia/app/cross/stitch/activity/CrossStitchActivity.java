@@ -68,7 +68,7 @@ import com.ixtafen.ad.base.j_2;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
-import com.ixtafen.lib.log.IxtafenLog;
+import com.ixtafen.util.LogUtil;
 import com.ixtafen.policy.EwPolicySDK;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1492,7 +1492,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // first-start day. That check drops the countdown instead of rescheduling it.
             if (this.resumed) {
                 String firstStartDate = SpfHelper.getString("app_cross_first_start", null);
-                IxtafenLog.i("【游戏中插屏】firstStartDate=" + firstStartDate);
+                LogUtil.info("【游戏中插屏】firstStartDate=" + firstStartDate);
                 if (DateUtil.getTodayDate().compareTo(firstStartDate) <= 0) {
                     cancelPendingInterstitial();
                     return true;
