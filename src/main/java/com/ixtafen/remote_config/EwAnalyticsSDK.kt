@@ -1,13 +1,12 @@
 package com.ixtafen.remote_config
 
-import com.ixtafen.event.EwEventSDK
-import config.RemoteConfig
+import com.ixtafen.config.EwConfigSDK
 
 object EwAnalyticsSDK {
     private var enabled = true
 
     @JvmStatic
-    fun getRemoteValue(name: String) = resolve(null) { EwEventSDK.getConfigValue(name) }
+    fun getRemoteValue(name: String) = resolve(null) { EwConfigSDK.getConfigValue(name) }
 
     /**
      * When disabled, block is skipped and def is returned, so getRemoteValue yields null.
@@ -17,7 +16,7 @@ object EwAnalyticsSDK {
     /**
      * Only this object can assign it; callers read it.
      */
-    var remoteConfig: RemoteConfig? = null
+    var remoteConfig: EwConfigSDK? = null
         private set
 
     enum class AnalyticsPlatform {

@@ -24,8 +24,9 @@ public class SpValueNotifierTest {
 
     @Test
     public void keepsItsValueAcrossInstancesAndNotifiesOncePerChange() {
-        Application app = RuntimeEnvironment.getApplication();
-        StatePool.bindApplication(app);
+        StatePool.bindApplication(RuntimeEnvironment.getApplication());
+        // Bound once per process: an earlier test class may have bound its own application.
+        Application app = StatePool.INSTANCE.getApplication();
         SpValueNotifier<Integer> count = new SpValueNotifier<>("own_work_count", 0, "作品数");
         List<Integer> heard = new ArrayList<>();
         count.addListener((value, tag, extras) -> {

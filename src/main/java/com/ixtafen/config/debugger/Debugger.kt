@@ -1,5 +1,6 @@
 package com.ixtafen.config.debugger
 
+import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.config.log.ConfigLog
 import com.ixtafen.config.util.ConfigLibCheck
 import com.ixtafen.config.value.RemoteValue
@@ -19,7 +20,7 @@ import com.umeng.cconfig.UMRemoteConfig
  */
 object Debugger {
 
-  val descMap: HashMap<String, ParamDesc> = HashMap()
+  val descMap: HashMap<String, ParamDesc> = EwConfigSDK.descMap
 
   var debugConfig: BoolValueInfo? = null
   private var debugGroup: Group? = null

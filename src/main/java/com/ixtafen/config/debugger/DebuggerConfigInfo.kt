@@ -20,7 +20,7 @@ import org.json.JSONObject
 class DebuggerConfigInfo(val key: String, var value: RemoteValue) : RecyclerItem(null), View.OnClickListener {
 
   init {
-    setOnLongClick(ValueEditDialog(this))
+    onLongClick = ValueEditDialog(this)
   }
 
   /**
@@ -35,7 +35,7 @@ class DebuggerConfigInfo(val key: String, var value: RemoteValue) : RecyclerItem
     }
   }
 
-  override fun getViewType(): Int {
+  override val viewType: Int get() {
     return 1
   }
 

@@ -28,7 +28,7 @@ object JsonConfigImporter : (Context) -> Unit {
             // This uses the same "config_" prefix that ValueEditDialog writes.
             DebuggerDataManager.POOL.set("config_$key", value.toString())
             // The switch turns on only if at least one key was imported.
-            Debugger.debugConfig?.value = true
+            Debugger.debugConfig?.setValue(true)
           }
         }
       }
