@@ -2,13 +2,13 @@ package ad.revenue
 
 import android.content.Context
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.proxy.util.ProxyUtil
+import com.ixtafen.proxy.util.EwProxyInnerSupport
 
 internal object AdRevenueLogger {
     fun logImpressionEvent(context: Context, revenue: Double, currency: String, networkName: String, adFormat: String, adUnit: String, platform: String) {
         // The proxy hook runs before the event is logged, so it has already fired if logging
         // throws.
-        ProxyUtil.onAdImpression()
+        EwProxyInnerSupport.appendAro()
         EwEventSDK.getEventPlatform().logEvent(
             context,
             "ad_impression",
@@ -24,7 +24,7 @@ internal object AdRevenueLogger {
     }
 
     fun logRevenueEvent(context: Context, revenue: Double, currency: String, networkName: String, adType: String) {
-        ProxyUtil.onRevenue()
+        EwProxyInnerSupport.appendFirebaseLro()
         // Revenue goes under "amount" here but under "value" in ad_impression, so consumers must
         // read different keys.
         EwEventSDK.getEventPlatform().logEvent(

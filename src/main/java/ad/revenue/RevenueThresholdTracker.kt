@@ -3,7 +3,7 @@ package ad.revenue
 import android.content.Context
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.proxy.util.Lib
-import com.ixtafen.proxy.util.ProxyUtil
+import com.ixtafen.proxy.util.EwProxyInnerSupport
 import com.ixtafen.pool.expand.SpfHelper
 
 object RevenueThresholdTracker {
@@ -13,7 +13,7 @@ object RevenueThresholdTracker {
         var reached = true
         // The proxy counter is bumped on every call, even for zero or negative revenue. Those
         // calls then return false and leave the cache untouched.
-        ProxyUtil.onRevenue01()
+        EwProxyInnerSupport.appendTaichi01()
         if (revenue <= 0.0) {
             return false
         }
@@ -45,7 +45,7 @@ object RevenueThresholdTracker {
     @JvmStatic
     fun accumulateRevenue001(context: Context, revenue: Double): Boolean {
         var reached = true
-        ProxyUtil.onRevenue001()
+        EwProxyInnerSupport.appendTaichi001()
         if (revenue <= 0.0) {
             return false
         }
@@ -73,7 +73,7 @@ object RevenueThresholdTracker {
     @JvmStatic
     fun accumulateRevenue005(context: Context, revenue: Double): Boolean {
         var reached = true
-        ProxyUtil.onRevenue005()
+        EwProxyInnerSupport.appendTaichi005()
         if (revenue <= 0.0) {
             return false
         }

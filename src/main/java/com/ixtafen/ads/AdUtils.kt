@@ -197,4 +197,4 @@ fun MaxAd.toAd() = Ad(
     },
     network = AD_NAME_MAP[networkName] ?: networkName,
     adUnitId = adUnitId,
-    ext = this)
+    rawInfo = this)

@@ -24,10 +24,10 @@ class MaxNativeAdapter(
     adUnitId: String,
     private val adListener: AdListener
 ) : BaseAd(hostActivity, adUnitId, adListener) {
-    private val ad = Ad(AdType.NATIVE, sdkX.channel, adUnitId)
+    private val ad = Ad(AdType.NATIVE, sdkX.getChannel(), adUnitId)
     private val loader = MaxNativeAdLoader(adUnitId, hostActivity).apply {
         setRevenueListener {
-            adListener.onAdRevenue(it.toAd().copy(adRevenue = AdRevenue(it.revenue, "USD")))
+            adListener.onAdRevenue(it.toAd().copy(revenue = AdRevenue(it.revenue, "USD")))
         }
         setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd) {

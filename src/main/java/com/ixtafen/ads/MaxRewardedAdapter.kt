@@ -29,7 +29,7 @@ class MaxRewardedAdapter(
     val isReady: Boolean get() = rewardedAd.isReady
     private val rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity).apply {
         setRevenueListener {
-            adListener.onAdRevenue(it.toAd().copy(adRevenue = AdRevenue(it.revenue, "USD")))
+            adListener.onAdRevenue(it.toAd().copy(revenue = AdRevenue(it.revenue, "USD")))
         }
         setRequestListener {
             adListener.onAdRequest(ad.copy(adUnitId = it))

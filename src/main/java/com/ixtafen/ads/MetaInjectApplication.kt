@@ -33,7 +33,7 @@ internal class MetaInjectApplication : Application {
                     }
                     // This overwrites any APP_STORE value already in the manifest. The channel is
                     // read again on every query.
-                    metaData.putString("APP_STORE", adsComponent.getChannel())
+                    metaData.putString("APP_STORE", SdkXComponentImpl.getChannel())
                 }
             }
         }

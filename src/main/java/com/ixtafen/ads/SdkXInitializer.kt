@@ -15,8 +15,8 @@ internal class SdkXInitializer : Initializer<SdkXInitializer> {
      */
     private fun init(context: Context) {
         injectAdsComponent(AdManager)
-        injectSdkXComponent(adsComponent)
-        adsComponent.initSdk(context.applicationContext as Application)
+        injectSdkXComponent(SdkXComponentImpl)
+        SdkXComponentImpl.initialize(context.applicationContext as Application)
     }
 
     /**

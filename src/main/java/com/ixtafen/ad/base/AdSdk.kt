@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import listener.AdListener2
+import com.ixtafen.ad.base.listener.AdEventListener
 
 abstract class AdSdk {
     protected var currentSettings: InterstitialAd? = null
@@ -33,7 +33,7 @@ abstract class AdSdk {
          */
         var noAdCheck: Function0<Boolean> = AlwaysFalse()
         var fallbackBuilder: Function1<Any, Any>? = null
-        var eventListener: AdListener2? = null
+        var eventListener: AdEventListener? = null
         var analyticsEnabled: Boolean = false
 
         private class AlwaysFalse : Function0<Boolean> {
@@ -88,7 +88,7 @@ abstract class AdSdk {
             analyticsEnabled = true
         }
 
-        fun setEventListener(listener: AdListener2) = apply {
+        fun setEventListener(listener: AdEventListener) = apply {
             eventListener = listener
         }
 

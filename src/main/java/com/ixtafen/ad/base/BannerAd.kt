@@ -45,7 +45,7 @@ abstract class BannerAd(protected val activity: Activity) {
                     "ad_provider" to (adProvider ?: "unknown")
             ))
         }
-        AdSdk.eventListener?.onAdClick(adProvider, AdType.BANNER)
+        AdSdk.eventListener?.onAdClicked(adProvider, AdType.BANNER)
     }
 
     protected fun onAdClosed(adProvider: String?) {

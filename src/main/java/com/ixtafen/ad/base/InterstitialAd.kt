@@ -279,7 +279,7 @@ abstract class InterstitialAd(
         // 记录最后广告时间
         lastAdTime = System.currentTimeMillis()
         // 通知监听器
-        AdSdk.eventListener?.onAdClosed(adProvider, AdType.INTERSTITIAL)
+        AdSdk.eventListener?.onAdClose(adProvider, AdType.INTERSTITIAL)
         
         // 广播关闭事件
         AdManager.listeners.notifyListeners { onAdShowStateChanged(AdType.INTERSTITIAL, false) }
@@ -407,7 +407,7 @@ abstract class InterstitialAd(
     fun onAdShowed(adProvider: String?) {
         lastAdTime = System.currentTimeMillis()
         AdManager.interstitialShowCount.value = AdManager.interstitialShowCount.value + 1
-        AdSdk.eventListener?.onAdShown(adProvider, AdType.INTERSTITIAL)
+        AdSdk.eventListener?.onAdShow(adProvider, AdType.INTERSTITIAL)
         if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(
                 curActivity, "ad_show",

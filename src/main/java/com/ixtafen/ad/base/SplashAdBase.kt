@@ -48,7 +48,7 @@ abstract class SplashAdBase(protected val context: Context) {
     }
 
     fun onAdStart() {
-        AdSdk.eventListener?.onAdStart(AdType.SPLASH)
+        AdSdk.eventListener?.onAdRequest(AdType.SPLASH)
     }
 
     fun onAdFilled() {
@@ -70,7 +70,7 @@ abstract class SplashAdBase(protected val context: Context) {
             true
         }
 
-        AdSdk.eventListener?.onAdFilled(null, AdType.SPLASH)
+        AdSdk.eventListener?.onAdLoaded(null, AdType.SPLASH)
         // A fill restarts the retry backoff from its first step.
         retryCount = 0
     }
@@ -115,7 +115,7 @@ abstract class SplashAdBase(protected val context: Context) {
     fun onAdShown(adProvider: String?) {
         AdManager.splashShowCount.value += 1
 
-        AdSdk.eventListener?.onAdShown(adProvider, AdType.SPLASH)
+        AdSdk.eventListener?.onAdShow(adProvider, AdType.SPLASH)
         if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(
                 context,
@@ -162,7 +162,7 @@ abstract class SplashAdBase(protected val context: Context) {
             EwEventSDK.getEventPlatform().removeDefaultEventParameters(context, "ad_id")
         }
 
-        AdSdk.eventListener?.onAdCompleted(adProvider, AdType.SPLASH)
+        AdSdk.eventListener?.onAdClose(adProvider, AdType.SPLASH)
 
         reset()
     }
@@ -193,7 +193,7 @@ abstract class SplashAdBase(protected val context: Context) {
         adUnit: String,
         payload: Any?
     ) {
-        AdSdk.eventListener?.onPaidEvent(
+        AdSdk.eventListener?.onAdRevenue(
             AdType.SPLASH,
             adProvider,
             adValueMicros,

@@ -82,7 +82,7 @@ abstract class VideoAdBase(
         // Cleared at show so that a reward from an earlier showing cannot carry over into this
         // one.
         rewarded = false
-        AdSdk.eventListener?.onAdShown(prvName, AdType.VIDEO)
+        AdSdk.eventListener?.onAdShow(prvName, AdType.VIDEO)
         if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(
                 activity, "ad_show",
@@ -110,7 +110,7 @@ abstract class VideoAdBase(
 
     fun onRewardEarned(prvName: String?) {
         // 获取奖励
-        AdSdk.eventListener?.onAdRewarded(prvName, AdType.VIDEO)
+        AdSdk.eventListener?.onAdReward(prvName, AdType.VIDEO)
         AdManager.rewardShowCount.value += 1
         // onAdClosed reads this flag, so a reward reported after the close does not reach the
         // callback.
@@ -166,7 +166,7 @@ abstract class VideoAdBase(
             }
         }
         // 关闭
-        AdSdk.eventListener?.onAdClosed(prvName, AdType.VIDEO)
+        AdSdk.eventListener?.onAdClose(prvName, AdType.VIDEO)
         // Runs last, after every listener has been told about the close.
         onAdFinished()
     }

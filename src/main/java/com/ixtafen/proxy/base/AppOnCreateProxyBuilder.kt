@@ -36,7 +36,7 @@ import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.TStatePool
 import com.ixtafen.proxy.util.EwProxyInnerSupport
 import com.ixtafen.proxy.util.Lib
-import com.ixtafen.sdkx.getSdkX
+import com.ixtafen.sdkx.sdkX
 import com.ixtafen.util.DebugProp
 import com.ixtafen.util.SystemProperty
 import com.ixtafen.util.VersionInfo
@@ -460,7 +460,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
         // then the Walle channel, then the builder flavor. A blank Walle value leaves the flavor
         // unchanged.
         if (usedWithSdkX) {
-            flavor = getSdkX().channel
+            flavor = sdkX.getChannel()
         } else {
             if (isCNApp) {
                 val info = WalleChannelReader.getChannelInfo(application)

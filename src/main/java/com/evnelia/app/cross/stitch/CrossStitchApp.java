@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import adcallback.AdListener2;
+import com.ixtafen.ad.base.listener.AdEventListener;
 
 import ad.revenue.AdEventTracker;
 
@@ -197,13 +197,13 @@ public class CrossStitchApp extends Application {
                 .enableAutoLoad()
                 .enableAdaptiveBanner()
                 .setNoAdsChecker(CrossStitchApp::hasPaidAccess)
-                .setAdListener(new AdListener2() {
+                .setAdListener(new AdEventListener() {
                     @Override
                     public void onAdLoaded(String unitId, AdType adType) {
                     }
 
                     @Override
-                    public void onAdPaid(AdType adType, String unitId, double revenue, String network, String placement, Object adInfo) {
+                    public void onAdRevenue(AdType adType, String unitId, double revenue, String network, String placement, Object adInfo) {
                         AdEventTracker.trackAd(adInfo);
                         AdEventTracker.logAdImpression(CrossStitchApp.this, revenue, network, unitId, adType.getValue(), placement, "applovin");
                         AdEventTracker.checkRevenue001(CrossStitchApp.this, revenue);
@@ -213,12 +213,12 @@ public class CrossStitchApp extends Application {
                     }
 
                     @Override
-                    public void onAdRequested(AdType adType) {
+                    public void onAdRequest(AdType adType) {
 
                     }
 
                     @Override
-                    public void onAdShown(String unitId, AdType adType) {
+                    public void onAdShow(String unitId, AdType adType) {
 
                     }
 
@@ -228,14 +228,13 @@ public class CrossStitchApp extends Application {
                     }
 
                     @Override
-                    public void onAdRewarded(String unitId, AdType adType) {
+                    public void onAdReward(String unitId, AdType adType) {
                         // Only VIDEO rewards grant coins; rewards from other ad types are ignored.
                         if (adType == AdType.VIDEO) {
                             RewardCoinController.Companion.onVideoRewarded();
                         }
                     }
 
-                    @Override
                     public void onAdFailed(String unitId, AdType adType) {
 
                     }

@@ -6,6 +6,9 @@ import com.ixtafen.ad.base.AdType
  * Every callback has an empty default body, so implementers override only the events they need.
  */
 interface AdEventListener {
+    fun onAdRequest(adType: AdType) {
+    }
+
     fun onAdShow(adProvider: String?, adType: AdType) {
     }
 
