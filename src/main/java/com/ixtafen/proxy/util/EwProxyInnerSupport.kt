@@ -32,7 +32,7 @@ object EwProxyInnerSupport {
         // null, the adds do nothing, and the flags are still set.
         if (support && DebuggerDataManager.enable) {
             group = Group("投放/变现需求")
-            DebuggerDataManager["inner_support"] = group
+            DebuggerDataManager["inner_support"] = group!!
         }
     }
 
