@@ -72,7 +72,7 @@ internal class MaxInterstitialImp(activity: FragmentActivity, private val unitId
     }
 
     override fun innerResetInterstitial(activity: FragmentActivity) {
-        setActivity(activity)
+        this.activity = activity
         // Listeners go on the new instance, so only its callbacks reach this object.
         interstitialAd = MaxInterstitialAd(unitId, activity)
         interstitialAd.setListener(this)

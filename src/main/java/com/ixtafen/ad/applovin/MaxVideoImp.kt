@@ -40,7 +40,7 @@ internal class MaxVideoImp(activity: Activity, private val unitId: String) :
     }
 
     override fun innerResetVideo(activity: Activity) {
-        setActivity(activity)
+        this.activity = activity
         // Listeners are not set again here, so callbacks arrive only if MAX returns the object
         // configured in init for this unit id.
         rewardedAd = MaxRewardedAd.getInstance(unitId, activity)!!

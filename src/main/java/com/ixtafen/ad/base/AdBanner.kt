@@ -17,8 +17,8 @@ abstract class AdBanner(protected val activity: Activity) {
   init {
     // Runs once per instance; the amount is whole seconds from app open to when AdBanner was first
     // loaded, so every instance reports the same value.
-    AdManager.adState.noState(1L) {
-      if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request", "ad_type" to AdType.BANNER.value, "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()))
+    AdManager.adState.addFlagsIfAbsent(1L) {
+      if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request", "ad_type" to AdType.BANNER.value, "amount" to ((startLoadTime - AdManager.initTime) / 1000).toInt()))
       true
     }
   }
@@ -54,7 +54,7 @@ abstract class AdBanner(protected val activity: Activity) {
   abstract fun reloadAd()
 
   protected fun onAdLoaded(adProvider: String?) {
-    AdManager.adState.noState(2L) {
+    AdManager.adState.addFlagsIfAbsent(2L) {
       // Measured from the class-wide start time, not from this request; a fill 4,500 ms after it
       // logs 4 because integer division truncates.
       val amount = ((System.currentTimeMillis() - startLoadTime)/1000).toInt()
@@ -65,7 +65,7 @@ abstract class AdBanner(protected val activity: Activity) {
     // The show count and show events fire only while showBanner is in effect; a load after
     // hideBanner only reports onAdLoaded.
     if (showing) {
-      AdManager.bannerCount.value++
+      AdManager.bannerShowCount.value++
       AdCreator.eventlistener?.onAdShow(adProvider, AdType.BANNER)
       if (AdCreator.enableYifan) EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to (adProvider ?: "unknown")))
     }

@@ -18,7 +18,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
             // Replacing the dialog, including with null, dismisses the previous one on the handler
             // if it is still showing.
             val oval = field
-            if(oval != null && oval.isShowing) {
+            if(oval != null && oval.isShowing()) {
                 MemoryHandler.post(oval::dismissOnShowing)
             }
             field = value
@@ -30,12 +30,12 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
 
     init {
         // Reports the request with whole seconds since app open, e.g. 5500 ms gives 5.
-        AdManager.adState.noState(4L) {
+        AdManager.adState.addFlagsIfAbsent(4L) {
             if(AdCreator.enableYifan) {
                 EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.INTERSTITIAL.value,
-                    "amount" to ((startLoadTime - AdManager.appOpenTime)/1000).toInt()
+                    "amount" to ((startLoadTime - AdManager.initTime)/1000).toInt()
                 ))
             }
             true
@@ -64,7 +64,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
     /**
      * skipAd reports an ad as available even when none is loaded.
      */
-    fun hasAd() = AdManager.skipAd || hasAdImp()
+    fun hasAd() = AdManager.testMode || hasAdImp()
 
     /**
      * Returns null when the last show or close is within the configured interval; otherwise it
@@ -91,7 +91,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
 
     internal fun onAdShow(adProvider: String?) {
         lastInterstitialTime = System.currentTimeMillis()
-        AdManager.interstitialCount.value ++
+        AdManager.interstitialShowCount.value ++
         AdCreator.eventlistener?.onAdShow(adProvider, AdType.INTERSTITIAL)
         if(AdCreator.enableYifan)
             EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_show", mapOf(
@@ -112,7 +112,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
     internal fun onAdClose(adProvider: String?) {
         lastInterstitialTime = System.currentTimeMillis()
         AdCreator.eventlistener?.onAdClose(adProvider, AdType.INTERSTITIAL)
-        AdManager.onAdClosedNotifier.notifyListeners {
+        AdManager.listeners.notifyListeners {
             this.onAdClose(AdType.INTERSTITIAL, false)
         }
         // The callback fires once: true on close and false on show failure, then it is cleared.
@@ -151,7 +151,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
     }
 
     internal fun onAdLoaded() {
-        AdManager.adState.noState(8L) {
+        AdManager.adState.addFlagsIfAbsent(8L) {
             val amount = ((System.currentTimeMillis() - startLoadTime)/1000).toInt()
             if(AdCreator.enableYifan) {
                 EwEventSDK.getYiFanPlatform().logEvent(
@@ -164,7 +164,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
             }
             true
         }
-        AdManager.onAdLoadedNotifier.notifyListeners {
+        AdManager.rewardNotifier.notifyListeners {
             this.onAdLoadSuccess(AdType.INTERSTITIAL)
         }
         AdCreator.eventlistener?.onAdLoaded(null, AdType.INTERSTITIAL)
@@ -195,7 +195,7 @@ abstract class AdInterstitial(protected var activity: FragmentActivity, ) {
         // With skipAd, a simulated ad runs the same show and close callbacks. It cannot be
         // cancelled, and its key listener eats every key, so only the button closes it. With no
         // activity, it closes at once so the callback still fires.
-        if(AdManager.skipAd) {
+        if(AdManager.testMode) {
             onAdShow("inner_test")
             (activity?: StatePool.get("curActivity") as? FragmentActivity)
                 ?.let { a ->

@@ -9,11 +9,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.debugger.item.BoolValueInfo
-import com.ixtafen.dialog.DialogHelper
-import com.ixtafen.notifier.Notifier
+import com.ixtafen.dialog.SimpleDialogCreator
+import com.ixtafen.notifier.ChangeNotifier
 import com.ixtafen.sp_state_notifier.FlagState
 import com.ixtafen.sp_state_notifier.SpValueNotifier
-import debuglog.Debug
+import com.ixtafen.ad.base.listener.OnAdCloseListener
+import com.ixtafen.ad.base.listener.OnAdLoadedListener
+import com.ixtafen.ad.base.util.Log
 import com.ixtafen.debugger.DebuggerDataManager
 
 /**
@@ -39,96 +41,96 @@ object AdManager {
         private set
 
     @JvmStatic
-    val listeners = Notifier()
+    val listeners = ChangeNotifier<OnAdCloseListener>()
     @JvmStatic
     internal val adState = FlagState("adSpState")
 
     /**
-     * All counters share the preference file named by AdKeys.showCountSpName() and start at 0.
+     * All counters share the preference file named by AdsKeys.spName and start at 0.
      */
     @JvmStatic
     val bannerShowCount =
-        SpValueNotifier(AdKeys.showCountSpName(), AdKeys.bannerShowCountKey(), 0, "banner展示数", null)
+        SpValueNotifier(AdsKeys.spName, AdsKeys.bannerCountKey, 0, "banner展示数", null)
 
     @JvmStatic
     val interstitialShowCount = SpValueNotifier(
-        AdKeys.showCountSpName(), AdKeys.interstitialShowCountKey(), 0, "插屏展示数", null
+        AdsKeys.spName, AdsKeys.interstitialCountKey, 0, "插屏展示数", null
     )
 
     @JvmStatic
     val splashShowCount =
-        SpValueNotifier(AdKeys.showCountSpName(), AdKeys.splashShowCountKey(), 0, "开屏展示数", null)
+        SpValueNotifier(AdsKeys.spName, AdsKeys.splashCountKey, 0, "开屏展示数", null)
 
-    private val nativeShowCount = SpValueNotifier(
-        AdKeys.showCountSpName(), AdKeys.nativeShowCountKey(), 0, "原生展示数", null
+    internal val nativeShowCount = SpValueNotifier(
+        AdsKeys.spName, AdsKeys.nativeCountKey, 0, "原生展示数", null
     )
 
     @JvmStatic
     val rewardShowCount = SpValueNotifier(
-        AdKeys.showCountSpName(), AdKeys.rewardShowCountKey(), 0, "激励展示数", null
+        AdsKeys.spName, AdsKeys.videoCountKey, 0, "激励展示数", null
     )
 
-    val rewardNotifier = Notifier()
+    val rewardNotifier = ChangeNotifier<OnAdLoadedListener>()
 
     @JvmStatic
     fun showSplash(l: ((Boolean) -> Unit)?): Boolean? {
         // A missing remote key defaults to true, so splash stays enabled unless the key is
         // explicitly off.
-        if (!EwConfigSDK.getBoolean(AdKeys.splashSwitchKey(), true)) {
-            Debug.logger?.info("Splash", "在线参数[${AdKeys.splashSwitchKey()}]关闭开屏")
+        if (!EwConfigSDK.getBoolean(AdsKeys.splashSwitchKey, true)) {
+            Log.i?.info("Splash", "在线参数[${AdsKeys.splashSwitchKey}]关闭开屏")
             return null
         }
 
         // The splash object comes from getNativeAdPublic.
-        val splash = builder.getNativeAdPublic()
+        val splash = builder.getNativeAd()
         if (splash == null) {
-            Debug.logger?.info("Splash", "开屏对象未实例化")
+            Log.i?.info("Splash", "开屏对象未实例化")
             return null
         }
 
         // tryShow returns false only when no ad is available. A true result means display was
         // started, not that it finished.
         val isReady = splash.tryShow(l)
-        Debug.logger?.info("Splash", if (isReady) "展示开屏" else "开屏未加载")
+        Log.i?.info("Splash", if (isReady) "展示开屏" else "开屏未加载")
 
         return isReady
     }
 
     @JvmStatic
     fun showReward(l: ((Boolean) -> Unit)? = null) {
-        if (!EwConfigSDK.getBoolean(AdKeys.rewardSwitchKey(), true)) {
-            Debug.logger?.info("RewardVideo", "在线参数[${AdKeys.rewardSwitchKey()}]关闭激励")
+        if (!EwConfigSDK.getBoolean(AdsKeys.videoSwitchKey, true)) {
+            Log.i?.info("RewardVideo", "在线参数[${AdsKeys.videoSwitchKey}]关闭激励")
             return
         }
 
-        val rewardAd = builder.getRewardAdPublic()
+        val rewardAd = builder.getRewardAd()
 
         if (rewardAd == null) {
-            Debug.logger?.info("RewardVideo", "激励对象未实例化")
+            Log.i?.info("RewardVideo", "激励对象未实例化")
             return
         }
 
-        Debug.logger?.info("RewardVideo", "展示激励")
+        Log.i?.info("RewardVideo", "展示激励")
         // The outcome reaches l asynchronously; this method reports nothing to its caller.
-        rewardAd.showAd2(l)
+        rewardAd.showAd(l)
     }
 
     @JvmStatic
     fun isRewardReady(): Boolean? {
-        if (!EwConfigSDK.getBoolean(AdKeys.rewardSwitchKey(), true)) {
-            Debug.logger?.info("RewardVideo", "在线参数[${AdKeys.rewardSwitchKey()}]关闭激励")
+        if (!EwConfigSDK.getBoolean(AdsKeys.videoSwitchKey, true)) {
+            Log.i?.info("RewardVideo", "在线参数[${AdsKeys.videoSwitchKey}]关闭激励")
             return null
         }
 
-        val rewardAd = builder.getRewardAdPublic()
+        val rewardAd = builder.getRewardAd()
 
         if (rewardAd == null) {
-            Debug.logger?.info("RewardVideo", "激励对象未实例化")
+            Log.i?.info("RewardVideo", "激励对象未实例化")
             return null
         }
 
         val isReady = rewardAd.canShowAd()
-        Debug.logger?.info("RewardVideo", if (isReady) "激励已准备" else "激励未准备")
+        Log.i?.info("RewardVideo", if (isReady) "激励已准备" else "激励未准备")
         return isReady
     }
 
@@ -137,19 +139,19 @@ object AdManager {
      */
     @JvmStatic
     fun isSplashReady(): Boolean? {
-        if (!EwConfigSDK.getBoolean(AdKeys.splashSwitchKey(), true)) {
-            Debug.logger?.info("Splash", "在线参数[${AdKeys.splashSwitchKey()}]关闭开屏")
+        if (!EwConfigSDK.getBoolean(AdsKeys.splashSwitchKey, true)) {
+            Log.i?.info("Splash", "在线参数[${AdsKeys.splashSwitchKey}]关闭开屏")
             return null
         }
 
-        val splash = builder.getNativeAdPublic()
+        val splash = builder.getNativeAd()
         if (splash == null) {
-            Debug.logger?.info("Splash", "开屏对象未实例化")
+            Log.i?.info("Splash", "开屏对象未实例化")
             return null
         }
 
         val isReady = splash.isAdAvailable()
-        Debug.logger?.info("Splash", "开屏${if (isReady) "已" else "未"}准备")
+        Log.i?.info("Splash", "开屏${if (isReady) "已" else "未"}准备")
         return isReady
     }
 
@@ -158,16 +160,16 @@ object AdManager {
      */
     @JvmStatic
     fun isInterstitialReady(showAnyway: Boolean, tag: String?): Boolean? {
-        if (!EwConfigSDK.getBoolean(AdKeys.interstitialSwitchKey(), true)) {
-            Debug.logger?.info("Interstitial", "在线参数[${AdKeys.interstitialSwitchKey()}]关闭插屏")
+        if (!EwConfigSDK.getBoolean(AdsKeys.interstitialSwitchKey, true)) {
+            Log.i?.info("Interstitial", "在线参数[${AdsKeys.interstitialSwitchKey}]关闭插屏")
             return null
         }
 
         // A null tag selects the default settings from findSettings; otherwise the settings are
         // looked up by key.
-        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
         if (sdk == null) {
-            Debug.logger?.info("Interstitial", "插屏对象未实例化")
+            Log.i?.info("Interstitial", "插屏对象未实例化")
             return null
         }
 
@@ -190,14 +192,14 @@ object AdManager {
         tag: String?,
         l: ((Boolean) -> Unit)?
     ): Boolean? {
-        if (!EwConfigSDK.getBoolean(AdKeys.interstitialSwitchKey(), true)) {
-            Debug.logger?.info("Interstitial", "在线参数[${AdKeys.interstitialSwitchKey()}]关闭插屏")
+        if (!EwConfigSDK.getBoolean(AdsKeys.interstitialSwitchKey, true)) {
+            Log.i?.info("Interstitial", "在线参数[${AdsKeys.interstitialSwitchKey}]关闭插屏")
             return null
         }
 
-        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
         if (sdk == null) {
-            Debug.logger?.info("Interstitial", "插屏对象未实例化")
+            Log.i?.info("Interstitial", "插屏对象未实例化")
             return null
         }
 
@@ -209,9 +211,9 @@ object AdManager {
      */
     @JvmStatic
     fun showDialogAd(dialog: Dialog, manager: FragmentManager, tag: String? = null) {
-        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
         // Nothing happens when no settings object matches the tag.
-        sdk?.setDialog(DialogHelper.wrap(dialog, manager))
+        sdk?.setDialog(SimpleDialogCreator.showDialog(dialog, manager))
     }
 
     /**
@@ -219,7 +221,7 @@ object AdManager {
      */
     @JvmStatic
     fun hideInterstitial(tag: String? = null) {
-        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
         sdk?.dismissDialog()
     }
 
@@ -229,12 +231,12 @@ object AdManager {
     @JvmStatic
     fun showInterstitialOnActivity(activity: FragmentActivity, tag: String?) {
         // This only calls preload with the activity; it shows nothing by itself.
-        val sdk = if (tag == null) builder.findSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
         sdk?.preload(activity)
     }
 
     @JvmStatic
-    fun createBanner(activity: FragmentActivity, rootView: ViewGroup): BannerAd {
+    fun createBanner(activity: FragmentActivity, rootView: ViewGroup): BannerAd? {
         return builder.createBanner(activity, rootView)
     }
 
@@ -244,22 +246,22 @@ object AdManager {
     @JvmStatic
     fun cancelReward() {
         // Starts a new load on the reward object; nothing happens if the object is absent.
-        builder.getRewardAdPublic()?.loadAd()
+        builder.getRewardAd()?.loadAd()
     }
 
     @JvmStatic
-    internal fun init(context: Application, builder: AdSdk) {
+    fun init(context: Application, builder: AdSdk) {
         // Recorded first, so any splash object created inside builder.init measures its delay from
         // this moment.
         initTime = System.currentTimeMillis()
 
-        EwConfigSDK.addTitle(AdKeys.bannerSwitchKey(), "banner广告开关")
-        EwConfigSDK.addTitle(AdKeys.interstitialSwitchKey(), "插屏广告开关")
-        EwConfigSDK.addTitle(AdKeys.rewardSwitchKey(), "激励广告开关")
-        EwConfigSDK.addTitle(AdKeys.splashSwitchKey(), "开屏广告开关")
-        EwConfigSDK.addTitle(AdKeys.nativeSwitchKey(), "原生广告开关")
+        EwConfigSDK.addTitle(AdsKeys.bannerSwitchKey, "banner广告开关")
+        EwConfigSDK.addTitle(AdsKeys.interstitialSwitchKey, "插屏广告开关")
+        EwConfigSDK.addTitle(AdsKeys.videoSwitchKey, "激励广告开关")
+        EwConfigSDK.addTitle(AdsKeys.splashSwitchKey, "开屏广告开关")
+        EwConfigSDK.addTitle(AdsKeys.nativeSwitchKey, "原生广告开关")
 
-        EwConfigSDK.addTitle(AdKeys.interstitialIntervalKey(), "插屏广告时间间隔")
+        EwConfigSDK.addTitle(AdsKeys.interstitialTimeSwitchKey, "插屏广告时间间隔")
 
         // Assigned before builder.init, so code that runs during init can already reach
         // AdManager.builder.

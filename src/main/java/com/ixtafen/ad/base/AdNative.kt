@@ -20,13 +20,13 @@ abstract class AdNative(
     init {
         // The request event runs through AdManager.adState under flag 64, and the fill event uses
         // 128. Splash uses 256 and 512. The block always returns true.
-        AdManager.adState.noState(64L) {
+        AdManager.adState.addFlagsIfAbsent(64L) {
             if (AdCreator.enableYifan) {
                 // The amount is whole seconds, truncated: 2999 ms after app open logs 2.
                 EwEventSDK.getYiFanPlatform().logEvent(this.activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.NATIVE.value,
-                    "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()
+                    "amount" to ((startLoadTime - AdManager.initTime) / 1000).toInt()
                 ))
             }
             true
@@ -44,7 +44,7 @@ abstract class AdNative(
 
     protected fun onAdShow(ad:String?){
         AdCreator.eventlistener?.onAdShow(ad,AdType.NATIVE)
-        AdManager.nativeCount.apply { value++ }
+        AdManager.nativeShowCount.apply { value++ }
         if (AdCreator.enableYifan) {
             EwEventSDK.getYiFanPlatform().logEvent(
                 activity, "ad_show", mapOf(
@@ -97,7 +97,7 @@ abstract class AdNative(
     }
 
     protected fun onAdLoaded(){
-        AdManager.adState.noState(128L) {
+        AdManager.adState.addFlagsIfAbsent(128L) {
             val t = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan)
                 EwEventSDK.getYiFanPlatform().logEvent(activity, "ad_counting", mapOf(
@@ -109,7 +109,7 @@ abstract class AdNative(
         }
         // After a fill, the next failure waits 4 s again.
         nativeRetryAttempt = 0
-        AdManager.onAdLoadedNotifier.notifyListeners {
+        AdManager.rewardNotifier.notifyListeners {
             onAdLoadSuccess(AdType.NATIVE)
         }
         AdCreator.eventlistener?.onAdLoaded(null,AdType.NATIVE)

@@ -1,12 +1,14 @@
 package com.ixtafen.ad.base
 
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.ad.base.listener.AdEventListener
+import com.ixtafen.dialog.StateDialogFragment
 
 abstract class AdSdk {
     protected var currentSettings: InterstitialAd? = null
@@ -27,14 +29,14 @@ abstract class AdSdk {
      * before build() is called.
      */
     companion object {
-        var adBuilder: Function1<Any, Any>? = null
+        var adBuilder: ((Context) -> Dialog)? = null
         /**
          * By default, ads are never suppressed until setNoAdCheck replaces this check.
          */
         var noAdCheck: Function0<Boolean> = AlwaysFalse()
-        var fallbackBuilder: Function1<Any, Any>? = null
+        var fallbackBuilder: ((Context) -> StateDialogFragment)? = null
         var eventListener: AdEventListener? = null
-        var analyticsEnabled: Boolean = false
+        var isAnalyticsEnabled: Boolean = false
 
         private class AlwaysFalse : Function0<Boolean> {
             override fun invoke(): Boolean {
@@ -85,7 +87,7 @@ abstract class AdSdk {
 
     abstract class Builder {
         fun enableAnalytics() = apply {
-            analyticsEnabled = true
+            isAnalyticsEnabled = true
         }
 
         fun setEventListener(listener: AdEventListener) = apply {
@@ -96,7 +98,7 @@ abstract class AdSdk {
             noAdCheck = callback
         }
 
-        fun setAdBuilder(builder: (Any) -> Any) = apply {
+        fun setAdBuilder(builder: (Context) -> Dialog) = apply {
             adBuilder = builder
         }
 

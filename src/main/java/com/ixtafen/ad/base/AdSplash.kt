@@ -25,12 +25,12 @@ abstract class AdSplash(
     private val startLoadTime = System.currentTimeMillis()
 
     init {
-        AdManager.adState.noState(256L) {
+        AdManager.adState.addFlagsIfAbsent(256L) {
             if (AdCreator.enableYifan)
                 EwEventSDK.getYiFanPlatform().logEvent(this.context, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.SPLASH.value,
-                    "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()
+                    "amount" to ((startLoadTime - AdManager.initTime) / 1000).toInt()
                 ))
             true
         }
@@ -43,14 +43,14 @@ abstract class AdSplash(
     fun hasAd():Boolean{
         // In skipAd mode this reports an ad regardless of what is loaded, and show() then runs the
         // simulated dialog flow.
-        if (AdManager.skipAd){
+        if (AdManager.testMode){
             return true
         }
         return hasAdImp()
     }
 
     internal fun onAdShow(ad : String?){
-        AdManager.splashCount.apply { value++ }
+        AdManager.splashShowCount.apply { value++ }
         AdCreator.eventlistener?.onAdShow(ad,AdType.SPLASH)
         if (AdCreator.enableYifan) {
             EwEventSDK.getYiFanPlatform().logEvent(
@@ -140,7 +140,7 @@ abstract class AdSplash(
     }
 
     internal fun onAdLoaded(){
-        AdManager.adState.noState(512L) {
+        AdManager.adState.addFlagsIfAbsent(512L) {
             val t = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan)
                 EwEventSDK.getYiFanPlatform().logEvent(context, "ad_counting", mapOf(
@@ -172,7 +172,7 @@ abstract class AdSplash(
         // synchronously.
         this.closeCallBack = closeCallBack
 
-        if (AdManager.skipAd){
+        if (AdManager.testMode){
             onAdShow("inner_test")
             val curA = StatePool.get("curActivity")
             if (curA is FragmentActivity) {

@@ -16,7 +16,7 @@ abstract class AdVideo(protected var activity: Activity) {
     /**
      * Test mode reports an ad as available whatever the provider holds.
      */
-    fun hasAd(): Boolean = AdManager.skipAd || hasAdImp()
+    fun hasAd(): Boolean = AdManager.testMode || hasAdImp()
 
     protected abstract fun hasAdImp(): Boolean
     protected abstract fun showVideoImp()
@@ -29,14 +29,14 @@ abstract class AdVideo(protected var activity: Activity) {
     protected var closeCallBack: ((Boolean) -> Unit)? = null
 
     init {
-        AdManager.adState.noState(16) {
+        AdManager.adState.addFlagsIfAbsent(16) {
             if (AdCreator.enableYifan) {
                 // amount is whole seconds from app open to this object's construction.
                 EwEventSDK.getYiFanPlatform().logEvent(
                     activity, "ad_counting", mapOf(
                         "target_key" to "ad_request",
                         "ad_type" to AdType.VIDEO.value,
-                        "amount" to ((startLoadTime - AdManager.appOpenTime) / 1000).toInt()
+                        "amount" to ((startLoadTime - AdManager.initTime) / 1000).toInt()
                     )
                 )
             }
@@ -61,7 +61,7 @@ abstract class AdVideo(protected var activity: Activity) {
         val closeCallBack = this.closeCallBack
         closeCallBack?.invoke(reward)
         this.closeCallBack = null
-        AdManager.onAdClosedNotifier.notifyListeners { onAdClose(AdType.VIDEO, reward) }
+        AdManager.listeners.notifyListeners { onAdClose(AdType.VIDEO, reward) }
         this.reward = false
         if (AdCreator.enableYifan) {
             if (reward) {
@@ -90,7 +90,7 @@ abstract class AdVideo(protected var activity: Activity) {
     }
 
     internal fun onAdLoaded(adProvider: String?) {
-        AdManager.adState.noState(32) {
+        AdManager.adState.addFlagsIfAbsent(32) {
             // Whole seconds since this object was built, not since the latest reload.
             val amount = ((System.currentTimeMillis() - startLoadTime) / 1000).toInt()
             if (AdCreator.enableYifan) {
@@ -102,7 +102,7 @@ abstract class AdVideo(protected var activity: Activity) {
             }
             true
         }
-        AdManager.onAdLoadedNotifier.notifyListeners { onAdLoadSuccess(AdType.VIDEO) }
+        AdManager.rewardNotifier.notifyListeners { onAdLoadSuccess(AdType.VIDEO) }
         AdCreator.eventlistener?.onAdLoaded(adProvider, AdType.VIDEO)
         retryAttempt = 0
     }
@@ -121,7 +121,7 @@ abstract class AdVideo(protected var activity: Activity) {
 
     internal fun onAdReward(adProvider: String?) {
         AdCreator.eventlistener?.onAdReward(adProvider, AdType.VIDEO)
-        AdManager.videoCount.value = AdManager.videoCount.value + 1
+        AdManager.rewardShowCount.value = AdManager.rewardShowCount.value + 1
         // Read and cleared by onAdClose; a close without this call reports no reward.
         reward = true
     }
@@ -162,7 +162,7 @@ abstract class AdVideo(protected var activity: Activity) {
 
     fun show(callback: ((Boolean) -> Unit)? = null) {
         closeCallBack = callback
-        if (AdManager.skipAd) {
+        if (AdManager.testMode) {
             // Test mode: simulate the ad flow with a dialog
             onAdShow("inner_test")
             val curActivity = StatePool.get("curActivity") as? FragmentActivity

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.util.MainHandler
-import image.DebugHost
+import com.ixtafen.ad.base.util.Log
 import java.util.concurrent.TimeUnit
 
 abstract class BannerAd(protected val activity: Activity) {
@@ -19,8 +19,8 @@ abstract class BannerAd(protected val activity: Activity) {
 
     init {
         // The amount is whole seconds between AdManager.initTime and startTime.
-        AdManager.adState.runOnce(1L) {
-            if (AdSdk.analyticsEnabled) {
+        AdManager.adState.addFlagsIfAbsent(1L) {
+            if (AdSdk.isAnalyticsEnabled) {
                 EwEventSDK.getEventPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.BANNER.value,
@@ -39,7 +39,7 @@ abstract class BannerAd(protected val activity: Activity) {
     }
 
     protected fun onAdClicked(adProvider: String?) {
-        if (AdSdk.analyticsEnabled) {
+        if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(activity, "ad_click", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to (adProvider ?: "unknown")
@@ -61,7 +61,7 @@ abstract class BannerAd(protected val activity: Activity) {
         MainHandler.postTaskDelayed({
             reloadAd(this)
         }, millis)
-        if (AdSdk.analyticsEnabled) {
+        if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(activity, "ad_error", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to (adProvider ?: "unknown")
@@ -70,10 +70,10 @@ abstract class BannerAd(protected val activity: Activity) {
     }
 
     protected fun onAdFilled(adProvider: String?) {
-        AdManager.adState.runOnce(2L) {
+        AdManager.adState.addFlagsIfAbsent(2L) {
             // Whole seconds from startTime to this fill.
             val s = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdSdk.analyticsEnabled) {
+            if (AdSdk.isAnalyticsEnabled) {
                 EwEventSDK.getEventPlatform().logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.BANNER.value,
@@ -88,7 +88,7 @@ abstract class BannerAd(protected val activity: Activity) {
         if (loading) {
             AdManager.bannerShowCount.value = AdManager.bannerShowCount.value + 1
             AdSdk.eventListener?.onAdShow(adProvider, AdType.BANNER)
-            if (AdSdk.analyticsEnabled) {
+            if (AdSdk.isAnalyticsEnabled) {
                 EwEventSDK.getEventPlatform().logEvent(activity, "ad_show", mapOf(
                         "ad_type" to AdType.BANNER.value,
                         "ad_provider" to (adProvider ?: "unknown")
@@ -101,7 +101,7 @@ abstract class BannerAd(protected val activity: Activity) {
 
     protected fun onAdRevenue(adProvider: String, revenue: Double, adCurrency: String, adUnit: String, data: Any?) {
         AdSdk.eventListener?.onAdRevenue(AdType.BANNER, adProvider, revenue, adCurrency, adUnit, data)
-        if (AdSdk.analyticsEnabled) {
+        if (AdSdk.isAnalyticsEnabled) {
             EwEventSDK.getEventPlatform().logEvent(activity, "ad_revenue", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to adProvider,
@@ -113,17 +113,17 @@ abstract class BannerAd(protected val activity: Activity) {
 
     fun showBanner2(container: ViewGroup?, gravity: Int) {
         when {
-            AdSdk.noAdCheck() -> DebugHost.logger?.log("Banner", "请求展示banner", "无广告用户，不展示")
+            AdSdk.noAdCheck() -> Log.i?.info("Banner", "请求展示banner", "无广告用户，不展示")
             // The no-ad check is tested first and skips the config lookup. The flag defaults to
             // enabled. If neither branch matches, nothing is shown.
-            AdConfigKeys.bannerKey.let {
+            AdsKeys.bannerSwitchKey.let {
                 val enable = EwConfigSDK.getBoolean(it, true)
                 if (!enable) {
-                    DebugHost.logger?.log("Banner", "请求展示banner", "在线参数[$it]关闭Banner")
+                    Log.i?.info("Banner", "请求展示banner", "在线参数[$it]关闭Banner")
                 }
                 enable
             } -> {
-                DebugHost.logger?.log("Banner", "请求展示banner", "加载展示中...")
+                Log.i?.info("Banner", "请求展示banner", "加载展示中...")
                 loading = true
                 doShow(container, gravity)
             }

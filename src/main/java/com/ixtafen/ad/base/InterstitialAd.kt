@@ -3,14 +3,12 @@ package com.ixtafen.ad.base
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.config.EwConfigSDK
-import com.ixtafen.dialog.AdDialog
-import com.ixtafen.dialog.DialogFactory
+import com.ixtafen.dialog.StateDialogFragment
+import com.ixtafen.dialog.SimpleDialogCreator
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.notifyListeners
 import com.ixtafen.pool.StatePool
 import com.ixtafen.util.MainHandler
-import debug.AdDebugger
-import setting.ConfigKeys
+import com.ixtafen.ad.base.util.Log
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,7 +33,7 @@ abstract class InterstitialAd(
     // ===== Dialog 管理 =====
     
     /** 插屏展示前显示的 Dialog */
-    private var dialog: AdDialog? = null
+    private var dialog: StateDialogFragment? = null
     
     /**
      * 设置广告 Dialog
@@ -44,9 +42,9 @@ abstract class InterstitialAd(
      * 
      * @param dialog 广告 Dialog，null 表示无需 Dialog
      */
-    fun setDialog(dialog: AdDialog?) {
+    fun setDialog(dialog: StateDialogFragment?) {
         val dialog0 = this.dialog
-        if (dialog0 != null && dialog0.isShowing) {
+        if (dialog0 != null && dialog0.isShowing()) {
             // The dismiss is posted to the main thread, so it runs after the field already points
             // at the new dialog.
             MainHandler.postTask { dialog0.dismiss() }
@@ -64,7 +62,7 @@ abstract class InterstitialAd(
 
     init {
         // 记录广告请求耗时事件
-        AdManager.adState.runWithFlag(4L) {
+        AdManager.adState.addFlagsIfAbsent(4L) {
             if (AdSdk.isAnalyticsEnabled) {
                 // amount is whole seconds from AdManager.initTime to creating this instance. For
                 // example, 12700 ms becomes 12.
@@ -88,14 +86,14 @@ abstract class InterstitialAd(
     fun show2(activity: FragmentActivity?, checkInterval: Boolean, callback: ((Boolean) -> Unit)?): Boolean? {
         if (!checkInterval) {
             if (isReady()) {
-                AdDebugger.logger?.info(
+                Log.i?.info(
                     "Interstitial",
                     "展示插屏"
                 )
                 showInterstitial(activity, callback)
                 return true
             } else {
-                AdDebugger.logger?.info(
+                Log.i?.info(
                     "Interstitial",
                     "插屏未加载"
                 )
@@ -104,11 +102,11 @@ abstract class InterstitialAd(
         }
         
         // 从在线配置获取插屏广告间隔参数
-        val key = EwConfigSDK.getInt(ConfigKeys.interstitialIntervalKey(), 30)
+        val key = EwConfigSDK.getInt(AdsKeys.interstitialTimeSwitchKey, 30)
         // A negative configured interval blocks every interval-checked show. null means throttled
         // and is kept apart from false, which means not loaded.
         if(key < 0) {
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏间隔时间低于${key}秒"
             )
@@ -119,7 +117,7 @@ abstract class InterstitialAd(
         // key * 1000 is Int milliseconds. With the default key = 30, more than 30000 ms must pass
         // since the latest of show start, onAdShowed or onAdCompleted.
         if (interval <= key * 1000) {
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏间隔时间低于${key}秒"
             )
@@ -133,7 +131,7 @@ abstract class InterstitialAd(
             val dialog = activity?.let { act ->
                 AdSdk.fallbackBuilder?.invoke(act) ?: AdSdk.adBuilder?.invoke(act)?.let { dialog ->
                     // 创建 DialogFragment
-                    DialogFactory.create(
+                    SimpleDialogCreator.showDialog(
                         dialog,
                         act.supportFragmentManager
                     )
@@ -156,13 +154,13 @@ abstract class InterstitialAd(
             } else {
                 this.showInterstitial(activity, callback)
             }
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "展示插屏"
             )
             return true
         } else {
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏未加载"
             )
@@ -177,7 +175,7 @@ abstract class InterstitialAd(
         // once with true and onAdFailed once with false, and both clear it.
         pendingCallback = callback
         // In test mode isReady is always true. The simulated ad counts as a real show.
-        if (AdManager.isTestMode) {
+        if (AdManager.testMode) {
             onAdShowed("inner_test")
             val targetActivity = activity ?: (StatePool.get("curActivity") as? FragmentActivity)
             if (targetActivity != null) {
@@ -222,7 +220,7 @@ abstract class InterstitialAd(
      * @return true 表示广告已加载，可以展示；false 表示未加载或正在加载
      */
     fun isReady(): Boolean {
-        return AdManager.isTestMode || isAdLoaded()
+        return AdManager.testMode || isAdLoaded()
     }
 
     protected abstract fun isAdLoaded(): Boolean
@@ -233,7 +231,7 @@ abstract class InterstitialAd(
     fun checkAvailability(checkInterval: Boolean): Boolean? {
         if (!checkInterval) {
             val isReady: Boolean = isReady()
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏" + (if (isReady) "已" else "未") + "加载"
             )
@@ -241,9 +239,9 @@ abstract class InterstitialAd(
         }
         
         // 从在线配置获取插屏广告间隔参数
-        val key = EwConfigSDK.getInt(ConfigKeys.interstitialIntervalKey(), 30)
+        val key = EwConfigSDK.getInt(AdsKeys.interstitialTimeSwitchKey, 30)
         if (key < 0) {
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏间隔时间低于${key}秒"
             )
@@ -253,7 +251,7 @@ abstract class InterstitialAd(
         // 检查距离上次广告的时间间隔
         val interval = System.currentTimeMillis() - lastAdTime
         if (interval <= key * 1000) {
-            AdDebugger.logger?.info(
+            Log.i?.info(
                 "Interstitial",
                 "插屏间隔时间低于${key}秒"
             )
@@ -261,7 +259,7 @@ abstract class InterstitialAd(
         }
         
         val isReady: Boolean = isReady()
-        AdDebugger.logger?.info(
+        Log.i?.info(
             "Interstitial",
             "插屏" + (if (isReady) "已" else "未") + "加载"
         )
@@ -282,7 +280,7 @@ abstract class InterstitialAd(
         AdSdk.eventListener?.onAdClose(adProvider, AdType.INTERSTITIAL)
         
         // 广播关闭事件
-        AdManager.listeners.notifyListeners { onAdShowStateChanged(AdType.INTERSTITIAL, false) }
+        AdManager.listeners.notifyListeners { onAdClose(AdType.INTERSTITIAL, false) }
 
         pendingCallback?.invoke(true)
         pendingCallback = null
@@ -335,7 +333,7 @@ abstract class InterstitialAd(
      */
     fun onAdFilled() {
         // 记录广告填充成功事件
-        AdManager.adState.runWithFlag(8) {
+        AdManager.adState.addFlagsIfAbsent(8) {
             val now = System.currentTimeMillis()
             // The fill time is measured from this instance's creation, not from SDK init. For
             // example, 4.9 s is reported as 4.
@@ -354,7 +352,7 @@ abstract class InterstitialAd(
         }
         
         // 通知加载监听器
-        AdManager.rewardNotifier.notifyListeners { onAdLoaded(AdType.INTERSTITIAL) }
+        AdManager.rewardNotifier.notifyListeners { onAdLoadSuccess(AdType.INTERSTITIAL) }
         // 通知广告事件监听器
         AdSdk.eventListener?.onAdLoaded(null, AdType.INTERSTITIAL)
         

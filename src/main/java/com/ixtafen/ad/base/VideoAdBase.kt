@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.notifyListeners
 import com.ixtafen.pool.StatePool
 
 /**
@@ -28,7 +27,7 @@ abstract class VideoAdBase(
     init {
         // Logs, 16 ms later, how many whole seconds passed between AdManager.initTime and this
         // object's creation. For example, 2500 ms gives 2.
-        AdManager.adState.postDelayed(16) {
+        AdManager.adState.addFlagsIfAbsent(16) {
             if (AdSdk.isAnalyticsEnabled) {
                 val event = mapOf(
                     "target_key" to "ad_request",
@@ -43,7 +42,7 @@ abstract class VideoAdBase(
 
     fun canShowAd(): Boolean {
         // In test mode this reports ready even when no real ad has loaded.
-        return (AdManager.isTestMode
+        return (AdManager.testMode
                 || (this@VideoAdBase.isAdReady()))
     }
 
@@ -57,7 +56,7 @@ abstract class VideoAdBase(
     }
 
     fun onAdFilled(prvName: String?) {
-        AdManager.adState.postDelayed(32L, {
+        AdManager.adState.addFlagsIfAbsent(32L, {
             // Whole seconds from construction to fill, truncated. For example, 4900 ms gives 4.
             val time = (System.currentTimeMillis() - startTime) / 1000
             if (AdSdk.isAnalyticsEnabled) {
@@ -71,7 +70,7 @@ abstract class VideoAdBase(
             true
         })
         AdManager.rewardNotifier.notifyListeners {
-            onAdLoaded(AdType.VIDEO)
+            onAdLoadSuccess(AdType.VIDEO)
         }
         AdSdk.eventListener?.onAdLoaded(prvName, AdType.VIDEO)
         // A successful fill resets the retry count.
@@ -142,7 +141,7 @@ abstract class VideoAdBase(
         callback?.invoke(show)
         callback = null
         AdManager.listeners.notifyListeners {
-            onRewardResult(AdType.VIDEO, show)
+            onAdClose(AdType.VIDEO, show)
         }
         rewarded = false
         if (AdSdk.isAnalyticsEnabled) {
@@ -175,7 +174,7 @@ abstract class VideoAdBase(
         // Stored before showing because the flow's own callbacks read it. A second call replaces a
         // pending callback without invoking it.
         this.callback = callback
-        if (AdManager.isTestMode) {
+        if (AdManager.testMode) {
             // Test mode: simulate the ad flow with a dialog
             onAdShown("inner_test")
             // If the current activity is not a FragmentActivity, the flow completes at once with a

@@ -71,7 +71,7 @@ internal class ChartboostInterstitialImp(activity: FragmentActivity, private val
     }
 
     override fun innerResetInterstitial(activity: FragmentActivity) {
-        setActivity(activity)
+        this.activity = activity
         Log.i?.info("ChartboostInterstitial", "HeliumInterstitialAd", "init", "加载广告")
         // Makes a new ad bound to the new activity but keeps the same listener, so callbacks still
         // reach this instance.

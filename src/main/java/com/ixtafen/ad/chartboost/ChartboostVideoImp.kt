@@ -73,7 +73,7 @@ internal class ChartboostVideoImp(activity: Activity, private val unitId: String
     }
 
     override fun innerResetVideo(activity: Activity) {
-        setActivity(activity)
+        this.activity = activity
         Log.i?.info("ChartboostVideo", "HeliumRewardedAd", "innerResetVideo", "加载广告")
         // Rebinds to the new activity and reuses the listener, so callbacks keep reaching this
         // instance.

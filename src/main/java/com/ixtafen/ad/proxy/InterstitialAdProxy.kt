@@ -6,7 +6,7 @@ import com.ixtafen.ad.base.AdManager
 import com.ixtafen.ad.base.AdSdk
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import debug.AdDebug
+import com.ixtafen.ad.base.util.Log
 
 /**
  * Gates interstitials for one ad id behind the no-ad check and remote config, and reports the
@@ -17,12 +17,12 @@ open class InterstitialAdProxy(
     private val eventName: String?
 ) {
     fun hasAd(context: Context, force: Boolean = false, placement: String? = null, skipNoAdCheck: Boolean = false, checkConfig: Boolean = true): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("Interstitial", "调用是否有插屏", adId)
+        val debugger = Log
+        debugger.i?.info("Interstitial", "调用是否有插屏", adId)
         // No-ad users get false before any config lookup, and no ad_btnshow event is logged for
         // them.
         if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
-            debugger.logger?.info("Interstitial", "无广告用户，返回无")
+            debugger.i?.info("Interstitial", "无广告用户，返回无")
             return false
         }
 
@@ -31,7 +31,7 @@ open class InterstitialAdProxy(
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
             AdManager.isInterstitialReady(force, placement)
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭插屏")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭插屏")
             null
         }
         if (AdSdk.isAnalyticsEnabled) {
@@ -54,10 +54,10 @@ open class InterstitialAdProxy(
         checkConfig: Boolean = true,
         callback: ((Boolean) -> Unit)? = null
     ): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("Interstitial", "调用请求展示插屏", adId)
+        val debugger = Log
+        debugger.i?.info("Interstitial", "调用请求展示插屏", adId)
         if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
-            debugger.logger?.info("Interstitial", "无广告用户，不展示")
+            debugger.i?.info("Interstitial", "无广告用户，不展示")
             return false
         }
 
@@ -71,7 +71,7 @@ open class InterstitialAdProxy(
             // A context that is not a FragmentActivity is passed on as null.
             AdManager.showInterstitialAd(context as? FragmentActivity, force, placement, callback)
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭插屏")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭插屏")
             null
         }
         if (AdSdk.isAnalyticsEnabled) {

@@ -5,7 +5,7 @@ import com.ixtafen.ad.base.AdManager
 import com.ixtafen.ad.base.AdSdk
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import debug.AdDebug
+import com.ixtafen.ad.base.util.Log
 
 /**
  * Gates rewarded video for one ad id behind remote config. Unlike the other proxies, it does no
@@ -16,7 +16,7 @@ open class RewardVideoAdProxy(
     private val eventName: String?
 ) {
     fun onRewarded() {
-        AdDebug.debugger.logger?.info("RewardVideo", "获得激励奖励", adId)
+        Log.i?.info("RewardVideo", "获得激励奖励", adId)
         // An empty or null event name logs nothing.
         if (eventName != null && eventName.isNotEmpty()) {
             EwEventSDK.trackAdjustEvent(eventName)
@@ -24,12 +24,12 @@ open class RewardVideoAdProxy(
     }
 
     fun hasReward(context: Context, checkConfig: Boolean = true): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("RewardVideo", "调用是否有激励", adId)
+        val debugger = Log
+        debugger.i?.info("RewardVideo", "调用是否有激励", adId)
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
             AdManager.isRewardReady()
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭激励")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭激励")
             null
         }
         if (AdSdk.isAnalyticsEnabled) {
@@ -44,14 +44,14 @@ open class RewardVideoAdProxy(
     }
 
     fun showReward(context: Context, checkConfig: Boolean, rewardCallback: ((Boolean) -> Unit)?): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("RewardVideo", "调用展示激励", adId)
+        val debugger = Log
+        debugger.i?.info("RewardVideo", "调用展示激励", adId)
         // Only readiness is checked. The result of the show itself is not part of the returned
         // value.
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
             AdManager.isRewardReady()
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭激励")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭激励")
             null
         }
         val sFlags = when (bl) {

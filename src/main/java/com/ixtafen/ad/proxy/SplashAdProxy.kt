@@ -6,7 +6,7 @@ import com.ixtafen.ad.base.AdSdk
 import com.ixtafen.ad.base.AdType
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import debug.AdDebug
+import com.ixtafen.ad.base.util.Log
 
 /**
  * Gates splash ads for one ad id behind the no-ad check and remote config, and reports the outcome
@@ -17,11 +17,11 @@ open class SplashAdProxy(
     private val eventName: String?
 ) {
     fun hasSplash(context: Context, skipNoAdCheck: Boolean = false, checkConfig: Boolean = true): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("Splash", "调用是否有开屏", adId)
+        val debugger = Log
+        debugger.i?.info("Splash", "调用是否有开屏", adId)
         // No-ad users get false before any config lookup, and nothing is logged for them.
         if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
-            debugger.logger?.info("Splash", "无广告用户，返回无")
+            debugger.i?.info("Splash", "无广告用户，返回无")
             return false
         }
 
@@ -30,7 +30,7 @@ open class SplashAdProxy(
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
             AdManager.isSplashReady()
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭开屏")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭开屏")
             null
         }
         if (AdSdk.isAnalyticsEnabled) {
@@ -45,10 +45,10 @@ open class SplashAdProxy(
     }
 
     fun showSplash(context: Context, skipNoAdCheck: Boolean, checkConfig: Boolean, callback: ((Boolean) -> Unit)?): Boolean {
-        val debugger = AdDebug.debugger
-        debugger.logger?.info("Splash", "调用请求开屏", adId)
+        val debugger = Log
+        debugger.i?.info("Splash", "调用请求开屏", adId)
         if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
-            debugger.logger?.info("Splash", "无广告用户，返回无")
+            debugger.i?.info("Splash", "无广告用户，返回无")
             return false
         }
 
@@ -61,7 +61,7 @@ open class SplashAdProxy(
         val bl = if (EwConfigSDK.getBoolean(adId, checkConfig)) {
             AdManager.showSplash(callback)
         } else {
-            debugger.logger?.info("Interstitial", "在线参数[$adId]关闭开屏")
+            debugger.i?.info("Interstitial", "在线参数[$adId]关闭开屏")
             null
         }
         if (AdSdk.isAnalyticsEnabled) {

@@ -29,7 +29,7 @@ class SdkXInterstitialImp(activity: FragmentActivity) : AdInterstitial(activity)
             // callback again.
             closeCallBack = null
             // Listeners hear every result, after the caller's own callback.
-            AdManager.onAdClosedNotifier.notifyListeners {
+            AdManager.listeners.notifyListeners {
                 onAdClose(com.ixtafen.ad.base.AdType.INTERSTITIAL, success)
             }
         }

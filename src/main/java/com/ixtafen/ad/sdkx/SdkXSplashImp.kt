@@ -24,7 +24,7 @@ class SdkXSplashImp(context: Context) : AdSplash(context) {
             // Cleared so the callback runs at most once, though listeners below still get every
             // result.
             closeCallBack = null
-            AdManager.onAdClosedNotifier.notifyListeners {
+            AdManager.listeners.notifyListeners {
                 onAdClose(com.ixtafen.ad.base.AdType.SPLASH, success)
             }
         }

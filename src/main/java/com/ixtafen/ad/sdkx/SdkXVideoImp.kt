@@ -23,7 +23,7 @@ class SdkXVideoImp(activity: Activity) : AdVideo(activity) {
             closeCallBack?.invoke(success)
             // Cleared after use, so a repeated result does not reach the same callback.
             closeCallBack = null
-            AdManager.onAdClosedNotifier.notifyListeners {
+            AdManager.listeners.notifyListeners {
                 onAdClose(com.ixtafen.ad.base.AdType.VIDEO, success)
             }
         }
@@ -35,7 +35,7 @@ class SdkXVideoImp(activity: Activity) : AdVideo(activity) {
 
     override fun innerResetVideo(activity: Activity) {
         // Only the activity is updated here. No ad is requested.
-        setActivity(activity)
+        this.activity = activity
     }
 
     override fun reloadAd() {
