@@ -42,7 +42,7 @@ import model.Category;
 import model.CloudImageRef;
 import repository.DownloadTaskRepository;
 import repository.GroupRepository;
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class CategoryFragment extends Fragment {
             }
             // The new tag appears only while the global tag version is nonzero and equals the
             // item's own. Clicking the item clears it.
-            if (AppState.tagVersion != 0 && item.getTagVersion() == AppState.tagVersion) {
+            if (AppConfig.FirebaseVersion != 0 && item.getTagVersion() == AppConfig.FirebaseVersion) {
                 newTag.setVisibility(View.VISIBLE);
             } else {
                 newTag.setVisibility(View.INVISIBLE);
@@ -395,7 +395,7 @@ public class CategoryFragment extends Fragment {
                 pos = nativeAdAdapter.getOriginalPosition(getAdapterPosition());
             }
             Category item = (Category) items.get(pos);
-            if (AppState.tagVersion != 0 && item.getTagVersion() == AppState.tagVersion) {
+            if (AppConfig.FirebaseVersion != 0 && item.getTagVersion() == AppConfig.FirebaseVersion) {
                 // Setting 0 never matches a nonzero global version, so the tag stays hidden once
                 // this is saved.
                 item.setTagVersion(0);

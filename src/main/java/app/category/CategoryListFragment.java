@@ -40,7 +40,7 @@ import executor.TaskExecutor;
 import app.image.load.CoverDownloadTask;
 import app.image.load.SourceBitmapTask;
 
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import repository.DownloadTaskRepository;
 import repository.GroupRepository;
@@ -131,7 +131,7 @@ public class CategoryListFragment extends Fragment {
                         category.setState(2);
                         category.setPrice(jsonObject.getInt("price"));
                         category.setVisibleData(jsonObject.getInt("visibleData"));
-                        category.setOwner(AppState.userId);
+                        category.setOwner(AppConfig.FirebaseVersion);
                         category.setCategoryId(jsonObject.getInt("category"));
                         gid = groupDao.insert(category);
                     } else {
@@ -173,7 +173,7 @@ public class CategoryListFragment extends Fragment {
                         ExportItem record = new ExportItem();
                         record.setGroupId(gid);
                         record.setType(32);
-                        record.setOwner(AppState.userId);
+                        record.setOwner(AppConfig.FirebaseVersion);
                         JSONObject pictureJson = jsonObject.getJSONObject(i + "");
                         CloudImageRef request = new CloudImageRef();
                         request.setPath("gs://project-bucket.example/" + pictureJson.getString("path"));
@@ -260,8 +260,8 @@ public class CategoryListFragment extends Fragment {
                 coins.setText(FormatUtils.formatThousands(record.getPrice()));
             }
 
-            // A userId of 0 never shows the new tag.
-            if (AppState.userId != 0 && record.getOwner() == AppState.userId) {
+            // A FirebaseVersion of 0 never shows the new tag.
+            if (AppConfig.FirebaseVersion != 0 && record.getOwner() == AppConfig.FirebaseVersion) {
                 newTag.setVisibility(View.VISIBLE);
             } else {
                 newTag.setVisibility(View.INVISIBLE);
@@ -332,7 +332,7 @@ public class CategoryListFragment extends Fragment {
             int nativeAdBasePos = nativeAdManager == null ? getAdapterPosition() : nativeAdManager.getOriginalPosition(getAdapterPosition());
             Category record = (Category) items.get(nativeAdBasePos);
             // Opening a category clears its owner, so the new tag shows only until first opened.
-            if (AppState.userId != 0 && record.getOwner() == AppState.userId) {
+            if (AppConfig.FirebaseVersion != 0 && record.getOwner() == AppConfig.FirebaseVersion) {
                 record.setOwner(0);
                 new GroupRepository().update(record);
             }

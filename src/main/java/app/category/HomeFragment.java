@@ -35,7 +35,7 @@ import com.ixtafen.ad.listener.AdListener3;
 
 import app.adapter.HomePagerAdapter;
 import app.model.Category;
-import app.state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 import repository.GroupRepository;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment2 implements AdListener3 {
 
 
     /**
-     * Orders the repository ids by AppState.categoryOrder, then appends the remaining ids in
+     * Orders the repository ids by AppConfig.order, then appends the remaining ids in
      * repository order. For example, ids [5, 2, 9] with order [2, 7, 5] give [2, 5, 9]. The result
      * length always equals the id count.
      */
@@ -101,12 +101,12 @@ public class HomeFragment extends BaseFragment2 implements AdListener3 {
         List ids = new GroupRepository().queryCategoryIds();
         int[] originCategoryIds = new int[ids.size()];
         int index = 0;
-        for (int position = 0; position < AppState.categoryOrder.length; position++) {
+        for (int position = 0; position < AppConfig.order.length; position++) {
             if (ids.size() <= 0) {
                 break;
             }
 
-            int id = AppState.categoryOrder[position];
+            int id = AppConfig.order[position];
             if (ids.contains(id)) {
                 originCategoryIds[index++] = id;
                 // Cast to Integer so remove drops the value, not the element at index id.
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment2 implements AdListener3 {
      * Falls back to R.string.new_ for ids without a name, or to "new" when no context is attached.
      */
     private String categoryTitle(int id) {
-        String name = (String) AppState.categoryNames().get(id);
+        String name = (String) AppConfig.getCategoryMap().get(id);
         if (name == null) {
             Context context = getContext();
             if (context == null) {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 import repository.GroupRepository;
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 import model.Category;
@@ -180,8 +180,8 @@ public class PurchasedFragment extends BaseFragment2 {
 				coinsText.setText(FormatUtils.formatThousands(category.getCoins()));
 			}
 
-			// An id of 0 means nothing is selected, so no item shows the tag.
-			if (AppState.selectedCategoryId == 0 || category.getId() != AppState.selectedCategoryId) {
+			// A FirebaseVersion of 0 shows the tag on no item.
+			if (AppConfig.FirebaseVersion == 0 || category.getId() != AppConfig.FirebaseVersion) {
 				newTag.setVisibility(View.INVISIBLE);
 			} else {
 				newTag.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class PurchasedFragment extends BaseFragment2 {
 			Category category = categories.get(getAdapterPosition());
 			// Opening the selected category sets its unlock type to 0 and saves it before
 			// launching.
-			if (AppState.selectedCategoryId != 0 && category.getId() == AppState.selectedCategoryId) {
+			if (AppConfig.FirebaseVersion != 0 && category.getId() == AppConfig.FirebaseVersion) {
 				category.setUnlockType(0);
 				purchaseManager.update(category);
 			}

@@ -81,7 +81,7 @@ import e2.ImageCache;
 
 import executor.TaskExecutor;
 
-import l0.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import com.ixtafen.pool.expand.SpfHelper;
 
@@ -557,11 +557,11 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else {
             Category load = new GroupRepository().load(this.pictureRecord.getGroupId());
             if (load != null) {
-                String areaId = (String) AppState.getAreaIds().get(load.getAreaKey());
+                String areaId = (String) AppConfig.getCategoryEnMap().get(load.getAreaKey());
                 if (areaId != null) {
                     EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", areaId);
                 }
-                String sceneId = (String) AppState.getSceneIds().get(load.getSceneKey());
+                String sceneId = (String) AppConfig.getGroupEnMap().get(load.getSceneKey());
                 if (sceneId != null) {
                     EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", sceneId);
                 }

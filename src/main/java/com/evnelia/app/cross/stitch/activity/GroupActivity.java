@@ -60,7 +60,7 @@ import app.image.load.FilePathBitmapTask;
 import app.image.load.SourceBitmapTask;
 import com.ixtafen.img_loader.ImageLoader;
 import executor.TaskExecutor;
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import repository.PictureRepository;
@@ -239,7 +239,7 @@ public class GroupActivity
                     item = new ExportItem();
                     item.setGroupId(group.getId());
                     item.setWidth(32);
-                    item.setState(AppState.STATE_NEW);
+                    item.setState(AppConfig.FirebaseVersion);
                     JSONObject jsonObject = config.getJSONObject(i + "");
                     ref = new CloudImageRef();
                     ref.setPath("gs://storage-bucket.example/" + jsonObject.getString("path"));
@@ -622,11 +622,11 @@ public class GroupActivity
             return;
         }
         offline = group.getSceneId() < 32;
-        String value = AppState.getAreaNames().get(group.getAreaId());
+        String value = AppConfig.getCategoryEnMap().get(group.getAreaId());
         if (value != null) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", value);
         }
-        value = AppState.getSceneNames().get(group.getSceneId());
+        value = AppConfig.getGroupEnMap().get(group.getSceneId());
         if (value != null) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", value);
         }
@@ -997,8 +997,8 @@ public class GroupActivity
             } else {
                 imageView.setVisibility(View.INVISIBLE);
                 moreView.setVisibility(View.INVISIBLE);
-                // The new tag shows only when STATE_NEW is nonzero and the item is in that state.
-                if (AppState.STATE_NEW != 0 && item.getState() == AppState.STATE_NEW) {
+                // The new tag shows only when FirebaseVersion is nonzero and the item is in that state.
+                if (AppConfig.FirebaseVersion != 0 && item.getState() == AppConfig.FirebaseVersion) {
                     newTag.setVisibility(View.VISIBLE);
                 } else {
                     newTag.setVisibility(View.INVISIBLE);

@@ -83,7 +83,6 @@ import product.ProductIds;
 import repository.GroupRepository;
 import repository.PictureRepository;
 import share.SocialShare;
-import state.AppState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -591,7 +590,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 boolean isNextDay = AppSettings.getCurrentDay()
                         > ((Integer) AppSettings.getSignDate().getValue()).intValue();
                 boolean canShow = AppSettings.getDailyState().hasAllFlags(128L);
-                if (!isNextDay || !canShow || AppState.skipDailyBonus) {
+                if (!isNextDay || !canShow || com.evnelia.app.cross.stitch.AppConfig.timeError) {
                     return true;
                 }
 
@@ -800,14 +799,14 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         Intent intent = getIntent();
         // A pending invite takes precedence and ends the method. The notification extra is then
         // only handled on a later restart.
-        if (AppState.invited) {
+        if (com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink) {
             String inviterName = SharedPreferencesUtil.getSharePreferValue(this, "invitedName", getString(R.string.inviter_friend));
             InvitedDialog invitedDialog = new InvitedDialog(this);
             invitedDialog.setListener(this);
             invitedDialog.setInviterName(inviterName);
             invitedDialog.show();
 
-            AppState.invited = false;
+            com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
             return;
         }
 
@@ -972,14 +971,14 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     @Override
     public void onTipSkipped() {
-        if (AppState.invited) {
+        if (com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink) {
             String inviterName = SharedPreferencesUtil.getSharePreferValue(this, "invitedName", getString(R.string.inviter_friend));
             InvitedDialog invitedDialog = new InvitedDialog(this);
             invitedDialog.setListener(this);
             invitedDialog.setInviterName(inviterName);
             invitedDialog.show();
 
-            AppState.invited = false;
+            com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
         } else {
             BannerDialog dialog = new BannerDialog(this);
             dialog.setType(510);
@@ -1024,14 +1023,14 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             optDialog.show();
 
         } else {
-            if (AppState.invited) {
+            if (com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink) {
                 String inviterName = SpfHelper.getString("invitedName", getString(R.string.inviter_friend));
                 InvitedDialog invitedDialog = new InvitedDialog(this);
                 invitedDialog.setListener(this);
                 invitedDialog.setInviterName(inviterName);
                 // The invite state is cleared before showing, so the invite dialog appears once
                 // per invite.
-                AppState.invited = false;
+                com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
                 invitedDialog.show();
             } else if ((Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()
                     && AppSettings.getRecordState().hasAllFlags(32768L)) {

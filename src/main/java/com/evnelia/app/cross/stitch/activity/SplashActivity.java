@@ -76,7 +76,6 @@ import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import repository.PictureRepository;
 
-import state.AppState;
 
 public class SplashActivity extends AdLifecycleActivity implements Handler.Callback {
     public static boolean loadFinished;
@@ -186,16 +185,16 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                         // This name from the link is stored first and is overwritten below only if
                         // the database returns a non-empty name.
                         String invitedName = url.getQueryParameter("name");
-                        AppState.invited = true;
-                        AppState.inviteState = 1;
+                        com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = true;
+                        com.evnelia.app.cross.stitch.AppConfig.inviteState = 1;
 
                         FirebaseAuth auth = FirebaseAuth.getInstance();
                         if (auth != null) {
                             FirebaseUser user = auth.getCurrentUser();
                             // A user opening their own invite link is not treated as invited
                             if (user != null && invitedUid.equals(user.getUid())) {
-                                AppState.invited = false;
-                                AppState.inviteState = 0;
+                                com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
+                                com.evnelia.app.cross.stitch.AppConfig.inviteState = 0;
                             }
                         }
 
@@ -278,7 +277,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                             ExportItem art = new ExportItem();
                             art.setGroupId(groupId);
                             art.setLoadState(32);
-                            art.setState(AppState.defaultState);
+                            art.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
                             JSONObject artData = groupData.getJSONObject("" + i);
                             CloudImageRef pixelsRef = new CloudImageRef();
                             pixelsRef.setUrl("gs://art-storage.example/" + artData.getString("path"));
@@ -314,7 +313,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                     group.setEnable(groupData.getInt("enable"));
                     group.setPrice(groupData.getInt("price"));
                     group.setVisibleData(groupData.getInt("visibleData"));
-                    group.setState(AppState.defaultState);
+                    group.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
                     group.setCategory(groupData.getInt("category"));
                     long groupId = groupRepository.insert(group);
                     // Arts of a new group are numbered from 1
@@ -325,7 +324,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                             ExportItem art = new ExportItem();
                             art.setGroupId(groupId);
                             art.setLoadState(32);
-                            art.setState(AppState.defaultState);
+                            art.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
                             JSONObject artData = groupData.getJSONObject("" + i);
                             CloudImageRef pixelsRef = new CloudImageRef();
                             pixelsRef.setUrl("gs://art-storage.example/" + artData.getString("path"));
@@ -477,8 +476,8 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         JSONObject assetLanguageConfig = JsonLoader.readJsonAsset(this, "language.json");
         try {
             // language.json is replaced only when the bundled version is newer than
-            // AppState.version.
-            if (AppState.version < assetLanguageConfig.getInt("version")) {
+            // AppConfig.lngVersion.
+            if (com.evnelia.app.cross.stitch.AppConfig.lngVersion < assetLanguageConfig.getInt("version")) {
                 FileHelper.copyAssetToFile(this, "language.json", "config");
                 File configDir = new File(getFilesDir(), "config");
                 JSONObject languageConfig = JsonLoader.readJsonFile(new File(configDir, "language.json"));

@@ -38,7 +38,7 @@ import org.json.JSONObject
 
 import repository.PictureRepository
 
-import state.AppState
+import com.evnelia.app.cross.stitch.AppConfig
 
 class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), View.OnClickListener, AdListener {
 
@@ -97,7 +97,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         receiveButton.setSelected(true)
 
         // In the error state the claim button is hidden, whatever canCheckIn is.
-        if (AppState.dailyError) {
+        if (AppConfig.timeError) {
             val messageView = rootView.findViewById<View>(R.id.msg) as TextView
             val bannerView = rootView.findViewById<View>(R.id.banner) as ImageView
             bannerView.setImageResource(R.drawable.daily_img_daily_fail)

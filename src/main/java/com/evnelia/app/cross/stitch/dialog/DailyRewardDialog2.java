@@ -32,7 +32,7 @@ import kotlin.Unit;
 
 import ads.AdListener3;
 
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
@@ -70,7 +70,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
         loadDayState();
         LinearLayout linear = rootView.findViewById(R.id.linear);
         fillDayCells(linear);
-        if(AppState.hasError) {
+        if(AppConfig.timeError) {
             TextView msgView = rootView.findViewById(R.id.msg);
             ImageView imageView = rootView.findViewById(R.id.banner);
             imageView.setImageResource(R.drawable.daily_img_daily_fail);
@@ -260,7 +260,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
             case 2:
                 // The badge is shown only while today is still unclaimed and the user is neither
                 // subscribed nor VIP.
-                if (!AppState.hasError && canSign) {
+                if (!AppConfig.timeError && canSign) {
                     if (!BillingManager.Companion.isSubscribed() && !BillingManager.Companion.isVip()) {
                         rootView.findViewById(R.id.ad).setVisibility(View.VISIBLE);
                     }

@@ -289,7 +289,7 @@ public class NewestFragment extends Fragment {
                 coinsText.setVisibility(View.VISIBLE);
                 coinsText.setText(TextFormatter.format(pattern.getPrice()));
             }
-            if (AppConfig.groupId != 0 && pattern.getGroupId() == AppConfig.groupId) {
+            if (AppConfig.FirebaseVersion != 0 && pattern.getGroupId() == AppConfig.FirebaseVersion) {
                 newTagView.setVisibility(View.VISIBLE);
             } else {
                 newTagView.setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class NewestFragment extends Fragment {
         @Override
         public void onClick(View v) {
             Pattern pattern = works.get(position);
-            if (AppConfig.groupId != 0 && pattern.getGroupId() == AppConfig.groupId) {
+            if (AppConfig.FirebaseVersion != 0 && pattern.getGroupId() == AppConfig.FirebaseVersion) {
                 // Opening a pattern from the current group clears its cover state and saves it.
                 pattern.setCoverState(0);
                 patternDao.update(pattern);

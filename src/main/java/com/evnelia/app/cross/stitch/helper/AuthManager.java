@@ -52,7 +52,6 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import appstate.AppState;
 
 /**
  * Connects Google and Facebook sign-in to Firebase Auth for one activity. The constructor
@@ -256,8 +255,8 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
         // Step 1 moves to 2 while a flow runs, and showAuthError moves 2 back to 1. Other values
         // are left alone.
-        if (AppState.loginStep == 1) {
-            AppState.loginStep = 2;
+        if (com.evnelia.app.cross.stitch.AppConfig.inviteState == 1) {
+            com.evnelia.app.cross.stitch.AppConfig.inviteState = 2;
         }
     }
 
@@ -266,8 +265,8 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
             signingIn = true;
             Intent intent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             activity.startActivityForResult(intent, RC_SIGN_IN);
-            if (AppState.loginStep == 1) {
-                AppState.loginStep = 2;
+            if (com.evnelia.app.cross.stitch.AppConfig.inviteState == 1) {
+                com.evnelia.app.cross.stitch.AppConfig.inviteState = 2;
             }
         } else {
             // A null detail gives a dialog with only an OK button.
@@ -305,9 +304,9 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
 
             // The pending invite is cleared only when the signed-in uid matches the uid stored
             // under "invitedUId".
-            if (AppState.invitePending &&
+            if (com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink &&
                     firebaseUser.getUid().equals(SharedPreferencesUtil.getSharePreferValue(activity, "invitedUId", ""))) {
-                AppState.invitePending = false;
+                com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
             }
             listenForInvited();
         } else {
@@ -518,8 +517,8 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
 
     private void showAuthError(final int messageId, final String feedbackMessage) {
         // Rolls back the in-progress login step so the flow can start again.
-        if (AppState.loginStep == 2)
-            AppState.loginStep = 1;
+        if (com.evnelia.app.cross.stitch.AppConfig.inviteState == 2)
+            com.evnelia.app.cross.stitch.AppConfig.inviteState = 1;
         // Runs on the handler's thread, the thread that created this manager.
         handler.post(() -> showErrorDialog(messageId, feedbackMessage));
 

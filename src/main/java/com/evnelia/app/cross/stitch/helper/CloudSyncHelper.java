@@ -46,7 +46,7 @@ import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import repository.PictureRepository;
 
-import state.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 /**
  * Synchronizes remotely hosted drawings with the local content database,
@@ -162,7 +162,7 @@ public class CloudSyncHelper {
             if (json != null) {
                 try {
                     // Store the version of the localization data
-                    AppState.languageVersion = json.getInt("version");
+                    AppConfig.lngVersion = json.getInt("version");
                     JSONObject jsonSection1 = json.getJSONObject("group"); // work group section for localization
                     JSONObject jsonSection2 = json.getJSONObject("category"); // The category section for localization
                     // A fresh map is built for each section, so the four stored maps are separate
@@ -170,25 +170,25 @@ public class CloudSyncHelper {
                     HashMap map = new HashMap();
 
                     // Assign the group name section to in-memory
-                    JsonFileLoader.fillLocalizedMap(jsonSection1, map, AppState.localeLanguage, AppState.localeCountry);
-                    AppState.setLocalGroupNames(map);
+                    JsonFileLoader.fillLocalizedMap(jsonSection1, map, AppConfig.lng, AppConfig.cty);
+                    AppConfig.setGroupMap(map);
 
                     // Assign the category name section to in-memory
                     map = new HashMap();
-                    JsonFileLoader.fillLocalizedMap(jsonSection2, map, AppState.localeLanguage, AppState.localeCountry);
-                    AppState.setLocalCategoryNames(map);
+                    JsonFileLoader.fillLocalizedMap(jsonSection2, map, AppConfig.lng, AppConfig.cty);
+                    AppConfig.setCategoryMap(map);
 
                     // Obtain the group name section (English)
                     map = new HashMap();
                     // The en/US names are stored alongside the locale maps, whatever the device
                     // locale is.
                     JsonFileLoader.fillLocalizedMap(jsonSection1, map, "en", "US");
-                    AppState.setDefaultGroupNames(map);
+                    AppConfig.setGroupEnMap(map);
 
                     // The category name section (English)
                     map = new HashMap();
                     JsonFileLoader.fillLocalizedMap(jsonSection2, map, "en", "US");
-                    AppState.setDefaultCategoryNames(map);
+                    AppConfig.setCategoryEnMap(map);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -280,9 +280,9 @@ public class CloudSyncHelper {
                         category.setEnabled(2);
                         category.setPrice(groupDef.getInt("price"));
                         category.setVisibleData(groupDef.getInt("visibleData"));
-                        // AppState.dataVersion still holds the previous version here; it is
+                        // AppConfig.FirebaseVersion still holds the previous version here; it is
                         // advanced only after the loop.
-                        category.setVersion(AppState.dataVersion);
+                        category.setVersion(AppConfig.FirebaseVersion);
                         category.setCategoryId(groupDef.getInt("category"));
 
                         newGroupId = updateTool.insert(category);
@@ -339,7 +339,7 @@ public class CloudSyncHelper {
                         Picture work = new Picture();
                         work.setGroupId(newGroupId);
                         work.setBlockSize(32);
-                        work.setVersion(AppState.dataVersion);
+                        work.setVersion(AppConfig.FirebaseVersion);
 
                         JSONObject pageDef = groupDef.getJSONObject("" + (page + 1));
                         final CloudImageRef ref = new CloudImageRef();
@@ -395,8 +395,8 @@ public class CloudSyncHelper {
             }
 
             // Finally update version regardless of the errors we have handled
-            AppState.dataVersion = (int) version;
-            SharedPreferencesUtil.setSharePreferValue(activity, "version", AppState.dataVersion);
+            AppConfig.FirebaseVersion = (int) version;
+            SharedPreferencesUtil.setSharePreferValue(activity, "version", AppConfig.FirebaseVersion);
         }
     }
 
@@ -444,7 +444,7 @@ public class CloudSyncHelper {
                     Picture work = new Picture();
                     work.setGroupId(-2);
                     work.setBlockSize(32);
-                    work.setVersion(AppState.dataVersion);
+                    work.setVersion(AppConfig.FirebaseVersion);
 
                     // Image reference of the pixels file
                     final JSONObject pictureDef = json.getJSONObject("" + uniqueId);
@@ -490,8 +490,8 @@ public class CloudSyncHelper {
     private void recordInvitation(final String uid) {
         // Login state 2 is reset to 0 here; syncUserData handles state 2 differently for returning
         // users.
-        if (AppState.loginState == 2) {
-            AppState.loginState = 0;
+        if (AppConfig.inviteState == 2) {
+            AppConfig.inviteState = 0;
         }
         int coinReward = 0;
         final String invitedUId = SharedPreferencesUtil.getSharePreferValue(activity, "invitedUId", "");
@@ -606,7 +606,7 @@ public class CloudSyncHelper {
                 }
 
                 // Update language if any new version is available or we are forced to update
-                if (newLanguageVersion > AppState.languageVersion || force) {
+                if (newLanguageVersion > AppConfig.lngVersion || force) {
                     TaskExecutor.Companion.executeNetwork(CloudSyncHelper::loadLanguageConfig, Priority.HTTP_TASK);
                 }
 
@@ -616,7 +616,7 @@ public class CloudSyncHelper {
 
                 // Update category and group configuration immediately
                 // if we are forced to update or if we have missed a data version
-                if (AppState.dataVersion < maxVersion || force) {
+                if (AppConfig.FirebaseVersion < maxVersion || force) {
                     TaskExecutor.Companion.executeNetwork(() -> loadCrossStitchConfig(maxVersion), Priority.HTTP_TASK);
                 }
 
@@ -773,9 +773,9 @@ public class CloudSyncHelper {
                     } else {
                         // State 2 for an existing account shows the invite-failed notice and
                         // becomes 1; no invitation reward is given.
-                        if (AppState.loginState == 2) {
+                        if (AppConfig.inviteState == 2) {
                             activity.showInviteFailedAsync();
-                            AppState.loginState = 1;
+                            AppConfig.inviteState = 1;
                         }
 
                         // Sync possible differences in the groups flags and current state

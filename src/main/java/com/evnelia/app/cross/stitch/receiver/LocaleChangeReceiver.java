@@ -12,7 +12,7 @@ import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import java.io.File;
 import java.util.Locale;
 
-import locale.AppState;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import org.json.JSONObject;
 
@@ -22,8 +22,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         // The language and country are refreshed from the new default locale before the language
         // config is applied again.
         if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
-            AppState.language = Locale.getDefault().getLanguage().toLowerCase();
-            AppState.country = Locale.getDefault().getCountry().toUpperCase();
+            AppConfig.lng = Locale.getDefault().getLanguage().toLowerCase();
+            AppConfig.cty = Locale.getDefault().getCountry().toUpperCase();
 
             File dir = new File(context.getFilesDir(), "config");
             File file = new File(dir, "language.json");
