@@ -499,9 +499,9 @@ object SdkXComponentImpl : SdkXComponent {
             }
         } else {
             launchStarted = true
-            // The policy counts as accepted if EwPolicySDK.r says so or acceptance was stored
+            // The policy counts as accepted if EwPolicySDK says so or acceptance was stored
             // earlier.
-            if (EwPolicySDK.r(activity) || getPolicyPrefs(activity).getBoolean("isAcceptPolicy", false)) {
+            if (EwPolicySDK.isAcceptPolicy(activity) || getPolicyPrefs(activity).getBoolean("isAcceptPolicy", false)) {
                 initAnalytics(activity, forcePush = true, loadRemoteConfig = true)
                 callback(true)
             } else {
@@ -511,11 +511,11 @@ object SdkXComponentImpl : SdkXComponent {
                 // Before acceptance this only fetches remote config; Umeng waits for onAccept (see
                 // initAnalytics).
                 initAnalytics(activity, forcePush = true, loadRemoteConfig = false)
-                EwPolicySDK.j(activity)
-                    .u(
+                EwPolicySDK.policyFlow(activity)
+                    .setPublishArea(
                         2,
                     )
-                    .t(object : PolicyCallback {
+                    .setCallback(object : PolicyCallback {
                         override fun onAccept() {
                             val prefs = getPolicyPrefs(activity)
                             prefs.edit { putBoolean("isAcceptPolicy", true) }

@@ -11,7 +11,7 @@ import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.fragment.DFBuilder
 import com.ixtafen.policy.dialog.fragment.DialogEnum
-import com.ixtafen.policy.dialog.fragment.StateDialogFragment
+import com.ixtafen.dialog.StateDialogFragment
 import com.ixtafen.policy.interf.OnDialogClickListener
 import com.ixtafen.policy.interf.OnPrivatePolicyClickListener
 
@@ -49,6 +49,10 @@ class ExitConfirmPolicyDialog private constructor(context: Context) : Dialog(con
                 dismiss()
             }
         }
+    }
+
+    companion object {
+        fun create(context: Context, args: Bundle) = Builder(context).create(args)
     }
 
     class Builder(context: Context) : DFBuilder(context, DialogEnum.exitConfirmPolicy) {

@@ -32,6 +32,7 @@ import com.ixtafen.img_loader.thread.ThreadPoolHelper
 import com.ixtafen.lib.core.IxtafenCore
 import com.ixtafen.nativead.NativeAd
 import com.ixtafen.policy.EwPolicySDK
+import com.ixtafen.policy.interf.HealthTipsListener
 import com.ixtafen.pool.StatePool
 import com.ixtafen.pool.TStatePool
 import com.ixtafen.proxy.util.EwProxyInnerSupport

@@ -1741,7 +1741,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                         delayBusyReset();
                         break;
                     } else {
-                        return !EwPolicySDK.w(this).p();
+                        return !EwPolicySDK.get(this).isActive();
                     }
                 case 5:
                 case 6:

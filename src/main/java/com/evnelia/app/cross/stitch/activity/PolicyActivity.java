@@ -24,7 +24,7 @@ public class PolicyActivity extends BaseActivity {
     public void setupContent() {
         i_2.b("PolicyActivityTag", "initData", "justTest");
         WebView mWebView = (WebView) findViewById(R.id.web_view);
-        String s = EwPolicySDK.i(this).c(1).e(EwPolicySDK.PolicyAccount.GP_CREATIVE_APPS).a();
+        String s = EwPolicySDK.with(this).setPolicyType(1).setAccount(EwPolicySDK.PolicyAccount.GP_CREATIVE_APPS).buildHtml();
         // The policy HTML comes as a string, so no base URL is given and the page loads from that
         // data.
         mWebView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);

@@ -1,0 +1,7 @@
+package policy
+
+interface PolicyCallback {
+    fun onAccept()
+
+    fun onExit()
+}
