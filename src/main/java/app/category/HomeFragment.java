@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import kotlin.Unit;
 
-import com.ixtafen.ad.listener.AdListener3;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import app.adapter.HomePagerAdapter;
 import app.model.Category;
@@ -48,7 +48,7 @@ import java.util.Set;
  * Home tabs: featured at position 0, newest at 1, then one CategoryFragment per category id. The
  * lucky spin menu icon turns green and rotates when a turntable video is ready.
  */
-public class HomeFragment extends BaseFragment2 implements AdListener3 {
+public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
 
     protected ViewPager pager;
     private HomePagerAdapter adapter;
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment2 implements AdListener3 {
     }
 
     @Override
-    public void onAdLoaded(AdType type) {
+    public void onAdLoadSuccess(AdType type) {
         // Ignored while paused, because onResume refreshes the icon anyway.
         if (type == AdType.VIDEO && resumed) {
             MainHandler.runOnMain(this::refreshIconFromAd);

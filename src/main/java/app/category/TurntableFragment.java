@@ -34,7 +34,7 @@ import com.ixtafen.util.MainHandler;
 
 import kotlin.Unit;
 
-import com.ixtafen.ad.listener.AdListener3;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import kotlin.Pair;
 
@@ -43,7 +43,7 @@ import kotlin.Pair;
  * spin, finish reward or default paid spins. previewPrize runs before each spin with the same slot
  * and time the spin will use.
  */
-public class TurntableFragment extends BaseFragment implements View.OnClickListener, TurntableView.OnRewardListener, DialogInterface.OnDismissListener, TimerView.TimeUpListener, CoinPurchaseHelper.PurchaseListener, AdListener3 {
+public class TurntableFragment extends BaseFragment implements View.OnClickListener, TurntableView.OnRewardListener, DialogInterface.OnDismissListener, TimerView.TimeUpListener, CoinPurchaseHelper.PurchaseListener, OnAdLoadedListener {
 
     private TextView coinsText;
     private TextView spinText;
@@ -297,7 +297,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
 
         boolean hasVideo = false;
         // Without a loaded video the button stays inactive and the fragment listens for ads.
-        // onAdLoaded later activates it through showAdReward.
+        // onAdLoadSuccess later activates it through showAdReward.
         if (adButton.getVisibility() == View.VISIBLE) {
             hasVideo = rewardVideo.hasVideo();
             adButton.setActivated(hasVideo);
@@ -341,7 +341,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onAdLoaded(AdType type) {
+    public void onAdLoadSuccess(AdType type) {
         // Posted to the main thread because it touches views.
         if (type == AdType.VIDEO) {
             MainHandler.runOnMain(this::showAdReward);

@@ -70,6 +70,7 @@ object AdManager {
         AdsKeys.spName, AdsKeys.videoCountKey, 0, "激励展示数", null
     )
 
+    @JvmStatic
     val rewardNotifier = ChangeNotifier<OnAdLoadedListener>()
 
     @JvmStatic

@@ -46,7 +46,7 @@ import com.google.firebase.storage.UploadTask;
 
 import kotlin.Unit;
 
-import ad.AdLoadListener;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ import model.WorkData;
  * option to remove the watermark and a coin reward after sharing. Delayed and upload results go
  * through handleMessage on the main thread.
  */
-public class ShareActivity extends BaseActivity implements View.OnClickListener, OnDialogButtonClickListener, Handler.Callback, AdLoadListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener, OnDialogButtonClickListener, Handler.Callback, OnAdLoadedListener {
     /**
      * Message codes for handleMessage. They only need to be distinct.
      */
@@ -284,7 +284,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             findViewById(R.id.remove_watermark).setVisibility(View.GONE);
         } else {
             // The button is enabled only when a reward video is ready. Otherwise this activity
-            // listens for ad loads, and onAdLoaded enables it. onDestroy removes the listener.
+            // listens for ad loads, and onAdLoadSuccess enables it. onDestroy removes the listener.
             watermarkButton.setEnabled(RewardVideo.REMOVE_WATERMARK.hasVideo());
             if (!watermarkButton.isEnabled()) {
                 AdManager.getInstance().addListener(this);
@@ -410,7 +410,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAdLoaded(AdType adType) {
+    public void onAdLoadSuccess(AdType adType) {
         if (adType == AdType.VIDEO) {
             // Posted because the button is a view and must change on the main thread.
             MainHandler.post(this::enableWatermarkButton);

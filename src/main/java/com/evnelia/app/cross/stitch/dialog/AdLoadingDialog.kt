@@ -16,12 +16,12 @@ class AdLoadingDialog(context: Context) : FullscreenAlertDialog(context) {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_ad_loading, null, false)
         view.findViewById<TextView>(R.id.countdown)
         val loadingView = view.findViewById<LottieAnimationView>(R.id.lottie_loading)
-        loadingView.o()
+        loadingView.playAnimation()
         // Dismissal only sets the flag and touches the animation; it starts no other cleanup.
         setOnDismissListener {
             dismissed = true
-            if (loadingView.m()) {
-                loadingView.g()
+            if (loadingView.isAnimating) {
+                loadingView.cancelAnimation()
             }
         }
         setCanceledOnTouchOutside(false)

@@ -23,14 +23,14 @@ import com.ixtafen.ad.base.AdType;
 import com.ixtafen.util.MainHandler;
 
 import kotlin.Unit;
-import ads.AdListener3;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
  * Shown when the daily sign-in streak breaks. It offers to keep the streak for 100 coins or for a
  * rewarded video.
  */
-public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickListener, AdListener3 {
+public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickListener, OnAdLoadedListener {
 
     private AlertDialog dialog;
     private OnDialogButtonClickListener listener;
@@ -98,7 +98,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickLi
     }
 
     @Override
-    public void onAdLoaded(AdType adType) {
+    public void onAdLoadSuccess(AdType adType) {
         if (adType == AdType.VIDEO) {
             if (RewardVideo.RECHECK_IN.hasVideo()) {
                 // The view change is posted to the main thread. activateAdButton returns a null

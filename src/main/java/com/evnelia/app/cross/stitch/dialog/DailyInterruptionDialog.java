@@ -67,8 +67,8 @@ public class DailyInterruptionDialog extends AlertDialog.Builder implements View
             view.findViewById(R.id.ad).setActivated(true);
         } else {
             view.findViewById(R.id.ad).setActivated(false);
-            AdManager.getOnAdLoadedNotifier().addListener(this);
-            setOnDismissListener(dialog -> AdManager.getOnAdLoadedNotifier().removeListener(this));
+            AdManager.getRewardNotifier().addListener(this);
+            setOnDismissListener(dialog -> AdManager.getRewardNotifier().removeListener(this));
         }
         setView(view);
     }
@@ -84,7 +84,7 @@ public class DailyInterruptionDialog extends AlertDialog.Builder implements View
                     return null;
                 });
             }
-            AdManager.getOnAdLoadedNotifier().removeListener(this);
+            AdManager.getRewardNotifier().removeListener(this);
         }
     }
 

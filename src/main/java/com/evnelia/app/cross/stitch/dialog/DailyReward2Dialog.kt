@@ -106,7 +106,7 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
         setView(rootView)
         // The ad-load listener is removed on dismiss, so a closed dialog is no longer updated.
         setOnDismissListener {
-            AdManager.getOnAdLoadedNotifier().removeListener(this)
+            AdManager.rewardNotifier.removeListener(this)
         }
     }
 
@@ -347,7 +347,7 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
                     adIsReady = true
                 } else {
                     receiveButton.isActivated = false
-                    AdManager.getOnAdLoadedNotifier().addListener(this)
+                    AdManager.rewardNotifier.addListener(this)
                 }
             } else {
                 receiveButton.isSelected = false

@@ -120,7 +120,7 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
         setView(content);
 
         // Removed again in onDismiss, which show() attaches.
-        AdManager.getOnAdLoadedNotifier().addListener(this);
+        AdManager.getRewardNotifier().addListener(this);
     }
 
     private void initLayout(LinearLayout linearLayout) {
@@ -331,7 +331,7 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AdManager.getOnAdLoadedNotifier().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
     }
 
     public void setListener(OnDialogButtonClickListener listener) {

@@ -28,7 +28,7 @@ import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.util.l_2
 
-import listener.AdListener
+import com.ixtafen.ad.base.listener.OnAdLoadedListener
 
 import model.ExportItem
 
@@ -40,7 +40,7 @@ import repository.PictureRepository
 
 import com.evnelia.app.cross.stitch.AppConfig
 
-class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), View.OnClickListener, AdListener {
+class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), View.OnClickListener, OnAdLoadedListener {
 
     private val activity: FragmentActivity
     private val config: ExportItem?
@@ -382,7 +382,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         }
     }
 
-    override fun onAdReady(adType: AdType) {
+    override fun onAdLoadSuccess(adType: AdType) {
         if (adType === AdType.VIDEO) {
             // Button state is updated through l_2.b.c, not directly in the ad callback.
             l_2.b.c { updateReceiveButton() }

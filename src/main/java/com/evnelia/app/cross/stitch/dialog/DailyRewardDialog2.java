@@ -30,7 +30,7 @@ import com.ixtafen.billing.BillingManager;
 
 import kotlin.Unit;
 
-import ads.AdListener3;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import com.evnelia.app.cross.stitch.AppConfig;
 
@@ -41,7 +41,7 @@ import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
  * unregisters when dismissed. View updates from ad callbacks go through a main-looper handler:
  * what 1 marks today claimed, what 2 shows the ad badge.
  */
-public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnClickListener, AdListener3, DialogInterface.OnDismissListener, Handler.Callback {
+public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnClickListener, OnAdLoadedListener, DialogInterface.OnDismissListener, Handler.Callback {
 
     private AlertDialog dialog;
     private FragmentActivity activity;
@@ -271,7 +271,7 @@ public class DailyRewardDialog2 extends AlertDialog.Builder implements View.OnCl
     }
 
     @Override
-    public void onAdLoaded(AdType adType) {
+    public void onAdLoadSuccess(AdType adType) {
         if(adType == AdType.VIDEO) {
             handler.sendEmptyMessage(2);
         }

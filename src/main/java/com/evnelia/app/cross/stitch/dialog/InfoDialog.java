@@ -27,7 +27,7 @@ import com.ixtafen.util.MainHandler;
 
 import kotlin.Unit;
 
-import ads.AdListener3;
+import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Artwork info dialog. It keeps its own dismiss callback because setOnDismissListener is
  * overridden; the builder's listener is always this object.
  */
-public class InfoDialog extends AlertDialog.Builder implements View.OnClickListener, AdListener3, DialogInterface.OnDismissListener {
+public class InfoDialog extends AlertDialog.Builder implements View.OnClickListener, OnAdLoadedListener, DialogInterface.OnDismissListener {
 
     private AlertDialog dialog;
     private View contentView;
@@ -273,7 +273,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
                 receiveView.setLayoutParams(receiveLayoutParams);
             }
             receiveView.setOnClickListener(this);
-            // If no video is ready yet, listen for one loading; onAdLoaded then updates the
+            // If no video is ready yet, listen for one loading; onAdLoadSuccess then updates the
             // button.
             if(RewardVideo.PROGRESS_REWARD.hasVideo()) {
                 receiveView.setActivated(true);
@@ -300,7 +300,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
     }
 
     @Override
-    public void onAdLoaded(AdType adType) {
+    public void onAdLoadSuccess(AdType adType) {
         if(adType == AdType.VIDEO) {
             MainHandler.Companion.postTask(this::onVideoRewardGranted);
         }

@@ -136,7 +136,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
         // The caller must have set a dismiss listener before the dialog closes.
         mDismissListener.onDismiss(dialog);
         // Stops ad-load callbacks from reaching a closed dialog. The listener is added in setData.
-        AdManager.getOnAdLoadedNotifier().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
     }
 
     /**
@@ -294,7 +294,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
                 receiveButton.setActivated(true);
             } else {
                 receiveButton.setActivated(false);
-                AdManager.getOnAdLoadedNotifier().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
             preGain(receiveButton.isActivated());
         }

@@ -71,7 +71,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
         mViewPager = (ViewPager) view.findViewById(R.id.pager);
         mTabLayout = (TabLayout) view.findViewById(R.id.tabs);
         setHasOptionsMenu(true);
-        AdManager.getOnAdLoadedNotifier().addListener(this);
+        AdManager.getRewardNotifier().addListener(this);
 
         return view;
     }
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
         super.onDestroyView();
         // Pairs with the addListener call in initView, so no callbacks arrive after the view is
         // gone.
-        AdManager.getOnAdLoadedNotifier().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             // With no video ready, listen for ad loads so onAdLoadSuccess can enable the button
             // later.
             if (!hasVideo) {
-                AdManager.getOnAdLoadedNotifier().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
         }
         if (spinAd) {
@@ -270,7 +270,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
                         // No video could be shown. Grey out the button and wait for the next video
                         // load.
                         adSpinView.setActivated(false);
-                        AdManager.getOnAdLoadedNotifier().addListener(this);
+                        AdManager.getRewardNotifier().addListener(this);
                     }
                 }
                 break;
@@ -344,7 +344,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             }
             spinByAd = mVideoLocation.hasVideo();
             if (!spinByAd) {
-                AdManager.getOnAdLoadedNotifier().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
             adSpinView.setActivated(spinByAd);
         } else {
@@ -415,7 +415,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
         // The load listener is added from several places, so it is removed here whatever the
         // state.
-        AdManager.getOnAdLoadedNotifier().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
         if (mBuyCoinsHelper != null) {
             mBuyCoinsHelper.onDestroy();
         }

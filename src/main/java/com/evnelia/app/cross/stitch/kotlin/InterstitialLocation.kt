@@ -34,11 +34,11 @@ enum class InterstitialLocation(
      */
     fun hasHotInterstitial(preLoad: Boolean = false): Boolean {
         val app = CrossStitchApp.instance
-        return proxy.hasAd(app, preLoad, tag = "hot")
+        return proxy.hasAd(app, preLoad, placement = "hot")
     }
 
     fun showHotInterstitial(context: Context, ignorePlaying: Boolean): Boolean {
-        return proxy.showAd(context, allowBackHome = false, tag = "hot", ignoreAdPlaying = ignorePlaying)
+        return proxy.showAd(context, allowBackHome = false, placement = "hot", ignoreAdPlaying = ignorePlaying)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.evnelia.app.cross.stitch.widget.CircleProgressBar
 import com.ixtafen.ad.base.AdManager
 import com.ixtafen.ad.base.AdType
 import kotlin.math.max
-import adlistener.AdListener3
+import com.ixtafen.ad.base.listener.OnAdLoadedListener
 import ads.VideoAvailability
 import com.evnelia.app.cross.stitch.interf.SidebarStateListener
 import android.animation.AnimatorListenerAdapter
@@ -29,7 +29,7 @@ class RewardCoinController(
     private val activity: FragmentActivity,
     private val contentView: View,
     private val listener: SidebarStateListener
-) : AdListener3, Handler.Callback {
+) : OnAdLoadedListener, Handler.Callback {
 
     /**
      * The main looper keeps animations and view changes on the UI thread. Scheduled times use
@@ -229,7 +229,7 @@ class RewardCoinController(
         return true
     }
 
-    override fun onAdEvent(e: AdType) {
+    override fun onAdLoadSuccess(e: AdType) {
         if (e === AdType.VIDEO) {
             refreshAfterAd()
         }
@@ -242,7 +242,7 @@ class RewardCoinController(
 
     fun release() {
         onInvalidate = null
-        AdManager.getRewardNotifier().removeListener(this)
+        AdManager.rewardNotifier.removeListener(this)
     }
 
     fun restartTimer() {
@@ -274,7 +274,7 @@ class RewardCoinController(
         // now+90 s, an interval of 30 leaves it at now+90 s.
         nextRewardTime = max(SystemClock.uptimeMillis() + intervalSeconds * 1000, nextRewardTime)
         handler.sendEmptyMessageAtTime(1, nextRewardTime)
-        AdManager.getRewardNotifier().addListener(this)
+        AdManager.rewardNotifier.addListener(this)
     }
 
     companion object {

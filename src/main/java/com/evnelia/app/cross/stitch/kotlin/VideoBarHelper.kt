@@ -139,7 +139,7 @@ class VideoBarHelper(
         showSidebarTime = max(SystemClock.uptimeMillis() + delaySecond * 1000, showSidebarTime)
         mHandler.sendEmptyMessageAtTime(SHOW_WATCH_AD, showSidebarTime)
         // A video that loads after the scheduled time still triggers the show through checkState.
-        AdManager.getOnAdLoadedNotifier().addListener(this)
+        AdManager.rewardNotifier.addListener(this)
     }
 
     private fun showVideoProgress() {
@@ -221,7 +221,7 @@ class VideoBarHelper(
 
     fun onDestroy() {
         videoShowCallback = null
-        AdManager.getOnAdLoadedNotifier().removeListener(this)
+        AdManager.rewardNotifier.removeListener(this)
     }
 
     override fun onOutOfTime() {

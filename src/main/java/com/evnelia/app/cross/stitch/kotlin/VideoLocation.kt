@@ -80,7 +80,7 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
                 "cd"
             }
         }
-        EwEventSDK.getEventPlatform().logEvent(CrossStitchApp.instances, "ad_btnshow", mapOf("flags" to adFlags, "ad_id" to location, "ad_type" to "video"))
+        EwEventSDK.getEventPlatform().logEvent(CrossStitchApp.instance, "ad_btnshow", mapOf("flags" to adFlags, "ad_id" to location, "ad_type" to "video"))
         return hasVideo == true
     }
 
