@@ -34,7 +34,7 @@ import com.evnelia.app.cross.stitch.activity.ShareActivity;
 import com.evnelia.app.cross.stitch.activity.StitchActivity;
 import com.evnelia.app.cross.stitch.dialog.BannerDialog;
 import com.evnelia.app.cross.stitch.dialog.ChooseDialog;
-import com.evnelia.app.cross.stitch.dialog.VideoProgressDialog;
+import com.evnelia.app.cross.stitch.dialog.FullscreenDialog;
 import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
@@ -51,7 +51,7 @@ import com.ixtafen.util.AppLog;
 import com.ixtafen.util.MediaSaver;
 import com.ixtafen.util.PermissionsUtil;
 
-import promo.PromoHelper;
+import com.ixtafen.sdkx_java.SdkX;
 import kotlin.Unit;
 
 import executor.TaskExecutor;
@@ -293,7 +293,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     private void saveVideo(MainActivity activity) {
         // Same naming as saveImage, with ".mp4".
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String appName = activity.getString(com.umeng.cconfig.R.string.app_name).replace(" ", "");
+        String appName = activity.getString(R.string.app_name).replace(" ", "");
         String fileName = appName + "_" + format.format(new Date()) + ".mp4";
         MediaSaver.saveFile(activity, videoPath, "CrossStitch", fileName, "video/mp4");
     }
@@ -764,7 +764,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         }
         // Gallery file name is the app name without spaces, "_", a 14-digit timestamp and ".png".
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String appName = activity.getString(com.umeng.cconfig.R.string.app_name).replace(" ", "");
+        String appName = activity.getString(R.string.app_name).replace(" ", "");
         String fileName = appName + "_" + format.format(new Date()) + ".png";
         MediaSaver.saveBitmap(activity, result, "CrossStitch", fileName, "image/png");
         SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
@@ -789,7 +789,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         if (file.exists()) {
             onDialogButtonClick(26);
         } else {
-            VideoProgressDialog.Builder dialog = new VideoProgressDialog.Builder(getContext());
+            FullscreenDialog.VideoProgressDialog dialog = new FullscreenDialog.VideoProgressDialog(getContext());
             dialog.setListener(this);
             dialog.setSaving(false);
             videoTask = new PatternVideoExporter(getContext());
@@ -955,7 +955,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             case 28: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.generation_failed);
-                builder.setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null);
+                builder.setPositiveButton(R.string.ok, null);
                 AlertDialog dialog = builder.show();
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setTextColor(activity.getResources().getColor(R.color.secondaryColor));
@@ -1033,7 +1033,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         // The banner shows only when the remote flag "showAdCard" is on (it defaults to on) and
         // promotions are available. onViewCreated hides it until then.
         boolean less = EwConfigSDK.getBoolean("showAdCard", true);
-        if (less && PromoHelper.isAvailable()) {
+        if (less && SdkX.hasAdCard()) {
             banner.setVisibility(View.VISIBLE);
             scrollView.setHasBanner(true);
         } else {
@@ -1069,7 +1069,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     }
 
     private static void onMoreGameClick(View v) {
-        PromoHelper.showMoreGames(new HashMap<>());
+        SdkX.showAdCard(new HashMap<>());
     }
 
     private void openPicture(int position) {

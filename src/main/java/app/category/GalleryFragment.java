@@ -127,7 +127,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
     @Override
     public View createView() {
         View view = inflater.inflate(R.layout.fragment_gallery, null);
-        recyclerView = (RecyclerView) view.findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         noStitchView = view.findViewById(R.id.no_stitch);
 
         previewImage = (ImageView) view.findViewById(R.id.img);
@@ -215,7 +215,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
             case 28:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.generation_failed);
-                builder.setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null);
+                builder.setPositiveButton(R.string.ok, null);
                 AlertDialog d = builder.show();
                 d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.secondaryColor));
                 break;
@@ -227,7 +227,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
     private void saveVideoToGallery(MainActivity activity) {
         // Gives names like "<AppName without spaces>_yyyyMMddHHmmss.mp4".
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String displayName = activity.getString(com.umeng.cconfig.R.string.app_name).replace(" ", "");
+        String displayName = activity.getString(R.string.app_name).replace(" ", "");
         displayName += "_" + format.format(new Date()) + ".mp4";
         MediaSaver.saveFile(activity, videoPath, "CrossStitch", displayName, "video/mp4");
     }
@@ -465,7 +465,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String fileName = activity.getString(com.umeng.cconfig.R.string.app_name).replace(" ", "");
+        String fileName = activity.getString(R.string.app_name).replace(" ", "");
         fileName += "_" + format.format(new Date()) + ".png";
         MediaSaver.saveBitmap(activity, dst, "CrossStitch", fileName, "image/png");
 

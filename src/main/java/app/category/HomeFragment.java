@@ -34,6 +34,7 @@ import kotlin.Unit;
 import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import app.adapter.HomePagerAdapter;
+import category.CategoryFragment;
 import app.model.Category;
 import com.evnelia.app.cross.stitch.AppConfig;
 import repository.GroupRepository;
@@ -58,8 +59,8 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
     private boolean lastHasVideo;
     private boolean resumed;
     private MenuItem luckyMenuItem;
-    private FeaturedFragment featuredFragment;
-    private NewestFragment newestFragment;
+    private FreeFragment featuredFragment;
+    private CategoryListFragment newestFragment;
     private Map fragmentsById;
 
     private void tintIcon(Drawable icon, int tintColor) {
@@ -200,7 +201,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         }
 
         tabLayout.addTab(tabLayout.newTab().setText(defaultCategory.getTitle(context)));
-        featuredFragment = new FeaturedFragment();
+        featuredFragment = new FreeFragment();
         fragments.add(featuredFragment);
         // Holds only category fragments, so getCategoryIds and getCategoryFragment never see the
         // featured or newest tabs.
@@ -209,7 +210,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         final String newest = context.getString(R.string.newest);
         titles.add(newest);
         tabLayout.addTab(tabLayout.newTab().setText(newest));
-        newestFragment = new NewestFragment();
+        newestFragment = new CategoryListFragment();
         fragments.add(newestFragment);
 
         int[] categories = loadCategoryIds();
@@ -365,7 +366,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
     }
 
 
-    public NewestFragment getNewestFragment() {
+    public CategoryListFragment getNewestFragment() {
         return newestFragment;
     }
 
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         return fragmentsById.keySet();
     }
 
-    public FeaturedFragment getFeaturedFragment() {
+    public FreeFragment getFeaturedFragment() {
         return featuredFragment;
     }
 

@@ -36,7 +36,7 @@ import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.notifier.OnValueChangeListener;
 import com.ixtafen.util.MainHandler;
 
-import b3.PromoHelper;
+import com.ixtafen.sdkx_java.SdkX;
 
 import kotlin.Unit;
 
@@ -248,17 +248,17 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 activity.closeDrawer();
                 break;
             case R.id.menu_policy:
-                PromoHelper.openPolicy(activity);
+                SdkX.showPrivatePolicy(activity);
                 activity.closeDrawer();
                 break;
             case R.id.menu_feedback:
                 // The flag is 1L << 32, which needs a long. An int literal could not hold it.
                 AppSettings.getRecordState().addFlags(4294967296L);
-                PromoHelper.sendFeedback();
+                SdkX.showFeedback();
                 activity.closeDrawer();
                 break;
             case R.id.menu_terms:
-                PromoHelper.openTerms(activity);
+                SdkX.showTerms(activity);
                 activity.closeDrawer();
                 break;
             case R.id.menu_logout:
@@ -299,7 +299,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 break;
             // This is the only action that leaves the drawer open.
             case R.id.more_banner:
-                PromoHelper.openMoreApps(new HashMap<>());
+                SdkX.showAdCard(new HashMap<>());
                 break;
         }
     }
@@ -316,7 +316,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         updateCoins();
         // The banner shows only when remote config "showAdCard" (default true) allows it and a
         // promotion exists.
-        boolean vis = EwConfigSDK.getBoolean("showAdCard", true) && PromoHelper.hasPromotion();
+        boolean vis = EwConfigSDK.getBoolean("showAdCard", true) && SdkX.hasAdCard();
         // Only touch the banner when its current visibility differs from the wanted one
         if (vis == (moreBanner.getVisibility() == View.GONE)) {
             moreBanner.setVisibility(vis ? View.VISIBLE : View.GONE);
@@ -357,7 +357,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNotified(Object value, Object oldValue, Object[] params) {
+    public void onValueChange(Object value, Object oldValue, Object... params) {
         // The notified value is cast to Integer, so coin notifications must carry an Integer.
         updateCoinCount((Integer) value, oldValue, params);
     }

@@ -87,7 +87,7 @@ public class PurchasedFragment extends BaseFragment2 {
 	@Override
 	public View createView() {
 		View view = inflater.inflate(R.layout.fragment_puchased, null);
-		recyclerView = (RecyclerView) view.findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 		noStitchView = view.findViewById(R.id.no_stitch);
 		setHasOptionsMenu(false);
 		return view;

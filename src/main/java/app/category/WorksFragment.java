@@ -81,7 +81,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
 
     private void saveVideoToAlbum(MainActivity activity) {
         DateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
-        String appName = activity.getString(com.umeng.cconfig.R.string.app_name);
+        String appName = activity.getString(R.string.app_name);
         String displayName = appName.replace(" ", "") + "_" + fmt.format(new Date()) + ".mp4";
         MediaSaver.saveFile(activity, videoPath, "CrossStitch", displayName, "video/mp4");
     }
@@ -150,7 +150,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             return;
         }
         DateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
-        String name = activity.getString(com.umeng.cconfig.R.string.app_name).replace(" ", "") + "_" + fmt.format(new Date()) + ".png";
+        String name = activity.getString(R.string.app_name).replace(" ", "") + "_" + fmt.format(new Date()) + ".png";
         MediaSaver.saveBitmap(activity, saveBmp, "CrossStitch", name, "image/png");
         SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
     }
@@ -388,7 +388,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
     @Override
     public View createView() {
         View view = inflater.inflate(R.layout.fragment_my_work, null);
-        recyclerView = view.findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         emptyView = view.findViewById(R.id.no_stitch);
         setHasOptionsMenu(false);
         return view;
@@ -748,7 +748,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
                 case 28:
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(R.string.generation_failed);
-                    builder.setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null);
+                    builder.setPositiveButton(R.string.ok, null);
                     AlertDialog dialog = builder.show();
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(activity.getResources().getColor(R.color.secondaryColor));

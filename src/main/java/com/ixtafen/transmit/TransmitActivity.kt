@@ -145,11 +145,11 @@ open class TransmitActivity : AppCompatActivity() {
     /**
      * Alias of launchIntent without creating the Intent
      */
-    open fun startSingleActivity(target: Class<*>?, forward: Boolean = true) {
+    open fun launchClass(target: Class<*>?, forward: Boolean = true) {
         launchIntent(Intent(this, target), forward)
     }
 
-    open fun startActivity(target: Class<*>?, forward: Boolean = true) {
+    open fun launchClassForResult(target: Class<*>?, forward: Boolean = true) {
         launchIntentForResult(Intent(this, target), forward)
     }
 
@@ -310,7 +310,7 @@ open class TransmitActivity : AppCompatActivity() {
         return receivedState.getLong(key)
     }
 
-    fun getReceivedLongArrayExtra(key: String): LongArray {
+    fun getReceivedLongs(key: String): LongArray {
         return receivedState.getLongArray(key)
     }
 

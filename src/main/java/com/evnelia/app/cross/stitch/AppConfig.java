@@ -20,6 +20,12 @@ public class AppConfig {
     public static boolean timeError = false;
     public static String cty = "US";
     public static boolean openWithInviteLink = false;
+
+    /** The installed package name, under which the app's own resources are addressed. */
+    public static String getApplicationId() {
+        return BuildConfig.APPLICATION_ID;
+    }
+
     public static int inviteState = 0;
     public static int[] order;
 

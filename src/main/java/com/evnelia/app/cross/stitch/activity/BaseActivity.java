@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.base.AdLifecycleActivity;
 
-import window.WindowFlagHelper;
+import compat.WindowFlagHelper;
 
 public class BaseActivity extends AdLifecycleActivity {
     protected Toolbar toolbar;

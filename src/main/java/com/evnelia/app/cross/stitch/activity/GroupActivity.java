@@ -29,8 +29,8 @@ import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.bean.User;
 import com.evnelia.app.cross.stitch.dialog.BannerDialog;
 import com.evnelia.app.cross.stitch.dialog.CoinPurchaseDialog;
-import com.evnelia.app.cross.stitch.dialog.ExportDialog;
-import com.evnelia.app.cross.stitch.dialog.GroupBuyDialog;
+import com.evnelia.app.cross.stitch.dialog.FullscreenDialog;
+import com.evnelia.app.cross.stitch.dialog.PurchaseGroupDialog;
 import com.evnelia.app.cross.stitch.helper.AuthManager;
 import com.evnelia.app.cross.stitch.helper.CoinPurchaseHelper;
 import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
@@ -364,7 +364,7 @@ public class GroupActivity
         if (videoFile.exists()) {
             onDialogButtonClick(26);
         } else {
-            ExportDialog.Builder builder = new ExportDialog.Builder(this);
+            FullscreenDialog.VideoProgressDialog builder = new FullscreenDialog.VideoProgressDialog(this);
             builder.setListener(this);
             builder.setSaving(false);
             videoExporter = new PatternVideoExporter(this);
@@ -442,12 +442,12 @@ public class GroupActivity
 
     @Override
     public void onCoinsDismissed(int priceIndex) {
-        GroupBuyDialog dialog = showBuyDialog();
+        PurchaseGroupDialog dialog = showBuyDialog();
         // After the coin dialog closes, the buy dialog reopens and the purchase completes at once
         // if coins now cover the price.
         if (Item.COIN.count() >= group.getPrice()) {
             purchaseGroup();
-            dialog.refresh();
+            dialog.flyCoinsAway();
         }
     }
 
@@ -548,9 +548,9 @@ public class GroupActivity
         dialog.show();
     }
 
-    public GroupBuyDialog showBuyDialog() {
-        GroupBuyDialog dialog = new GroupBuyDialog(this);
-        dialog.setTitle(group.getDisplayName(this));
+    public PurchaseGroupDialog showBuyDialog() {
+        PurchaseGroupDialog dialog = new PurchaseGroupDialog(this);
+        dialog.setName(group.getDisplayName(this));
         dialog.setPictureCount(pictures.size());
         String coverPath;
         // A mystery group's cover comes from the shared "mystery_path" preference.
@@ -564,7 +564,7 @@ public class GroupActivity
         if (cover == null) {
             cover = BitmapFactory.decodeFile(coverPath);
         }
-        dialog.setCover(cover);
+        dialog.setCoverBitmap(cover);
         dialog.setPrice(group.getPrice());
         dialog.setListener(this);
         currentDialog = dialog.show();

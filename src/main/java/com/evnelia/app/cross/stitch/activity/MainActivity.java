@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import category.BaseFragment2;
+import app.category.BaseFragment2;
 import category.CategoryFragment;
 import app.category.CategoryListFragment;
 import app.category.HomeFragment;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         new AlertDialog.Builder(this)
                 .setTitle(R.string.invite_failed_title)
                 .setMessage(R.string.invite_failed_msg)
-                .setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .show();
         return null;
     }
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             if (args != null) {
                 fragment.setArguments(args);
             }
-            ft.add(com.facebook.R.id.content, fragment, NavigationFactory.tabNames[pos]);
+            ft.add(R.id.content, fragment, NavigationFactory.tabNames[pos]);
         } else {
             // The host is set on both paths, so a page restored by the fragment manager also
             // reports its toolbar to this activity.
@@ -343,10 +343,10 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    protected void onTransmitReceived() {
+    protected void onStateChanged() {
         // The group id is pushed to every attached category fragment and to the newest list.
-        if (hasReceivedFlag(4096) && getReceivedLong("gid") != null) {
-            Long gid = getReceivedLong("gid");
+        if (hasReceivedFlag(4096) && getReceivedLongExtra("gid") != null) {
+            Long gid = getReceivedLongExtra("gid");
             HomeFragment home = (HomeFragment) getSupportFragmentManager()
                     .findFragmentByTag(NavigationFactory.tabNames[0]);
             if (home != null && gid != null) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             FragmentManager fm = getSupportFragmentManager();
             WorksFragment works = (WorksFragment) fm.findFragmentByTag(NavigationFactory.tabNames[1]);
             if (works != null && works.isAdded()) {
-                Long wid = getReceivedLong("wid");
+                Long wid = getReceivedLongExtra("wid");
                 // A single work is appended only when "wid" is present and "wids" is empty. Any
                 // other combination reloads the whole list.
                 if (getReceivedLongs("wids").length == 0 && wid != null) {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                     works.reloadWorks();
                 }
             }
-            Long pid = getReceivedLong("pid");
+            Long pid = getReceivedLongExtra("pid");
             // only pictures of the latest group are added to the home page
             if (pid != null && new GroupRepository().getLatestGroup().getId().longValue()
                     == new PictureRepository().getPicture(pid.longValue()).getGroupId()) {
@@ -404,13 +404,13 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         // back-home interstitial, and otherwise the daily bonus check.
         if (hasReceivedFlag(128)) {
             BannerDialog dialog = new BannerDialog(this);
-            dialog.setType(510);
+            dialog.setBannerType(510);
             dialog.setListener(this);
             dialog.show();
             return;
         }
         if (EwConfigSDK.getBoolean("showRateDialog", false)) {
-            RateHelper.show(this);
+            RateHelper.INSTANCE.showRateDialog(this);
             return;
         }
         if (InterstitialLocation.BACK_HOME.showInterstitial(this, true)) {
@@ -538,6 +538,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     @Override
     public void setupContent() {
+        initData();
         AdManager.showBanner(this);
 
         // When a native ad is ready, the startup dialogs follow after 500 ms. Otherwise they wait
@@ -667,7 +668,6 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         navigateTo(currentTab, bundle);
     }
 
-    @Override
     public void initData() {
         authManager = new AuthManager(this);
         authManager.setAuthListener(this);
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
             case 29:
                 BannerDialog dialog = new BannerDialog(this);
-                dialog.setType(488);
+                dialog.setBannerType(488);
                 dialog.setListener(this);
                 dialog.show();
                 return true;
@@ -916,12 +916,12 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                     // The save runs off the main thread, so the snackbar appears before the file
                     // is written.
                     TaskExecutor.Companion.executeNetwork(this::saveToAlbum, Priority.RUN_NOW);
-                    SnackbarHelper.showSnackbar(findViewById(com.facebook.R.id.content), R.string.save_to_album);
+                    SnackbarHelper.showSnackbar(findViewById(R.id.content), R.string.save_to_album);
                 }
                 break;
 
             case 2:
-                SnackbarHelper.showPermissionSnackbar(this, findViewById(com.facebook.R.id.content),
+                SnackbarHelper.showPermissionSnackbar(this, findViewById(R.id.content),
                         needReadPermission ? R.string.permission_read : R.string.permission_write);
                 break;
 
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
         } else {
             BannerDialog dialog = new BannerDialog(this);
-            dialog.setType(510);
+            dialog.setBannerType(510);
             dialog.setListener(this);
             dialog.show();
         }
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             } else {
                 if (hasReceivedFlag(8) && SpfHelper.getBoolean("first_login", true)) {
                     BannerDialog dialog = new BannerDialog(this);
-                    dialog.setType(510);
+                    dialog.setBannerType(510);
                     dialog.setListener(this);
                     dialog.show();
                 } else {
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                             if (SpfHelper.getBoolean("notification_dialog", true)) {
                                 BannerDialog dialog = new BannerDialog(this);
-                                dialog.setType(161);
+                                dialog.setBannerType(161);
                                 dialog.setListener(this);
                                 dialog.show();
                                 // The preference is cleared after the first showing, so the

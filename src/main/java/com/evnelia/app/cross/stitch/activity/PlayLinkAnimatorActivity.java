@@ -39,23 +39,23 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean showsBackArrow() {
         return true;
     }
 
     @Override
-    public void initTitle() {
+    public void setupTitle() {
         toolbar.setTitle("Play Animator");
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean usesToolbar() {
         return true;
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void setupContent() {
+        super.setupContent();
     }
 
     private Handler handler;
@@ -64,7 +64,7 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
 
 
     @Override
-    public void initView() {
+    public void bindViews() {
         handler = new Handler();
         playButton = findViewById(R.id.play);
         // Stays disabled until the order list arrives, so play() never runs before setOrderList().

@@ -306,7 +306,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initData() {
+    public void setupContent() {
         // A pid of 0 means no picture was passed, and the screen closes.
         pid = getIntent().getLongExtra("pid", 0);
         if (pid == 0) {
@@ -404,7 +404,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initView() {
+    public void bindViews() {
         img = findViewById(R.id.img);
         coinsText = (TextView) findViewById(R.id.coins_text);
         shareMsgText = (TextView) findViewById(R.id.share_msg_text);

@@ -645,7 +645,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         // The remote value is in seconds with a default of 2, e.g. 2 gives 2000 ms. The 5000 field
         // default applies only until this line.
         waitMillis = EwConfigSDK.getInt("SplashColdLaunchWait", 2) * 1000L;
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         // Background preparation starts 1 second after creation.
         handler.sendEmptyMessageDelayed(HANDLE_CHECK_READY, 1000);
         handler.sendEmptyMessageDelayed(HANDLE_DELAYED_TIMEOUT, waitMillis);

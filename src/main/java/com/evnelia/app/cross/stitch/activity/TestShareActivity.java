@@ -167,12 +167,12 @@ public class TestShareActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean usesToolbar() {
         return false;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_test_share;
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import fragment.BaseFragment;
+import app.category.BaseFragment;
 import app.category.TurntableFragment;
 
 import com.creative.cross.stitch.relaxing.game.R;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GameSettings;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
@@ -56,7 +56,7 @@ public class BannerDialog extends AlertDialog.Builder implements View.OnClickLis
         }else if (banner == 510){
             this.banner.setVisibility(View.GONE);
             this.bannerText.setVisibility(View.VISIBLE);
-            int coins = GameSettings.getRegisterCoins();
+            int coins = AppSettings.getLoginCoins();
             // preGain runs as soon as type 510 is set, whether or not the user then signs in.
             Item.COIN.preGain(GainLocation.REGISTER,coins,true);
             bannerText.setText("+"+coins);

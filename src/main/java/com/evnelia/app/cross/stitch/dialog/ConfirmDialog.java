@@ -69,7 +69,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements View.OnClickLi
 
         // The 100-coin cost is registered as soon as the dialog is built, before any click.
         Item.COIN.preConsume(ConsumeLocation.RESIGN, 100, true);
-        ((TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.price)).setText("100");
+        ((TextView) view.findViewById(R.id.price)).setText("100");
 
         // Without a ready video, the ad button starts inactive and waits for a video load. The
         // listener is removed on dismiss or after the first video load.

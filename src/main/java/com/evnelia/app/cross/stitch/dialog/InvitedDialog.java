@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GameSettings;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.google.firebase.auth.FirebaseAuth;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
@@ -38,18 +38,18 @@ public class InvitedDialog extends AlertDialog.Builder implements View.OnClickLi
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = layoutInflater.inflate(R.layout.dialog_invited, null);
         TextView banner =  rootView.findViewById(R.id.banner);
-        int coins = GameSettings.getInviteeCoins();
+        int coins = AppSettings.getInviteeCoins();
         // preGain runs at construction, before the dialog is shown or clicked.
         Item.COIN.preGain(GainLocation.INVITEE,coins,true);
         banner.setText("+"+coins);
         inviteMessage = rootView.findViewById(R.id.msg_1);
-        TextView price = rootView.findViewById(com.ironsource.sdk.mediation.R.id.price);
+        TextView price = rootView.findViewById(R.id.price);
         price.setText("+"+coins);
         rootView.findViewById(R.id.positive).setOnClickListener(this);
         TextView msg2 = rootView.findViewById(R.id.msg_2);
         // The sign-in hint appears only if no Firebase user is signed in when the dialog is built.
         if (FirebaseAuth.getInstance().getCurrentUser() == null){
-            msg2.setText(String.format(getContext().getString(R.string.invited_msg_2),GameSettings.getInviteeCoins()));
+            msg2.setText(String.format(getContext().getString(R.string.invited_msg_2),AppSettings.getInviteeCoins()));
         }else {
             msg2.setVisibility(View.GONE);
         }

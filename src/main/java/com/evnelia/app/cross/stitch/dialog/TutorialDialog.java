@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.creative.cross.stitch.relaxing.game.R;
-import com.evnelia.app.cross.stitch.kotlin.GameSettings;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.util.AppConfig;
 
@@ -40,7 +40,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
     private void init(){
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = layoutInflater.inflate(R.layout.dialog_tutorial, null);
-        title = rootView.findViewById(com.facebook.R.id.title);
+        title = rootView.findViewById(R.id.title);
         msg =  rootView.findViewById(R.id.msg);
         videoView =  rootView.findViewById(R.id.video_view);
         next = rootView.findViewById(R.id.next);
@@ -56,7 +56,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
     @Override
     public CustomDialogView show() {
         // Adds flag 32768L every time show() runs.
-        GameSettings.getFlags().add(32768L);
+        AppSettings.getRecordState().addFlags(32768L);
 
         title.setText(R.string.tutorial_zoom);
         msg.setText(R.string.tutorial_zoom_msg);
@@ -90,7 +90,7 @@ public class TutorialDialog extends CustomDialogView implements View.OnClickList
                     break;
                 case 1:
                     // The cast unboxes the setting, so a null value throws here.
-                    wasMulti = (Boolean) GameSettings.getSimpleFill().get();
+                    wasMulti = (Boolean) AppSettings.getSimpleOptMode().getValue();
                     int raw;
                     if (wasMulti){
                         title.setText(R.string.tutorial_fill_simple);

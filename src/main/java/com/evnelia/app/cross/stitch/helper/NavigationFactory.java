@@ -1,7 +1,7 @@
 package com.evnelia.app.cross.stitch.helper;
 
 import app.category.BaseFragment;
-import fragment.BasePageFragment;
+import app.category.BaseFragment2;
 import app.category.FinishFragment;
 import app.category.GalleryFragment;
 import app.category.HomeFragment;
@@ -45,7 +45,7 @@ public abstract class NavigationFactory {
     /**
      * Returns null for any index outside 0 to 3.
      */
-    public static BasePageFragment createPage(int index) {
+    public static BaseFragment2 createPage(int index) {
         switch (index) {
             case 0:
                 return new HomeFragment();

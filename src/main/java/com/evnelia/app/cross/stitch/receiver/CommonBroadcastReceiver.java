@@ -22,7 +22,10 @@ public class CommonBroadcastReceiver extends BroadcastReceiver {
         if (ACTION_GET_COINS.equals(intent.getAction())) {
             // Nothing happens unless the activity is resumed. Any pooled extra_coins value is then
             // left untouched for a later broadcast.
-            if (activity.isResumed()) {
+            // The activity in front, which the pool tracks once the application is bound.
+            Object current = StatePool.INSTANCE.get("curActivity");
+            activity = current instanceof BaseActivity ? (BaseActivity) current : null;
+            if (activity != null && activity.isResumed()) {
                 int coins = intent.getIntExtra("coins", 0);
                 // A missing or zero "coins" extra means the amount is taken from the pooled
                 // extra_coins value. It is reset to 0 so it is credited once, and only this branch
