@@ -30,6 +30,9 @@ data class BillingItem(
      */
     constructor(sku: String, price: Double, isTrial: Boolean) : this(sku, false, isTrial, false, false, true, price)
     constructor(sku: String, price: Double, isGift: Boolean = false, isNoAd: Boolean = false, consume: Boolean = true) : this(sku, true, false, isGift, isNoAd, consume, price)
+    /** The in-app forms Java calls, e.g. new BillingItem("sku", 4.99). */
+    constructor(sku: String, price: Double) : this(sku, true, false, false, false, true, price)
+    constructor(sku: String, price: Double, isGift: Boolean, isNoAd: Boolean) : this(sku, true, false, isGift, isNoAd, true, price)
 
     var priceInfo: ProducePriceInfo? = null
         internal set

@@ -25,13 +25,13 @@ import com.ixtafen.debugger.item.BoolValueInfo
 import com.ixtafen.debugger.item.Group
 import com.ixtafen.debugger.item.SimpleInfo
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.notifier.Notifier
+import com.ixtafen.notifier.SingleListener
 import com.ixtafen.sp_state_notifier.SpValueNotifier
 import com.ixtafen.util.ConfigReader
 import com.ixtafen.util.MainHandler
 import com.yifants.sdk.purchase.GIAPConfig
 import com.yifants.sdk.purchase.GooglePurchase
-import com.yifants.sdk.purchase.a_2
+import com.yifants.sdk.purchase.VerifyHelper
 import com.ixtafen.debugger.DebuggerDataManager
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -43,9 +43,9 @@ class BillingManager(
     /** 是否开启验证 */
     private val verifyEnabled: Boolean,
     /** 连接成功后查询已购商品时使用的回调 */
-    listener: BillingListener?,
+    listener: OnBillingListener?,
     /** 验证完成回调 */
-    private val callback: BillingCallback?,
+    private val callback: VerifyCallback?,
 ) {
 
     companion object {
@@ -91,7 +91,7 @@ class BillingManager(
          */
         val purchasedState: SpValueNotifier<Boolean> = SpValueNotifier("isPurchased", false)
 
-        private val notifier: Notifier = Notifier()
+        private val notifier: SingleListener<OnBillingListener> = SingleListener()
 
         /**
          * 初始化
@@ -101,8 +101,8 @@ class BillingManager(
             context: Context,
             billingSkuArray: Array<BillingItem>,
             verifyEnabled: Boolean,
-            listener: BillingListener?,
-            callback: BillingCallback?,
+            listener: OnBillingListener?,
+            callback: VerifyCallback?,
         ) {
             val override = ConfigReader.getString(context, "gproperty.billing")
                 ?.trim()
@@ -177,7 +177,7 @@ class BillingManager(
     /**
      * 当前内购回调
      */
-    private var billingListener: BillingListener? = null
+    private var billingListener: OnBillingListener? = null
 
     /**
      * 待处理的商品
@@ -266,7 +266,7 @@ class BillingManager(
      */
     private val itemInfos: Array<Group?> = Array(items.size) { i ->
         debugGroup?.let { group ->
-            Group(items[i].itemId).also { group.add(it) }
+            Group(items[i].sku).also { group.add(it) }
         }
     }
 
@@ -284,30 +284,30 @@ class BillingManager(
         if (verifyEnabled) {
             GIAPConfig.setDebugAble(forceSwitch.value)
             GIAPConfig.setMaxVerifyTime(12)
-            a_2.g().h(context)
-            a_2.g().m(purchaseListener)
+            VerifyHelper.getInstance().init(context)
+            VerifyHelper.getInstance().setOnVerifyPurchaseListener(purchaseListener)
         }
         val format: NumberFormat = DecimalFormat("0.00$")
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "初始化")
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "初始化")
         }
         for (i in items.indices) {
             val item = items[i]
-            if (item.isInapp) {
+            if (item.inappOrSub) {
                 hasInappItems = true
             } else {
                 hasSubsItems = true
             }
             val info = itemInfos[i] ?: continue
-            if (item.isInapp) {
+            if (item.inappOrSub) {
                 info.add(SimpleInfo("内购状态", "待查询", onClick = { ctx: Context ->
                     queryInappPurchases(ctx, item)
                 }))
                 info.add(SimpleInfo("购买过", "待查询"))
-                info.add(SimpleInfo("默认价格", format.format(item.priceSet)))
-                info.add(SimpleInfo("是否可消耗", if (item.isConsumable) "是" else "否"))
+                info.add(SimpleInfo("默认价格", format.format(item.price)))
+                info.add(SimpleInfo("是否可消耗", if (item.consume) "是" else "否"))
                 val builder = StringBuilder()
-                if (item.isGifted) {
+                if (item.isGift) {
                     builder.append("一次性礼包，")
                 }
                 if (item.isNoAd) {
@@ -316,20 +316,20 @@ class BillingManager(
                 if (builder.isNotEmpty()) {
                     info.add(SimpleInfo("其他", builder.toString()))
                 }
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(tag, "内购商品", item.itemId,
-                        if (item.isConsumable) "可消耗" else "不可消耗",
+                if (BillingLog.i != null) {
+                    BillingLog.debug(tag, "内购商品", item.sku,
+                        if (item.consume) "可消耗" else "不可消耗",
                         builder.toString()
                     )
                 }
             } else {
                 info.add(SimpleInfo("订阅状态", "待查询"))
                 info.add(SimpleInfo("购买过", "待查询"))
-                info.add(SimpleInfo("默认价格", format.format(item.priceSet)))
-                info.add(SimpleInfo("可试用", if (item.hasTrial) "是" else "否"))
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(tag, "订阅商品", item.itemId, item.itemId,
-                        if (item.hasTrial) "可试用" else "不可试用"
+                info.add(SimpleInfo("默认价格", format.format(item.price)))
+                info.add(SimpleInfo("可试用", if (item.isTrial) "是" else "否"))
+                if (BillingLog.i != null) {
+                    BillingLog.debug(tag, "订阅商品", item.sku, item.sku,
+                        if (item.isTrial) "可试用" else "不可试用"
                     )
                 }
             }
@@ -352,8 +352,8 @@ class BillingManager(
     init {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
-                if (DebugLogger.current() != null) {
-                    DebugLogger.error(tag, "连接服务失败")
+                if (BillingLog.i != null) {
+                    BillingLog.error(tag, "连接服务失败")
                 }
                 connecting = false
             }
@@ -361,8 +361,8 @@ class BillingManager(
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 connecting = false
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    if (DebugLogger.current() != null) {
-                        DebugLogger.debug(tag, "连接服务成功")
+                    if (BillingLog.i != null) {
+                        BillingLog.debug(tag, "连接服务成功")
                     }
                     if (hasInappItems) {
                         queryOwnedPurchases(BillingClient.ProductType.INAPP, listener)
@@ -374,8 +374,8 @@ class BillingManager(
                         queryPurchaseHistory(BillingClient.ProductType.SUBS)
                         queryProductDetails(BillingClient.ProductType.SUBS)
                     }
-                } else if (DebugLogger.current() != null) {
-                    DebugLogger.error(tag, "连接服务失败", billingResult.responseCode)
+                } else if (BillingLog.i != null) {
+                    BillingLog.error(tag, "连接服务失败", billingResult.responseCode)
                 }
             }
         })
@@ -386,7 +386,7 @@ class BillingManager(
         PurchasesUpdatedListener,
         ConsumeResponseListener,
         AcknowledgePurchaseResponseListener,
-        a_2.e {
+        VerifyHelper.VerifyPurchaseListener {
 
         /*-----PurchasesUpdatedListener-----*/
         /**
@@ -401,15 +401,15 @@ class BillingManager(
                 if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
                     pendingItem?.let { item ->
                         EwEventSDK.getEventPlatform().logEvent(context, "pay_cancel", mapOf(
-                            "item_type" to item.type,
-                            "item_id" to item.itemId,
-                            "price_set" to item.priceSet,
+                            "item_type" to item.productType,
+                            "item_id" to item.sku,
+                            "price_set" to item.price,
                         ))
                     }
-                    if (DebugLogger.current() != null) {
-                        DebugLogger.error(tag, "内购失败回调", "Purchase fails", billingListener)
+                    if (BillingLog.i != null) {
+                        BillingLog.error(tag, "内购失败回调", "Purchase fails", billingListener)
                     }
-                    billingListener?.onPurchaseFail(R.string.billing_msg_error_buy_fail)
+                    billingListener?.onBillingMessage(R.string.billing_msg_error_buy_fail)
                     pendingItem = null
                     billingListener = null
                     return
@@ -422,7 +422,7 @@ class BillingManager(
             }
             // 已拥有时不限定商品和回调
             val item: BillingItem?
-            val listener: BillingListener?
+            val listener: OnBillingListener?
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 item = pendingItem
                 listener = billingListener
@@ -432,16 +432,16 @@ class BillingManager(
             }
             if (list != null && list.isNotEmpty()) {
                 val purchases = if (item != null) {
-                    list.filter { it.products.contains(item.itemId) }
+                    list.filter { it.products.contains(item.sku) }
                 } else {
                     list
                 }
                 handlePurchaseList(purchases, onlyitem = item, listener = listener)
             } else {
-                if (DebugLogger.current() != null) {
-                    DebugLogger.error(tag, "内购失败回调", "Purchase fails", billingListener)
+                if (BillingLog.i != null) {
+                    BillingLog.error(tag, "内购失败回调", "Purchase fails", billingListener)
                 }
-                billingListener?.onPurchaseFail(R.string.billing_msg_error_buy_fail)
+                billingListener?.onBillingMessage(R.string.billing_msg_error_buy_fail)
             }
             pendingItem = null
             billingListener = null
@@ -454,21 +454,21 @@ class BillingManager(
             billingResult.responseCode
         }
 
-        override fun a(request: Int, purchase: GooglePurchase?) {
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(tag, "内购验证错误", request, purchase?.toString())
+        override fun onVerifyError(request: Int, purchase: GooglePurchase?) {
+            if (BillingLog.i != null) {
+                BillingLog.error(tag, "内购验证错误", request, purchase?.toString())
             }
         }
 
-        override fun b(purchase: GooglePurchase?) {
+        override fun onVerifyFinish(purchase: GooglePurchase?) {
             if (callback != null) {
                 val item = items.find {
-                    it.itemId == purchase?.productId
+                    it.sku == purchase?.productId
                 } ?: return
                 callback.onVerified(item)
             }
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "内购验证完成", purchase?.toString())
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "内购验证完成", purchase?.toString())
             }
         }
 
@@ -486,7 +486,7 @@ class BillingManager(
     private inner class AcknowledgeNonConsumableListener(
         private val purchase: Purchase,
         private val item: BillingItem,
-        private val listener: BillingListener?,
+        private val listener: OnBillingListener?,
     ) : AcknowledgePurchaseResponseListener {
         /**
          * 非消耗类，广播并进行验证
@@ -505,7 +505,7 @@ class BillingManager(
     private inner class AcknowledgeSubscriptionListener(
         private val purchase: Purchase,
         private val item: BillingItem,
-        private val listener: BillingListener?,
+        private val listener: OnBillingListener?,
     ) : AcknowledgePurchaseResponseListener {
         override fun onAcknowledgePurchaseResponse(p0: BillingResult) {
             if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -533,7 +533,7 @@ class BillingManager(
                 // 先将该类别的商品全部标为未购买过
                 for (i in items.indices) {
                     val item = items[i]
-                    if (productType == item.type) {
+                    if (productType == item.productType) {
                         (itemInfos[i]?.get(1) as? SimpleInfo)?.value = "否"
                     }
                 }
@@ -543,8 +543,8 @@ class BillingManager(
                     }
                     for (record in list) {
                         for (sku in record.products) {
-                            if (DebugLogger.current() != null) {
-                                DebugLogger.debug(tag, "查询到历史已失效购买记录", sku)
+                            if (BillingLog.i != null) {
+                                BillingLog.debug(tag, "查询到历史已失效购买记录", sku)
                             }
                             markPurchasedSku(sku)
                         }
@@ -565,12 +565,12 @@ class BillingManager(
     private inner class ConsumeListener(
         private val purchase: Purchase,
         private val item: BillingItem,
-        private val billingListener: BillingListener,
+        private val billingListener: OnBillingListener,
     ) : ConsumeResponseListener {
         override fun onConsumeResponse(p0: BillingResult, p1: String) {
             if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(
+                if (BillingLog.i != null) {
+                    BillingLog.debug(
                         tag, "可消耗商品已确认(回调)", "onConsumeConfirm",
                         billingListener
                     )
@@ -597,28 +597,28 @@ class BillingManager(
             if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
                 for (details in p1) {
                     if (BillingClient.ProductType.INAPP == details.productType) {
-                        val item = items.find { it.itemId == details.productId }
+                        val item = items.find { it.sku == details.productId }
                         if (item != null) {
                             item.productDetails = details
                             val offerDetails = details.oneTimePurchaseOfferDetails
                             if (offerDetails != null) {
-                                if (DebugLogger.current() != null) {
-                                    DebugLogger.debug(tag, "查询到的可购买商品信息",
-                                        item.itemId, offerDetails.formattedPrice
+                                if (BillingLog.i != null) {
+                                    BillingLog.debug(tag, "查询到的可购买商品信息",
+                                        item.sku, offerDetails.formattedPrice
                                     )
                                 }
-                                item.priceInfo = PriceInfo(
+                                item.priceInfo = ProducePriceInfo(
                                     BillingClient.ProductType.INAPP,
                                     offerDetails.formattedPrice,
                                     offerDetails.priceAmountMicros,
                                     offerDetails.priceCurrencyCode,
                                 )
-                                item.offerToken = offerDetails.zza()
+                                item.offerToken = offerDetails.offerToken
                             }
                         }
                         continue
                     }
-                    val item = items.find { it.itemId == details.productId } ?: continue
+                    val item = items.find { it.sku == details.productId } ?: continue
                     item.productDetails = details
                     val offers = details.subscriptionOfferDetails
                     if (offers == null || offers.isEmpty()) {
@@ -631,12 +631,12 @@ class BillingManager(
                         if (offerId == null) {
                             // 基础方案
                             pricingPhaseList.firstOrNull()?.let { pricingPhase ->
-                                if (DebugLogger.current() != null) {
-                                    DebugLogger.debug(tag, "查询到商品信息",
-                                        item.itemId, pricingPhase.formattedPrice
+                                if (BillingLog.i != null) {
+                                    BillingLog.debug(tag, "查询到商品信息",
+                                        item.sku, pricingPhase.formattedPrice
                                     )
                                 }
-                                item.priceInfo = PriceInfo(
+                                item.priceInfo = ProducePriceInfo(
                                     BillingClient.ProductType.SUBS,
                                     pricingPhase.formattedPrice,
                                     pricingPhase.priceAmountMicros,
@@ -647,20 +647,20 @@ class BillingManager(
                             continue
                         }
                         // 折扣方案
-                        val offerIds = item.offerIds ?: HashMap<String, String>().also {
-                            item.offerIds = it
+                        val offerIds = item.offsetTokenMap ?: HashMap<String, String>().also {
+                            item.offsetTokenMap = it
                         }
                         offerIds[offerId] = offerToken
-                        val offerPrices = item.offerPrices ?: HashMap<String, PriceInfo>().also {
-                            item.offerPrices = it
+                        val offerPrices = item.offerPriceMap ?: HashMap<String, ProducePriceInfo>().also {
+                            item.offerPriceMap = it
                         }
                         pricingPhaseList.firstOrNull()?.let { pricingPhase ->
-                            if (DebugLogger.current() != null) {
-                                DebugLogger.debug(tag, "查询到折扣商品信息",
-                                    item.itemId, offerId, pricingPhase.formattedPrice
+                            if (BillingLog.i != null) {
+                                BillingLog.debug(tag, "查询到折扣商品信息",
+                                    item.sku, offerId, pricingPhase.formattedPrice
                                 )
                             }
-                            offerPrices[offerId] = PriceInfo(
+                            offerPrices[offerId] = ProducePriceInfo(
                                 BillingClient.ProductType.SUBS,
                                 pricingPhase.formattedPrice,
                                 pricingPhase.priceAmountMicros,
@@ -688,10 +688,10 @@ class BillingManager(
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 for (purchase in purchases) {
                     for (productId in purchase.products) {
-                        val item = items.find { it.itemId == productId }
+                        val item = items.find { it.sku == productId }
                         if (item != null
                             && purchase.purchaseState == Purchase.PurchaseState.PURCHASED
-                            && item.isInapp
+                            && item.inappOrSub
                         ) {
                             val consumeParams = ConsumeParams.newBuilder()
                                 .setPurchaseToken(purchase.purchaseToken)
@@ -728,53 +728,53 @@ class BillingManager(
         activity: Activity,
         commodity: BillingItem,
         offerId: String?,
-        listener: BillingListener?,
+        listener: OnBillingListener?,
     ): Boolean {
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "发起内购",
-                commodity.itemId,
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "发起内购",
+                commodity.sku,
                 "订阅折扣id[${offerId}]"
             )
         }
         val state = mapOf(
-            "item_type" to commodity.type,
-            "item_id" to commodity.itemId,
-            "price_set" to commodity.priceSet,
+            "item_type" to commodity.productType,
+            "item_id" to commodity.sku,
+            "price_set" to commodity.price,
         )
         EwEventSDK.getEventPlatform().logEvent(activity, "pay_start", state)
 
         if (connecting) {
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(tag, "发起内购", "服务连接中")
+            if (BillingLog.i != null) {
+                BillingLog.error(tag, "发起内购", "服务连接中")
             }
             EwEventSDK.getEventPlatform().logEvent(activity, "pay_error", state)
 
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(
+            if (BillingLog.i != null) {
+                BillingLog.error(
                     tag, "内购失败回调", "Please try after a while.",
                     listener
                 )
             }
-            listener?.onPurchaseFail(R.string.billing_msg_error_try_soon)
+            listener?.onBillingMessage(R.string.billing_msg_error_try_soon)
             return false
         }
         if (!billingClient.isReady) {
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(tag, "发起内购", "服务未连接(重试中...)")
+            if (BillingLog.i != null) {
+                BillingLog.error(tag, "发起内购", "服务未连接(重试中...)")
             }
             // 未连接时重试连接一次
             billingClient.startConnection(object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
-                    if (DebugLogger.current() != null) {
-                        DebugLogger.error(tag, "发起内购", "连接服务失败")
+                    if (BillingLog.i != null) {
+                        BillingLog.error(tag, "发起内购", "连接服务失败")
                     }
                     connecting = false
                 }
 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        if (DebugLogger.current() != null) {
-                            DebugLogger.debug(tag, "发起内购", "连接服务成功")
+                        if (BillingLog.i != null) {
+                            BillingLog.debug(tag, "发起内购", "连接服务成功")
                         }
                         if (hasInappItems) {
                             queryProductDetails(BillingClient.ProductType.INAPP)
@@ -782,8 +782,8 @@ class BillingManager(
                         if (hasSubsItems) {
                             queryProductDetails(BillingClient.ProductType.SUBS)
                         }
-                    } else if (DebugLogger.current() != null) {
-                        DebugLogger.error(tag, "发起内购",
+                    } else if (BillingLog.i != null) {
+                        BillingLog.error(tag, "发起内购",
                             "连接服务失败",
                             billingResult.responseCode
                         )
@@ -792,30 +792,30 @@ class BillingManager(
                 }
             })
             EwEventSDK.getEventPlatform().logEvent(activity, "pay_error", state)
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(
+            if (BillingLog.i != null) {
+                BillingLog.error(
                     tag, "内购失败回调", "Unable to connect to Google Play",
                     listener
                 )
             }
-            listener?.onPurchaseFail(R.string.billing_msg_error_play_store_not_installed)
+            listener?.onBillingMessage(R.string.billing_msg_error_play_store_not_installed)
             return false
         }
         val item = items.find {
-            it == commodity || it.itemId == commodity.itemId
+            it == commodity || it.sku == commodity.sku
         }
         val productDetails = item?.productDetails
         val offerToken = (if (offerId != null) {
-            item?.offerIds?.get(offerId)?.also {
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(tag, "使用[${commodity.itemId}]订阅折扣id[${offerId}]->[${it}]")
+            item?.offsetTokenMap?.get(offerId)?.also {
+                if (BillingLog.i != null) {
+                    BillingLog.debug(tag, "使用[${commodity.sku}]订阅折扣id[${offerId}]->[${it}]")
                 }
             }
         } else {
             null
         }) ?: item?.offerToken
         if (offerToken != null && productDetails != null && item != null
-            && (item.isInapp || billingClient.isFeatureSupported(
+            && (item.inappOrSub || billingClient.isFeatureSupported(
                 BillingClient.FeatureType.SUBSCRIPTIONS
             ).responseCode == BillingClient.BillingResponseCode.OK)
         ) {
@@ -833,8 +833,8 @@ class BillingManager(
             val responseCode = billingClient.launchBillingFlow(activity, params).responseCode
 
             if (responseCode == BillingClient.BillingResponseCode.OK) {
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(tag, "发起内购", "成功")
+                if (BillingLog.i != null) {
+                    BillingLog.debug(tag, "发起内购", "成功")
                 }
                 billingListener = listener
                 pendingItem = item
@@ -842,8 +842,8 @@ class BillingManager(
             }
             if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 // 直接走查询已购流程，并将结果进行广播和验证
-                if (DebugLogger.current() != null) {
-                    DebugLogger.debug(tag, "发起内购", "成功(已拥有)")
+                if (BillingLog.i != null) {
+                    BillingLog.debug(tag, "发起内购", "成功(已拥有)")
                 }
                 billingListener = listener
                 pendingItem = item
@@ -852,7 +852,7 @@ class BillingManager(
                     .build()
                 billingClient.queryPurchasesAsync(queryParams) { result, purchases ->
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                        val owned = purchases.filter { it.products.contains(item.itemId) }
+                        val owned = purchases.filter { it.products.contains(item.sku) }
                         if (owned.isNotEmpty()) {
                             handlePurchaseList(owned, onlyitem = item, listener = listener)
                         }
@@ -860,27 +860,27 @@ class BillingManager(
                 }
                 return true
             }
-            if (DebugLogger.current() != null) {
-                DebugLogger.error(tag, "发起内购", "失败", responseCode)
+            if (BillingLog.i != null) {
+                BillingLog.error(tag, "发起内购", "失败", responseCode)
             }
-        } else if (DebugLogger.current() != null) {
+        } else if (BillingLog.i != null) {
             val supportCode = billingClient.isFeatureSupported(
                 BillingClient.FeatureType.SUBSCRIPTIONS
             ).responseCode
-            DebugLogger.error(tag, "发起内购", "失败",
+            BillingLog.error(tag, "发起内购", "失败",
                 "offerToken[$offerToken]",
                 "productDetails[${productDetails?.name}]",
                 "订阅支持[${if (supportCode == BillingClient.BillingResponseCode.OK) "支持" else "不支持$supportCode"}]",
             )
         }
         EwEventSDK.getEventPlatform().logEvent(activity, "pay_error", state)
-        if (DebugLogger.current() != null) {
-            DebugLogger.error(
+        if (BillingLog.i != null) {
+            BillingLog.error(
                 tag, "内购失败回调", "Failed to initiate payment",
                 listener
             )
         }
-        listener?.onPurchaseFail(R.string.billing_msg_error_fail_init_buy)
+        listener?.onBillingMessage(R.string.billing_msg_error_fail_init_buy)
         return false
     }
 
@@ -893,11 +893,11 @@ class BillingManager(
      */
     fun queryOwnedPurchases(
         productType: String,
-        listener: BillingListener?,
+        listener: OnBillingListener?,
         callback: PurchaseStateCallback? = null,
     ) {
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "查询当前已购买的内购信息", productType)
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "查询当前已购买的内购信息", productType)
         }
         val params = QueryPurchasesParams.newBuilder()
             .setProductType(productType)
@@ -920,8 +920,8 @@ class BillingManager(
      * @param callback 查询结果回调
      */
     fun queryPurchaseHistory(productType: String, callback: PurchaseStateCallback? = null) {
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "查询历史商品信息", productType)
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "查询历史商品信息", productType)
         }
         val params: QueryPurchaseHistoryParams = QueryPurchaseHistoryParams.newBuilder()
             .setProductType(productType)
@@ -939,12 +939,12 @@ class BillingManager(
         productType: String,
         callback: PurchaseStateCallback? = null,
     ) {
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "查询商品价格等信息", productType)
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "查询商品价格等信息", productType)
         }
         val iiList: MutableList<QueryProductDetailsParams.Product> = ArrayList()
         for (item in items) {
-            if (productType != item.type) {
+            if (productType != item.productType) {
                 continue
             }
             iiList.add(item.product)
@@ -969,15 +969,15 @@ class BillingManager(
             return
         }
         for (itemId in purchase.products) {
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "内购验证", itemId)
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "内购验证", itemId)
             }
             val item = items.find {
-                it.itemId == itemId
+                it.sku == itemId
             } ?: return
-            val type = item.type
+            val type = item.productType
             val priceInfo = item.priceInfo ?: return
-            a_2.g().verifyPurchase(
+            VerifyHelper.getInstance().verifyPurchase(
                 type,
                 itemId,
                 priceInfo.price,
@@ -996,24 +996,24 @@ class BillingManager(
      **/
     private fun markPurchasedSku(itemId: String) {
         val item = items.find {
-            it.itemId == itemId
+            it.sku == itemId
         }
 
         if (item == null) {
             return
         }
-        item.isStatePurchased = true
+        item.isPurchased = true
         purchasedItems.add(item)
         (itemInfos[items.indexOf(item)]?.get(1) as? SimpleInfo)?.value = "是"
-        if (item.isInapp) {
+        if (item.inappOrSub) {
             inappState.value = true
-            if (item.isGifted) {
+            if (item.isGift) {
                 giftedState.value = true
             }
             if (item.isNoAd) {
                 noAdState.value = true
             }
-            if (!item.isConsumable) {
+            if (!item.consume) {
                 vipState.value = true
             }
         } else {
@@ -1031,23 +1031,23 @@ class BillingManager(
         billingClient.queryPurchasesAsync(params) { result, purchases ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 for (purchase in purchases) {
-                    if (!purchase.products.contains(item.itemId)) {
+                    if (!purchase.products.contains(item.sku)) {
                         continue
                     }
-                    val owned = items.find { it.itemId == item.itemId }
+                    val owned = items.find { it.sku == item.sku }
                     if (owned != null
                         && purchase.purchaseState == Purchase.PurchaseState.PURCHASED
-                        && owned.isInapp
+                        && owned.inappOrSub
                     ) {
                         val consumeParams = ConsumeParams.newBuilder()
                             .setPurchaseToken(purchase.purchaseToken)
                             .build()
                         billingClient.consumeAsync(consumeParams) { _, _ ->
                             val info = itemInfos[items.indexOf(item)] ?: return@consumeAsync
-                            info.name = item.itemId + "--未拥有"
+                            info.title = item.sku + "--未拥有"
                             (info.get(0) as SimpleInfo).value = "未拥有"
                             (info.get(1) as SimpleInfo).value = "是"
-                            MainHandler.post(ConsumeToastAction(context, item))
+                            MainHandler.postTask(ConsumeToastAction(context, item))
                         }
                         return@queryPurchasesAsync
                     }
@@ -1062,9 +1062,9 @@ class BillingManager(
     private fun acknowledgeNonConsumable(
         purchase: Purchase,
         item: BillingItem,
-        listener: BillingListener?,
+        listener: OnBillingListener?,
     ) {
-        listener?.onAcknowledge(item)
+        listener?.onPurchase(item)
         val params = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken).build()
 
@@ -1072,22 +1072,22 @@ class BillingManager(
             params,
             AcknowledgeNonConsumableListener(purchase, item, listener),
         )
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "不可消耗商品已确认", item.itemId)
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "不可消耗商品已确认", item.sku)
         }
     }
 
     /**
      * 广播非可消耗商品已购买
      */
-    private fun grantNonConsumable(item: BillingItem, listener: BillingListener?) {
+    private fun grantNonConsumable(item: BillingItem, listener: OnBillingListener?) {
         vipState.value = true
-        item.isOwned = true
+        item.isOwnNow = true
         // 未指定回调时使用全局回调
-        val handler = listener ?: (notifier.current() as BillingListener?)
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(
-                tag, "不可消耗商品已确认(回调)", item.itemId, "onPurchased",
+        val handler = listener ?: notifier.listener
+        if (BillingLog.i != null) {
+            BillingLog.debug(
+                tag, "不可消耗商品已确认(回调)", item.sku, "onPurchased",
                 handler
             )
         }
@@ -1100,7 +1100,7 @@ class BillingManager(
     private fun acknowledgeSubscription(
         purchase: Purchase,
         item: BillingItem,
-        listener: BillingListener?,
+        listener: OnBillingListener?,
     ) {
         val params = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken).build()
@@ -1108,30 +1108,30 @@ class BillingManager(
             params,
             AcknowledgeSubscriptionListener(purchase, item, listener),
         )
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "已订阅", item.itemId)
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "已订阅", item.sku)
         }
     }
 
     /**
      * 记录订阅状态并广播
      */
-    private fun grantSubscription(item: BillingItem, listener: BillingListener?) {
-        item.isOwned = true
+    private fun grantSubscription(item: BillingItem, listener: OnBillingListener?) {
+        item.isOwnNow = true
         // 首次订阅时广播
         if (!subscribeUserState.value) {
             subscribeUserState.value = true
-            val handler = listener ?: (notifier.current() as BillingListener?)
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(
-                    tag, "订阅确认(回调)", item.itemId, "onSubscribe",
+            val handler = listener ?: notifier.listener
+            if (BillingLog.i != null) {
+                BillingLog.debug(
+                    tag, "订阅确认(回调)", item.sku, "onSubscribe",
                     handler
                 )
             }
             handler?.onSubscribe(item)
         } else {
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "订阅确认", item.itemId)
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "订阅确认", item.sku)
             }
         }
         subscribedState.value = true
@@ -1143,10 +1143,10 @@ class BillingManager(
     private fun consumePurchase(
         purchase: Purchase,
         item: BillingItem,
-        listener: BillingListener,
+        listener: OnBillingListener,
     ): Boolean {
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "可消耗商品确认(回调)", "onConsume",
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "可消耗商品确认(回调)", "onConsume",
                 listener
             )
         }
@@ -1158,13 +1158,13 @@ class BillingManager(
                 consumeParams,
                 ConsumeListener(purchase, item, listener),
             )
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "可消耗商品确认(消耗)", item.itemId)
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "可消耗商品确认(消耗)", item.sku)
             }
             true
         } else {
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "可消耗商品确认(不消耗)", item.itemId)
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "可消耗商品确认(不消耗)", item.sku)
             }
             false
         }
@@ -1178,7 +1178,7 @@ class BillingManager(
         isSubsQuery: Boolean = false,
         isInappQuery: Boolean = false,
         onlyitem: BillingItem? = null,
-        listener: BillingListener? = null,
+        listener: OnBillingListener? = null,
     ) {
         if (!purchasedState.value && list.isNotEmpty()) {
             purchasedState.value = true
@@ -1187,48 +1187,48 @@ class BillingManager(
             // 先将查询类别的商品全部标为未拥有
             for (i in items.indices) {
                 val item = items[i]
-                if (item.isInapp && isInappQuery
-                    || !item.isInapp && isSubsQuery
+                if (item.inappOrSub && isInappQuery
+                    || !item.inappOrSub && isSubsQuery
                 ) {
                     val itemInfo = itemInfos[i]
                     if (itemInfo != null) {
-                        itemInfo.name = item.itemId + "--未拥有"
+                        itemInfo.title = item.sku + "--未拥有"
                         (itemInfo.get(0) as SimpleInfo).value = "未拥有"
                     }
                 }
             }
         }
-        if (DebugLogger.current() != null) {
-            DebugLogger.debug(tag, "当前生效商品查询返回", "共计" + list.size + "项信息")
+        if (BillingLog.i != null) {
+            BillingLog.debug(tag, "当前生效商品查询返回", "共计" + list.size + "项信息")
         }
         var subscribed = false
         for (purchase in list) {
             for (itemId in purchase.products) {
-                if (onlyitem != null && onlyitem.itemId != itemId) {
+                if (onlyitem != null && onlyitem.sku != itemId) {
                     continue
                 }
-                val item = onlyitem ?: items.find { it.itemId == itemId }
+                val item = onlyitem ?: items.find { it.sku == itemId }
                 ?: continue
                 when (purchase.purchaseState) {
                     Purchase.PurchaseState.PURCHASED -> {
-                        if (DebugLogger.current() != null) {
-                            DebugLogger.debug(
+                        if (BillingLog.i != null) {
+                            BillingLog.debug(
                                 tag, "当前生效商品查询返回",
                                 "已购买[$itemId]"
                             )
                         }
-                        if (onlyitem != null && itemId == onlyitem.itemId) {
+                        if (onlyitem != null && itemId == onlyitem.sku) {
                             EwEventSDK.getEventPlatform().logEvent(context, "pay_ok", mapOf(
-                                "item_type" to onlyitem.type,
-                                "item_id" to onlyitem.itemId,
-                                "price_set" to onlyitem.priceSet,
+                                "item_type" to onlyitem.productType,
+                                "item_id" to onlyitem.sku,
+                                "price_set" to onlyitem.price,
                                 "order_id" to (purchase.orderId ?: ""),
                             ))
                         }
 
-                        if (item.isInapp) {
+                        if (item.inappOrSub) {
                             if (purchase.isAcknowledged) {
-                                if (item.isConsumable) {
+                                if (item.consume) {
                                     if (listener != null) {
                                         consumePurchase(purchase, item, listener)
                                     }
@@ -1236,7 +1236,7 @@ class BillingManager(
                                     // 广播非消耗品
                                     grantNonConsumable(item, listener)
                                 }
-                            } else if (item.isConsumable) {
+                            } else if (item.consume) {
                                 if (listener != null) {
                                     consumePurchase(purchase, item, listener)
                                 }
@@ -1247,15 +1247,15 @@ class BillingManager(
                             val itemInfo = itemInfos[items.indexOf(item)]
                             if (itemInfo != null) {
                                 (itemInfo.get(1) as SimpleInfo).value = "是"
-                                if (!item.isConsumable) {
-                                    itemInfo.name = item.itemId + "--" + "已购买"
+                                if (!item.consume) {
+                                    itemInfo.title = item.sku + "--" + "已购买"
                                     (itemInfo.get(0) as SimpleInfo).value = "已购买(点击消耗)"
                                 }
                             }
                         } else {
                             val itemInfo = itemInfos[items.indexOf(item)]
                             if (itemInfo != null) {
-                                itemInfo.name = item.itemId + "--" + "已订阅"
+                                itemInfo.title = item.sku + "--" + "已订阅"
                                 (itemInfo.get(0) as SimpleInfo).value = "已订阅"
                                 (itemInfo.get(1) as SimpleInfo).value = "是"
                             }
@@ -1271,25 +1271,25 @@ class BillingManager(
                     }
                     Purchase.PurchaseState.PENDING -> {
                         // 用户发起购买后，未完成支付流程
-                        if (DebugLogger.current() != null) {
-                            DebugLogger.debug(tag, "已内购商品查询返回",
+                        if (BillingLog.i != null) {
+                            BillingLog.debug(tag, "已内购商品查询返回",
                                 "用户发起购买，却没完成支付流程[$itemId]"
                             )
                         }
 
                         if (onlyitem != null) {
-                            if (DebugLogger.current() != null) {
-                                DebugLogger.error(
+                            if (BillingLog.i != null) {
+                                BillingLog.error(
                                     tag, "内购失败回调", "Purchase fails",
                                     listener
                                 )
                             }
-                            listener?.onPurchaseFail(R.string.billing_msg_error_buy_fail)
+                            listener?.onBillingMessage(R.string.billing_msg_error_buy_fail)
                         }
                     }
                     else -> {
-                        if (DebugLogger.current() != null) {
-                            DebugLogger.error(
+                        if (BillingLog.i != null) {
+                            BillingLog.error(
                                 tag,
                                 "内购查询返回",
                                 "错误[" + itemId + "--" + purchase.purchaseState + "]"
@@ -1304,8 +1304,8 @@ class BillingManager(
         // 订阅查询中没有已生效的订阅，而状态不一致时置为非订阅
         if (isSubsQuery && subscribed != subscribeUserState.value) {
             subscribeUserState.value = false
-            if (DebugLogger.current() != null) {
-                DebugLogger.debug(tag, "用户变为非订阅回调", "onUnSubscribe", listener)
+            if (BillingLog.i != null) {
+                BillingLog.debug(tag, "用户变为非订阅回调", "onUnSubscribe", listener)
             }
             listener?.onUnSubscribe()
         }

@@ -9,7 +9,7 @@ internal class ConsumeToastAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        Toast.makeText(context, "已消耗成功--${commodity.itemId}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, "已消耗成功--${commodity.sku}", Toast.LENGTH_SHORT).show()
     }
 
 }

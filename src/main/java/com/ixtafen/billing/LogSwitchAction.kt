@@ -9,7 +9,7 @@ internal class LogSwitchAction : Function3<Context?, Boolean, Boolean, Boolean> 
         if (value && context != null) {
             Toast.makeText(context, "重启后生效", Toast.LENGTH_SHORT).show()
         }
-        DebugLogger.setEnabled(value)
+        BillingLog.logEnable = value
         return value
     }
 

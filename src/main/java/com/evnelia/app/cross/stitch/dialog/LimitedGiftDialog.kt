@@ -13,7 +13,7 @@ import com.creative.cross.stitch.relaxing.game.R
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.remote.GiftConfig
 import com.evnelia.app.cross.stitch.util.FormatUtils
-import store.ProductIds
+import app.store.ProductIds
 
 /**
  * Registers itself with GiftConfig for timer updates. Dismissing it cancels the gift countdown.
@@ -88,14 +88,14 @@ class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.O
         }
 
         timerText = view.findViewById(R.id.gift_timer)
-        val currentProductDetails = GiftConfig.getCurrentProduct().getDetails()
+        val currentProductDetails = GiftConfig.getCurrentProduct().priceInfo
         if (currentProductDetails != null) {
-            view.findViewById<TextView>(R.id.price).text = currentProductDetails.getPrice()
+            view.findViewById<TextView>(R.id.price).text = currentProductDetails.price
         }
 
-        val basePriceDetails = ProductIds.getDefaultProduct().getDetails()
+        val basePriceDetails = ProductIds.INSTANCE.giftPkg10.priceInfo
         // Fallback text when the default product has no details.
-        val basePrice = basePriceDetails?.getPrice() ?: "9.99\$"
+        val basePrice = basePriceDetails?.price ?: "9.99\$"
         val styledPrice = SpannableString(basePrice)
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the strike covers the whole price.
         styledPrice.setSpan(StrikethroughSpan(), 0, basePrice.length, 33)

@@ -12,15 +12,15 @@ import com.evnelia.app.cross.stitch.event.EventHelper;
 import com.evnelia.app.cross.stitch.remote.GiftConfig;
 import com.evnelia.app.cross.stitch.widget.Commodity_COINS;
 import com.ixtafen.billing.BillingItem;
-import com.ixtafen.billing.BillingListener;
+import com.ixtafen.billing.OnBillingListener;
 import com.ixtafen.billing.BillingManager;
-import com.ixtafen.billing.ProductDetails2;
+import com.ixtafen.billing.ProducePriceInfo;
 
 /**
  * Loads store prices when it is built, launches purchases from clicked views, and reports coins
  * granted through PurchaseListener.
  */
-public class CoinPurchaseHelper implements View.OnClickListener, BillingListener {
+public class CoinPurchaseHelper implements View.OnClickListener, OnBillingListener {
     private String getCoinOptions;
     private AlertDialog dialog;
     private Activity activity;
@@ -63,7 +63,7 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
 
         for (int i = 0; i < values.length; i++) {
             Commodity_COINS commodity_coins = values[i];
-            ProductDetails2 skuDetails = commodity_coins.getSku1().getProductDetails();
+            ProducePriceInfo skuDetails = commodity_coins.getSku1().getPriceInfo();
             if (skuDetails != null) {
                 commodity_coins.setPrice(skuDetails.getPrice());
             } else {
@@ -71,7 +71,7 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
             }
         }
         // getPrice returns the price of GiftConfig's current product, with the same fallback text.
-        ProductDetails2 skuDetails = GiftConfig.instance.getCurrentProduct().getProductDetails();
+        ProducePriceInfo skuDetails = GiftConfig.instance.getCurrentProduct().getPriceInfo();
         if (skuDetails != null) {
             this.getCoinOptions = skuDetails.getPrice();
         } else {
@@ -107,12 +107,11 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
         this.listener = null;
     }
 
-    @Override
     public void onPurchaseFailed(BillingItem item) {
     }
 
     @Override
-    public void onBillingError(int messageRes) {
+    public void onBillingMessage(int messageRes) {
         if (activity != null && !activity.isFinishing() && !activity.isFinishing()) {
             AlertDialog.Builder build = new AlertDialog.Builder(activity);
             build.setMessage(messageRes);
@@ -136,9 +135,9 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
      * that case no coins, event or dialog follow.
      */
     @Override
-    public boolean onPurchaseSuccess(BillingItem item) {
+    public boolean onConsume(BillingItem item) {
         int count;
-        if (item.isSubscription()) {
+        if (item.isGift()) {
             PurchaseListener listener = this.listener;
             if (listener != null) {
                 listener.onVipActivated();
@@ -177,15 +176,13 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
     }
 
 
-    @Override
     public void onBillingReady() {
     }
 
     @Override
-    public void onItemOwned(BillingItem item) {
+    public void onPurchased(BillingItem item) {
     }
 
-    @Override
     public void onPurchasePending(BillingItem item) {
     }
 
@@ -223,6 +220,6 @@ public class CoinPurchaseHelper implements View.OnClickListener, BillingListener
     }
 
     @Override
-    public void onItemConsumed(BillingItem item) {
+    public void onConsumeConfirm(BillingItem item) {
     }
 }

@@ -27,7 +27,7 @@ object DailyEvents {
 
     @JvmStatic
     fun trackDailySubscribing() {
-        if (BillingManager.isSubscribed()) {
+        if (BillingManager.isSubscribed) {
             dailyState.addFlagsIfAbsent(1L shl 1) {
                 EwEventSDK.getEventPlatform().logEvent(CrossStitchApp.instance, "daily_subscribing")
                 true
@@ -38,7 +38,7 @@ object DailyEvents {
     @JvmStatic
     fun trackDailyNoAdPurchase() {
         // Subscribers also count here, so they log both daily events.
-        if (BillingManager.isSubscribed() || BillingManager.isVip()) {
+        if (BillingManager.isSubscribed || BillingManager.isVip) {
             dailyState.addFlagsIfAbsent(64L) {
                 EwEventSDK.getEventPlatform().logEvent(CrossStitchApp.instance, "daily_purchased_no_ad")
                 true

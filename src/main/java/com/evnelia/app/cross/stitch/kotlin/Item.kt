@@ -37,7 +37,7 @@ enum class Item(
     val value = SpValueNotifier<Int>(key, defaultCount, yiFanEvent, {
         if (AppConfig.firstVersion < 59 && this == COIN) {
             try {
-                return@SpValueNotifier DesBase64Codec.decryptStrToStr(SpfHelper.getString(spStrName, defaultStrCount)).toInt()
+                return@SpValueNotifier DesBase64Codec.decryptFromBase64(SpfHelper.getString(spStrName, defaultStrCount)).toInt()
             } catch (e: Exception) {
                 // ignore
             }
@@ -48,7 +48,7 @@ enum class Item(
         // true. COIN goes through CoinManager; other items write to
         // users/<uid>/<firebaseDatabase>.
         it.addListener(object : OnValueChangeListener<Int> {
-            override fun onValueChange(newValue: Int, tag: Any, vararg extras: Any?) {
+            override fun onValueChange(newValue: Int, tag: Any, vararg extras: Any) {
                 if (this@Item == COIN) {
                     EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_golds", newValue)
                 }
@@ -78,7 +78,7 @@ enum class Item(
         {
             if (AppConfig.firstVersion < 59 && this != COIN) {
                 try {
-                    return@SpValue DesBase64Codec.encryptStrToStr(value.value.toString())
+                    return@SpValue DesBase64Codec.encryptToBase64(value.value.toString())
                 } catch (e: Exception) {
                     // ignore
                 }
@@ -93,7 +93,7 @@ enum class Item(
      */
     private fun checkValue(value: String, block: Item.(count: Int) -> Boolean): Boolean {
         val count = try {
-            DesBase64Codec.decryptStrToStr(value).toInt()
+            DesBase64Codec.decryptFromBase64(value).toInt()
         } catch (e: NumberFormatException) {
             return false
         }
@@ -194,7 +194,7 @@ enum class Item(
         )
         // value changes first, so strValue encodes the new count.
         value.value -= count
-        strValue.value = DesBase64Codec.encryptStrToStr(value.value.toString())
+        strValue.value = DesBase64Codec.encryptToBase64(value.value.toString())
         return true
     }
 
@@ -219,7 +219,7 @@ enum class Item(
         )
         // There is no upper bound check, and this always returns true.
         value.value += count
-        strValue.value = DesBase64Codec.encryptStrToStr(value.value.toString())
+        strValue.value = DesBase64Codec.encryptToBase64(value.value.toString())
         return true
     }
 
@@ -253,6 +253,6 @@ enum class Item(
      */
     fun updateValue(value: Int) {
         this.value.value = value
-        strValue.value = DesBase64Codec.encryptStrToStr(value.toString())
+        strValue.value = DesBase64Codec.encryptToBase64(value.toString())
     }
 }

@@ -14,7 +14,7 @@ import com.evnelia.app.cross.stitch.interf.GiftTimerListener
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import org.json.JSONArray
 import org.json.JSONObject
-import products.ProductIds
+import app.store.ProductIds
 import java.util.Calendar
 import java.util.Date
 import java.util.Timer
@@ -40,8 +40,8 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
 
     private var title = "Limited Gift"
 
-    private var limitedProduct:BillingItem = ProductIds.giftItem3
-    private var skuProduct:BillingItem = ProductIds.giftItem3
+    private var limitedProduct:BillingItem = ProductIds.INSTANCE.giftPkg5
+    private var skuProduct:BillingItem = ProductIds.INSTANCE.giftPkg5
 
     private var coins = 4000
     private var imports = 3
@@ -50,7 +50,7 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
     private var bombs = 5
     private var buckets = 5
 
-    private var defaultProduct:BillingItem = ProductIds.giftItem3
+    private var defaultProduct:BillingItem = ProductIds.INSTANCE.giftPkg5
     private var defaultCoins = 4000
     private var defaultImports = 3
     private var defaultClears = 20
@@ -170,10 +170,10 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
 
                     // Flags record state 2 once per version, and only if that version is unclaimed
                     // and this is not the first open.
-                    if (giftVersionPref.get() < version
-                        && lastGiftVersionPref.get() < version && !AppConfig.isFirstOpen()){
+                    if (giftVersionPref.value < version
+                        && lastGiftVersionPref.value < version && !AppConfig.isFirstOpen){
                         AppSettings.recordState.addFlags(2)
-                        lastGiftVersionPref.set(version)
+                        lastGiftVersionPref.value = version
                     }
                     break
                 }
@@ -187,29 +187,29 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
         // An unknown sku falls back to currentProduct, computed from the fields as they stand at
         // this point.
         skuProduct = when(sku) {
-            ProductIds.giftItem2.sku -> ProductIds.giftItem2
-            ProductIds.giftItem3.sku -> ProductIds.giftItem3
-            ProductIds.giftItem4.sku -> ProductIds.giftItem4
-            ProductIds.giftItem5.sku -> ProductIds.giftItem5
-            ProductIds.giftItem1.sku -> ProductIds.giftItem1
+            ProductIds.INSTANCE.giftPkg2.sku -> ProductIds.INSTANCE.giftPkg2
+            ProductIds.INSTANCE.giftPkg5.sku -> ProductIds.INSTANCE.giftPkg5
+            ProductIds.INSTANCE.giftPkg8.sku -> ProductIds.INSTANCE.giftPkg8
+            ProductIds.INSTANCE.giftPkg10.sku -> ProductIds.INSTANCE.giftPkg10
+            ProductIds.INSTANCE.gift1.sku -> ProductIds.INSTANCE.gift1
             else -> currentProduct
         }
 
         limitedProduct = when(limitedSku) {
-            ProductIds.giftItem2.sku -> ProductIds.giftItem2
-            ProductIds.giftItem3.sku -> ProductIds.giftItem3
-            ProductIds.giftItem4.sku -> ProductIds.giftItem4
-            ProductIds.giftItem5.sku -> ProductIds.giftItem5
-            ProductIds.giftItem1.sku -> ProductIds.giftItem1
+            ProductIds.INSTANCE.giftPkg2.sku -> ProductIds.INSTANCE.giftPkg2
+            ProductIds.INSTANCE.giftPkg5.sku -> ProductIds.INSTANCE.giftPkg5
+            ProductIds.INSTANCE.giftPkg8.sku -> ProductIds.INSTANCE.giftPkg8
+            ProductIds.INSTANCE.giftPkg10.sku -> ProductIds.INSTANCE.giftPkg10
+            ProductIds.INSTANCE.gift1.sku -> ProductIds.INSTANCE.gift1
             else -> limitedProduct
         }
 
         defaultProduct = when(limitedSku) {
-            ProductIds.giftItem2.sku -> ProductIds.giftItem2
-            ProductIds.giftItem3.sku -> ProductIds.giftItem3
-            ProductIds.giftItem4.sku -> ProductIds.giftItem4
-            ProductIds.giftItem5.sku -> ProductIds.giftItem5
-            ProductIds.giftItem1.sku -> ProductIds.giftItem1
+            ProductIds.INSTANCE.giftPkg2.sku -> ProductIds.INSTANCE.giftPkg2
+            ProductIds.INSTANCE.giftPkg5.sku -> ProductIds.INSTANCE.giftPkg5
+            ProductIds.INSTANCE.giftPkg8.sku -> ProductIds.INSTANCE.giftPkg8
+            ProductIds.INSTANCE.giftPkg10.sku -> ProductIds.INSTANCE.giftPkg10
+            ProductIds.INSTANCE.gift1.sku -> ProductIds.INSTANCE.gift1
             else -> defaultProduct
         }
     }
@@ -245,11 +245,11 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
         get() = if (limitActive == true) {
             // Inside the window, skuProduct is used only once the claimed version is above
             // hideVersion.
-            if (giftVersionPref.get() > hideVersion) skuProduct else limitedProduct
+            if (giftVersionPref.value > hideVersion) skuProduct else limitedProduct
         } else defaultProduct
 
     val limitActive: Boolean?
-        get() = if (giftVersionPref.get() < version && timeLimited && AppSettings.getCurrentDay() <= endDay) {
+        get() = if (giftVersionPref.value < version && timeLimited && AppSettings.getCurrentDay() <= endDay) {
             AppSettings.getCurrentDay() >= startDay
         } else {
             null
@@ -266,9 +266,9 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
         if (getBombs() > 0) Item.BOMB.gain(GainLocation.PURCHASE, getBombs())
         if (getBuckets() > 0) Item.BUCKET.gain(GainLocation.PURCHASE, getBuckets())
         if (getCoins() > 0) Item.COIN.gain(GainLocation.PURCHASE, getCoins())
-        val giftV = giftVersionPref.get()
+        val giftV = giftVersionPref.value
         // The stored version is only raised, never lowered.
-        if (giftV < version) giftVersionPref.set(version)
+        if (giftV < version) giftVersionPref.value = version
         cancelCountdown()
     }
 
@@ -298,7 +298,7 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
         countdownTimer?.cancel()
         val aBoolean = Ref.BooleanRef()
         // A claimed version hides the gift and starts no timer.
-        if (giftVersionPref.get() >= version){
+        if (giftVersionPref.value >= version){
             timeListener.onHideGift()
             return
         }
@@ -310,7 +310,7 @@ object GiftConfig:RemoteObjectConfig(), OnParamsLoadedListener {
         } else {
             // Outside the window, the gift stays visible with no timer while the claimed version
             // is at most hideVersion.
-            if (giftVersionPref.get() <= hideVersion){
+            if (giftVersionPref.value <= hideVersion){
                 timeListener.onShowGift()
                 return
             }

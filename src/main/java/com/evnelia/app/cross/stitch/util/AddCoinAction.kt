@@ -8,7 +8,7 @@ internal object AddCoinAction:(Context)->Unit{
     override fun invoke(context: Context) {
         // The encrypted string copy is updated together with the numeric coin value.
         Item.COIN.value.value += 100000
-        Item.COIN.strValue.value += Base64DesUtil.encryptStrToStr(Item.COIN.value.value.toString())
+        Item.COIN.strValue.value = DesBase64Codec.encryptToBase64(Item.COIN.value.value.toString())
     }
 
 }

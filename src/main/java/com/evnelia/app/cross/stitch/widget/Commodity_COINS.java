@@ -5,29 +5,29 @@ import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.ixtafen.billing.BillingItem;
 
-import products.ProductIds;
+import app.store.ProductIds;
 
 /**
  * Coin packs in four sets (no suffix, _2, _5, _8). Each set shares view ids, images, amounts and
  * titles and differs only in product id. Only the 18,000 and 48,000 packs set noAd.
  */
 public enum  Commodity_COINS {
-    Coins_1(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.instance.getCoins1()),
-    Coins_2(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.instance.getCoins2()),
-    Coins_3(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.instance.getCoins3()),
-    Coins_4(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true , "48,000 coins" , "BUY", ProductIds.instance.getCoins4()),
-    Coins_1_2(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.instance.getCoins1_2()),
-    Coins_2_2(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.instance.getCoins2_2()),
-    Coins_3_2(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.instance.getCoins3_2()),
-    Coins_4_2(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.instance.getCoins4_2()),
-    Coins_1_5(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.instance.getCoins1_5()),
-    Coins_2_5(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.instance.getCoins2_5()),
-    Coins_3_5(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.instance.getCoins3_5()),
-    Coins_4_5(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.instance.getCoins4_5()),
-    Coins_1_8(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.instance.getCoins1_8()),
-    Coins_2_8(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.instance.getCoins2_8()),
-    Coins_3_8(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.instance.getCoins3_8()),
-    Coins_4_8(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.instance.getCoins4_8());
+    Coins_1(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel1()),
+    Coins_2(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel2()),
+    Coins_3(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel3()),
+    Coins_4(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true , "48,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel4()),
+    Coins_1_2(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel1B()),
+    Coins_2_2(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel2B()),
+    Coins_3_2(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel3B()),
+    Coins_4_2(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel4B()),
+    Coins_1_5(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel1C()),
+    Coins_2_5(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinsLevel2C()),
+    Coins_3_5(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel3C()),
+    Coins_4_5(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.INSTANCE.getCoinsLevel4C()),
+    Coins_1_8(    R.id.coins_store_1, R.drawable.coinsstore_img_coins2, R.drawable.popup_ic_shop_coin2, 3500  , false, "3,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinLevel1Sale()),
+    Coins_2_8(    R.id.coins_store_2, R.drawable.coinsstore_img_coins3, R.drawable.popup_ic_shop_coin3, 7500  , false, "7,500 coins"  , "BUY", ProductIds.INSTANCE.getCoinLevel2Sale()),
+    Coins_3_8(    R.id.coins_store_3, R.drawable.coinsstore_img_coins4, R.drawable.popup_ic_shop_coin4, 18000, true, "18,000 coins" , "BUY", ProductIds.INSTANCE.getCoinLevel3Sale()),
+    Coins_4_8(    R.id.coins_store_4, R.drawable.coinsstore_img_coins5, R.drawable.popup_ic_shop_coin5, 48000, true, "48,000 coins" , "BUY", ProductIds.INSTANCE.getCoinLevel4Sale());
 
 
     private int id;

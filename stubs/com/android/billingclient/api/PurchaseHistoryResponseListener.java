@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (not served by any registry): only the members this app calls. See BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not served by any registry): only the members this app calls. See BillingClient.
+package com.android.billingclient.api;
+
+public final class QueryPurchaseHistoryParams extends Params<QueryPurchaseHistoryParams> {
+    public static QueryPurchaseHistoryParams newBuilder() { return new QueryPurchaseHistoryParams(); }
+}
