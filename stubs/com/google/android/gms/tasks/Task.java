@@ -1,15 +1,17 @@
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
+
 /**
  * Stand-in for Google Play services' Task (com.google.android.gms:play-services-tasks, not served
- * here): the result of work that is already done, made by {@link Tasks}. Only the members the code
- * calls.
+ * here): the result of work that is already done, made by {@link Tasks} or by a stand-in's own
+ * task type. Only the members the code calls; listeners are called at once.
  */
-public final class Task<TResult> {
+public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
 
-    Task(TResult result, Exception exception) {
+    protected Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
@@ -26,9 +28,30 @@ public final class Task<TResult> {
         return exception;
     }
 
-    /** The work is done, so the listener is called at once. */
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
+        return this;
+    }
+
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        if (exception == null) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        if (exception != null) {
+            listener.onFailure(exception);
+        }
         return this;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evnelia.app.cross.stitch.R;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 
 /**
  * Shows the coins earned from an invited user. Its only button closes it.
@@ -55,7 +55,7 @@ public class InviterDialog extends AlertDialog.Builder implements View.OnClickLi
     public void setInvitedNameAndCoins(String name, int coins) {
         // inviter_msg_2 is used only when coins exceed the configured inviter amount. An equal or
         // lower amount uses inviter_msg_1.
-        int id = (coins > GlobalVar.getInviterCoins()) ? R.string.inviter_msg_2 : R.string.inviter_msg_1;
+        int id = (coins > AppSettings.getInviterCoins()) ? R.string.inviter_msg_2 : R.string.inviter_msg_1;
         String append = String.format(getContext().getString(id), coins);
         SpannableString msg = new SpannableString(name + append);
         // The name leads the message, so the span starts at 0. For "Ann", chars 0 to 3 are bold.

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.bean.User;
+import com.evnelia.app.cross.stitch.dialog.InviterDialog;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.DailyEvents;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
@@ -123,7 +124,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                         if (invitedNames.length == 1) {
                             s = invitedClips.get(0);
                         } else {
-                            String.format(activity.getString(R.string.inviter_others),
+                            s = String.format(activity.getString(R.string.inviter_others),
                                     invitedClips.get(0), invitedNames.length - 1);
                         }
                         break;
@@ -132,7 +133,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                             s = String.format(activity.getString(R.string.inviter_and),
                                     invitedClips.get(0), invitedClips.get(1));
                         } else {
-                            String.format(activity.getString(R.string.inviter_others),
+                            s = String.format(activity.getString(R.string.inviter_others),
                                     invitedClips.get(0) + "," + invitedClips.get(1), invitedNames.length - 2);
                         }
                         break;
@@ -141,15 +142,19 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                             s = String.format(activity.getString(R.string.inviter_and),
                                     invitedClips.get(0) + "," + invitedClips.get(1), invitedClips.get(2));
                         } else {
-                            String.format(activity.getString(R.string.inviter_others),
+                            s = String.format(activity.getString(R.string.inviter_others),
                                     invitedClips.get(0) + "," + invitedClips.get(1), invitedNames.length - 2);
                         }
                         break;
                     default:
-                        String.format(activity.getString(R.string.inviter_others),
+                        s = String.format(activity.getString(R.string.inviter_others),
                                 invitedClips.get(0) + "," + invitedClips.get(1), invitedNames.length - 2);
                         break;
                 }
+                // The inviter's text goes to the dialog with the coins paid for all inviters.
+                InviterDialog dialog = new InviterDialog(activity);
+                dialog.setInvitedNameAndCoins(s, invitedNames.length * AppSettings.getInviterCoins());
+                dialog.show();
             }
 
             return true;
@@ -278,7 +283,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
         firebaseAuth.signOut();
         // The flag is true after a Google sign-in and false after a Facebook one, so it picks
         // which provider to sign out of.
-        if (AppSettings.getLoginState().getDailyState()) {
+        if (AppSettings.getLoginWithGoogle().getValue()) {
             try {
                 // Google sign-out errors are only logged, so the Firebase sign-out above still
                 // stands.
@@ -336,7 +341,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
 
     private void signInWithGoogle(GoogleSignInAccount acct) {
         final ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage(activity.getString(net.pubnative.lite.sdk.R.string.loading));
+        dialog.setMessage(activity.getString(R.string.loading));
         dialog.setIndeterminate(true);
         dialog.show();
 
@@ -362,7 +367,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
         if (task.isSuccessful()) {
             // Records Google as the provider used by logout. The dialog is dismissed whether or
             // not the sign-in succeeded.
-            AppSettings.getLoginState().setDailyState(true);
+            AppSettings.getLoginWithGoogle().setValue(true);
         }
         dialog.dismiss();
     }
@@ -383,7 +388,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
 
     private void signInWithFacebook(AccessToken token) {
         final ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage(activity.getString(net.pubnative.lite.sdk.R.string.loading));
+        dialog.setMessage(activity.getString(R.string.loading));
         dialog.setIndeterminate(true);
         // Consuming every key, including back, keeps the dialog open until the Firebase task
         // completes.
@@ -415,7 +420,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
     private static void onFacebookSignInComplete(ProgressDialog dialog, Task<AuthResult> task) {
         if (task.isSuccessful()) {
             // Records Facebook as the provider used by logout.
-            AppSettings.getLoginState().setDailyState(false);
+            AppSettings.getLoginWithGoogle().setValue(false);
         }
         dialog.dismiss();
     }
@@ -488,7 +493,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                 invitedLoaded = new boolean[invitedIds.length];
                 loadInviterNames(invitedIds);
                 for (int i = 0; i < invitedIds.length; i++) {
-                    Item.COIN.gain(GainLocation.INVITEE, AppSettings.getInviteReward());
+                    Item.COIN.gain(GainLocation.INVITEE, AppSettings.getInviterCoins());
                 }
                 // Deleting the node keeps the rewards from being granted again. The resulting null
                 // snapshot is ignored by the check above.
@@ -531,9 +536,9 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
         // Without detail there is a single OK button. With detail, OK moves to the negative slot
         // and the positive button emails the detail as feedback.
         if (feedbackMessage == null) {
-            builder.setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null);
+            builder.setPositiveButton(R.string.ok, null);
         } else {
-            builder.setNegativeButton(com.ironsource.sdk.mediation.R.string.ok, null);
+            builder.setNegativeButton(R.string.ok, null);
             builder.setPositiveButton(R.string.menu_feedback, (dialog, which) -> sendFeedback(feedbackMessage, dialog, which));
         }
 
@@ -558,7 +563,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
     private void sendFeedback(String feedbackMessage, DialogInterface dialog, int which) {
         // The email carries the app name, the version and the error detail text.
         EmailUtil.sendFeedbackEmail(activity, activity.getString(R.string.feedback_email),
-                activity.getString(com.umeng.cconfig.R.string.app_name), AppConfig.versionName, feedbackMessage);
+                activity.getString(R.string.app_name), AppConfig.versionName, feedbackMessage);
     }
 
     /**

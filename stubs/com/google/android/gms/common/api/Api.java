@@ -1,0 +1,5 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in for a Play services API key (see GoogleApiClient). */
+public class Api<O> {
+}
