@@ -302,14 +302,14 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         animator.start();
     }
 
-    private void cancelPendingInterstitial() {
+    protected void cancelPendingInterstitial() {
         // Message 30 is the pending in-game interstitial. Removing it stops the countdown while a
         // dialog, video or save is in progress.
         uiHandler.removeMessages(30);
     }
 
     private void bindClickListeners() {
-        findViewById(com.ironsource.sdk.mediation.R.id.back).setOnClickListener(this);
+        findViewById(com.creative.cross.stitch.relaxing.game.R.id.back).setOnClickListener(this);
         findViewById(com.creative.cross.stitch.relaxing.game.R.id.check).setOnClickListener(this);
         findViewById(com.creative.cross.stitch.relaxing.game.R.id.noads).setOnClickListener(this);
         findViewById(com.creative.cross.stitch.relaxing.game.R.id.save).setOnClickListener(this);
@@ -1066,7 +1066,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     private void useUnpickItem() {
-        this.crossStitchView.clearErrors();
+        this.crossStitchView.resetErrors();
         this.redoButton.setEnabled(false);
         this.undoButton.setEnabled(false);
         final LottieAnimationView lottieAnimationView = new LottieAnimationView(this);
@@ -1078,13 +1078,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         frameLayout.addView(lottieAnimationView);
         lottieAnimationView.setTranslationY(((tipVisibleRect.height() / 2) + ((View) this.crossStitchView.getParent()).getTop()) - (frameLayout.getHeight() / 2));
         lottieAnimationView.setAnimation("lottie/unpick_a.json");
-        lottieAnimationView.d(new AnimatorListenerAdapter() {
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 frameLayout.removeView(lottieAnimationView);
             }
         });
-        lottieAnimationView.o();
+        lottieAnimationView.playAnimation();
     }
 
     private void bindViews() {
@@ -1110,7 +1110,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * it fires only after that long with no tap. It is skipped when s.g() or s.f() is true, and
      * for finished works.
      */
-    private void scheduleInterstitial() {
+    protected void scheduleInterstitial() {
         com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
         if (!s1.g() && !s1.f()) {
             Artwork artwork = this.currentWork;
@@ -1126,7 +1126,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * Codes 4, 5 and 31 block the screen with the saving dialog and the busy lock until their
      * follow-up message clears them. All other codes save in the background without blocking.
      */
-    private void requestSave(int i) {
+    protected void requestSave(int i) {
         if (isLocalMode() && i != 21) {
             return;
         }
@@ -1167,7 +1167,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else if (i == 1) {
             // The unpick selection (100) is outside the character table, so no protect dialog
             // opens.
-            if (this.selectedChar >= CrossStitchView.CHARS.length) {
+            if (this.selectedChar >= CrossStitchView.SYMBOLS.length) {
                 return;
             }
             this.protectIndex = this.selectedChar;
@@ -1615,7 +1615,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     this.busy = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(getString(com.creative.cross.stitch.relaxing.game.R.string.save_complete));
-                    builder.setPositiveButton(com.ironsource.sdk.mediation.R.string.ok, null);
+                    builder.setPositiveButton(com.creative.cross.stitch.relaxing.game.R.string.ok, null);
                     builder.show().getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(com.creative.cross.stitch.relaxing.game.R.color.secondaryColor));
                     cancelPendingInterstitial();
                     break;
@@ -2017,7 +2017,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 previewView.setEnabled(!previewView.isEnabled());
                 view.setSelected(previewView.isEnabled());
                 return;
-            case com.ironsource.sdk.mediation.R.id.back:
+            case com.creative.cross.stitch.relaxing.game.R.id.back:
                 onBackPressed();
                 return;
             case com.creative.cross.stitch.relaxing.game.R.id.mistake:
@@ -2046,7 +2046,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         setContentView(com.creative.cross.stitch.relaxing.game.R.layout.activity_cross_stitch);
         bannerAd = j_2.h(this, (ViewGroup) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root));
         crossStitchView = findViewById(com.creative.cross.stitch.relaxing.game.R.id.cross_stitch);
-        colorList = findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+        colorList = findViewById(com.creative.cross.stitch.relaxing.game.R.id.recycler_view);
         mistakeText = findViewById(com.creative.cross.stitch.relaxing.game.R.id.mistake);
         remainText = findViewById(com.creative.cross.stitch.relaxing.game.R.id.remain);
         controlView = findViewById(com.creative.cross.stitch.relaxing.game.R.id.control_view);
@@ -2066,7 +2066,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         this.progressDialog.setOnKeyListener((dialog, keyCode, event) -> {
             return onKeyDialog(dialog, keyCode, event);
         });
-        this.progressDialog.setMessage(getString(net.pubnative.lite.sdk.R.string.loading));
+        this.progressDialog.setMessage(getString(com.creative.cross.stitch.relaxing.game.R.string.loading));
         this.progressDialog.show();
         bindClickListeners();
         // Bit 1 marks a tip launch. Bit 2 is added when the "tipped" preference is still false.

@@ -21,7 +21,7 @@ class StitchEnterAnimatorListener(private val activity: StitchActivity) : Animat
         // Input is unblocked before any branch, so it is re-enabled whichever path follows.
         activity.inputBlocked = false
         // flag 1024 stays set until the game tutorial has been shown once
-        if (activity.stateFlags.hasFlag(1L)) activity.handler.sendEmptyMessage(15) else if (AppSettings.recordState.hasAllFlags(1024L)) {
+        if (activity.stateFlags.containsAll(1L)) activity.handler.sendEmptyMessage(15) else if (AppSettings.recordState.hasAllFlags(1024L)) {
             val root = activity.findViewById<View>(R.id.root) as FrameLayout
             val dialog = TutorialDialog(activity, root)
             dialog.addOnShowListener(activity)

@@ -49,8 +49,8 @@ class GameWaitDialog(private val activity: FragmentActivity) : Dialog(activity, 
         // After dismissal a pending tick returns early without rescheduling, which ends the loop.
         setOnDismissListener {
             dismissed = true
-            if (loadingView.m()) {
-                loadingView.g()
+            if (loadingView.isAnimating) {
+                loadingView.cancelAnimation()
             }
         }
         addContentView(view, ViewGroup.LayoutParams(-2, -2))

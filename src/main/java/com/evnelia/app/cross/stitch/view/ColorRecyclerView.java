@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
-import com.evnelia.app.cross.stitch.bean.ItemRange;
+import com.evnelia.app.cross.stitch.bean.AdapterNotifyItemInfo;
 import com.evnelia.app.cross.stitch.bean.StitchPiece;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 
@@ -190,13 +190,13 @@ public class ColorRecyclerView extends RecyclerView {
                 break;
             }
         }
-        for (ItemRange range : (List<ItemRange>) ranges) {
-            if (range.isInsertion()) {
+        for (AdapterNotifyItemInfo range : (List<AdapterNotifyItemInfo>) ranges) {
+            if (range.isAddDel()) {
                 // Range starts refer to the colour list, so 2 is added to skip the spacer and lock
                 // rows.
-                this.controlAdapter.notifyItemRangeInserted(range.getStart() + 2, range.getCount());
+                this.controlAdapter.notifyItemRangeInserted(range.getStartPos() + 2, range.getChangeCount());
             } else {
-                this.controlAdapter.notifyItemRangeRemoved(range.getStart() + 2, range.getCount());
+                this.controlAdapter.notifyItemRangeRemoved(range.getStartPos() + 2, range.getChangeCount());
             }
         }
         this.controlAdapter.notifyDataSetChanged();
@@ -292,11 +292,11 @@ public class ColorRecyclerView extends RecyclerView {
             this.selectedPosition = (Character) colorIndexes.get(0);
         }
         for (int i = 0; i < ranges.size(); i++) {
-            ItemRange range = (ItemRange) ranges.get(i);
-            if (range.isInsertion()) {
-                this.controlAdapter.notifyItemRangeInserted(range.getStart() + 2, range.getCount());
+            AdapterNotifyItemInfo range = (AdapterNotifyItemInfo) ranges.get(i);
+            if (range.isAddDel()) {
+                this.controlAdapter.notifyItemRangeInserted(range.getStartPos() + 2, range.getChangeCount());
             } else {
-                this.controlAdapter.notifyItemRangeRemoved(range.getStart() + 2, range.getCount());
+                this.controlAdapter.notifyItemRangeRemoved(range.getStartPos() + 2, range.getChangeCount());
             }
         }
         if (scrollToFirst) {

@@ -27,7 +27,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.bean.CellMark;
-import com.evnelia.app.cross.stitch.bean.ItemRange;
+import com.evnelia.app.cross.stitch.bean.AdapterNotifyItemInfo;
 import com.evnelia.app.cross.stitch.bean.StitchCell;
 import com.evnelia.app.cross.stitch.bean.TipData;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
@@ -58,8 +58,8 @@ import java.util.Vector;
 import com.evnelia.app.cross.stitch.interf.PreViewListener;
 import android.animation.AnimatorListenerAdapter;
 
-import model.Artwork;
-import model.WorkData;
+import com.evnelia.app.cross.stitch.model.Work;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 /**
  * A zoomable cross-stitch grid. In fit mode (zoomMode 0) the whole pattern is drawn scaled into
@@ -1232,7 +1232,7 @@ public class CrossStitchView extends View {
         backCanvas.drawBitmap(fillBitmap, fillRect, animRectF, strokePaint);
     }
 
-    public void saveWork(Artwork workInfoEntity) {
+    public void saveWork(Work workInfoEntity) {
         workInfoEntity.setProgress(remainNum, errorNum);
     }
 
@@ -1921,7 +1921,7 @@ public class CrossStitchView extends View {
         }
 
         WorkData workData = new WorkData(this.cellChars, this.doneGrid, this.wrongGrid, this.wrongChars, this.zoomMode, this.cellSize, this.offsetY, this.selectedChar, listener.getFinishedState(), piecesRecords, colorInfoMap);
-        Artwork workDataEntity = new Artwork(this.rows, this.columns, colorInfoMap.size(), this.remainNum, this.errorNum);
+        Work workDataEntity = new Work(this.rows, this.columns, colorInfoMap.size(), this.remainNum, this.errorNum);
         workDataEntity.prepareForTip();
         return new TipData(workDataEntity, workData);
     }
@@ -1930,8 +1930,8 @@ public class CrossStitchView extends View {
         return new Rect(viewRect);
     }
 
-    public Artwork getWork() {
-        return new Artwork(rows, columns, colorInfoMap.size(), remainNum, errorNum);
+    public Work getWork() {
+        return new Work(rows, columns, colorInfoMap.size(), remainNum, errorNum);
     }
 
     public WorkData getWorkData() {
@@ -2100,7 +2100,7 @@ public class CrossStitchView extends View {
 
     /**
      * Runs only with smart mode on. It compares the previous and new sorted lists and reports
-     * ranges as ItemRange(added, index in the new list, count). Example: old [0, 2, 5] and new [0,
+     * ranges as AdapterNotifyItemInfo(added, index in the new list, count). Example: old [0, 2, 5] and new [0,
      * 3, 5] give a removal of 1 at index 1, then an addition of 1 at index 1.
      */
     public void updateShowPieces() {
@@ -2109,7 +2109,7 @@ public class CrossStitchView extends View {
         // Copied before getShowPieces clears the shared list.
         ArrayList<Character> oldPieces = showPieces == null ? new ArrayList<>() : new ArrayList<>(showPieces);
         ArrayList<Character> showPieces = getShowPieces();
-        List<ItemRange> diff = new ArrayList<>();
+        List<AdapterNotifyItemInfo> diff = new ArrayList<>();
         int i = 0, j = 0, fixCount = 0;
         while (i < oldPieces.size() && j < showPieces.size()) {
             if (oldPieces.get(i) < showPieces.get(j)) {
@@ -2118,7 +2118,7 @@ public class CrossStitchView extends View {
                     i++;
                     remCount++;
                 }
-                diff.add(new ItemRange(false, fixCount, remCount));
+                diff.add(new AdapterNotifyItemInfo(false, fixCount, remCount));
             } else if (oldPieces.get(i) <= showPieces.get(j)) {
                 i++;
                 j++;
@@ -2130,13 +2130,13 @@ public class CrossStitchView extends View {
                     addCount++;
                     fixCount++;
                 }
-                diff.add(new ItemRange(true, fixCount - addCount, addCount));
+                diff.add(new AdapterNotifyItemInfo(true, fixCount - addCount, addCount));
             }
         }
         if (j < showPieces.size()) {
-            diff.add(new ItemRange(true, fixCount, showPieces.size() - j));
+            diff.add(new AdapterNotifyItemInfo(true, fixCount, showPieces.size() - j));
         } else if (i < oldPieces.size()) {
-            diff.add(new ItemRange(false, fixCount, oldPieces.size() - i));
+            diff.add(new AdapterNotifyItemInfo(false, fixCount, oldPieces.size() - i));
         }
         if (listener != null)
             listener.onPiecesChanged(diff, this.showPieces);
@@ -2686,7 +2686,7 @@ public class CrossStitchView extends View {
     /**
      * Restores a saved work; the returned list is the same as from buildPattern.
      */
-    public List loadWork(Artwork workInfoEntity, WorkData saveInfo) {
+    public List loadWork(Work workInfoEntity, WorkData saveInfo) {
 
         rows = workInfoEntity.getRows();
         columns = workInfoEntity.getColumns();
