@@ -97,7 +97,7 @@ public class CrossStitchApp extends Application {
      * Used as the no-ads checker; true for subscribers or after a removed-ads purchase.
      */
     private static Boolean hasPaidAccess() {
-        return BillingManager.isSubscribedUser() || BillingManager.hasRemovedAds();
+        return BillingManager.isSubscribed() || BillingManager.isVip();
     }
 
     private static void markSplashShown() {

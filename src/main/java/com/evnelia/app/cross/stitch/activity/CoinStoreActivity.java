@@ -63,7 +63,7 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
         coinStoreHelper = new CoinPurchaseHelper(this);
         coinStoreHelper.setListener(this);
         EwEventSDK.getEventPlatform().logEvent(this, "pay_btnshow");
-        Commodity_COINS[] coinsArray = coinStoreHelper.getCoinOptions();
+        Commodity_COINS[] coinsArray = coinStoreHelper.getCoinItems();
         List<StoreTagLinear> list = new ArrayList<>();
         for (int i = 0; i < coinsArray.length; i++) {
             Commodity_COINS coin = coinsArray[i];
@@ -253,10 +253,10 @@ public class CoinStoreActivity extends BaseActivity implements CoinPurchaseHelpe
             tv.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.gift_store).setOnClickListener(coinStoreHelper);
-        textView.setText(coinStoreHelper.getGiftPrice());
+        textView.setText(coinStoreHelper.getPrice());
         giftView.setVisibility(View.VISIBLE);
         // This is called only after the gift panel has been made visible.
-        gift.markGiftShown();
+        gift.preGainRewards();
     }
 
     @Override

@@ -58,10 +58,9 @@ import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.billing.BillingItem;
-import com.ixtafen.billing.BillingListener;
+import com.ixtafen.billing.OnBillingListener;
 import com.ixtafen.billing.BillingManager;
-import com.ixtafen.billing.ProductDetails2;
-import com.ixtafen.billing.PurchaseStateCallback;
+import com.ixtafen.billing.ProducePriceInfo;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
@@ -79,7 +78,7 @@ import executor.TaskExecutor;
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.ixtafen.pool.expand.SpfHelper;
-import product.ProductIds;
+import app.store.ProductIds;
 import repository.GroupRepository;
 import repository.PictureRepository;
 import share.SocialShare;
@@ -89,8 +88,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class MainActivity extends BaseActivity implements LeftMenuFragment.Navigator, BaseFragment2.ToolbarHost,
-        OnDialogButtonClickListener, AuthManager.AuthListener, TipHomeLayout.TutorialListener, BillingListener,
-        PurchaseStateCallback, CoinPurchaseHelper.PurchaseListener, OnAddTaskListener, Handler.Callback {
+        OnDialogButtonClickListener, AuthManager.AuthListener, TipHomeLayout.TutorialListener, OnBillingListener,
+        CoinPurchaseHelper.PurchaseListener, OnAddTaskListener, Handler.Callback {
 
     /**
      * Message ids routed in handleMessage. They only need to differ from each other.
@@ -154,22 +153,22 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     private void logRevenue(BillingItem item) {
-        ProductDetails2 info = item.getProductDetails();
+        ProducePriceInfo info = item.getPriceInfo();
 
         double revenue;
         String currency;
         if (info != null) {
             // Store prices arrive in micros, e.g. 1990000 becomes 1.99. Without product details
             // the item price is logged and the currency is assumed to be USD.
-            revenue = info.getPriceMicros() / 1000000d;
-            currency = info.getCurrencyCode();
+            revenue = info.getPriceAmountMicros() / 1000000d;
+            currency = info.getPriceCurrencyCode();
         } else {
             revenue = item.getPrice();
             currency = "USD";
         }
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("type", item.isInApp() ? "inapp" : "subs");
+        map.put("type", item.getInappOrSub() ? "inapp" : "subs");
         map.put("currency", currency);
         map.put("amount", revenue);
         map.put("source", item.getSku());
@@ -552,7 +551,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
         new HashMap<>();
 
-        BillingManager.initialize(this, ProductIds.getAll(), true, null, MainActivity.this::logRevenue);
+        BillingManager.initialize(this, ProductIds.getAllProducts(), true, null, MainActivity.this::logRevenue);
 
         dataHelper = new CloudSyncHelper(this);
         int extraCoins = SpfHelper.getInt("extra_coins");
@@ -686,10 +685,10 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
             case 21:
                 GiftConfig giftConfig = GiftConfig.INSTANCE;
-                EventHelper.logLaunchPurchase(giftConfig.getGiftItem().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
+                EventHelper.logLaunchPurchase(giftConfig.getCurrentProduct().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
                 BillingManager manager = BillingManager.Companion.getInstance();
                 if (manager != null) {
-                    manager.launchPurchase(this, giftConfig.getGiftItem(), null, this);
+                    manager.launchPurchase(this, giftConfig.getCurrentProduct(), null, this);
                 }
                 return true;
 
@@ -932,16 +931,15 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public void onPurchaseUpdated(BillingItem sku) {
+    public void onPurchased(BillingItem sku) {
 
     }
-    @Override
     public void onPurchaseCancelled(BillingItem sku) {
 
     }
 
     @Override
-    public void onPurchaseRestored(BillingItem sku) {
+    public void onConsumeConfirm(BillingItem sku) {
 
     }
     @Override
@@ -950,11 +948,11 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public boolean onPurchaseSuccess(BillingItem sku) {
-        if (sku.isGiftPack()) {
+    public boolean onConsume(BillingItem sku) {
+        if (sku.isGift()) {
             CoinsDialog.CoinsBuilder builder = new CoinsDialog.CoinsBuilder(this);
             GiftConfig config = GiftConfig.INSTANCE;
-            builder.setCoins(config.getRewardCoins()).showDialog();
+            builder.setCoins(config.getCoins()).showDialog();
 
             // The gift reward dialog and coin refresh happen before the claim is recorded in the
             // gift config.
@@ -1008,9 +1006,13 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         MainHandler.runOnMain(this::showInviteFailedDialog);
     }
 
-    @Override
     public void onPurchaseFailed(BillingItem sku) {
 
+    }
+
+    @Override
+    public void onBillingMessage(int msgId) {
+        Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show();
     }
 
     public void showStartupDialogs() {

@@ -533,7 +533,7 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         if (!isAdReady()) {
             return;
         }
-        if (BillingManager.isAdFree()) {
+        if (BillingManager.isVip()) {
             return;
         }
         // The flag is added only when showSplash reports that it took the request, and it blocks

@@ -64,7 +64,7 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements GiftTimer
             View view = content.findViewById(item.getId());
             ((ImageView) view.findViewById(R.id.level)).setImageResource(item.getImgRes2());
             ((TextView) view.findViewById(R.id.coins)).setText(FormatUtils.formatThousands(item.getCoins()));
-            ((TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.price)).setText(item.getPrice());
+            ((TextView) view.findViewById(R.id.price)).setText(item.getPrice());
             View mask = view.findViewById(R.id.mask);
             // The mask takes the item's id so that storeHelper, the single click listener for all
             // rows, can tell items apart by view id.
@@ -89,7 +89,7 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements GiftTimer
                 tagTextView.setVisibility(View.VISIBLE);
                 ((StoreTagLinear) view.findViewById(R.id.tag_linear)).setPadding(tagTextPadding);
                 ((StoreTagLinear) view.findViewById(R.id.tag_linear)).setColor(tagColor);
-                ((TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.price)).setTextColor(0xffffffff);
+                ((TextView) view.findViewById(R.id.price)).setTextColor(0xffffffff);
                 // Tagged rows are collected so their tags can be given one common width below.
                 itemNeedAdjustWidth.add(view.findViewById(R.id.tag_linear));
             }
@@ -213,7 +213,7 @@ public class CoinPurchaseDialog extends AlertDialog.Builder implements GiftTimer
         giftPriceView.setText(storeHelper.getPrice());
         giftView.setVisibility(View.VISIBLE);
         // Called only after the panel has been filled and made visible.
-        config.onGiftShown();
+        config.preGainRewards();
     }
 
     @Override

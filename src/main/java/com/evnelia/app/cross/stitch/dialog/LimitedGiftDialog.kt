@@ -88,7 +88,7 @@ class LimitedGiftDialog(context: Context) : AlertDialog.Builder(context), View.O
         }
 
         timerText = view.findViewById(R.id.gift_timer)
-        val currentProductDetails = GiftConfig.getCurrentProduct().priceInfo
+        val currentProductDetails = GiftConfig.currentProduct.priceInfo
         if (currentProductDetails != null) {
             view.findViewById<TextView>(R.id.price).text = currentProductDetails.price
         }

@@ -71,7 +71,7 @@ public class CoinPurchaseHelper implements View.OnClickListener, OnBillingListen
             }
         }
         // getPrice returns the price of GiftConfig's current product, with the same fallback text.
-        ProducePriceInfo skuDetails = GiftConfig.instance.getCurrentProduct().getPriceInfo();
+        ProducePriceInfo skuDetails = GiftConfig.INSTANCE.getCurrentProduct().getPriceInfo();
         if (skuDetails != null) {
             this.getCoinOptions = skuDetails.getPrice();
         } else {
@@ -144,8 +144,8 @@ public class CoinPurchaseHelper implements View.OnClickListener, OnBillingListen
             }
             // The coin count is read before claimPurchase runs, so the dialog shows the value from
             // before the claim.
-            count = GiftConfig.instance.getCoins();
-            GiftConfig.instance.claimPurchase();
+            count = GiftConfig.INSTANCE.getCoins();
+            GiftConfig.INSTANCE.claimPurchase();
         } else {
             count = 0;
             Commodity_COINS[] items = Commodity_COINS.values();
@@ -195,11 +195,11 @@ public class CoinPurchaseHelper implements View.OnClickListener, OnBillingListen
         BillingManager manager = BillingManager.Companion.getInstance();
         if (v.getId() == R.id.gift_store) {
             if (manager != null) {
-                manager.launchPurchase(activity, GiftConfig.instance.getCurrentProduct(), null, this);
+                manager.launchPurchase(activity, GiftConfig.INSTANCE.getCurrentProduct(), null, this);
             }
             // The launch event is logged even when there is no BillingManager and nothing was
             // launched.
-            EventHelper.logLaunchPurchase(GiftConfig.instance.getCurrentProduct().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
+            EventHelper.logLaunchPurchase(GiftConfig.INSTANCE.getCurrentProduct().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
 
         } else {
             Commodity_COINS[] coinItems = getCoinItems();

@@ -1,7 +1,7 @@
 package com.evnelia.app.cross.stitch.kotlin
 
 import com.evnelia.app.cross.stitch.CrossStitchApp
-import com.ixtafen.billing.BillingHelperGoogle
+import com.ixtafen.billing.BillingManager
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.sp_state_notifier.SpState
@@ -53,7 +53,7 @@ object DailyStateHelper {
 
     @JvmStatic
     fun checkSubscribeState() {
-        if (BillingHelperGoogle.isSubscribeUser()) {
+        if (BillingManager.isSubscribed) {
             eventDailyState.noState(DAILY_SUBSCRIBING) {
                 EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_subscribing")
                 true
@@ -64,7 +64,7 @@ object DailyStateHelper {
     @JvmStatic
     fun checkNoAdState() {
         // Subscribers count as no-ad buyers too, so both cases share DAILY_PURCHASED_NO_AD.
-        if (BillingHelperGoogle.isSubscribeUser() || BillingHelperGoogle.isNoAd()) {
+        if (BillingManager.isSubscribed || BillingManager.isVip) {
             eventDailyState.noState(DAILY_PURCHASED_NO_AD) {
                 EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_purchased_no_ad")
                 true

@@ -62,7 +62,7 @@ public enum  Commodity_COINS {
         this.price=price;
         this.sku1 = sku1;
         this.noAd=noAd;
-        this.umeng = sku1.getProductId();
+        this.umeng = sku1.getSku();
     }
 
 
