@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         // Cleared first so repeated calls don't stack menu items.
         menu.clear();
         inflater.inflate(R.menu.menu_main, menu);
-        Boolean limitActive = GiftConfig.instance.getLimitActive();
+        Boolean limitActive = GiftConfig.INSTANCE.getLimitActive();
         if (limitActive != null && limitActive) {
             menu.findItem(R.id.menu_gift_pkg).setVisible(true);
         } else {
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         switch (item.getItemId()) {
             case R.id.menu_gift_pkg:
 
-                Boolean limitActive = GiftConfig.instance.getLimitActive();
+                Boolean limitActive = GiftConfig.INSTANCE.getLimitActive();
                 if (limitActive != null && limitActive) {
                     LimitedGiftDialog dialog = new LimitedGiftDialog(activity);
                     dialog.setListener(activity);

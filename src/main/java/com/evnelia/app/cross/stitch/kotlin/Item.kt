@@ -52,7 +52,7 @@ enum class Item(
                 if (this@Item == COIN) {
                     EwEventSDK.getYiFanPlatform().setUserProperty(CrossStitchApp.instance, "latest_golds", newValue)
                 }
-                AuthManager.user?.let { user ->
+                AuthManager.getUser()?.let { user ->
                     if (CoinManager.coinsSynced) {
                         if (this@Item == COIN) {
                             CoinManager.syncCoinsToServer()

@@ -46,7 +46,7 @@ class MessagingService : FirebaseMessagingService() {
         return when (intent.action) {
             "com.google.android.c2dm.intent.RECEIVE" -> {
                 if (intent.extras?.containsKey("gift") == true) {
-                    if (GiftConfig.instance.limitActive == true) {
+                    if (GiftConfig.limitActive == true) {
                         AppSettings.recordState.addFlags(2L)
                     }
                     true
