@@ -9,11 +9,16 @@ import java.util.List;
  */
 public final class Adjust {
     public static final List<AdjustEvent> trackedEvents = new ArrayList<>();
+    public static final List<AdjustAdRevenue> trackedAdRevenues = new ArrayList<>();
 
     private Adjust() {
     }
 
     public static void trackEvent(AdjustEvent event) {
         trackedEvents.add(event);
+    }
+
+    public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
+        trackedAdRevenues.add(adRevenue);
     }
 }

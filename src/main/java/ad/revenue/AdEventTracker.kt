@@ -5,6 +5,8 @@ import com.applovin.mediation.MaxAd
 import com.chartboost.heliumsdk.HeliumImpressionData
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.OnValueChangeListener
+import com.ixtafen.proxy.call.HeliumCrs
+import com.ixtafen.proxy.call.MaxAdCrs
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sp_state_notifier.FlagState
 
@@ -16,7 +18,7 @@ object AdEventTracker {
         // Each notification tracks eventName when it is given, then sends a token only if the
         // count is listed in targetCounts.
         return object : OnValueChangeListener<Int> {
-            override fun onValueChange(count: Int, tag: Any, vararg extras: Any?) {
+            override fun onValueChange(count: Int, tag: Any, vararg extras: Any) {
                 if (eventName != null) {
                     EwEventSDK.trackAdjustEvent(eventName)
                 }
@@ -38,12 +40,12 @@ object AdEventTracker {
 
     @JvmStatic
     fun trackMaxAd(maxAd: MaxAd?) {
-        MaxAdTracker.track(maxAd)
+        MaxAdCrs.onAdRevenuePaid(maxAd)
     }
 
     @JvmStatic
     fun trackHeliumImpression(heliumImpressionData: HeliumImpressionData?) {
-        HeliumImpressionTracker.track(heliumImpressionData)
+        HeliumCrs.onAdRevenuePaid(heliumImpressionData)
     }
 
     @JvmStatic

@@ -28,7 +28,7 @@ object AdManager {
      * Assigned only in init; reading it earlier throws UninitializedPropertyAccessException.
      */
     @JvmStatic
-    lateinit var builder: AdSdk
+    lateinit var builder: AdCreator
     /**
      * Toggled by the debug panel item. While true, splash ads count as available and are simulated
      * instead of requested.
@@ -83,7 +83,7 @@ object AdManager {
         }
 
         // The splash object comes from getNativeAdPublic.
-        val splash = builder.getNativeAd()
+        val splash = builder.splash
         if (splash == null) {
             Log.i?.info("Splash", "开屏对象未实例化")
             return null
@@ -91,7 +91,7 @@ object AdManager {
 
         // tryShow returns false only when no ad is available. A true result means display was
         // started, not that it finished.
-        val isReady = splash.tryShow(l)
+        val isReady = splash.show(l)
         Log.i?.info("Splash", if (isReady) "展示开屏" else "开屏未加载")
 
         return isReady
@@ -104,7 +104,7 @@ object AdManager {
             return
         }
 
-        val rewardAd = builder.getRewardAd()
+        val rewardAd = builder.video
 
         if (rewardAd == null) {
             Log.i?.info("RewardVideo", "激励对象未实例化")
@@ -113,7 +113,7 @@ object AdManager {
 
         Log.i?.info("RewardVideo", "展示激励")
         // The outcome reaches l asynchronously; this method reports nothing to its caller.
-        rewardAd.showAd(l)
+        rewardAd.show(l)
     }
 
     @JvmStatic
@@ -123,14 +123,14 @@ object AdManager {
             return null
         }
 
-        val rewardAd = builder.getRewardAd()
+        val rewardAd = builder.video
 
         if (rewardAd == null) {
             Log.i?.info("RewardVideo", "激励对象未实例化")
             return null
         }
 
-        val isReady = rewardAd.canShowAd()
+        val isReady = rewardAd.hasAd()
         Log.i?.info("RewardVideo", if (isReady) "激励已准备" else "激励未准备")
         return isReady
     }
@@ -145,13 +145,13 @@ object AdManager {
             return null
         }
 
-        val splash = builder.getNativeAd()
+        val splash = builder.splash
         if (splash == null) {
             Log.i?.info("Splash", "开屏对象未实例化")
             return null
         }
 
-        val isReady = splash.isAdAvailable()
+        val isReady = splash.hasAd()
         Log.i?.info("Splash", "开屏${if (isReady) "已" else "未"}准备")
         return isReady
     }
@@ -168,20 +168,20 @@ object AdManager {
 
         // A null tag selects the default settings from findSettings; otherwise the settings are
         // looked up by key.
-        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.interstitial else builder.getInterstitial(tag)
         if (sdk == null) {
             Log.i?.info("Interstitial", "插屏对象未实例化")
             return null
         }
 
-        return sdk.checkAvailability(showAnyway)
+        return sdk.hasAd(showAnyway)
     }
 
     /**
      * 是否准备好
      */
     @JvmStatic
-    fun isNativeReady(context: Context) = builder.isAvailable(context)
+    fun isNativeReady(context: Context) = builder.isInitialized(context)
 
     /**
      * 显示插屏广告
@@ -198,13 +198,13 @@ object AdManager {
             return null
         }
 
-        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.interstitial else builder.getInterstitial(tag)
         if (sdk == null) {
             Log.i?.info("Interstitial", "插屏对象未实例化")
             return null
         }
 
-        return sdk.show2(activity, showAnyway, l)
+        return sdk.show(activity, showAnyway, l)
     }
 
     /**
@@ -212,9 +212,9 @@ object AdManager {
      */
     @JvmStatic
     fun showDialogAd(dialog: Dialog, manager: FragmentManager, tag: String? = null) {
-        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
+        val sdk = if (tag == null) builder.interstitial else builder.getInterstitial(tag)
         // Nothing happens when no settings object matches the tag.
-        sdk?.setDialog(SimpleDialogCreator.showDialog(dialog, manager))
+        sdk?.dialog = SimpleDialogCreator.showDialog(dialog, manager)
     }
 
     /**
@@ -222,8 +222,8 @@ object AdManager {
      */
     @JvmStatic
     fun hideInterstitial(tag: String? = null) {
-        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
-        sdk?.dismissDialog()
+        val sdk = if (tag == null) builder.interstitial else builder.getInterstitial(tag)
+        sdk?.closeLoadingDialog()
     }
 
     /**
@@ -232,26 +232,26 @@ object AdManager {
     @JvmStatic
     fun showInterstitialOnActivity(activity: FragmentActivity, tag: String?) {
         // This only calls preload with the activity; it shows nothing by itself.
-        val sdk = if (tag == null) builder.getSettings() else builder.getSettingsByKey(tag)
-        sdk?.preload(activity)
+        val sdk = if (tag == null) builder.interstitial else builder.getInterstitial(tag)
+        sdk?.resetInterstitial(activity)
     }
 
     @JvmStatic
-    fun createBanner(activity: FragmentActivity, rootView: ViewGroup): BannerAd? {
-        return builder.createBanner(activity, rootView)
+    fun createBanner(activity: FragmentActivity, rootView: ViewGroup): AdBanner? {
+        return builder.buildBannerInstance(activity, rootView)
     }
 
     @JvmStatic
-    fun showBanner(activity: AppCompatActivity) = builder.onActivityReady(activity)
+    fun showBanner(activity: AppCompatActivity) = builder.initActivity(activity)
 
     @JvmStatic
     fun cancelReward() {
         // Starts a new load on the reward object; nothing happens if the object is absent.
-        builder.getRewardAd()?.loadAd()
+        builder.video?.reloadAd()
     }
 
     @JvmStatic
-    fun init(context: Application, builder: AdSdk) {
+    fun init(context: Application, builder: AdCreator) {
         // Recorded first, so any splash object created inside builder.init measures its delay from
         // this moment.
         initTime = System.currentTimeMillis()
@@ -267,7 +267,7 @@ object AdManager {
         // Assigned before builder.init, so code that runs during init can already reach
         // AdManager.builder.
         this.builder = builder
-        builder.init(context)
+        builder.onCreate(context)
 
         // The item goes in at position 0. It is skipped silently if the panel does not exist.
         DebuggerDataManager.get("app_ad_platform")?.add(

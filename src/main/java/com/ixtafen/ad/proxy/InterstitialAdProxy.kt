@@ -3,7 +3,7 @@ package com.ixtafen.ad.proxy
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.ad.base.AdManager
-import com.ixtafen.ad.base.AdSdk
+import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.ad.base.util.Log
@@ -21,7 +21,7 @@ open class InterstitialAdProxy(
         debugger.i?.info("Interstitial", "调用是否有插屏", adId)
         // No-ad users get false before any config lookup, and no ad_btnshow event is logged for
         // them.
-        if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
+        if (!skipNoAdCheck && AdCreator.noAdCallback.invoke()) {
             debugger.i?.info("Interstitial", "无广告用户，返回无")
             return false
         }
@@ -34,7 +34,7 @@ open class InterstitialAdProxy(
             debugger.i?.info("Interstitial", "在线参数[$adId]关闭插屏")
             null
         }
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             val sFlags = when (bl) {
                 true -> "has_ad"
                 false -> "no_ad"
@@ -56,12 +56,12 @@ open class InterstitialAdProxy(
     ): Boolean {
         val debugger = Log
         debugger.i?.info("Interstitial", "调用请求展示插屏", adId)
-        if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
+        if (!skipNoAdCheck && AdCreator.noAdCallback.invoke()) {
             debugger.i?.info("Interstitial", "无广告用户，不展示")
             return false
         }
 
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             // Added before showing so that events fired during the show carry the ad id. It is
             // removed again when nothing is shown.
             EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
@@ -74,7 +74,7 @@ open class InterstitialAdProxy(
             debugger.i?.info("Interstitial", "在线参数[$adId]关闭插屏")
             null
         }
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             val sFlags = when (bl) {
                 true -> "has_ad"
                 false -> "no_ad"

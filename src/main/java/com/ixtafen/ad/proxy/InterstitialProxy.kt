@@ -30,7 +30,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
         // (enabled, nothing available).
         val hasInterstitial = when {
             EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
-                AdManager.hasInterstitial(checkTime, tag)
+                AdManager.isInterstitialReady(checkTime, tag)
             }
             else -> {
                 Log.i?.info("Interstitial", "在线参数[$adId]关闭插屏")
@@ -71,7 +71,7 @@ class InterstitialProxy internal constructor(internal var adId: String, internal
         val show = when {
             EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 // A Context that is not a FragmentActivity is passed on as null.
-                AdManager.showInterstitial(context as? FragmentActivity, checkTime, tag, callback)
+                AdManager.showInterstitialAd(context as? FragmentActivity, checkTime, tag, callback)
             }
             else -> {
                 Log.i?.info("Interstitial", "在线参数[$adId]关闭插屏")

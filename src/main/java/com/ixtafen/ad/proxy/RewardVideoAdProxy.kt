@@ -2,7 +2,7 @@ package com.ixtafen.ad.proxy
 
 import android.content.Context
 import com.ixtafen.ad.base.AdManager
-import com.ixtafen.ad.base.AdSdk
+import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.ad.base.util.Log
@@ -32,7 +32,7 @@ open class RewardVideoAdProxy(
             debugger.i?.info("Interstitial", "在线参数[$adId]关闭激励")
             null
         }
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             val sFlags = when (bl) {
                 true -> "has_ad"
                 false -> "no_ad"
@@ -60,7 +60,7 @@ open class RewardVideoAdProxy(
             else -> "cd"
         }
         if (bl == true) {
-            if (AdSdk.isAnalyticsEnabled) {
+            if (AdCreator.enableYifan) {
                 EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
             }
             if (rewardCallback != null) {
@@ -76,7 +76,7 @@ open class RewardVideoAdProxy(
                 AdManager.showReward()
             }
             EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
-        } else if (AdSdk.isAnalyticsEnabled) {
+        } else if (AdCreator.enableYifan) {
             EwEventSDK.getEventPlatform().logEvent(context, "ad_call", mapOf("flags" to sFlags, "ad_id" to adId, "ad_type" to "video"))
         }
         return bl == true

@@ -31,7 +31,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
         Log.i?.info("RewardVideo", "调用是否有激励", adId)
         val hasVideo = when {
             EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
-                AdManager.hasVideo()
+                AdManager.isRewardReady()
             }
             else -> {
                 Log.i?.info("Interstitial", "在线参数[$adId]关闭激励")
@@ -62,7 +62,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
             EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
                 // Only availability is checked here, and the show starts below. So true means a
                 // show was started, not that a reward was earned.
-                AdManager.hasVideo()
+                AdManager.isRewardReady()
             }
             else -> {
                 Log.i?.info("Interstitial", "在线参数[$adId]关闭激励")
@@ -81,7 +81,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
             // Without rewardInvoke, showVideo gets no callback, so getReward and its Adjust event
             // never run.
             if(rewardInvoke != null) {
-                AdManager.showVideo {
+                AdManager.showReward {
                     if(it) {
                         getReward()
                     }
@@ -89,7 +89,7 @@ class RewardVideoProxy internal constructor(internal var adId: String, internal 
                 }
             }
             else {
-                AdManager.showVideo()
+                AdManager.showReward()
             }
             EwEventSDK.getYiFanPlatform().logEvent(
                 context, "ad_call",

@@ -2,7 +2,7 @@ package com.ixtafen.ad.proxy
 
 import android.content.Context
 import com.ixtafen.ad.base.AdManager
-import com.ixtafen.ad.base.AdSdk
+import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdType
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
@@ -20,7 +20,7 @@ open class SplashAdProxy(
         val debugger = Log
         debugger.i?.info("Splash", "调用是否有开屏", adId)
         // No-ad users get false before any config lookup, and nothing is logged for them.
-        if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
+        if (!skipNoAdCheck && AdCreator.noAdCallback.invoke()) {
             debugger.i?.info("Splash", "无广告用户，返回无")
             return false
         }
@@ -33,7 +33,7 @@ open class SplashAdProxy(
             debugger.i?.info("Interstitial", "在线参数[$adId]关闭开屏")
             null
         }
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             val sFlags = when (bl) {
                 true -> "has_ad"
                 false -> "no_ad"
@@ -47,12 +47,12 @@ open class SplashAdProxy(
     fun showSplash(context: Context, skipNoAdCheck: Boolean, checkConfig: Boolean, callback: ((Boolean) -> Unit)?): Boolean {
         val debugger = Log
         debugger.i?.info("Splash", "调用请求开屏", adId)
-        if (!skipNoAdCheck && AdSdk.noAdCheck.invoke()) {
+        if (!skipNoAdCheck && AdCreator.noAdCallback.invoke()) {
             debugger.i?.info("Splash", "无广告用户，返回无")
             return false
         }
 
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             // Added before showing so that splash events carry the ad id. It is removed below if
             // the splash did not show.
             EwEventSDK.getEventPlatform().addDefaultEventParameters(context, "ad_id", adId)
@@ -64,7 +64,7 @@ open class SplashAdProxy(
             debugger.i?.info("Interstitial", "在线参数[$adId]关闭开屏")
             null
         }
-        if (AdSdk.isAnalyticsEnabled) {
+        if (AdCreator.enableYifan) {
             val sFlags = when (bl) {
                 true -> "has_ad"
                 false -> "no_ad"

@@ -27,7 +27,7 @@ class SplashProxy internal constructor(internal var adId: String, internal var a
         // but AdManager reports no splash.
         val hasSplash =  when {
             EwConfigSDK.getBoolean(adId, defaultSwitch) -> {
-                AdManager.hasSplash()
+                AdManager.isSplashReady()
             }
             else -> {
                 Log.i?.info("Interstitial", "在线参数[$adId]关闭开屏")

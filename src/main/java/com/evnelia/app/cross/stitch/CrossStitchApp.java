@@ -31,6 +31,7 @@ import com.evnelia.app.cross.stitch.kotlin.SplashLocation;
 import com.evnelia.app.cross.stitch.util.DateUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.Init;
+import com.ixtafen.ad.base.AdCreator;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.sdkx.AdConfigBuilder;
@@ -182,7 +183,7 @@ public class CrossStitchApp extends Application {
             }
         }
 
-        AdConfigBuilder adConfigBuilder = new AdConfigBuilder.Builder()
+        AdCreator adConfigBuilder = new AdConfigBuilder.Builder()
                 .setKeys(
                         this,
                         "YOUR_AD_SDK_KEY_1",
@@ -196,7 +197,7 @@ public class CrossStitchApp extends Application {
                 .setLaunchActionHandler(CrossStitchApp::handlePolicyAction)
                 .enableAutoLoad()
                 .enableAdaptiveBanner()
-                .setNoAdsChecker(CrossStitchApp::hasPaidAccess)
+                .checkNoAdCallback(CrossStitchApp::hasPaidAccess)
                 .setAdListener(new AdEventListener() {
                     @Override
                     public void onAdLoaded(String unitId, AdType adType) {
@@ -238,7 +239,7 @@ public class CrossStitchApp extends Application {
                     public void onAdFailed(String unitId, AdType adType) {
 
                     }
-                }).setLoadingDialogFactory(AdLoadingDialog::new).build();
+                }).setInterstitialDialogBuilder(AdLoadingDialog::new).create();
         AdManager.init(this, adConfigBuilder);
 
         // The count and token arrays are given matching lengths here: four each, and empty for

@@ -1,0 +1,110 @@
+package com.ixtafen.ad.sdkx
+
+import android.app.Application
+import android.content.Context
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import com.ixtafen.ad.base.AdBanner
+import com.ixtafen.ad.base.AdCreator
+import com.ixtafen.ad.base.AdNative
+import com.ixtafen.sdkx.LaunchAction
+import com.ixtafen.sdkx.ads
+
+/**
+ * 广告交给 SdkX 的广告组件（[ads]）：开屏、激励、插屏（含按 key 的插屏，如 "hot"）与 banner 各用 SdkX 实现
+ */
+class AdConfigBuilder private constructor(
+    val keys: List<String>,
+    val pluginVersion: String?,
+    private val bannerId: String?,
+    private val bannerSingleInstance: Boolean,
+    private val splashUnitId: String?,
+    private val interstitialUnits: Map<String, String>,
+) : AdCreator() {
+    private var initialized = false
+
+    override fun adPlatform(): Int = 3
+
+    override fun onCreate(application: Application) {
+        if (splashUnitId != null) {
+            adSplash = SdkXSplashImp(application)
+        }
+    }
+
+    override fun initActivityImp(activity: AppCompatActivity): Boolean {
+        if (adVideo == null) adVideo = SdkXVideoImp(activity) else adVideo?.resetVideo(activity)
+        if (adInterstitial == null) adInterstitial = SdkXInterstitialImp(activity) else adInterstitial?.resetInterstitial(activity)
+        updateInterstitialMap(activity, interstitialUnits)
+        if (bannerSingleInstance && bannerId != null && adBanner == null) {
+            adBanner = SdkXBannerImp(activity)
+        }
+        initialized = true
+        return true
+    }
+
+    override fun updateInterstitialMap(activity: FragmentActivity, map: Map<String, String>) {
+        for (key in map.keys) {
+            adInterstitialMap[key]?.resetInterstitial(activity) ?: run {
+                adInterstitialMap[key] = SdkXInterstitialImp(activity)
+            }
+        }
+    }
+
+    override fun buildNativeInstance(activity: FragmentActivity, vararg extra: Any): AdNative? = null
+
+    override fun buildBannerInstance(activity: FragmentActivity, rootView: ViewGroup): AdBanner? =
+        bannerId?.let { SdkXBannerImp(activity) }
+
+    override fun getBannerHeight(context: Context): Int = ads.getBannerHeight()
+
+    override fun isInitialized(context: Context): Boolean = initialized
+
+    class Builder : AdCreator.Builder() {
+        private var keys = emptyList<String>()
+        private var pluginVersion: String? = null
+        private var bannerId: String? = null
+        private var bannerSingleInstance = false
+        private var splashUnitId: String? = null
+        private var hotStartUnits = emptyMap<String, String>()
+
+        fun setKeys(context: Context, vararg keys: String) = apply { this.keys = keys.toList() }
+
+        fun setBanner(unitId: String, singleInstance: Boolean) = apply {
+            bannerId = unitId
+            bannerSingleInstance = singleInstance
+        }
+
+        fun setPluginVersion(version: String?) = apply { pluginVersion = version }
+
+        fun setSplashUnitId(unitId: String) = apply { splashUnitId = unitId }
+
+        /**
+         * 热启动插屏：key（如 "hot"）对应的广告位
+         */
+        fun setHotStartUnits(units: Map<String, String>) = apply { hotStartUnits = units }
+
+        /**
+         * 启动流程每一步的回调
+         */
+        fun setLaunchActionHandler(handler: (AppCompatActivity, LaunchAction) -> Unit) = apply { launchActionHandler = handler }
+
+        /**
+         * 广告由 SdkX 自动加载，这里不再单独请求
+         */
+        fun enableAutoLoad() = this
+
+        /**
+         * banner 高度取 SdkX 的自适应高度（[getBannerHeight]）
+         */
+        fun enableAdaptiveBanner() = this
+
+        override fun create(): AdCreator =
+            AdConfigBuilder(keys, pluginVersion, bannerId, bannerSingleInstance, splashUnitId, hotStartUnits)
+    }
+
+    companion object {
+        @JvmStatic
+        var launchActionHandler: ((AppCompatActivity, LaunchAction) -> Unit)? = null
+    }
+}
