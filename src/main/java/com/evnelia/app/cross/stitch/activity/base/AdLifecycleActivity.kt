@@ -25,10 +25,10 @@ open class AdLifecycleActivity : TransmitActivity() {
         // Content is laid out behind the system bars, edge to edge.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val controller = WindowCompat.getInsetsController(window, window.decorView)
-        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller?.hide(WindowInsetsCompat.Type.systemBars())
         // Hidden bars reappear on a swipe as transient overlays, then hide again.
-        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-        controller.isAppearanceLightStatusBars = false
+        controller?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        controller?.isAppearanceLightStatusBars = false
         // isNavigationBarContrastEnforced exists only from API 29, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
