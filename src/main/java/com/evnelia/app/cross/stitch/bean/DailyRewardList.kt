@@ -3,7 +3,7 @@ package com.evnelia.app.cross.stitch.bean
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.kotlin.GainLocation
 import com.evnelia.app.cross.stitch.kotlin.Item
-import entity.ExportItem
+import com.evnelia.app.cross.stitch.model.Picture
 import org.json.JSONObject
 import repository.PictureRepository
 
@@ -39,7 +39,7 @@ class DailyRewardList {
 
     fun getCount(index: Int): Int = counts[index]
 
-    fun grantRewards(exportItem: ExportItem?) {
+    fun grantRewards(exportItem: Picture?) {
         for (i in items.indices) {
             val rewardItem = items[i]
             val rewardCount = counts[i]
@@ -47,9 +47,9 @@ class DailyRewardList {
             // when exportItem is null.
             if (rewardItem == DailyRewardItem.PICTURE) {
                 if (exportItem != null) {
-                    exportItem.setTime(System.currentTimeMillis())
-                    exportItem.setType(ExportItem.TYPE_DAILY_REWARD)
-                    exportItem.setStatus(ExportItem.STATUS_DAILY_REWARD)
+                    exportItem.setGroupId(System.currentTimeMillis())
+                    exportItem.clearFlag(Picture.STATE_DAILY_INVISIBLE)
+                    exportItem.addFlag(Picture.STATE_DAILY_TAG)
                     PictureRepository().update(exportItem)
                 }
             } else {

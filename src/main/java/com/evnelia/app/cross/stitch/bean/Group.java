@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.util.List;
 
-import entity.Category;
-
 public class Group {
 	private int id;
 	private int category;
@@ -35,18 +33,18 @@ public class Group {
 	 * Builds a new Category on each call, and context is not used. Sort order and sort index
 	 * always start at 0. The mystery boolean becomes 1 or 0.
 	 */
-	public Category getModel(Context context) {
-		Category category = new Category();
+	public com.evnelia.app.cross.stitch.model.Group getModel(Context context) {
+		com.evnelia.app.cross.stitch.model.Group category = new com.evnelia.app.cross.stitch.model.Group();
 		if (cover != null && !"".equals(cover)) {
 			category.setCover("local://" + cover);
 		}
-		category.setId(id);
+		category.setUniqueId(id);
 		category.setPrice(price);
 		category.setMystery(mystery ? 1 : 0);
 		category.setEnable(enable);
-		category.setCategory(this.category);
-		category.setSortOrder(0);
-		category.setSortIndex(0);
+		category.setCategoryId(this.category);
+		category.setVisibleDate(0);
+		category.setPurchaseTime(0L);
 		return category;
 	}
 

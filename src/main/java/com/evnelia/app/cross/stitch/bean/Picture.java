@@ -5,8 +5,6 @@ import android.graphics.Point;
 
 import com.evnelia.app.cross.stitch.util.FileHelper;
 
-import entity.ExportItem;
-
 public class Picture {
 	private String path;
 	private String srcPath;
@@ -24,7 +22,7 @@ public class Picture {
 		return colors;
 	}
 
-	public ExportItem getModel(Context context) {
+	public com.evnelia.app.cross.stitch.model.Picture getModel(Context context) {
 		// Uses this picture's own mystery flag.
 		return getModel(context, mystery);
 	}
@@ -101,11 +99,11 @@ public class Picture {
 	 * overwrites this.price from the pixel count, so getPrice() reflects the size tier only after
 	 * this call.
 	 */
-	public ExportItem getModel(Context context, boolean mystery) {
-		ExportItem model = new ExportItem();
+	public com.evnelia.app.cross.stitch.model.Picture getModel(Context context, boolean mystery) {
+		com.evnelia.app.cross.stitch.model.Picture model = new com.evnelia.app.cross.stitch.model.Picture();
 		Point point = new Point();
 		FileHelper.copyAssetToFileWithSize(context, path, "pixels_bitmap", point);
-		model.setPath("local://" + path);
+		model.setPixelsBitmap("local://" + path);
 		model.setWidth(point.x);
 		model.setHeight(point.y);
 
@@ -115,25 +113,25 @@ public class Picture {
 		} else {
 			model.setColors(32);
 		}
-		model.setProgress(0);
-		model.setFinishedCount(0);
-		model.setThumb(null);
+		model.setRate(0);
+		model.setShared(0);
+		model.setRecentFill(null);
 		model.setType(0);
-		model.setExtra(null);
+		model.setShareLink(null);
 		// Mystery takes precedence. A mystery picture gets neither srcPath nor FLAG_DEFAULT.
 		// FLAG_DEFAULT is added only when the picture is not a mystery and has no srcPath.
 		if (mystery | this.mystery) {
-			model.setMystery(true);
+			model.setMysteryType(true);
 		} else if (srcPath != null) {
-			model.setSrcPath("local://" + srcPath);
+			model.setSrcBitmap("local://" + srcPath);
 		} else {
-			model.addFlag(ExportItem.FLAG_DEFAULT);
+			model.addFlag(com.evnelia.app.cross.stitch.model.Picture.STATE_NO_SRC);
 		}
 		if (hasAlreadyFills) {
-			model.addFlag(ExportItem.FLAG_ALREADY_FILLED);
+			model.addFlag(com.evnelia.app.cross.stitch.model.Picture.STATE_HAS_ALREADY_FILLS);
 		}
 		if (hasEmptyFills) {
-			model.addFlag(ExportItem.FLAG_EMPTY_FILLS);
+			model.addFlag(com.evnelia.app.cross.stitch.model.Picture.STATE_HAS_EMPTY_FILLS);
 		}
 		if (tutorial != 0) {
 			// The tutorial value is shifted into bits 5 and up. For example, tutorial 2 adds flag

@@ -3,8 +3,8 @@ package com.evnelia.app.cross.stitch.bean;
 import java.io.Serializable;
 
 import repository.WorkRepository;
-import entity.Artwork;
-import entity.WorkData;
+import com.evnelia.app.cross.stitch.model.Work;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 /**
  * Serializable snapshot of one Artwork together with its WorkData. Keep serialVersionUID
@@ -36,7 +36,7 @@ public class TipData implements Serializable {
 	private int scaleCtrlPanel;
 	private int removeAd;
 
-	public TipData(Artwork artwork, WorkData workData) {
+	public TipData(Work artwork, WorkData workData) {
 		rows = artwork.getRows();
 		columns = artwork.getColumns();
 		remainNum = artwork.getRemainNum();
@@ -67,7 +67,7 @@ public class TipData implements Serializable {
 	 * Despite the name, this writes the snapshot into the given objects. The artwork's status
 	 * becomes 0 and lastUpdate becomes now. Name, ids and picture link are left as they were.
 	 */
-	public void getWorkInfo(Artwork artwork, WorkData workData) {
+	public void getWorkInfo(Work artwork, WorkData workData) {
 		workData.setPieces(pieces);
 		workData.setFills(fills);
 		workData.setErrors(errors);
@@ -90,8 +90,8 @@ public class TipData implements Serializable {
 		artwork.setUseTime(useTime);
 		artwork.setScaleCtrlPanel(scaleCtrlPanel);
 		artwork.setRemoveAd(removeAd);
-		artwork.setStatus(0);
-		artwork.setLastUpdate(System.currentTimeMillis());
+		artwork.setFinished(0);
+		artwork.setLastUpdateTime(System.currentTimeMillis());
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class TipData implements Serializable {
 		WorkRepository workRepository = new WorkRepository();
 		long workDataId = workRepository.insertOrReplaceData(workData);
 
-		Artwork artwork = new Artwork();
+		Work artwork = new Work();
 
 		artwork.setRows(rows);
 		artwork.setColumns(columns);
@@ -129,11 +129,11 @@ public class TipData implements Serializable {
 		artwork.setUseTime(useTime);
 		artwork.setScaleCtrlPanel(scaleCtrlPanel);
 		artwork.setRemoveAd(removeAd);
-		artwork.setStatus(0);
-		artwork.setLastUpdate(System.currentTimeMillis());
+		artwork.setFinished(0);
+		artwork.setLastUpdateTime(System.currentTimeMillis());
 		// Name and picture id come from the arguments, since the snapshot does not hold them.
-		artwork.setName(pictureName);
-		artwork.setWorkDataId(workDataId);
+		artwork.setFillBitmap(pictureName);
+		artwork.setDataId(workDataId);
 		artwork.setPicId(pictureId);
 
 		long id = workRepository.insertOrReplace(artwork);

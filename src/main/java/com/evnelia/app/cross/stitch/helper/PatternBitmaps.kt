@@ -18,7 +18,7 @@ import androidx.core.graphics.scale
 import com.creative.cross.stitch.relaxing.game.R
 import com.evnelia.app.cross.stitch.util.ViewUtils
 import kotlin.math.max
-import model.ExportItem
+import com.evnelia.app.cross.stitch.model.Picture
 
 object PatternBitmaps {
     private var patternIds: Array<Int> = arrayOf(
@@ -177,7 +177,7 @@ object PatternBitmaps {
     /**
      * Expects outline and bitmap to share one size, because outline coordinates index bitmap.
      */
-    fun buildPatternBitmap(context: Context, picture: ExportItem, bitmap: Bitmap, outline: Bitmap?, color: Int): Bitmap {
+    fun buildPatternBitmap(context: Context, picture: Picture, bitmap: Bitmap, outline: Bitmap?, color: Int): Bitmap {
         var pw = bitmap.width
         var ph = bitmap.height
         var srcBitmap = bitmap
@@ -229,7 +229,7 @@ object PatternBitmaps {
         val paint = Paint().also { it.style = Paint.Style.FILL }
         val patternBitmap = toGrayscale(srcBitmap)
         val matrix = Matrix().also { it.setScale(cellSize.toFloat(), cellSize.toFloat()) }
-        if (picture.hasFlag(ExportItem.FLAG_FILL) && outline != null) {
+        if (picture.hasFlag(Picture.STATE_HAS_ALREADY_FILLS) && outline != null) {
             // The masks are scaled to one cell so that blendPattern and the per-cell draws line
             // up.
             val patternMask = BitmapFactory.decodeResource(context.resources, R.drawable.pattern3)
@@ -260,7 +260,7 @@ object PatternBitmaps {
             paint.isFilterBitmap = false
             paint.alpha = 51
             canvas.drawBitmap(patternBitmap, matrix, paint)
-        } else if (picture.hasFlag(ExportItem.FLAG_BACKGROUND)) {
+        } else if (picture.hasFlag(Picture.STATE_HAS_EMPTY_FILLS)) {
             val r2 = BitmapFactory.decodeResource(context.resources, R.drawable.bg_piece5)
             paint.shader = BitmapShader(r2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             canvas.drawRect(Rect(0, 0, result.width, result.height), paint)

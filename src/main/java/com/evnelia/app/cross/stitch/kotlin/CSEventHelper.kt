@@ -40,8 +40,8 @@ object CSEventHelper {
 
         // The counter goes up before the check, so the first finish matches 1. From the fifth
         // finish on, no Adjust event is sent.
-        GlobalVar.finishCount.value += 1
-        when (GlobalVar.finishCount.value) {
+        AppSettings.finishCount.value += 1
+        when (AppSettings.finishCount.value) {
             1 -> EwEventSDK.trackAdjustEvent("iisn3v")
             2 -> EwEventSDK.trackAdjustEvent("40n0pt")
             3 -> EwEventSDK.trackAdjustEvent("ppk0zs")

@@ -53,7 +53,7 @@ object DailyStateHelper {
 
     @JvmStatic
     fun checkSubscribeState() {
-        if (BillingHelperGoogle.isSubscribeUser()) {
+        if (BillingHelperGoogle.isSubscribeUser) {
             eventDailyState.noState(DAILY_SUBSCRIBING) {
                 EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_subscribing")
                 true
@@ -64,7 +64,7 @@ object DailyStateHelper {
     @JvmStatic
     fun checkNoAdState() {
         // Subscribers count as no-ad buyers too, so both cases share DAILY_PURCHASED_NO_AD.
-        if (BillingHelperGoogle.isSubscribeUser() || BillingHelperGoogle.isNoAd()) {
+        if (BillingHelperGoogle.isSubscribeUser || BillingHelperGoogle.isNoAd) {
             eventDailyState.noState(DAILY_PURCHASED_NO_AD) {
                 EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_purchased_no_ad")
                 true
@@ -76,7 +76,7 @@ object DailyStateHelper {
     fun checkLoginState() {
         eventDailyState.noState(DAILY_LOGIN) {
             EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_login",
-                mapOf("loginBy" to if(GlobalVar.loginWithGoogle.value) "google" else "facebook"))
+                mapOf("loginBy" to if(AppSettings.loginWithGoogle.value) "google" else "facebook"))
             true
         }
     }

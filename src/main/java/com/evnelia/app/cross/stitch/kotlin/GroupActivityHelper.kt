@@ -7,14 +7,14 @@ import com.evnelia.app.cross.stitch.R
 import com.evnelia.app.cross.stitch.activity.GroupActivity
 import com.evnelia.app.cross.stitch.dbservice.WorkService
 import com.evnelia.app.cross.stitch.dialog.ChoosePicOrVideoDialog
-import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper
+import com.evnelia.app.cross.stitch.helper.PatternVideoExporter
 import com.evnelia.app.cross.stitch.model.Picture
 import com.evnelia.app.cross.stitch.util.AppUtil
 import com.evnelia.app.cross.stitch.util.FileHelper
 import com.evnelia.app.cross.stitch.util.SnackbarHelper
 import com.ixtafen.util.AlbumUtil
 import com.ixtafen.util.PermissionsUtil
-import com.google.firebase.annotations.concurrent.UiThread
+import androidx.annotation.UiThread
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,7 +47,7 @@ object GroupActivityHelper {
             builder.show()
             // Stored so the dialog listener on the activity knows which list item to save or
             // share.
-            activity.savePos = pos
+            activity.selectedPosition = pos
         }
     }
 
@@ -85,7 +85,7 @@ object GroupActivityHelper {
                 (fillBitmap.height - logo.height).toFloat(),null
         )
         FileHelper.saveBitmap(fillBitmap, file)
-        activity.savePath = path
+        activity.videoPath = path
         if (checkPermission(activity)) {
             val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
             // App name with spaces removed, then a 14-digit local timestamp, so saves made in
@@ -100,7 +100,7 @@ object GroupActivityHelper {
     private suspend fun checkPermission(activity: GroupActivity): Boolean {
         // Permission checks and snackbars run on the main thread, even when called from IO.
         return withContext(context = Dispatchers.Main) {
-            val code = PermissionsUtil.checkWritePermission(activity)
+            val code = PermissionsUtil.checkWriteStoragePermission(activity)
             // 0 means granted; 2 also shows a snackbar, while other non-zero codes fail silently.
             if (code != 0) {
                 if (code == 2) {
@@ -122,7 +122,7 @@ object GroupActivityHelper {
         return withContext(context = Dispatchers.IO) {
             val workService = WorkService()
             val work = workService.getRecentFinishWork(pic.id.toLong())
-            if (work != null && CSJoyVideoHelper.supportGenerateVideo(activity)) {
+            if (work != null && PatternVideoExporter.isVideoEncodingSupported(activity)) {
                 return@withContext true
             } else {
                 savePicInIO(activity, filePath)

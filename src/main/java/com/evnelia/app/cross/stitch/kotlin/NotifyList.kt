@@ -1,21 +1,22 @@
 package com.evnelia.app.cross.stitch.kotlin
 
-import tasks.TaskRunner
+import com.ixtafen.notifier.NotifierHandler
+import com.ixtafen.notifier.OnListChangeListener
 
 class NotifyList<T> : ArrayList<T>() {
     /**
      * Being a set, a listener registered twice still gets one callback per change.
      */
-    private val listeners = HashSet<NotifyListener>()
+    private val listeners = HashSet<OnListChangeListener<T>>()
 
-    private fun notifyListeners(notify: Boolean = true, call: (NotifyListener.() -> Unit)) {
+    private fun notifyListeners(notify: Boolean = true, call: (OnListChangeListener<T>.() -> Unit)) {
         if (!hasListeners()) {
             return
         }
         // Work on a snapshot and skip listeners that were removed before the call runs
-        val temp = HashSet<NotifyListener>()
+        val temp = HashSet<OnListChangeListener<T>>()
         temp.addAll(listeners)
-        TaskRunner.execute(notify) {
+        NotifierHandler.post(notify) {
             for (i in temp) {
                 if (listeners.contains(i)) {
                     call.invoke(i)
@@ -33,7 +34,7 @@ class NotifyList<T> : ArrayList<T>() {
         notifyListeners {
             onItemInserted(count, element)
             if (empty) {
-                onBecameNonEmpty()
+                onNotEmpty()
             }
         }
         return r
@@ -49,16 +50,16 @@ class NotifyList<T> : ArrayList<T>() {
         val r = super.addAll(elements)
         if (r) {
             notifyListeners {
-                onRangeInserted(count, elements.size)
+                onItemRangeInserted(count, elements.size)
                 if (empty) {
-                    onBecameNonEmpty()
+                    onNotEmpty()
                 }
             }
         }
         return r
     }
 
-    fun addListener(listener: NotifyListener) {
+    fun addListener(listener: OnListChangeListener<T>) {
         listeners.add(listener)
     }
 
@@ -72,7 +73,7 @@ class NotifyList<T> : ArrayList<T>() {
     override val size: Int
         get() = super.size
 
-    fun hasListener(listener: NotifyListener): Boolean {
+    fun hasListener(listener: OnListChangeListener<T>): Boolean {
         return listeners.contains(listener)
     }
 
@@ -100,7 +101,7 @@ class NotifyList<T> : ArrayList<T>() {
 
     fun notifyAllData() {
         notifyListeners {
-            onDataChanged()
+            onUpdateAll()
         }
     }
 
@@ -111,13 +112,13 @@ class NotifyList<T> : ArrayList<T>() {
             // isEmpty() is read when the task runs, so it reflects the list at that time, not
             // right after this removal.
             if (isEmpty()) {
-                onBecameEmpty()
+                onEmpty()
             }
         }
         return result
     }
 
-    fun removeListener(listener: NotifyListener) {
+    fun removeListener(listener: OnListChangeListener<T>) {
         listeners.remove(listener)
     }
 
@@ -128,7 +129,7 @@ class NotifyList<T> : ArrayList<T>() {
         notifyListeners {
             onItemChanged(index, element)
             if (empty) {
-                onBecameNonEmpty()
+                onNotEmpty()
             }
         }
         return old
@@ -145,7 +146,7 @@ class NotifyList<T> : ArrayList<T>() {
                 notifyListeners {
                     onItemRemoved(index)
                     if (isEmpty()) {
-                        onBecameEmpty()
+                        onEmpty()
                     }
                 }
             }
@@ -159,7 +160,7 @@ class NotifyList<T> : ArrayList<T>() {
         notifyListeners {
             onItemInserted(index, element)
             if (empty) {
-                onBecameNonEmpty()
+                onNotEmpty()
             }
         }
     }
@@ -172,9 +173,9 @@ class NotifyList<T> : ArrayList<T>() {
         val r = super.addAll(index, elements)
         if (r) {
             notifyListeners {
-                onRangeInserted(index, elements.size)
+                onItemRangeInserted(index, elements.size)
                 if (empty) {
-                    onBecameNonEmpty()
+                    onNotEmpty()
                 }
             }
         }

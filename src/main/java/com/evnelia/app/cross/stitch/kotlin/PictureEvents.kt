@@ -4,21 +4,21 @@ import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.sp_state_notifier.FlagState
 import repository.GroupRepository
-import w0.Category
-import w0.ExportItem
+import com.evnelia.app.cross.stitch.model.Group
+import com.evnelia.app.cross.stitch.model.Picture
 
 object PictureEvents {
     private val eventState = FlagState("event_state", 0L)
 
     @JvmStatic
-    fun logPictureFinish(picture: ExportItem, useTime: Int, pixels: Int) {
-        val isCustomImported = picture.isImported
+    fun logPictureFinish(picture: Picture, useTime: Int, pixels: Int) {
+        val isCustomImported = picture.isImportType
         // Imported pictures report "-2"; a missing group or group number reports "-1".
         val groupLabel = if (isCustomImported) {
             "-2"
         } else {
             val group = GroupRepository().load(picture.groupId)
-            group?.number?.toString() ?: "-1"
+            group?.uniqueId?.toString() ?: "-1"
         }
         EwEventSDK.getEventPlatform().logEvent(
             CrossStitchApp.instance, "finish_picture", mapOf(
@@ -49,13 +49,13 @@ object PictureEvents {
     }
 
     @JvmStatic
-    fun logGroupUnlock(group: Category) {
+    fun logGroupUnlock(group: Group) {
         // The group number is sent as a string, like the label in finish_picture.
         EwEventSDK.getEventPlatform().logEvent(
             CrossStitchApp.instance,
             "unlock_group",
             mapOf(
-                "group_number" to group.number.toString(),
+                "group_number" to group.uniqueId.toString(),
                 "price" to group.price,
             )
         )

@@ -13,7 +13,7 @@ import com.evnelia.app.cross.stitch.util.SnackbarHelper
 import com.ixtafen.util.MediaSaver
 import com.ixtafen.util.PermissionsUtil
 import repository.WorkRepository
-import entity.ExportItem
+import com.evnelia.app.cross.stitch.model.Picture
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -48,7 +48,7 @@ object SaveImageHelper {
     // Returns true when a finished work exists and video export is possible; otherwise saves the image.
     private suspend fun checkExportOwnership(
         activity: GroupActivity,
-        picture: ExportItem,
+        picture: Picture,
         path: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
@@ -64,9 +64,9 @@ object SaveImageHelper {
     }
 
     @JvmStatic
-    fun saveListItem(activity: GroupActivity, list: List<ExportItem>, i: Int) {
+    fun saveListItem(activity: GroupActivity, list: List<Picture>, i: Int) {
         val picture = list[i]
-        val path = picture.path
+        val path = picture.recentFill
         // An item without a path does nothing, so no dialog is shown and the selection is not
         // changed.
         if (path == null) {
@@ -137,7 +137,7 @@ object SaveImageHelper {
         // Names the file "<app name without spaces>_<14 digits>.png". Two saves within the same
         // second get the same name.
         val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
-        val fileName = activity.getString(com.umeng.cconfig.R.string.app_name)
+        val fileName = activity.getString(R.string.app_name)
             .replace(" ", "") + "_" + sdf.format(Date()) + ".png"
         MediaSaver.saveBitmap(activity, saveBitmap, "CrossStitch", fileName, "image/png")
         SnackbarHelper.showSnackbar(activity.findViewById(R.id.main_content), R.string.save_to_album)
