@@ -38,8 +38,8 @@ import executor.TaskExecutor;
 import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.CoverDownloadTask;
 import app.image.load.SourceBitmapTask;
-import model.Category;
-import model.CloudImageRef;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
+import com.evnelia.app.cross.stitch.model.Group;
 import repository.DownloadTaskRepository;
 import repository.GroupRepository;
 import com.evnelia.app.cross.stitch.AppConfig;
@@ -78,9 +78,9 @@ public class CategoryFragment extends Fragment {
     private void collectRemoteIds() {
         ArrayList<Long[]> remoteIds = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            Category item = (Category) items.get(i);
-            if (item.getCoverPath() != null && item.getCoverPath().startsWith("gs://")) {
-                remoteIds.add(new Long[]{Long.parseLong(item.getCoverPath().substring(5)), item.getId()});
+            Group item = (Group) items.get(i);
+            if (item.getCover() != null && item.getCover().startsWith("gs://")) {
+                remoteIds.add(new Long[]{Long.parseLong(item.getCover().substring(5)), item.getId()});
             }
         }
         if (remoteIds.size() > 0) {
@@ -138,7 +138,7 @@ public class CategoryFragment extends Fragment {
         Collections.sort(result, new CategoryFragment.CategoryComparator());
         // The query and sort run on the executor thread. Adapter setup touches views, so it is
         // posted to the main thread.
-        MainHandler.post(() -> setupAdapter(result));
+        MainHandler.getInstance().post(() -> setupAdapter(result));
     }
 
     public void replaceItem(long id) {
@@ -149,11 +149,11 @@ public class CategoryFragment extends Fragment {
         CategoryAdapter localAdapter = adapter;
         // This does nothing until the initial load has set up the adapter.
         if (itemsList == null || localAdapter == null) return;
-        Category updated;
+        Group updated;
         int idx;
         boolean found = false;
         for (idx = 0; idx < itemsList.size(); idx++) {
-            updated = (Category) itemsList.get(idx);
+            updated = (Group) itemsList.get(idx);
             if (updated.getId() == id) {
                 found = true;
                 break;
@@ -162,10 +162,10 @@ public class CategoryFragment extends Fragment {
         if (found) {
             // The row is re-read from the repository on the calling thread. Only the notify is
             // posted to the main thread.
-            updated = groupRepository.queryById(id);
+            updated = groupRepository.load(id);
             itemsList.set(idx, updated);
             int idx2 = idx;
-            MainHandler.post(() -> refreshAdapterItem(localAdapter, idx2));
+            MainHandler.getInstance().post(() -> refreshAdapterItem(localAdapter, idx2));
         }
     }
 
@@ -173,7 +173,7 @@ public class CategoryFragment extends Fragment {
         // This notifies directly rather than posting, so it must be called on the main thread
         // after the adapter exists.
         for (int idx = 0; idx < items.size(); idx++) {
-            if (((Category) items.get(idx)).getId() == id) {
+            if (((Group) items.get(idx)).getId() == id) {
                 adapter.notifyItemChanged(idx);
                 return;
             }
@@ -187,10 +187,10 @@ public class CategoryFragment extends Fragment {
             for (int idx = 0; idx < items.size(); idx++) {
                 // getIndex() is boxed before the lookup, so the set must hold the same boxed type
                 // to match.
-                if (setterSet.contains(((Category) items.get(idx)).getIndex())) {
-                    ((Category) items.get(idx)).setNewMark(1);
+                if (setterSet.contains(((Group) items.get(idx)).getUniqueId())) {
+                    ((Group) items.get(idx)).setEnable(1);
                     int idx2 = idx;
-                    MainHandler.post(() -> refreshAdapterItemLater(categoryAdapter, idx2));
+                    MainHandler.getInstance().post(() -> refreshAdapterItemLater(categoryAdapter, idx2));
                 }
             }
         }
@@ -239,7 +239,7 @@ public class CategoryFragment extends Fragment {
         }
         Collections.sort(localItems, new CategoryFragment.CategoryComparator());
         items = localItems;
-        MainHandler.post(() -> refreshAfterLoadRunnable(localAdapter));
+        MainHandler.getInstance().post(() -> refreshAfterLoadRunnable(localAdapter));
     }
 
     public class CategoryItemDecoration extends RecyclerView.ItemDecoration {
@@ -259,27 +259,27 @@ public class CategoryFragment extends Fragment {
 
     }
 
-    private class CategoryComparator implements Comparator<Category> {
+    private class CategoryComparator implements Comparator<Group> {
 
-        public int compareItems(Category lhs, Category rhs) {
+        public int compareItems(Group lhs, Group rhs) {
             // Indices up to 80 always sort after indices above 80. Indices above 80 run in
             // descending order, and indices up to 80 run in ascending order. For example, 5, 90,
             // 20, 85 sorts to 90, 85, 5, 20.
-            if (lhs.getIndex() <= 80) {
-                if (rhs.getIndex() <= 80) {
-                    return lhs.getIndex() - rhs.getIndex();
+            if (lhs.getUniqueId() <= 80) {
+                if (rhs.getUniqueId() <= 80) {
+                    return lhs.getUniqueId() - rhs.getUniqueId();
                 } else {
                     // A positive result places lhs (index 80 or below) after rhs (index above 80).
                     return 1;
                 }
-            } else if (rhs.getIndex() <= 80) {
+            } else if (rhs.getUniqueId() <= 80) {
                 return -1;
             } else {
-                return rhs.getIndex() - lhs.getIndex();
+                return rhs.getUniqueId() - lhs.getUniqueId();
             }
         }
 
-        public int compare(Category object1, Category object2) {
+        public int compare(Group object1, Group object2) {
             return compareItems(object1, object2);
         }
 
@@ -302,16 +302,16 @@ public class CategoryFragment extends Fragment {
         }
 
         public void bind(int pos) {
-            final Category item = (Category) items.get(pos);
-            nameText.setText(item.getName(getContext()));
+            final Group item = (Group) items.get(pos);
+            nameText.setText(item.showName(getContext()));
 
             String cover;
-            if (item.getMysteryFlag() == 1) {
+            if (item.getMystery() == 1) {
                 cover = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
             } else {
-                cover = item.getCoverPath();
+                cover = item.getCover();
             }
-            if (1 == item.getOwned()) {
+            if (1 == item.getEnable()) {
                 coinsText.setVisibility(View.INVISIBLE);
             } else {
                 coinsText.setVisibility(View.VISIBLE);
@@ -320,20 +320,20 @@ public class CategoryFragment extends Fragment {
             }
             // The new tag appears only while the global tag version is nonzero and equals the
             // item's own. Clicking the item clears it.
-            if (AppConfig.FirebaseVersion != 0 && item.getTagVersion() == AppConfig.FirebaseVersion) {
+            if (AppConfig.FirebaseVersion != 0 && item.getFirebaseVersion() == AppConfig.FirebaseVersion) {
                 newTag.setVisibility(View.VISIBLE);
             } else {
                 newTag.setVisibility(View.INVISIBLE);
             }
-            if (cover.startsWith("local:") && item.getIndex() > 31) {
-                CloudImageRef cloudImageRef = new CloudImageRef();
-                cloudImageRef.setId(0L);
-                cloudImageRef.setType(1);
-                cloudImageRef.setPath("gs://cloud-bucket.example/" +
+            if (cover.startsWith("local:") && item.getUniqueId() > 31) {
+                DownloadTask cloudImageRef = new DownloadTask();
+                cloudImageRef.setTaskId(0L);
+                cloudImageRef.setIsGroup(1);
+                cloudImageRef.setUrl("gs://cloud-bucket.example/" +
                         cover.substring(8));
                 DownloadTaskRepository downloadTaskRepository = new DownloadTaskRepository();
                 cover = "gs://" + downloadTaskRepository.insert(cloudImageRef);
-                item.setCoverPath(cover);
+                item.setCover(cover);
                 GroupRepository groupRepository = new GroupRepository();
                 groupRepository.update(item);
             }
@@ -394,11 +394,11 @@ public class CategoryFragment extends Fragment {
                 // back to an index into items.
                 pos = nativeAdAdapter.getOriginalPosition(getAdapterPosition());
             }
-            Category item = (Category) items.get(pos);
-            if (AppConfig.FirebaseVersion != 0 && item.getTagVersion() == AppConfig.FirebaseVersion) {
+            Group item = (Group) items.get(pos);
+            if (AppConfig.FirebaseVersion != 0 && item.getFirebaseVersion() == AppConfig.FirebaseVersion) {
                 // Setting 0 never matches a nonzero global version, so the tag stays hidden once
                 // this is saved.
-                item.setTagVersion(0);
+                item.setFirebaseVersion(0);
                 GroupRepository repository = new GroupRepository();
                 repository.update(item);
             }

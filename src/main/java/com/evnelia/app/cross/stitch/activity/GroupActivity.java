@@ -69,10 +69,10 @@ import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import android.animation.AnimatorListenerAdapter;
-import model.Artwork;
-import model.Category;
-import model.CloudImageRef;
-import model.ExportItem;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
+import com.evnelia.app.cross.stitch.model.Group;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Work;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -100,7 +100,7 @@ public class GroupActivity
     private PictureAdapter adapter;
     // flags forwarded to the previous screen on back press
     private IntFlags backPressHandler = new IntFlags();
-    private Category group;
+    private Group group;
     private List pictures;
     private TextView subTitleView;
     private TextView priceView;
@@ -156,40 +156,40 @@ public class GroupActivity
     private void uploadLocalPictures() {
         DownloadTaskRepository downloadTaskRepository = new DownloadTaskRepository();
         PictureRepository pictureRepository = new PictureRepository();
-        ExportItem item;
-        CloudImageRef ref;
+        Picture item;
+        DownloadTask ref;
         long id;
         ArrayList<Long[]> localPictures = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
-            item = (ExportItem) pictures.get(i);
+            item = (Picture) pictures.get(i);
             // Items that already have a thumbnail are not collected for upload.
-            if (item.getThumbPath() != null) continue;
-            if (item.getSourcePath() != null) {
-                if (item.getSourcePath().startsWith("gs://")) {
-                    localPictures.add(new Long[]{Long.parseLong(item.getSourcePath().substring(5)), item.getPictureId()});
-                } else if (!offline && item.getSourcePath().startsWith("local://")) {
-                    ref = new CloudImageRef();
-                    ref.setPath("gs://storage-bucket.example/" + item.getSourcePath().substring("local://".length()));
-                    ref.setKind(0);
-                    ref.setUpdated(0);
+            if (item.getRecentFill() != null) continue;
+            if (item.getSrcBitmap() != null) {
+                if (item.getSrcBitmap().startsWith("gs://")) {
+                    localPictures.add(new Long[]{Long.parseLong(item.getSrcBitmap().substring(5)), item.getId()});
+                } else if (!offline && item.getSrcBitmap().startsWith("local://")) {
+                    ref = new DownloadTask();
+                    ref.setUrl("gs://storage-bucket.example/" + item.getSrcBitmap().substring("local://".length()));
+                    ref.setIsGroup(0);
+                    ref.setTaskId(0L);
                     id = downloadTaskRepository.insert(ref);
-                    item.setSourcePath("gs://" + id);
+                    item.setSrcBitmap("gs://" + id);
                     pictureRepository.update(item);
-                    localPictures.add(new Long[]{id, item.getPictureId()});
+                    localPictures.add(new Long[]{id, item.getId()});
                 }
             }
-            if (item.getPath() != null) {
-                if (item.getPath().startsWith("gs://")) {
-                    localPictures.add(new Long[]{Long.parseLong(item.getPath().substring(5)), item.getPictureId()});
-                } else if (!offline &&  item.getPath().startsWith("local://")) {
-                    ref = new CloudImageRef();
-                    ref.setPath("gs://storage-bucket.example/" + item.getPath().substring("local://".length()));
-                    ref.setKind(0);
-                    ref.setUpdated(0);
+            if (item.getPixelsBitmap() != null) {
+                if (item.getPixelsBitmap().startsWith("gs://")) {
+                    localPictures.add(new Long[]{Long.parseLong(item.getPixelsBitmap().substring(5)), item.getId()});
+                } else if (!offline &&  item.getPixelsBitmap().startsWith("local://")) {
+                    ref = new DownloadTask();
+                    ref.setUrl("gs://storage-bucket.example/" + item.getPixelsBitmap().substring("local://".length()));
+                    ref.setIsGroup(0);
+                    ref.setTaskId(0L);
                     id = downloadTaskRepository.insert(ref);
-                    item.setPath("gs://" + id);
+                    item.setPixelsBitmap("gs://" + id);
                     pictureRepository.update(item);
-                    localPictures.add(new Long[]{id, item.getPictureId()});
+                    localPictures.add(new Long[]{id, item.getId()});
                 }
             }
         }
@@ -216,7 +216,7 @@ public class GroupActivity
         pictures = new PictureRepository().queryByGroupId(group.getId());
         subTitleView.setText(String.format(getString(R.string.group_pictures), pictures.size()));
         // type 1 marks a mystery group
-        if (group.getType() == 1) assignMysteryColors();
+        if (group.getMystery() == 1) assignMysteryColors();
         adapter.notifyDataSetChanged();
         uploadLocalPictures();
     }
@@ -226,38 +226,38 @@ public class GroupActivity
         File configFile = new File(configFolder, "cross_stitch_joy.json");
         if (configFile.exists()) {
             try {
-                JSONObject config = JsonLoader.readJsonFile(configFile).getJSONObject("" + group.getSceneId());
+                JSONObject config = JsonLoader.readJsonFile(configFile).getJSONObject("" + group.getUniqueId());
                 DownloadTaskRepository downloadTaskRepository = new DownloadTaskRepository();
                 PictureRepository pictureRepository = new PictureRepository();
-                ExportItem item;
-                CloudImageRef ref;
+                Picture item;
+                DownloadTask ref;
                 long id;
                 // Config keys are 1-based picture numbers. With 5 pictures stored, reading starts
                 // at key "6" and continues until the first missing key, so only entries not yet
                 // inserted are added.
                 for (int i = pictures.size() + 1; null != config.opt(i + ""); i++) {
-                    item = new ExportItem();
+                    item = new Picture();
                     item.setGroupId(group.getId());
-                    item.setWidth(32);
-                    item.setState(AppConfig.FirebaseVersion);
+                    item.setColors(32);
+                    item.setFirebaseVersion(AppConfig.FirebaseVersion);
                     JSONObject jsonObject = config.getJSONObject(i + "");
-                    ref = new CloudImageRef();
-                    ref.setPath("gs://storage-bucket.example/" + jsonObject.getString("path"));
-                    ref.setKind(0);
-                    ref.setUpdated(0);
+                    ref = new DownloadTask();
+                    ref.setUrl("gs://storage-bucket.example/" + jsonObject.getString("path"));
+                    ref.setIsGroup(0);
+                    ref.setTaskId(0L);
                     id = downloadTaskRepository.insert(ref);
-                    item.setPath("gs://" + id);
+                    item.setPixelsBitmap("gs://" + id);
                     // A missing or false "mystery" key gives the picture a downloadable source
                     // image; mystery pictures get no source path and are only flagged.
                     if (null == config.opt("mystery") || !config.getBoolean("mystery")) {
-                        ref = new CloudImageRef();
-                        ref.setPath("gs://storage-bucket.example/" + jsonObject.getString("srcPath"));
-                        ref.setKind(0);
-                        ref.setUpdated(0);
+                        ref = new DownloadTask();
+                        ref.setUrl("gs://storage-bucket.example/" + jsonObject.getString("srcPath"));
+                        ref.setIsGroup(0);
+                        ref.setTaskId(0L);
                         id = downloadTaskRepository.insert(ref);
-                        item.setSourcePath("gs://" + id);
+                        item.setSrcBitmap("gs://" + id);
                     } else {
-                        item.setMystery(true);
+                        item.setMysteryType(true);
                     }
                     pictureRepository.insert(item);
                 }
@@ -285,18 +285,18 @@ public class GroupActivity
     }
 
     private void openPicture(int position) {
-        ExportItem item = (ExportItem) pictures.get(position);
-        String path = item.getPath();
+        Picture item = (Picture) pictures.get(position);
+        String path = item.getPixelsBitmap();
         if (path != null && new File(path).exists()) {
             // The previous picture id is moved into the "pids" array before being replaced, and
             // any work id is moved into "wids" and cleared, so the earlier ids are still sent
             // back.
             Long pid = getSendLongExtra("pid");
-            if (!item.getPictureId().equals(pid)) {
+            if (!item.getId().equals(pid)) {
                 if (pid != null) {
                     addSendExtraToArray("pids", true, null, null, pid, null, null);
                 }
-                addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
+                addSendExtra("pid", true, null, null, item.getId(), null, null);
             }
             Long wid = getSendLongExtra("wid");
             if (wid != null) {
@@ -306,7 +306,7 @@ public class GroupActivity
             Class target;
             // The per-picture stitch flag or the global stitch-mode setting chooses
             // StitchActivity; otherwise CrossStitchActivity opens.
-            if (item.hasFlag(ExportItem.FLAG_STITCH) || (boolean) AppSettings.getStitchMode().getValue()) {
+            if (item.containFlag(Picture.STATE_SPEC) || (boolean) AppSettings.getStitchMode().getValue()) {
                 target = StitchActivity.class;
             } else {
                 target = CrossStitchActivity.class;
@@ -322,8 +322,8 @@ public class GroupActivity
         addSendFlag(4096, true);
         Item.COIN.consume(ConsumeLocation.GROUP, group.getPrice());
         PictureEvents.logGroupUnlock(group);
-        group.setOwned(1);
-        group.setUnlockTime(System.currentTimeMillis());
+        group.setEnable(1);
+        group.setPurchaseTime(System.currentTimeMillis());
         new GroupRepository().update(group);
         hideFooter();
         if (AuthManager.getUser() != null) {
@@ -337,7 +337,7 @@ public class GroupActivity
                     String groups = (String) dataSnapshot.getValue();
                     StringBuffer buffer = new StringBuffer();
                     buffer.append(groups);
-                    buffer.append(',').append(GroupActivity.this.group.getSceneId());
+                    buffer.append(',').append(GroupActivity.this.group.getUniqueId());
                     FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid())
                             .child("groups").setValue(buffer.toString());
                 }
@@ -349,12 +349,12 @@ public class GroupActivity
         }
     }
 
-    private void exportVideo(ExportItem item) {
+    private void exportVideo(Picture item) {
         File videoDir = new File(getCacheDir(), "video");
         if (!videoDir.exists()) videoDir.mkdir();
         // The video name follows the picture file name: "abc.png" becomes "abc.mp4". Every "png"
         // in the name is replaced, and a name without "png" gets ".mp4" appended.
-        String fileName = new File(item.getPath()).getName();
+        String fileName = new File(item.getPixelsBitmap()).getName();
         fileName = fileName.replace("png", "mp4");
         if (!fileName.contains("mp4")) fileName += ".mp4";
         File videoFile = new File(videoDir, fileName);
@@ -370,29 +370,29 @@ public class GroupActivity
             videoExporter = new PatternVideoExporter(this);
             videoExporter.setListener(builder);
             WorkRepository workRepository = new WorkRepository();
-            Artwork work = workRepository.findFinishedByPicId(item.getPictureId());
+            Work work = workRepository.findFinishedByPicId(item.getId());
             // Without a finished work or a usable pattern file, no dialog is shown and nothing
             // renders.
             if (work == null) return;
-            Vector posList = workRepository.loadData(work.getId()).getOrder();
+            Vector posList = workRepository.loadData(work.getId()).getOrderList();
             videoExporter.setOrder(posList);
-            if (!videoExporter.prepareFromPath(item.getPath())) return;
+            if (!videoExporter.prepareFromPath(item.getPixelsBitmap())) return;
             videoExporter.setOutputPath(videoPath);
             builder.showDialog();
             // Rendering starts from the finished work's bitmap and follows the stitch order loaded
             // for that work.
-            videoExporter.startRender(BitmapFactory.decodeFile(work.getFilePath()));
+            videoExporter.startRender(BitmapFactory.decodeFile(work.getFillBitmap()));
         }
     }
 
     private void sharePicture(int position) {
         if (pictures.get(position) == null) return;
-        Long pictureId = ((ExportItem) pictures.get(position)).getPictureId();
+        Long pictureId = ((Picture) pictures.get(position)).getId();
         WorkRepository workRepository = new WorkRepository();
-        Artwork work = workRepository.findFinishedByPicId(pictureId);
+        Work work = workRepository.findFinishedByPicId(pictureId);
         // Sharing needs a finished work with status 1. Otherwise a banner dialog is shown and the
         // position is kept in pendingPosition for action 1.
-        if (work != null && work.getStatus() == 1) {
+        if (work != null && work.getFinished() == 1) {
             Long pid = getSendLongExtra("pid");
             if (!pictureId.equals(pid)) {
                 if (pid != null) {
@@ -515,8 +515,8 @@ public class GroupActivity
      */
     public void refreshPicture(long pictureId) {
         for (int i = 0; i < pictures.size(); i++) {
-            if (((ExportItem) pictures.get(i)).getPictureId() == pictureId) {
-                ExportItem item = new PictureRepository().load(pictureId);
+            if (((Picture) pictures.get(i)).getId() == pictureId) {
+                Picture item = new PictureRepository().load(pictureId);
                 pictures.set(i, item);
                 adapter.notifyItemChanged(i);
             }
@@ -526,10 +526,10 @@ public class GroupActivity
     @Override
     public void onTaskFinish(long pictureId, boolean unlocked) {
         if (!unlocked) {
-            ExportItem item;
+            Picture item;
             for (int i = 0; i < pictures.size(); i++) {
-                item = (ExportItem) pictures.get(i);
-                if (item.getPictureId() == pictureId) {
+                item = (Picture) pictures.get(i);
+                if (item.getId() == pictureId) {
                     item = new PictureRepository().load(pictureId);
                     pictures.set(i, item);
                     adapter.notifyItemChanged(i);
@@ -550,14 +550,14 @@ public class GroupActivity
 
     public PurchaseGroupDialog showBuyDialog() {
         PurchaseGroupDialog dialog = new PurchaseGroupDialog(this);
-        dialog.setName(group.getDisplayName(this));
+        dialog.setName(group.showName(this));
         dialog.setPictureCount(pictures.size());
         String coverPath;
         // A mystery group's cover comes from the shared "mystery_path" preference.
-        if (group.getType() == 1) {
+        if (group.getMystery() == 1) {
             coverPath = SharedPreferencesUtil.getSharePreferValue(this, "mystery_path", "");
         } else {
-            coverPath = group.getImagePath();
+            coverPath = group.getCover();
         }
         // The cached bitmap is used first; on a miss the file is decoded synchronously.
         Bitmap cover = ImageLoader.getCacheBitmap(coverPath);
@@ -621,31 +621,31 @@ public class GroupActivity
             finishWithSendState();
             return;
         }
-        offline = group.getSceneId() < 32;
-        String value = AppConfig.getCategoryEnMap().get(group.getAreaId());
+        offline = group.getUniqueId() < 32;
+        String value = AppConfig.getCategoryEnMap().get(group.getCategoryId());
         if (value != null) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", value);
         }
-        value = AppConfig.getGroupEnMap().get(group.getSceneId());
+        value = AppConfig.getGroupEnMap().get(group.getUniqueId());
         if (value != null) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", value);
         }
         // pay type 1: the group is already available
-        if (group.getPayType() != 1) {
+        if (group.getEnable() != 1) {
             // Runs only for groups whose pay type is not 1.
             Item.COIN.preConsume(ConsumeLocation.GROUP, group.getPrice(), true);
             footerView.setVisibility(View.VISIBLE);
             footerView.findViewById(R.id.buy).setOnClickListener(this);
             priceView.setText(group.getPrice() + "");
-            nameView.setText(String.format(getString(R.string.group_category), group.getDisplayName(this)));
+            nameView.setText(String.format(getString(R.string.group_category), group.showName(this)));
         } else {
             footerView.setVisibility(View.GONE);
         }
-        getSupportActionBar().setTitle(group.getDisplayName(this));
+        getSupportActionBar().setTitle(group.showName(this));
         PictureRepository pictureRepository = new PictureRepository();
         pictures = pictureRepository.queryByGroupId(group.getId());
         subTitleView.setText(String.format(getString(R.string.group_pictures), pictures.size()));
-        if (group.getType() == 1) {
+        if (group.getMystery() == 1) {
             assignMysteryColors();
         }
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -664,8 +664,8 @@ public class GroupActivity
 
     @Override
     public boolean onDialogButtonClick(int actionId) {
-        Artwork work;
-        ExportItem item;
+        Work work;
+        Picture item;
         String path;
         Long pid;
         Long wid;
@@ -673,16 +673,16 @@ public class GroupActivity
         switch (actionId) {
             case 1:
                 // pendingPosition was set by sharePicture when the banner dialog was shown.
-                item = (ExportItem) pictures.get(pendingPosition);
-                work = new WorkRepository().findLatestByPicId(item.getPictureId());
-                path = item.getPath();
+                item = (Picture) pictures.get(pendingPosition);
+                work = new WorkRepository().findLatestByPicId(item.getId());
+                path = item.getPixelsBitmap();
                 if (path != null && new File(path).exists()) {
                     pid = getSendLongExtra("pid");
-                    if (!item.getPictureId().equals(pid)) {
+                    if (!item.getId().equals(pid)) {
                         if (pid != null) {
                             addSendExtraToArray("pids", true, null, null, pid, null, null);
                         }
-                        addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
+                        addSendExtra("pid", true, null, null, item.getId(), null, null);
                     }
                     wid = getSendLongExtra("wid");
                     if (wid != null) {
@@ -691,9 +691,9 @@ public class GroupActivity
                     }
                     // Unlike openPicture, this also sends the latest work id for the picture.
                     if (work != null) {
-                        addSendExtra("wid", true, null, null, work.getWorkId(), null, null);
+                        addSendExtra("wid", true, null, null, work.getId(), null, null);
                     }
-                    if (item.hasFlag(ExportItem.FLAG_STITCH) || (boolean) AppSettings.getStitchMode().getValue()) {
+                    if (item.containFlag(Picture.STATE_SPEC) || (boolean) AppSettings.getStitchMode().getValue()) {
                         target = StitchActivity.class;
                     } else {
                         target = CrossStitchActivity.class;
@@ -715,10 +715,10 @@ public class GroupActivity
                 purchaseGroup();
                 return false;
             case 24:
-                SaveImageHelper.saveFromPath(this, ((ExportItem) pictures.get(selectedPosition)).getThumbPath());
+                SaveImageHelper.saveFromPath(this, ((Picture) pictures.get(selectedPosition)).getRecentFill());
                 break;
             case 25:
-                item = (ExportItem) pictures.get(selectedPosition);
+                item = (Picture) pictures.get(selectedPosition);
                 exportVideo(item);
                 break;
             case 26:
@@ -936,8 +936,8 @@ public class GroupActivity
 
         public void bind(int position) {
             this.position = position;
-            ExportItem item = (ExportItem) pictures.get(position);
-            boolean mystery = item.isMystery();
+            Picture item = (Picture) pictures.get(position);
+            boolean mystery = item.isMysteryType();
             if (mystery) {
                 imageView.setVisibility(View.INVISIBLE);
                 imageView.setImageDrawable(null);
@@ -953,14 +953,14 @@ public class GroupActivity
                 layoutParams.height = item.getHeight() * columnWidth / item.getWidth() + 2 * itemSpacing;
             }
             itemView.setLayoutParams(layoutParams);
-            if (item.getThumbPath() != null) {
-                if (group.getType() == 1) {
+            if (item.getRecentFill() != null) {
+                if (group.getMystery() == 1) {
                     fillsView.setBackgroundColor(0xffe2e2e2);
                 }
                 moreView.setVisibility(View.VISIBLE);
                 newTag.setVisibility(View.INVISIBLE);
-                Bitmap fills = ImageLoader.getCacheBitmap(item.getThumbPath());
-                Bitmap image = ImageLoader.getCacheBitmap(item.getPath());
+                Bitmap fills = ImageLoader.getCacheBitmap(item.getRecentFill());
+                Bitmap image = ImageLoader.getCacheBitmap(item.getPixelsBitmap());
                 // Cached bitmaps are used directly when the fills exist and either the item is a
                 // mystery or its image is cached too.
                 if (fills != null && (mystery || image != null)) {
@@ -983,14 +983,14 @@ public class GroupActivity
                         fillsView.setImageBitmap(fills);
                     } else {
                         fillsView.setImageDrawable(null);
-                        ImageLoader.bindBitmap(new CachedBitmapTask(item.getThumbPath(), fillsView), false);
+                        ImageLoader.bindBitmap(new CachedBitmapTask(item.getRecentFill(), fillsView), false);
                     }
                     if (!mystery) {
                         if (image != null) {
                             imageView.setImageBitmap(image);
                         } else {
                             imageView.setImageDrawable(null);
-                            ImageLoader.bindBitmap(new FilePathBitmapTask(item.getPath(), imageView), false);
+                            ImageLoader.bindBitmap(new FilePathBitmapTask(item.getPixelsBitmap(), imageView), false);
                         }
                     }
                 }
@@ -998,28 +998,28 @@ public class GroupActivity
                 imageView.setVisibility(View.INVISIBLE);
                 moreView.setVisibility(View.INVISIBLE);
                 // The new tag shows only when FirebaseVersion is nonzero and the item is in that state.
-                if (AppConfig.FirebaseVersion != 0 && item.getState() == AppConfig.FirebaseVersion) {
+                if (AppConfig.FirebaseVersion != 0 && item.getFirebaseVersion() == AppConfig.FirebaseVersion) {
                     newTag.setVisibility(View.VISIBLE);
                 } else {
                     newTag.setVisibility(View.INVISIBLE);
                 }
                 String cover;
-                if (group.getType() == 1) {
+                if (group.getMystery() == 1) {
                     fillsView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     fillsView.setBackgroundColor(mysteryColors[position]);
                     fillsView.setImageDrawable(mysteryCover);
-                } else if(!offline && item.getSourcePath().startsWith("local://") || item.getSourcePath().startsWith("gs://")) {
+                } else if(!offline && item.getSrcBitmap().startsWith("local://") || item.getSrcBitmap().startsWith("gs://")) {
                     fillsView.setVisibility(View.INVISIBLE);
                 } else {
                     String sourcePath = null;
-                    if (item.getSourcePath().startsWith("local://")) {
+                    if (item.getSrcBitmap().startsWith("local://")) {
                         if (sourceBitmapDir == null) {
                             sourceBitmapDir = getFilesDir().getAbsolutePath() + File.separator + "source_bitmap" + File.separator;
                         }
-                        sourcePath = item.getSourcePath().substring("local://".length());
+                        sourcePath = item.getSrcBitmap().substring("local://".length());
                         cover = sourceBitmapDir + sourcePath;
                     } else {
-                        cover = item.getSourcePath();
+                        cover = item.getSrcBitmap();
                     }
                     Bitmap bitmap = ImageLoader.getCacheBitmap(cover);
                     if (bitmap != null) {
@@ -1046,18 +1046,18 @@ public class GroupActivity
         public void onClick(View v) {
             if (v.getId() != R.id.more) {
                 // Pay type 1 opens the picture; any other pay type shows the buy dialog.
-                if (group.getPayType() == 1) {
-                    ExportItem item = (ExportItem) pictures.get(position);
+                if (group.getEnable() == 1) {
+                    Picture item = (Picture) pictures.get(position);
                     WorkRepository workRepository = new WorkRepository();
-                    Artwork work = workRepository.findLatestByPicId(item.getPictureId());
-                    String path = item.getPath();
+                    Work work = workRepository.findLatestByPicId(item.getId());
+                    String path = item.getPixelsBitmap();
                     if (path == null || (!new File(path).exists() && !(offline && path.startsWith("local://")))) return;
                     Long pictureId = getSendLongExtra("pid");
-                    if (!item.getPictureId().equals(pictureId)) {
+                    if (!item.getId().equals(pictureId)) {
                         if (pictureId != null) {
                             addSendExtraToArray("pids", true, null, null, pictureId, null, null);
                         }
-                        addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
+                        addSendExtra("pid", true, null, null, item.getId(), null, null);
                     }
                     Long workId = getSendLongExtra("wid");
                     if (workId != null) {
@@ -1065,14 +1065,14 @@ public class GroupActivity
                         removeSendExtra("wid");
                     }
                     if (work != null) {
-                        addSendExtra("wid", true, null, null, work.getWorkId(), null, null);
-                    } else if(item.getState() != 0) {
-                        item.setState(0);
+                        addSendExtra("wid", true, null, null, work.getId(), null, null);
+                    } else if(item.getFirebaseVersion() != 0) {
+                        item.setFirebaseVersion(0);
                         new PictureRepository().update(item);
                         adapter.notifyItemChanged(position);
                     }
                     Class target;
-                    if (item.hasFlag(ExportItem.FLAG_STITCH) || (boolean) AppSettings.getStitchMode().getValue()) {
+                    if (item.containFlag(Picture.STATE_SPEC) || (boolean) AppSettings.getStitchMode().getValue()) {
                         target = StitchActivity.class;
                     } else {
                         target = CrossStitchActivity.class;

@@ -51,9 +51,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import kotlin.Unit;
 
-import entity.Category;
-import entity.CloudImageRef;
-import entity.ExportItem;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
 
 import executor.TaskExecutor;
 
@@ -260,85 +258,85 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             } catch (NumberFormatException e) {
                 continue;
             }
-            Category group = groupRepository.findByUniqueId(groupUid);
+            com.evnelia.app.cross.stitch.model.Group group = groupRepository.findByUniqueId(groupUid);
             try {
                 JSONObject groupData = jsonArt.getJSONObject("" + groupUid);
                 if (group != null) {
                     long groupId = group.getId();
                     // Existing groups are topped up from index groupArts.size() up to "size",
                     // stopping at the first index missing from the JSON.
-                    List<ExportItem> groupArts = pictureRepository.queryByGroupId(groupId);
+                    List<com.evnelia.app.cross.stitch.model.Picture> groupArts = pictureRepository.queryByGroupId(groupId);
                     int requestArtNumber = groupData.getInt("size");
                     if (groupArts.size() != requestArtNumber) {
                         for (int i = groupArts.size(); i < requestArtNumber; i++) {
                             if (groupData.opt("" + i) == null) {
                                 break;
                             }
-                            ExportItem art = new ExportItem();
+                            com.evnelia.app.cross.stitch.model.Picture art = new com.evnelia.app.cross.stitch.model.Picture();
                             art.setGroupId(groupId);
-                            art.setLoadState(32);
-                            art.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
+                            art.setColors(32);
+                            art.setFirebaseVersion(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
                             JSONObject artData = groupData.getJSONObject("" + i);
-                            CloudImageRef pixelsRef = new CloudImageRef();
+                            DownloadTask pixelsRef = new DownloadTask();
                             pixelsRef.setUrl("gs://art-storage.example/" + artData.getString("path"));
-                            pixelsRef.setType(0);
-                            pixelsRef.setSize(0L);
-                            art.setPixelsPath("gs://" + downloadTaskRepository.insert(pixelsRef));
+                            pixelsRef.setIsGroup(0);
+                            pixelsRef.setTaskId(0L);
+                            art.setPixelsBitmap("gs://" + downloadTaskRepository.insert(pixelsRef));
                             // Mystery arts get a pixels download only; they never get a source
                             // image.
                             if (groupData.opt("mystery") != null && groupData.getBoolean("mystery")) {
-                                art.setMystery(true);
+                                art.setMysteryType(true);
                             } else {
-                                CloudImageRef srcRef = new CloudImageRef();
+                                DownloadTask srcRef = new DownloadTask();
                                 srcRef.setUrl("gs://art-storage.example/" + artData.getString("srcPath"));
-                                srcRef.setType(0);
-                                srcRef.setSize(0L);
-                                art.setSourcePath("gs://" + downloadTaskRepository.insert(srcRef));
+                                srcRef.setIsGroup(0);
+                                srcRef.setTaskId(0L);
+                                art.setSrcBitmap("gs://" + downloadTaskRepository.insert(srcRef));
                             }
                             pictureRepository.insert(art);
                         }
                     }
                 } else {
-                    group = new Category();
+                    group = new com.evnelia.app.cross.stitch.model.Group();
                     if (groupData.opt("mystery") == null || !groupData.getBoolean("mystery")) {
-                        CloudImageRef ref = new CloudImageRef();
-                        ref.setSize(0L);
-                        ref.setType(1);
+                        DownloadTask ref = new DownloadTask();
+                        ref.setTaskId(0L);
+                        ref.setIsGroup(1);
                         ref.setUrl("gs://art-storage.example/" + groupData.getString("cover"));
                         group.setCover("gs://" + downloadTaskRepository.insert(ref));
                     } else {
                         group.setMystery(1);
                     }
-                    group.setUid(groupUid);
+                    group.setUniqueId(groupUid);
                     group.setEnable(groupData.getInt("enable"));
                     group.setPrice(groupData.getInt("price"));
-                    group.setVisibleData(groupData.getInt("visibleData"));
-                    group.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
-                    group.setCategory(groupData.getInt("category"));
+                    group.setVisibleDate(groupData.getInt("visibleData"));
+                    group.setFirebaseVersion(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
+                    group.setCategoryId(groupData.getInt("category"));
                     long groupId = groupRepository.insert(group);
                     // Arts of a new group are numbered from 1
                     for (int i = 1; ; i++) {
                         if (groupData.opt("" + i) == null) {
                             break;
                         } else {
-                            ExportItem art = new ExportItem();
+                            com.evnelia.app.cross.stitch.model.Picture art = new com.evnelia.app.cross.stitch.model.Picture();
                             art.setGroupId(groupId);
-                            art.setLoadState(32);
-                            art.setState(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
+                            art.setColors(32);
+                            art.setFirebaseVersion(com.evnelia.app.cross.stitch.AppConfig.FirebaseVersion);
                             JSONObject artData = groupData.getJSONObject("" + i);
-                            CloudImageRef pixelsRef = new CloudImageRef();
+                            DownloadTask pixelsRef = new DownloadTask();
                             pixelsRef.setUrl("gs://art-storage.example/" + artData.getString("path"));
-                            pixelsRef.setType(0);
-                            pixelsRef.setSize(0L);
-                            art.setPixelsPath("gs://" + downloadTaskRepository.insert(pixelsRef));
+                            pixelsRef.setIsGroup(0);
+                            pixelsRef.setTaskId(0L);
+                            art.setPixelsBitmap("gs://" + downloadTaskRepository.insert(pixelsRef));
                             if (groupData.opt("mystery") != null && groupData.getBoolean("mystery")) {
-                                art.setMystery(true);
+                                art.setMysteryType(true);
                             } else {
-                                CloudImageRef srcRef = new CloudImageRef();
+                                DownloadTask srcRef = new DownloadTask();
                                 srcRef.setUrl("gs://art-storage.example/" + artData.getString("srcPath"));
-                                srcRef.setType(0);
-                                srcRef.setSize(0L);
-                                art.setSourcePath("gs://" + downloadTaskRepository.insert(srcRef));
+                                srcRef.setIsGroup(0);
+                                srcRef.setTaskId(0L);
+                                art.setSrcBitmap("gs://" + downloadTaskRepository.insert(srcRef));
                             }
                             pictureRepository.insert(art);
                         }
@@ -367,15 +365,15 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         GroupRepository groupRepository = new GroupRepository();
         PictureRepository pictureRepository = new PictureRepository();
         DownloadTaskRepository downloadTaskRepository = new DownloadTaskRepository();
-        List<Category> groups = groupRepository.queryIdRange();
+        List<com.evnelia.app.cross.stitch.model.Group> groups = groupRepository.queryIdRange();
 
-        for (Category group : groups) {
-            List<ExportItem> groupArts = pictureRepository.queryByGroupId(group.getId());
+        for (com.evnelia.app.cross.stitch.model.Group group : groups) {
+            List<com.evnelia.app.cross.stitch.model.Picture> groupArts = pictureRepository.queryByGroupId(group.getId());
             boolean isMystery = group.getMystery() == 1;
             JSONObject groupData;
             try {
                 // Groups with no entry in the bundled JSON are left unchanged.
-                groupData = jsonArt.getJSONObject("" + group.getUid());
+                groupData = jsonArt.getJSONObject("" + group.getUniqueId());
             } catch (JSONException ignored) {
                 continue;
             }
@@ -385,9 +383,9 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             // are repaired for them.
             if (!isMystery && !coverPath.startsWith("gs://") && !coverPath.startsWith("local://") && !new File(coverPath).exists()) {
                 try {
-                    CloudImageRef ref = new CloudImageRef();
-                    ref.setSize(0L);
-                    ref.setType(1);
+                    DownloadTask ref = new DownloadTask();
+                    ref.setTaskId(0L);
+                    ref.setIsGroup(1);
                     ref.setUrl("gs://art-storage.example/" + groupData.getString("cover"));
                     group.setCover("gs://" + downloadTaskRepository.insert(ref));
                     groupRepository.update(group);
@@ -396,35 +394,35 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                 }
             }
 
-            for (ExportItem art : groupArts) {
-                String path = art.getSourcePath();
+            for (com.evnelia.app.cross.stitch.model.Picture art : groupArts) {
+                String path = art.getSrcBitmap();
                 if (!isMystery && !path.startsWith("gs://") && !path.startsWith("local://") && !new File(path).exists()) {
                     try {
                         // The art index is the two characters before a four-character extension,
                         // e.g. ".../free07.jpg" gives "07", which is 7.
                         int i = Integer.parseInt(path.substring(path.length() - 6, path.length() - 4));
                         JSONObject artData = groupData.getJSONObject("" + i);
-                        CloudImageRef ref = new CloudImageRef();
+                        DownloadTask ref = new DownloadTask();
                         ref.setUrl("gs://art-storage.example/" + artData.getString("srcPath"));
-                        ref.setType(0);
-                        ref.setSize(0L);
-                        art.setSourcePath("gs://" + downloadTaskRepository.insert(ref));
+                        ref.setIsGroup(0);
+                        ref.setTaskId(0L);
+                        art.setSrcBitmap("gs://" + downloadTaskRepository.insert(ref));
                         pictureRepository.update(art);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                String srcPath = art.getPixelsPath();
+                String srcPath = art.getPixelsBitmap();
                 if (!srcPath.startsWith("gs://") && !srcPath.startsWith("local://") && !new File(srcPath).exists()) {
                     try {
                         int i = Integer.parseInt(srcPath.substring(srcPath.length() - 6, srcPath.length() - 4));
                         JSONObject artData = groupData.getJSONObject("" + i);
-                        CloudImageRef ref = new CloudImageRef();
+                        DownloadTask ref = new DownloadTask();
                         ref.setUrl("gs://art-storage.example/" + artData.getString("path"));
-                        ref.setType(0);
-                        ref.setSize(0L);
-                        art.setPixelsPath("gs://" + downloadTaskRepository.insert(ref));
+                        ref.setIsGroup(0);
+                        ref.setTaskId(0L);
+                        art.setPixelsBitmap("gs://" + downloadTaskRepository.insert(ref));
                         pictureRepository.update(art);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -464,12 +462,12 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         freeArtAdded = true;
         GroupRepository groupRepository = new GroupRepository();
         PictureRepository pictureRepository = new PictureRepository();
-        Category defaultGroup = groupRepository.findDefault();
+        com.evnelia.app.cross.stitch.model.Group defaultGroup = groupRepository.findDefault();
         for (int i = 11; i <= 14; i++) {
             String pixels = String.format("free/free%1$d.png", i);
             String source = String.format("free/free%1$d.jpg", i);
             Picture art = new Picture(pixels, source);
-            ExportItem item = art.getModel(this);
+            com.evnelia.app.cross.stitch.model.Picture item = art.getModel(this);
             item.setGroupId(defaultGroup.getId());
             pictureRepository.insert(item);
         }
@@ -749,20 +747,20 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             AppSettings.getRecordState().addFlags(32L);
             AppSettings.getStitchMode().setValue(false);
             int number = (Integer) AppSettings.getTutorialNumber().getValue();
-            ExportItem art = new ExportItem();
+            com.evnelia.app.cross.stitch.model.Picture art = new com.evnelia.app.cross.stitch.model.Picture();
             Point size = new Point();
-            art.setPixelsPath(FileHelper.copyAssetToFileWithSize(this, number == 1 ? "free/free15.png" : "free/free16.png", "pixels_bitmap", size));
+            art.setPixelsBitmap(FileHelper.copyAssetToFileWithSize(this, number == 1 ? "free/free15.png" : "free/free16.png", "pixels_bitmap", size));
             art.setWidth(size.x);
             art.setHeight(size.y);
-            art.setProgress(0);
-            art.setState(0);
-            art.setFillPath(null);
-            art.setErrorCount(0);
-            art.setStitchData(null);
-            art.setLoadState(32);
-            art.addFlags(ExportItem.FLAG_FREE);
+            art.setRate(0);
+            art.setFirebaseVersion(0);
+            art.setRecentFill(null);
+            art.setShared(0);
+            art.setShareLink(null);
+            art.setColors(32);
+            art.addFlag(com.evnelia.app.cross.stitch.model.Picture.STATE_NO_SRC);
             // The tutorial number is stored in the flags shifted left by 5, e.g. 2 adds 64.
-            art.addFlags(number << 5);
+            art.addFlag(number << 5);
             PictureRepository pictureRepository = new PictureRepository();
             pictureRepository.insert(art);
             AppSettings.getSinglePointMode().setValue(false);
@@ -861,18 +859,18 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
             sourcesDir.mkdir();
         }
         PictureRepository pictureRepository = new PictureRepository();
-        List<ExportItem> items = new ArrayList<>();
+        ArrayList<com.evnelia.app.cross.stitch.model.Picture> items = new ArrayList<>();
         for (int i = 76; i <= 85; i++) {
-            ExportItem item = new ExportItem();
-            item.setPixelsPath("local://free/free" + i + ".png");
-            item.setProgress(0);
-            item.setState(0);
-            item.setFillPath(null);
-            item.setErrorCount(0);
-            item.setStitchData(null);
-            item.setLoadState(0);
+            com.evnelia.app.cross.stitch.model.Picture item = new com.evnelia.app.cross.stitch.model.Picture();
+            item.setPixelsBitmap("local://free/free" + i + ".png");
+            item.setRate(0);
+            item.setFirebaseVersion(0);
+            item.setRecentFill(null);
+            item.setShared(0);
+            item.setShareLink(null);
+            item.setColors(0);
             item.setGroupId(1L);
-            item.addFlags(ExportItem.FLAG_FREE);
+            item.addFlag(com.evnelia.app.cross.stitch.model.Picture.STATE_NO_SRC);
             items.add(item);
         }
         pictureRepository.insertAll(items);

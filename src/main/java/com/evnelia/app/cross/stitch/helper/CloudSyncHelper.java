@@ -35,9 +35,9 @@ import java.util.Set;
 
 import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
 
-import model.Category;
-import model.CloudImageRef;
-import model.Picture;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
+import com.evnelia.app.cross.stitch.model.Group;
+import com.evnelia.app.cross.stitch.model.Picture;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,17 +93,17 @@ public class CloudSyncHelper {
      * @param job Image reference that was downloaded
      * @param listener Listener that is informed of the state change
      */
-    private static Unit updateView(CloudImageRef job, OnTaskFinishListener listener) {
+    private static Unit updateView(DownloadTask job, OnTaskFinishListener listener) {
         // Type 1 marks a group cover reference, so the second argument is true only for covers.
         // The method always returns null.
-        listener.onTaskFinish(job.getRefId(), job.getType() == 1);
+        listener.onTaskFinish(job.getTaskId(), job.getIsGroup() == 1);
         return null;
     }
 
     /**
      * Runs on an executor thread; the result is written to app storage and then into the database.
      */
-    private void downloadImage(CloudImageRef task) {
+    private void downloadImage(DownloadTask task) {
         // Calculate the target file path
         String relativeUrl = task.getUrl().substring(34).replace("/", "%2F");
         String fileName = task.getUrl().substring(task.getUrl().lastIndexOf('/') + 1);
@@ -254,35 +254,35 @@ public class CloudSyncHelper {
                         continue;
                     }
                     // Look up an existing group with this id
-                    Category workGroup = updateTool.findByUniqueId(uniqueId);
+                    Group workGroup = updateTool.findByUniqueId(uniqueId);
                     JSONObject groupDef = json.getJSONObject("" + uniqueId);
 
                     long newGroupId;
                     if (workGroup == null) {
-                        Category category = new Category();
+                        Group category = new Group();
                         // handle mysteries
                         if (groupDef.opt("mystery") != null && groupDef.getBoolean("mystery")) {
-                            category.setKind(1);
+                            category.setMystery(1);
                         } else {
-                            final CloudImageRef coverRef = new CloudImageRef();
-                            coverRef.setSize(0);
+                            final DownloadTask coverRef = new DownloadTask();
+                            coverRef.setTaskId(0L);
 
                             // Type 1 makes onDownloadComplete treat this reference as a group
                             // cover rather than a picture.
-                            coverRef.setType(1);
+                            coverRef.setIsGroup(1);
                             coverRef.setUrl("gs://cloud-storage-bucket.example/" + groupDef.getString("cover"));
-                            category.setCoverUrl("gs://" + imageStore.insert(coverRef));
+                            category.setCover("gs://" + imageStore.insert(coverRef));
                         }
 
                         category.setUniqueId(uniqueId);
                         // Enabled is set to 2 only until the end of the loop, where the group's
                         // "enable" value replaces it.
-                        category.setEnabled(2);
+                        category.setEnable(2);
                         category.setPrice(groupDef.getInt("price"));
-                        category.setVisibleData(groupDef.getInt("visibleData"));
+                        category.setVisibleDate(groupDef.getInt("visibleData"));
                         // AppConfig.FirebaseVersion still holds the previous version here; it is
                         // advanced only after the loop.
-                        category.setVersion(AppConfig.FirebaseVersion);
+                        category.setFirebaseVersion(AppConfig.FirebaseVersion);
                         category.setCategoryId(groupDef.getInt("category"));
 
                         newGroupId = updateTool.insert(category);
@@ -300,7 +300,7 @@ public class CloudSyncHelper {
                         List<Picture> remoteWorks = workTool.queryByGroupId(newGroupId);
                         for (Picture work : remoteWorks) {
                             // Check for external path of the existing work
-                            String path = work.getPath();
+                            String path = work.getPixelsBitmap();
                             if (path != null && path.startsWith("gs://")) {
                                 // A path that does not parse as an id is logged, and the work row
                                 // is still deleted.
@@ -308,7 +308,7 @@ public class CloudSyncHelper {
                                     // Parse reference id
                                     long dbId = Long.parseLong(path.substring(5));
                                     // Try finding the cloud image ref
-                                    final CloudImageRef ref = imageTool.load(dbId);
+                                    final DownloadTask ref = imageTool.load(dbId);
                                     if (ref != null) {
                                         // Remove
                                         imageTool.delete(ref);
@@ -326,7 +326,7 @@ public class CloudSyncHelper {
                     }
 
                     // Preserve visible ids
-                    if (workGroup.getDate() <= currentDate) {
+                    if (workGroup.getVisibleDate() <= currentDate) {
                         visibleCategories.add(workGroup.getUniqueId());
                     }
 
@@ -338,34 +338,34 @@ public class CloudSyncHelper {
 
                         Picture work = new Picture();
                         work.setGroupId(newGroupId);
-                        work.setBlockSize(32);
-                        work.setVersion(AppConfig.FirebaseVersion);
+                        work.setColors(32);
+                        work.setFirebaseVersion(AppConfig.FirebaseVersion);
 
                         JSONObject pageDef = groupDef.getJSONObject("" + (page + 1));
-                        final CloudImageRef ref = new CloudImageRef();
+                        final DownloadTask ref = new DownloadTask();
 
                         ref.setUrl("gs://cloud-storage-bucket.example/" + pageDef.getString("path"));
                         // Type 0 routes the finished download to the picture, not to a group
                         // cover.
-                        ref.setType(0);
-                        ref.setSize(0);
+                        ref.setIsGroup(0);
+                        ref.setTaskId(0L);
 
-                        work.setPath("gs://" + imageStore.insert(ref));
+                        work.setPixelsBitmap("gs://" + imageStore.insert(ref));
 
                         // handle special cases of mystery pictures
                         if (groupDef.opt("mystery") != null && groupDef.getBoolean("mystery")) {
                             // Mystery pictures have no source image
-                            work.setNoSource(true);
+                            work.setMysteryType(true);
                         } else {
-                            final CloudImageRef sourceRef = new CloudImageRef();
+                            final DownloadTask sourceRef = new DownloadTask();
 
                             // For non-mystery groups "srcPath" is required; getString throws if it
                             // is absent.
                             sourceRef.setUrl("gs://cloud-storage-bucket.example/" + pageDef.getString("srcPath"));
-                            sourceRef.setType(0);
-                            sourceRef.setSize(0);
+                            sourceRef.setIsGroup(0);
+                            sourceRef.setTaskId(0L);
 
-                            work.setSrcPath("gs://" + imageStore.insert(sourceRef));
+                            work.setSrcBitmap("gs://" + imageStore.insert(sourceRef));
                         }
 
                         workStore.insert(work);
@@ -373,8 +373,8 @@ public class CloudSyncHelper {
 
                     // Override enable flag of the group
                     int enableFlag = groupDef.getInt("enable");
-                    Category toUpdate = updateTool.load(newGroupId);
-                    toUpdate.setEnabled(enableFlag);
+                    Group toUpdate = updateTool.load(newGroupId);
+                    toUpdate.setEnable(enableFlag);
                     updateTool.update(toUpdate);
                 }
 
@@ -443,33 +443,33 @@ public class CloudSyncHelper {
 
                     Picture work = new Picture();
                     work.setGroupId(-2);
-                    work.setBlockSize(32);
-                    work.setVersion(AppConfig.FirebaseVersion);
+                    work.setColors(32);
+                    work.setFirebaseVersion(AppConfig.FirebaseVersion);
 
                     // Image reference of the pixels file
                     final JSONObject pictureDef = json.getJSONObject("" + uniqueId);
-                    final CloudImageRef pixelsRef = new CloudImageRef();
+                    final DownloadTask pixelsRef = new DownloadTask();
                     pixelsRef.setUrl("gs://cloud-storage-bucket.example/" + pictureDef.getString("path"));
-                    pixelsRef.setType(0);
-                    pixelsRef.setSize(0);
+                    pixelsRef.setIsGroup(0);
+                    pixelsRef.setTaskId(0L);
 
-                    work.setPath("gs://" + imageStore.insert(pixelsRef));
+                    work.setPixelsBitmap("gs://" + imageStore.insert(pixelsRef));
 
-                    work.addFlags(Picture.FLAG_REWARD + Picture.FLAG_FREE);
+                    work.addFlag(Picture.STATE_DAILY_REWARD + Picture.STATE_DAILY_INVISIBLE);
 
                     // Here "srcPath" is optional. Without it the picture is marked as having no
                     // source, and no source reference is created.
                     if (!pictureDef.has("srcPath")) {
-                        work.setNoSource(true);
+                        work.setMysteryType(true);
                     } else {
                         // Image reference of the source file
-                        final CloudImageRef sourceRef = new CloudImageRef();
+                        final DownloadTask sourceRef = new DownloadTask();
 
                         sourceRef.setUrl("gs://cloud-storage-bucket.example/" + pictureDef.getString("srcPath"));
-                        sourceRef.setType(0);
-                        sourceRef.setSize(0);
+                        sourceRef.setIsGroup(0);
+                        sourceRef.setTaskId(0L);
 
-                        work.setSrcPath("gs://" + imageStore.insert(sourceRef));
+                        work.setSrcBitmap("gs://" + imageStore.insert(sourceRef));
                     }
 
                     workStore.insert(work);
@@ -644,7 +644,7 @@ public class CloudSyncHelper {
      */
     private static Set pendingDownloads;
 
-    private void submitImageDownload(CloudImageRef task) {
+    private void submitImageDownload(DownloadTask task) {
         // Submit task
         TaskExecutor.Companion.executeNetwork(() -> downloadImage(task), Priority.HTTP_TASK);
     }
@@ -662,13 +662,13 @@ public class CloudSyncHelper {
         // removes it.
         if (!pendingDownloads.contains(workId)) {
             // We don't have this item queued for download yet
-            CloudImageRef ref = imageStore.load(workId);
+            DownloadTask ref = imageStore.load(workId);
             // An unknown id is ignored and is not marked pending.
             if (ref == null) {
                 return;
             }
             // The size is stored only on the in-memory reference passed to the download.
-            ref.setSize(size);
+            ref.setTaskId(size);
             // Submit task
             submitImageDownload(ref);
             pendingDownloads.add(workId);
@@ -681,8 +681,8 @@ public class CloudSyncHelper {
      *
      * @param job Job to clear pending flag from
      */
-    public void clearPending(CloudImageRef job) {
-        pendingDownloads.remove(job.getTaskId());
+    public void clearPending(DownloadTask job) {
+        pendingDownloads.remove(job.getId());
     }
 
     /**
@@ -691,18 +691,18 @@ public class CloudSyncHelper {
      * @param job Download task that has completed
      * @param path Path that is downloaded
      */
-    public void onDownloadComplete(CloudImageRef job, String path) {
+    public void onDownloadComplete(DownloadTask job, String path) {
         // For a type 1 reference, the ref id is a group id; otherwise it is a picture id.
-        if (job.getType() == 1) {
+        if (job.getIsGroup() == 1) {
             // Set group cover and update the db
-            Category session = categoryStore.load(job.getRefId());
-            session.setCoverUrl(path);
+            Group session = categoryStore.load(job.getTaskId());
+            session.setCover(path);
             categoryStore.update(session);
             // Inform fragments
-            activity.updateItemInFragments(job.getRefId());
+            activity.updateItemInFragments(job.getTaskId());
         } else {
             // Set work path and update the db
-            Picture work = workStore.load(job.getRefId());
+            Picture work = workStore.load(job.getTaskId());
             // A picture deleted since the request is skipped, and the reference stays pending and
             // stored.
             if (work == null) {
@@ -710,21 +710,21 @@ public class CloudSyncHelper {
             }
 
             if (path.endsWith("png")) {
-                work.setPath(path);
+                work.setPixelsBitmap(path);
 
                 // Set dimensions as well
                 Bitmap bitmap = FileHelper.loadBitmap(path);
                 work.setWidth(bitmap.getWidth());
                 work.setHeight(bitmap.getHeight());
             } else {
-                work.setSrcPath(path);
+                work.setSrcBitmap(path);
             }
             workStore.update(work);
         }
         // Notify listeners
         AppSettings.getStateChangeNotifier().notifyListeners(true, given -> updateView(job, (OnTaskFinishListener) given));
         // Remove the task from the pending set and the database
-        pendingDownloads.remove(job.getTaskId());
+        pendingDownloads.remove(job.getId());
         // Deleting the reference means a later requestWork for this id finds nothing and returns.
         imageStore.delete(job);
     }
