@@ -64,7 +64,8 @@ import com.evnelia.app.cross.stitch.view.StitchView;
 import com.evnelia.app.cross.stitch.widget.AdvBgView;
 import com.evnelia.app.cross.stitch.widget.PreView;
 import com.ixtafen.ad.base.AdType;
-import com.ixtafen.ad.base.j_2;
+import com.ixtafen.ad.base.AdManager;
+import com.ixtafen.ad.base.AdBanner;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
@@ -76,8 +77,8 @@ import app.bitflags.LongFlags;
 
 import kotlin.Unit;
 
-import e1.AdEventListener;
-import e2.ImageCache;
+import com.ixtafen.ad.base.listener.OnAdCloseListener;
+import com.ixtafen.img_loader.ImageLoader;
 
 import executor.TaskExecutor;
 
@@ -91,16 +92,16 @@ import repository.PictureRepository;
 import repository.WorkRepository;
 
 import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
-import v0.ColorSelectListener;
+import com.evnelia.app.cross.stitch.interf.OnColorSelectedListener;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.interf.SidebarStateListener;
 import android.animation.AnimatorListenerAdapter;
 
-import w0.Artwork;
-import w0.Category;
-import w0.ExportItem;
-import w0.Gallery;
-import w0.WorkData;
+import com.evnelia.app.cross.stitch.model.Work;
+import com.evnelia.app.cross.stitch.model.Group;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Gallery;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,8 +109,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CrossStitchActivity extends AdLifecycleActivity implements View.OnClickListener, CrossStitchView.CrossStitchListener,
-        ColorSelectListener, OnDialogButtonClickListener, CoinPurchaseHelper.PurchaseListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, AdvBgView.VisibilityListener,
-        TipFrameLayout.TipListener, AdEventListener, Handler.Callback, SidebarStateListener {
+        OnColorSelectedListener, OnDialogButtonClickListener, CoinPurchaseHelper.PurchaseListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, AdvBgView.VisibilityListener,
+        TipFrameLayout.TipListener, OnAdCloseListener, Handler.Callback, SidebarStateListener {
     private AdvBgView adView;
     private int[] colorValues;
     private int dialogType;
@@ -158,7 +159,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     private boolean saved = false;
     private boolean saveCountRecorded = false;
     private final Handler uiHandler = new Handler(Looper.getMainLooper(), this);
-    private com.ixtafen.ad.base.b_2 bannerAd = null;
+    private AdBanner bannerAd = null;
     private CoinPurchaseHelper purchaseHelper;
     private RewardCoinController rewardHelper;
     private boolean resumed = false;
@@ -168,8 +169,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      */
     private int stateFlags;
     private ProgressDialog progressDialog;
-    private ExportItem pictureRecord;
-    private Artwork currentWork;
+    private Picture pictureRecord;
+    private Work currentWork;
     private Bitmap sourceBitmap;
     private Object[][] remainColors;
     /**
@@ -271,7 +272,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // artwork, nothing counts as claimed.
             int threshold = this.rewardStep * i + this.rewardStep;
             if (num > threshold) {
-                Artwork artwork = this.currentWork;
+                Work artwork = this.currentWork;
                 if (artwork == null || (artwork.getFlags() & (1 << (i + 1))) == 0) {
                     return Integer.valueOf(i);
                 }
@@ -341,7 +342,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             Long l2 = getReceivedLongExtra("wid");
             this.launchedFromMain = hasReceivedFlag(16);
             if (l2 != null) {
-                Artwork artwork = workRepository.load(l2);
+                Work artwork = workRepository.load(l2);
                 this.currentWork = artwork;
                 if (artwork != null) {
                     this.workData = workRepository.loadData(artwork.getWorkDataId());
@@ -350,12 +351,12 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // Without a picture id of its own, the artwork's is used. A picture that cannot be
             // loaded ends the screen.
             if (l == null) {
-                Artwork artwork2 = this.currentWork;
+                Work artwork2 = this.currentWork;
                 if (artwork2 != null) {
                     l = artwork2.getPictureId();
                 }
             }
-            ExportItem load = new PictureRepository().load(l);
+            Picture load = new PictureRepository().load(l);
             this.pictureRecord = load;
             if (load == null) {
                 finishWithSendState();
@@ -398,7 +399,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             return;
         }
         this.launchedFromMain = false;
-        this.currentWork = new Artwork();
+        this.currentWork = new Work();
         this.workData = new WorkData();
         String absolutePath = getFilesDir().getAbsolutePath();
         String str = File.separator;
@@ -479,7 +480,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     uiHandler.post(() -> {
                         showRewardCoins(rewardIndex);
                     });
-                    Artwork artwork = currentWork;
+                    Work artwork = currentWork;
                     if (artwork != null) {
                         int flags = artwork.getFlags();
                         artwork.setFlags(flags | (1 << (rewardIndex + 1)));
@@ -541,21 +542,21 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         updateBottomPadding();
         this.crossStitchView.setMysteryMode(this.pictureRecord.isMysteryMode());
         // The NEW flag is cleared as soon as the picture is opened.
-        if (this.pictureRecord.hasFlag(ExportItem.FLAG_NEW)) {
-            this.pictureRecord.clearFlag(ExportItem.FLAG_NEW);
+        if (this.pictureRecord.hasFlag(Picture.FLAG_NEW)) {
+            this.pictureRecord.clearFlag(Picture.FLAG_NEW);
             new PictureRepository().update(this.pictureRecord);
         }
-        if (this.pictureRecord.hasType(ExportItem.TYPE_CHECK_IN)) {
+        if (this.pictureRecord.hasType(Picture.TYPE_CHECK_IN)) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "CheckIn_Bonus");
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "CheckIn_Bonus");
-        } else if (this.pictureRecord.hasType(ExportItem.TYPE_IMPORT)) {
+        } else if (this.pictureRecord.hasType(Picture.TYPE_IMPORT)) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "Import");
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "Import");
         } else if (this.pictureRecord.getGroupId() == 0 || this.pictureRecord.getGroupId() == 1) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "Free");
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "Free");
         } else {
-            Category load = new GroupRepository().load(this.pictureRecord.getGroupId());
+            Group load = new GroupRepository().load(this.pictureRecord.getGroupId());
             if (load != null) {
                 String areaId = (String) AppConfig.getCategoryEnMap().get(load.getAreaKey());
                 if (areaId != null) {
@@ -568,7 +569,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             }
         }
         boolean z = false;
-        if (this.pictureRecord.hasType(ExportItem.TYPE_IMPORT)) {
+        if (this.pictureRecord.hasType(Picture.TYPE_IMPORT)) {
             EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(this, "pos");
         } else {
             String picturePath = this.pictureRecord.getPicturePath();
@@ -585,7 +586,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         HashMap hashMap = new HashMap();
         if (this.currentWork != null && this.workData != null) {
             hashMap.put("flags", "continue");
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             hashMap.put("time_cost", artwork == null ? 0L : artwork.getTimeCost() / 1000L);
             paint = this.crossStitchView.loadWork(this.currentWork, this.workData);
             this.protectedFlags = this.workData.getProtectFlags(this.pictureRecord.getColorCount());
@@ -718,7 +719,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         if (this.currentWork == null) {
             addSendFlag(2048, true);
             WorkData workData = this.crossStitchView.getWorkData();
-            Artwork artWork = this.crossStitchView.getWork();
+            Work artWork = this.crossStitchView.getWork();
             long workDataId = workRepository.insertOrReplaceData(workData);
             String str = "" + currentTimeMillis;
             String absolutePath = getFilesDir().getAbsolutePath();
@@ -754,7 +755,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // keyed "<sceneKey>_<pos>" is decremented. A path without two digits before its
             // extension skips this.
             if (!this.pictureRecord.isFree()) {
-                Category load = new GroupRepository().load(this.pictureRecord.getGroupId());
+                Group load = new GroupRepository().load(this.pictureRecord.getGroupId());
                 if (load.getState() == 0) {
                     String picturePath = this.pictureRecord.getPicturePath();
                     try {
@@ -767,7 +768,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             this.crossStitchView.fillWorkData(this.workData);
             this.crossStitchView.saveWork(this.currentWork);
             this.currentWork.setLastUpdate(currentTimeMillis);
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             // Time is only added while unfinished. A finished work keeps its final timeCost
             // however long it stays open.
             if (artwork.getFinishState() == 0) {
@@ -811,7 +812,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             this.saveCountRecorded = true;
         }
         // The fill bitmap at this path was just rewritten, so any cached copy is dropped.
-        ImageCache.invalidate(this.currentWork.getPath());
+        ImageLoader.removeCache(this.currentWork.getPath());
         if (i != 4) {
             if (i != 5) {
                 if (i == 14) {
@@ -838,7 +839,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 }
             }
             HashMap hashMap = new HashMap();
-            Artwork artwork2 = this.currentWork;
+            Work artwork2 = this.currentWork;
             hashMap.put("time_cost", artwork2 == null ? 0L : artwork2.getTimeCost() / 1000L);
             int rows = this.crossStitchView.getRows() * this.crossStitchView.getColumns();
             int num2 = rows - this.crossStitchView.getRemainNum();
@@ -916,7 +917,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             if (!isTipped()) {
                 this.stateFlags |= 4;
                 this.currentWork.setFinishState(1);
-                Artwork artwork = this.currentWork;
+                Work artwork = this.currentWork;
                 artwork.setTimeCost(artwork.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
                 this.pausedDuration = 0L;
                 this.segmentStartTime = System.currentTimeMillis();
@@ -936,7 +937,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             }
         }
         this.currentWork.setFinishState(1);
-        Artwork artwork2 = this.currentWork;
+        Work artwork2 = this.currentWork;
         artwork2.setTimeCost(artwork2.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
         this.pausedDuration = 0L;
         this.segmentStartTime = System.currentTimeMillis();
@@ -959,7 +960,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         ValueAnimator.AnimatorUpdateListener listener = animator1 -> {
             updateControlTranslation(parent, (ValueAnimator) animator1);
         };
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, j_2.k.o(this));
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, AdManager.getBuilder().getBannerHeight(this));
         animator.addUpdateListener(listener);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -1113,7 +1114,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     protected void scheduleInterstitial() {
         com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
         if (!s1.g() && !s1.f()) {
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             if (artwork == null || !artwork.isFinished()) {
                 this.uiHandler.removeMessages(30);
                 // The remote value is in seconds, e.g. the default 45 becomes 45000 ms.
@@ -1306,7 +1307,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     public boolean hasVideoBar() {
         com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
         if (!s1.g() && !s1.f()) {
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             if (artwork == null || !artwork.isFinished()) {
                 return true;
             }
@@ -1342,7 +1343,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // Flag 1048576 marks the current progress reward as claimed and saves with code 35, which
         // then re-checks for the next reward. Flag 32768 reopens the last custom dialog.
         if (hasReceivedFlag(1048576)) {
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             Integer findRewardIndex = findRewardIndex();
             if (artwork != null && findRewardIndex != null) {
                 artwork.setFlags(artwork.getFlags() | (1 << (findRewardIndex + 1)));
@@ -1354,7 +1355,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onSelectChar(int c) {
+    public void onSelectedCharAtPosition(int c) {
         // -1 is the lock toggle, not a color.
         if (c == -1) {
             AppSettings.getLockSmartMode().setValue(!AppSettings.getLockSmartMode().getValue());
@@ -1542,7 +1543,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                         this.controlView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(com.creative.cross.stitch.relaxing.game.R.dimen.dimen_12dp));
                         findViewById(com.creative.cross.stitch.relaxing.game.R.id.noads).setVisibility(View.GONE);
                     } else {
-                        Artwork artwork = this.currentWork;
+                        Work artwork = this.currentWork;
                         if (artwork == null || !artwork.isFinished()) {
                             this.adView.show();
                             if (this.bannerAd != null) {
@@ -1687,7 +1688,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onRewardAdClosed(AdType type) {
+    public void onAdClose(AdType type, boolean reward) {
         if (type == AdType.VIDEO) {
             updateTurntableHint();
             // A reward announcement that waited for a video ad to close is shown now.
@@ -1882,7 +1883,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 }
                 this.busy = false;
                 HashMap hashMap = new HashMap();
-                Artwork artwork = this.currentWork;
+                Work artwork = this.currentWork;
                 hashMap.put("time_cost", artwork == null ? 0L : artwork.getTimeCost() / 1000L);
                 int rows = this.crossStitchView.getRows() * this.crossStitchView.getColumns();
                 int remainNum = rows - this.crossStitchView.getRemainNum();
@@ -2044,7 +2045,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // 637534208 is 0x26000000, a black status bar at about 15% alpha.
         window.setStatusBarColor(637534208);
         setContentView(com.creative.cross.stitch.relaxing.game.R.layout.activity_cross_stitch);
-        bannerAd = j_2.h(this, (ViewGroup) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root));
+        bannerAd = AdManager.createBanner(this, (ViewGroup) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root));
         crossStitchView = findViewById(com.creative.cross.stitch.relaxing.game.R.id.cross_stitch);
         colorList = findViewById(com.creative.cross.stitch.relaxing.game.R.id.recycler_view);
         mistakeText = findViewById(com.creative.cross.stitch.relaxing.game.R.id.mistake);
@@ -2082,7 +2083,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // initWork must load the picture record before the background load reads its color count.
         initWork();
         startLoadingWork();
-        j_2.l().a(this);
+        AdManager.getListeners().addListener(this);
         if (!isLocalMode()) {
             scheduleInterstitial();
         }
@@ -2100,10 +2101,10 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             purchaseHelper.clearListener();
         }
         rewardHelper.release();
-        j_2.l().e(this);
-        com.ixtafen.ad.base.b_2 bannerAd = this.bannerAd;
+        AdManager.getListeners().removeListener(this);
+        AdBanner bannerAd = this.bannerAd;
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroyBanner();
         }
         cancelPendingInterstitial();
         crossStitchView.releaseBitmaps();
@@ -2120,7 +2121,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         this.resumed = false;
-        Artwork artwork = this.currentWork;
+        Work artwork = this.currentWork;
         // Closes the open play segment, but only while the work is unfinished, so time spent in
         // the background is not counted. onResume starts the next segment.
         if (artwork == null || artwork.getFinishState() == 0) {
@@ -2150,7 +2151,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
     @Override
     public void onShow(DialogInterface dialog) {
-        Artwork artwork = this.currentWork;
+        Work artwork = this.currentWork;
         // A dialog registered with this listener stops the play clock the same way onPause does.
         // onDismiss restarts it.
         if (artwork == null || artwork.getFinishState() == 0) {
@@ -2260,7 +2261,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // save first.
         if (remainCount == 0) {
             hideRemainText();
-            Artwork artwork = this.currentWork;
+            Work artwork = this.currentWork;
             if (artwork == null) {
                 Toast.makeText(this, "Is testing, please save and then fill in the last one, thank you!", 1).show();
             } else if (artwork.getFinishState() == 0) {
@@ -2282,7 +2283,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // Canvas bottom offset is the banner height plus the palette. The banner height is 0 when
         // s.g() or s.f() is true or the work is finished. Smart mode reserves one item row, and
         // only while pieces are shown. Otherwise the expanded palette height is used.
-        int bannerHeight = (s1.g() || s1.f() || (this.currentWork != null && this.currentWork.isFinished())) ? 0 : j_2.k.o(this);
+        int bannerHeight = (s1.g() || s1.f() || (this.currentWork != null && this.currentWork.isFinished())) ? 0 : AdManager.getBuilder().getBannerHeight(this);
         if (AppSettings.getSmartMode().getValue()) {
             if (this.showPieces != null && this.showPieces.size() > 0) {
                 bannerHeight += this.panelItemHeight;

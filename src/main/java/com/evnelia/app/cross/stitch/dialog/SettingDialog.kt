@@ -49,7 +49,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
             tutorialLayout.setOnClickListener(this)
             // The opt card is offered in the tutorial only when the caller allows it and either
             // firstVersion is below 43 or the debug menu forces it.
-            if (canEnableOpt && (AppConfig.firstVersion < 43 || DebugMenu.instance.forceOptSwitch().value)) {
+            if (canEnableOpt && (AppConfig.firstVersion < 43 || DebugMenu.visibleOldItem.value)) {
                 optCardView.setOnClickListener(this)
                 optCardView.visibility = View.VISIBLE
                 // 65536 is the same recordState flag the opt card sets when clicked, so the

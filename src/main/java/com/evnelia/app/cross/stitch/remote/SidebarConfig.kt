@@ -10,7 +10,8 @@ open class SidebarConfig : RemoteObjectConfig() {
     private var index = 0
 
     private var startWait = 60
-    private var clickWait = 600
+    var clickWait = 600
+        private set
     private var pairs = arrayOf(intArrayOf(-1,60))
     private var coins = intArrayOf(60)
     private var cycle = false
@@ -51,10 +52,6 @@ open class SidebarConfig : RemoteObjectConfig() {
             }
         } catch (_: Exception) {}
         parsing = false
-    }
-
-    fun getClickWait(): Int {
-        return clickWait
     }
 
     /**

@@ -38,7 +38,7 @@ public class ColorRecyclerView extends RecyclerView {
     private final Bitmap ballIcon;
     private final Bitmap doneIcon;
     private final Bitmap protectIcon;
-    private v0.ColorSelectListener colorSelectedListener;
+    private com.evnelia.app.cross.stitch.interf.OnColorSelectedListener colorSelectedListener;
     private LinearLayoutManager linearLayoutManager;
     private ControlAdapter controlAdapter;
     private GridLayoutManager gridLayoutManager;
@@ -72,7 +72,7 @@ public class ColorRecyclerView extends RecyclerView {
                 }
             } while (!z2);
             if (this.activeIndexes.size() > 0 && !z2) {
-                this.colorSelectedListener.onColorSelected((Integer) this.activeIndexes.get(0));
+                this.colorSelectedListener.onSelectedCharAtPosition((Integer) this.activeIndexes.get(0));
             }
         }
 
@@ -201,11 +201,11 @@ public class ColorRecyclerView extends RecyclerView {
         }
         this.controlAdapter.notifyDataSetChanged();
         if (this.activeIndexes.size() > 0 && !flag) {
-            this.colorSelectedListener.onColorSelected((Integer) this.activeIndexes.get(0));
+            this.colorSelectedListener.onSelectedCharAtPosition((Integer) this.activeIndexes.get(0));
         }
     }
 
-    public void setOnColorSelectedListener(v0.ColorSelectListener listener) {
+    public void setOnColorSelectedListener(com.evnelia.app.cross.stitch.interf.OnColorSelectedListener listener) {
         this.colorSelectedListener = listener;
     }
 
@@ -321,7 +321,7 @@ public class ColorRecyclerView extends RecyclerView {
     // Linear list: position 0 is a spacer, position 1 the lock toggle, colors start at 2.
     private class ControlAdapter extends RecyclerView.Adapter {
         private void onLockClicked(ImageView _view, View view) {
-            colorSelectedListener.onColorSelected(-1);
+            colorSelectedListener.onSelectedCharAtPosition(-1);
             // The setting is read after the listener runs, so the toggle shows whatever state the
             // listener left.
             _view.setSelected((Boolean) AppSettings.colorLock().getValue());
@@ -451,7 +451,7 @@ public class ColorRecyclerView extends RecyclerView {
         public void onClick(View view) {
             if (isBeanMode) {
                 StitchPiece stitchPiece = colorItems[this.colorIndex];
-                ColorRecyclerView.this.colorSelectedListener.onColorSelected(this.colorIndex);
+                ColorRecyclerView.this.colorSelectedListener.onSelectedCharAtPosition(this.colorIndex);
                 // isSelected is read after the listener has run, so this branch depends on the
                 // state the listener leaves behind.
                 if (!stitchPiece.isSelected()) {
@@ -490,7 +490,7 @@ public class ColorRecyclerView extends RecyclerView {
                         }
                     }
                 }
-                ColorRecyclerView.this.colorSelectedListener.onColorSelected(this.colorIndex);
+                ColorRecyclerView.this.colorSelectedListener.onSelectedCharAtPosition(this.colorIndex);
                 this.ballView.setSelected(true);
                 if (ColorRecyclerView.this.selectedBall != null) {
                     ColorRecyclerView.this.selectedBall.setSelected(false);
