@@ -32,7 +32,7 @@ object AdManager: AdsComponent {
     private var bannerAd: BannerAd? = null
     private var hotInterstitialAd: LifecycleAd? = null
     private var admobSplashAd: SplashAd? = null
-    private var splashAd: AppOpenSplashAd? = null
+    private var splashAd: FeaturedFragment? = null
     private var nativeAd: MaxNativeAdapter? = null
 
     @Volatile private var initialized = false
@@ -129,7 +129,7 @@ object AdManager: AdsComponent {
             safeRunOrElse({
                 amazonBannerId = null
             }) {
-                if (isDebugMode()) {
+                if (isDebugBuild()) {
                     AdRegistration.enableTesting(true)
                     AdRegistration.enableLogging(true)
                 }
@@ -161,7 +161,7 @@ object AdManager: AdsComponent {
         }
         if (!disabledTypes.contains(AdType.SPLASH)) {
             getConfigValue("sdkX_splashId")?.takeIf { isValidConfig(it) }?.also {
-                splashAd = AppOpenSplashAd(activity, it, listener)
+                splashAd = FeaturedFragment(activity, it, listener)
             }
             // The app-open splash takes priority. The hot interstitial and the AdMob splash are
             // created only when it is absent.
@@ -248,7 +248,7 @@ object AdManager: AdsComponent {
      * A slot that was never created yields null, which the trailing elvis turns into false.
      */
     override fun hasAd(type: AdType): Boolean = ready && !disabledTypes.contains(type) && when (type) {
-        AdType.VIDEO -> videoAd?.isReady()
+        AdType.VIDEO -> videoAd?.isReady
         AdType.INTERSTITIAL -> interstitialAd?.isReady()
         AdType.BANNER -> bannerAd?.isLoaded()
         AdType.SPLASH -> splashAd?.let { it.isAdReady() } ?: admobSplashAd?.isReady()
@@ -318,7 +318,7 @@ object AdManager: AdsComponent {
     }
 
     override fun skipSplashAdOnce() {
-        setSkipSplashOnce(true)
+        setAppOpenSkipped(true)
     }
 
 }

@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxError
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdType
-import m1.LocationCountryProvider
+import com.ixtafen.android.telemetry.PredictionLocation
 import java.io.Serializable
 import kotlin.math.roundToInt
 
@@ -115,14 +115,14 @@ private fun Context.getMemoryClassTier() =
 
 fun getAdUnitIds(context: Context): List<String>? {
     // Returns null when the config value is missing or invalid.
-    val value: String = getStringConfig("sdkX_initAdUnitIds").takeIf { it.isValidValue() } ?: return null
+    val value: String = getConfigValue("sdkX_initAdUnitIds").takeIf { isValidConfig(it) } ?: return null
     when {
         // If no RAM tier matches, this falls through to the stored ids below and skips the country
         // lookup.
         value.contains("ram") -> context.pickAdUnitIdsByRam(value)?.let { return it.toMutableList() }
         else -> {
-            val splashId = getStringConfig("sdkX_splashId")
-            val countryCode = LocationCountryProvider.getPredictionLocationCountryCode(context).lowercase()
+            val splashId = getConfigValue("sdkX_splashId")
+            val countryCode = PredictionLocation.getPredictionLocationCountryCode(context).lowercase()
             // Entries look like "<countries>:<video>,<interstitial>,<banner>[,<splash>]". The
             // first entry whose first field contains the country code wins. Fewer than three ids
             // throws.
@@ -133,14 +133,14 @@ fun getAdUnitIds(context: Context): List<String>? {
                     return itemFields[1].split(",").map { it.trim() }.toMutableList().also {
                         // The chosen ids are written back, so later reads and the fallback below
                         // see them.
-                        setStringConfig("sdkX_videoId", it[0])
-                        setStringConfig("sdkX_interstitialId", it[1])
-                        setStringConfig("sdkX_bannerId", it[2])
+                        setConfigValue("sdkX_videoId", it[0])
+                        setConfigValue("sdkX_interstitialId", it[1])
+                        setConfigValue("sdkX_bannerId", it[2])
                         when {
-                            it.size > 3 -> setStringConfig("sdkX_splashId", it[3])
+                            it.size > 3 -> setConfigValue("sdkX_splashId", it[3])
                             // A fourth id replaces the stored splash. Otherwise the splash read
                             // before these writes is appended.
-                            splashId.isValidValue() -> it.add(splashId)
+                            isValidConfig(splashId) -> it.add(splashId)
                         }
                     }
                 }
@@ -150,18 +150,18 @@ fun getAdUnitIds(context: Context): List<String>? {
     // Fallback: the stored video, interstitial and banner ids, with the splash only if it is
     // valid.
     return mutableListOf(
-        getStringConfig("sdkX_videoId"),
-        getStringConfig("sdkX_interstitialId"),
-        getStringConfig("sdkX_bannerId")
+        getConfigValue("sdkX_videoId"),
+        getConfigValue("sdkX_interstitialId"),
+        getConfigValue("sdkX_bannerId")
     ).also { self ->
-        val splashId = getStringConfig("sdkX_splashId")
-        if (splashId.isValidValue()) self.add(splashId)
+        val splashId = getConfigValue("sdkX_splashId")
+        if (isValidConfig(splashId)) self.add(splashId)
     }
 }
 
 // Entries look like "ram<limit>:<ids>"; the first limit above the device RAM wins.
 private fun Context.pickAdUnitIdsByRam(value: String): List<String>? {
-    val splashId = getStringConfig("sdkX_splashId")
+    val splashId = getConfigValue("sdkX_splashId")
     // RAM is in megabytes, e.g. 4,000,000,000 bytes becomes 3815.
     val ramTier = getMemoryClassTier()
     for (item: String in value.split(";")) {
@@ -171,12 +171,12 @@ private fun Context.pickAdUnitIdsByRam(value: String): List<String>? {
         // Strict comparison: with 3815 MB, "ram4000" matches but "ram3815" does not.
         if (ramTier < tier.toInt()) {
             return itemFields[1].split(",").map { it.trim() }.toMutableList().also {
-                setStringConfig("sdkX_videoId", it[0])
-                setStringConfig("sdkX_interstitialId", it[1])
-                setStringConfig("sdkX_bannerId", it[2])
+                setConfigValue("sdkX_videoId", it[0])
+                setConfigValue("sdkX_interstitialId", it[1])
+                setConfigValue("sdkX_bannerId", it[2])
                 when {
-                    it.size > 3 -> setStringConfig("sdkX_splashId", it[3])
-                    splashId.isValidValue() -> it.add(splashId)
+                    it.size > 3 -> setConfigValue("sdkX_splashId", it[3])
+                    isValidConfig(splashId) -> it.add(splashId)
                 }
             }
         }

@@ -64,7 +64,7 @@ open class AppLovinInterstitialAd(
                 listener.onAdFailedToShow(
                     this@AppLovinInterstitialAd.ad,
                     Exception("errCode:${error.code} msg:${error.message}"))
-                setResultCallback(null)
+                setPendingCallback(null)
             }
 
             override fun onAdClicked(maxAd: MaxAd) {
@@ -82,7 +82,7 @@ open class AppLovinInterstitialAd(
 
     override fun show(callback: ((AdResult) -> Unit)?) {
         if (isReady()) {
-            setResultCallback(callback)
+            setPendingCallback(callback)
             maxAd.showAd()
         } else {
             // When no ad is ready, the callback gets FAIL at once and nothing is shown.

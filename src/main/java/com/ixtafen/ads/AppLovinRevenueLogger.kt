@@ -31,7 +31,7 @@ class AppLovinRevenueLogger(
             // Revenue is always reported in USD.
             putString("currency", "USD")
         }
-        log("aro value:" + ad.revenue!!.value)
+        logDebug("aro value:" + ad.revenue!!.value)
         analytics.logEvent("ad_impression", event)
     }
 }

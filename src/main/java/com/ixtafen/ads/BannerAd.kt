@@ -28,7 +28,7 @@ class BannerAd(activity: Activity, adUnitId: String, strategy: String?, strategy
     private var loadStrategy: AmazonBannerLoader? = strategy?.let { AmazonBannerLoader(it, strategyFlag) }
     private val activity5 = activity
     private val listener5 = listener
-    private val singleActivity = readConfig("sdkX_single_activity").toBoolean()
+    private val singleActivity = getConfigValue("sdkX_single_activity").toBoolean()
     private var retryRunnable: Runnable? = null
     private val ad = Ad(AdType.BANNER, "applovinMax", adUnitId)
     private val viewRef = AtomicReference<MaxAdView?>()
@@ -109,12 +109,12 @@ class BannerAd(activity: Activity, adUnitId: String, strategy: String?, strategy
             }
 
             // Worked numbers: the first failure waits 2^2 = 4 s, i.e. 4000 ms times
-            // error.retryCategory(), plus 0 to 1999 ms. Each failure raises the exponent by one up
+            // retryCategory(error), plus 0 to 1999 ms. Each failure raises the exponent by one up
             // to 7 (128 s), and a successful load resets it to 2.
             fun handlerError(error: MaxError) {
                 // exponential backoff scaled by the error category, plus up to 2s jitter
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(maxRetryPower, retryAttempt++)).toLong()) *
-                        error.retryCategory() + (2000 * Math.random()).toLong()
+                        retryCategory(error) + (2000 * Math.random()).toLong()
                 // Cancel any pending retry first so at most one delayed reload is queued.
                 retryRunnable?.also { handler.removeCallbacks(it) }
                 val runnable = Runnable { reloadAfterRetry() }

@@ -35,7 +35,7 @@ class FirebaseRevenueListener(
             // The comparison is strict and the whole total is reported. With a threshold of 0.1,
             // revenues of 0.06 and 0.05 log 0.11 and then reset to 0.
             if (accumulatedValue > threshold) {
-                logTaichi("taichi event:$eventKey value:$accumulatedValue")
+                logDebug("taichi event:$eventKey value:$accumulatedValue")
                 logEvent(eventKey, Bundle().apply {
                     putDouble("value", accumulatedValue.toDouble())
                     putString("currency", revenue.currencyCode)

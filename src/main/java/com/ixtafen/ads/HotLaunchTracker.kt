@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtafen.sdkx.EventEndPoint
+import com.ixtafen.sdkx.sdkX
 
 class HotLaunchTracker : LifecycleEventObserver {
     /**
@@ -19,7 +20,7 @@ class HotLaunchTracker : LifecycleEventObserver {
                 // stops a later start without a stop from counting again.
                 if (SystemClock.elapsedRealtime() - lastStopTime >= 3000) {
                     lastStopTime = Long.MAX_VALUE
-                    AdsComponent.instance.trackEvent(EventEndPoint.YF, "counting",
+                    sdkX.trackEvent(EventEndPoint.YF, "counting",
                         mapOf("target_key" to "hot_launch"))
                 }
             }

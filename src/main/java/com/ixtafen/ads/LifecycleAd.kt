@@ -26,7 +26,7 @@ class LifecycleAd(activity: Activity, adUnitId: String, listener: AdListener) : 
                 if (inBackground) {
                     // On returning from the background, a set skip flag suppresses this one show
                     // and is cleared.
-                    if (isSkipFlagSet()) setSkipFlag(false)
+                    if (isAppOpenSkipped()) setAppOpenSkipped(false)
                     else show()
                 }
                 inBackground = false

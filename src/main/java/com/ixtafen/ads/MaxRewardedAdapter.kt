@@ -12,6 +12,7 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdRevenue
 import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.EventEndPoint
+import com.ixtafen.sdkx.sdkX
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -35,22 +36,22 @@ class MaxRewardedAdapter(
             adListener.onAdRequest(ad.copy(adUnitId = it))
         }
         setListener(object : MaxRewardedAdListener {
-            private var retryCount = getMinRetryPower()
+            private var retryCount = minRetryPower
             private var rewarded = false
 
             override fun onAdLoaded(ad: MaxAd) {
                 // A successful load resets the backoff.
-                retryCount = getMinRetryPower()
+                retryCount = minRetryPower
                 adListener.onAdLoaded(ad.toAd())
                 // Record the eCPM of the first loaded ad only once
                 if (!ecpmRecorded) {
                     ecpmRecorded = true
                     // Per-impression revenue times 1000 gives eCPM, so 0.002 USD becomes 2.0.
                     val ecpm = ad.revenue.toFloat() * 1000
-                    val editor = this@apply.activity.sharedPrefs().edit()
+                    val editor = activity.sharedPrefs().edit()
                     editor.putFloat("sdkx_ecpm_1", ecpm)
                     editor.apply()
-                    EventTracker.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
+                    sdkX.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
                 }
             }
 
@@ -91,7 +92,7 @@ class MaxRewardedAdapter(
                 // Delay is 2^min(max power, retryCount) seconds times the error's retry category,
                 // plus 0–2000 ms of jitter. For example, retryCount 3 with category 1 gives
                 // 8000–10000 ms. The count grows after each use.
-                val delayMillis = TimeUnit.SECONDS.toMillis(Math.pow(2.0, min(getMaxRetryPower(), retryCount++).toDouble()).toLong()) * error.retryCategory() + (2000 * Math.random()).toLong()
+                val delayMillis = TimeUnit.SECONDS.toMillis(Math.pow(2.0, min(maxRetryPower, retryCount++).toDouble()).toLong()) * retryCategory(error) + (2000 * Math.random()).toLong()
                 handler.postDelayed({
                     loadAd()
                 }, delayMillis)
@@ -102,7 +103,7 @@ class MaxRewardedAdapter(
     override fun show(callback: ((AdResult) -> Unit)?) {
         if (isReady) {
             // Stored before showAd so it is already set when display callbacks arrive.
-            pendingCallback = callback
+            setPendingCallback(callback)
             rewardedAd.showAd()
         } else {
             // Not ready reports FAIL at once and does not start a load.

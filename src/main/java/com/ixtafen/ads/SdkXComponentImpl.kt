@@ -11,8 +11,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import androidx.lifecycle.ProcessLifecycleOwner
 import startup.AppInitializer
 import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.AdjustEvent
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
@@ -24,6 +26,7 @@ import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.Purchase
 import com.ixtafen.sdkx.SdkXComponent
 import com.zenratra.sdk.dataacqu.YFDataAgent
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -40,7 +43,7 @@ import share.SocialShare
  * before any other member, since app is lateinit.
  */
 object SdkXComponentImpl : SdkXComponent {
-    private lateinit var app: Application
+    internal lateinit var app: Application
 
     private var pendingCallback: (() -> Unit)? = null
     @Volatile
@@ -87,8 +90,8 @@ object SdkXComponentImpl : SdkXComponent {
                 }
             } ?: channel
 
-        cmpEnabled = getMetaString("sdkX_max_cmp").toBoolean()
-        umengIdValid = getMetaString("sdkX_umengId").isNotEmptyString()
+        cmpEnabled = getConfigValue("sdkX_max_cmp").toBoolean()
+        umengIdValid = isValidConfig(getConfigValue("sdkX_umengId"))
 
         val sdkSettings = AppLovinSdkSettings(context).apply {
             // Keeps AppLovin from installing its own exception handler; the creative debugger is
@@ -102,8 +105,8 @@ object SdkXComponentImpl : SdkXComponent {
             if (cmpEnabled) {
                 termsAndPrivacyPolicyFlowSettings.isEnabled = true
                 termsAndPrivacyPolicyFlowSettings.privacyPolicyUri =
-                    Uri.parse(getMetaString("sdkX_policy_url"))
-                getMetaString("sdkX_terms_url").takeIf { it.isNotEmptyString() }?.let {
+                    Uri.parse(getConfigValue("sdkX_policy_url"))
+                getConfigValue("sdkX_terms_url").takeIf { isValidConfig(it) }?.let {
                     termsAndPrivacyPolicyFlowSettings.termsOfServiceUri = Uri.parse(it)
                 }
                 if (isDebugBuild()) {
@@ -141,7 +144,7 @@ object SdkXComponentImpl : SdkXComponent {
     }
 
     private fun initExtraSdks(context: Context) {
-        getMetaString("sdkX_ixtafen_app_id").takeIf { it.isNotEmptyString() }?.let { appId ->
+        getConfigValue("sdkX_ixtafen_app_id").takeIf { isValidConfig(it) }?.let { appId ->
             runInBackground {
                 if (isTestDevice() || isDebugBuild()) {
                     AppInitializer.setDebug(true)
@@ -202,7 +205,7 @@ object SdkXComponentImpl : SdkXComponent {
         realActions.takeIf { it.isNotEmpty() }?.first()?.let { currentAction = it }
 
         runInBackground {
-            if (ResourceReader(activity).getString("google_app_id").isNotEmptyString()) {
+            if (isValidConfig(ResourceStrings(activity).getString("google_app_id"))) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
             }
         }
@@ -217,7 +220,7 @@ object SdkXComponentImpl : SdkXComponent {
 
     override fun showPrivatePolicy(activity: Activity) {
         if (cmpEnabled) {
-            Intent(Intent.ACTION_VIEW, Uri.parse(getMetaString("sdkX_policy_url")))
+            Intent(Intent.ACTION_VIEW, Uri.parse(getConfigValue("sdkX_policy_url")))
                 .takeIf { it.resolveActivity(activity.packageManager) != null }
                 ?.let(activity::startActivity)
         } else {
@@ -256,10 +259,10 @@ object SdkXComponentImpl : SdkXComponent {
             logWarning("currentActivity is not AppCompatActivity")
             return
         }
-        val appId = getMetaString("sdkX_ixtafen_app_id")
-        val appSecret = getMetaString("sdkX_ixtafen_app_secret")
+        val appId = getConfigValue("sdkX_ixtafen_app_id")
+        val appSecret = getConfigValue("sdkX_ixtafen_app_secret")
         // Both the app id and the secret are required; a missing one only logs a warning.
-        if (!appId.isNotEmptyString() || !appSecret.isNotEmptyString()) {
+        if (!isValidConfig(appId) || !isValidConfig(appSecret)) {
             logWarning("miss ixtafen_app_id or ixtafen_app_secret")
             return
         }
@@ -271,8 +274,8 @@ object SdkXComponentImpl : SdkXComponent {
     }
 
     override fun showTerms(activity: Activity) {
-        if (cmpEnabled && getMetaString("sdkX_terms_url").isNotEmptyString()) {
-            Intent(Intent.ACTION_VIEW, Uri.parse(getMetaString("sdkX_terms_url")))
+        if (cmpEnabled && isValidConfig(getConfigValue("sdkX_terms_url"))) {
+            Intent(Intent.ACTION_VIEW, Uri.parse(getConfigValue("sdkX_terms_url")))
                 .takeIf { it.resolveActivity(activity.packageManager) != null }
                 ?.let(activity::startActivity)
         } else {
@@ -350,9 +353,9 @@ object SdkXComponentImpl : SdkXComponent {
             logWarning("activity is not AppCompatActivity")
             return
         }
-        val appId = getMetaString("sdkX_ixtafen_app_id")
-        val appSecret = getMetaString("sdkX_ixtafen_app_secret")
-        if (!appId.isNotEmptyString() || !appSecret.isNotEmptyString()) {
+        val appId = getConfigValue("sdkX_ixtafen_app_id")
+        val appSecret = getConfigValue("sdkX_ixtafen_app_secret")
+        if (!isValidConfig(appId) || !isValidConfig(appSecret)) {
             logWarning("miss ixtafen_app_id or ixtafen_app_secret")
             return
         }
@@ -587,5 +590,78 @@ object SdkXComponentImpl : SdkXComponent {
             }
         }
         pendingEvents.removeAll(events.toSet())
+    }
+
+    @Volatile
+    private var yfReady = false
+
+    // Adjust and Umeng start from the "sdkX_" ids; the resumed activity is tracked from here on
+    private fun initAnalyticsIds(context: Application) {
+        context.registerActivityLifecycleCallbacks(ResumedActivity)
+        getConfigValue("sdkX_adjustId").takeIf { isValidConfig(it) }?.let {
+            val environment = if (isDebugBuild()) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
+            Adjust.onCreate(AdjustConfig(context, it, environment))
+            context.registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
+        }
+        getConfigValue("sdkX_umengId").takeIf { isValidConfig(it) }?.let {
+            UMConfigure.preInit(context, it, channel)
+        }
+    }
+
+    private fun initRemoteConfig(context: Application) {
+        FirebaseApp.initializeApp(context)
+    }
+
+    private fun setAppStore(store: String) {
+        setUserProperty(EventEndPoint.YF, "app_store", store)
+    }
+
+    private fun initAdsSdk(context: Context, isDebug: Boolean, isInLaunch: Boolean, skipConsentCheck: Boolean) {
+        logDebug("ads sdk start debug:$isDebug launch:$isInLaunch consent checked:${!skipConsentCheck}")
+    }
+
+    // Hot launches are counted from the first start of the process
+    private fun loadAds(context: Context) {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(HotLaunchTracker())
+    }
+
+    private fun setGdprUser(context: Context, gdpr: Boolean) {
+        context.sharedPrefs().edit { putBoolean("sdkx_gdpr_user", gdpr) }
+    }
+
+    // No splash ad while the launch actions run; the end of the flow lets it show again
+    private fun prepareLaunch(activity: AppCompatActivity) {
+        AdManager.setSplashBlocked(true)
+    }
+
+    private fun onLaunchComplete(activity: AppCompatActivity) {
+        if (!isYfReady()) {
+            initYfDataAgent(activity)
+            flushPendingEvents(EventEndPoint.YF)
+        }
+    }
+
+    private fun openPolicyPage(activity: Activity, privacy: Boolean) {
+        Intent(Intent.ACTION_VIEW, Uri.parse(getConfigValue(if (privacy) "sdkX_policy_url" else "sdkX_terms_url")))
+            .takeIf { it.resolveActivity(activity.packageManager) != null }
+            ?.let(activity::startActivity)
+    }
+
+    private fun initYfDataAgent(activity: Activity) {
+        yfReady = true
+    }
+
+    private fun isYfReady() = yfReady
+
+    private fun setYfUserProperty(name: String, value: Any) {
+        YFDataAgent.trackUserSet(mapOf(name to value))
+    }
+
+    // Umeng starts once the policy is accepted
+    private fun initUmeng(activity: Activity) {
+        if (!umengIdValid || UMConfigure.initialized) return
+        UMConfigure.submitPolicyGrantResult(activity, true)
+        UMConfigure.init(app, getConfigValue("sdkX_umengId"), channel, UMConfigure.DEVICE_TYPE_PHONE, null)
+        app.registerActivityLifecycleCallbacks(UmengActivityCallbacks())
     }
 }

@@ -96,7 +96,7 @@ private val AD_NAME_MAP = mapOf(
         "Mintegral" to "mobvista"
 )
 
-fun MaxAd.toAd() = Ad(
+private fun MaxAd.toAd() = Ad(
     type = when (format) {
         // Rewarded interstitials are reported as plain interstitials.
         MaxAdFormat.INTERSTITIAL,

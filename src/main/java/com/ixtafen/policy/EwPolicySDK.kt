@@ -176,6 +176,17 @@ class EwPolicySDK private constructor() {
         fun acceptPolicy(context: Context) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_ACCEPTED, true).apply()
             policyCallback?.also { policyCallback = null }?.onAccept()
+            acceptedActions.toList().also { acceptedActions.clear() }.forEach { it() }
+        }
+
+        private val acceptedActions = mutableListOf<() -> Unit>()
+
+        /**
+         * 已同意时立即执行，否则在同意隐私条款后执行
+         */
+        @JvmStatic
+        fun doOnAccepted(context: Context, action: () -> Unit) {
+            if (isAcceptPolicy(context)) action() else acceptedActions.add(action)
         }
 
         @JvmStatic

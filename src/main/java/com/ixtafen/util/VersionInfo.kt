@@ -148,14 +148,14 @@ object VersionInfo {
         StatePool.set("channel", flavor)
 
         if (debug) {
-            LogUtil.i = LogHelper.Log("ixtafenLog", "应用")
+            LogUtil.I = LogHelper.Log("ixtafenLog", "应用")
         }
         if (autoApply) {
             applyVersionInfo()
         }
         DebuggerDataManager["appInfo"]?.apply {
             add(SimpleInfo("首装版本", firstVersion.toString()))
-            add(BoolValueInfo("Debug开关", debug, onValueClick = DebugToggle))
+            add(BoolValueInfo("Debug开关", debug, onValueChange = DebugToggle))
 
             class FlavorDialog(private val flavor: String) : (Context) -> Unit {
 

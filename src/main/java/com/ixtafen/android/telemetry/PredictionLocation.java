@@ -140,13 +140,13 @@ public final class PredictionLocation {
 
         // A null zoneId is still passed on; if this gives null, the same lookup is retried on the
         // persisted time zone property.
-        String countryCodeFromTimeZone = e_2.a(zoneId);
+        String countryCodeFromTimeZone = regionOfZone(zoneId);
 
         if (countryCodeFromTimeZone != null) {
             return countryCodeFromTimeZone;
         }
 
-        return e_2.a(getProperties("persist.sys.timezone"));
+        return regionOfZone(getProperties("persist.sys.timezone"));
     }
 
     /**
@@ -209,4 +209,18 @@ public final class PredictionLocation {
         }
     }
 
+
+    /** The country of a time zone id, from ICU's zone data; null for none or an unknown id. */
+    @Nullable
+    private static String regionOfZone(@Nullable String zoneId) {
+        if (zoneId == null) {
+            return null;
+        }
+        try {
+            String region = TimeZone.getRegion(zoneId);
+            return "001".equals(region) ? null : region;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

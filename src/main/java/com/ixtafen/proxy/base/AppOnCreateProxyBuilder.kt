@@ -10,6 +10,7 @@ import android.content.pm.Signature
 import android.os.Build
 import android.os.Bundle
 import android.util.Base64
+import android.view.View
 import android.widget.Toast
 
 import com.adjust.sdk.Adjust
@@ -19,7 +20,7 @@ import com.adjust.sdk.imei.AdjustImei
 import com.adjust.sdk.oaid.AdjustOaid
 import com.anythink.core.api.ATSDK
 import com.anythink.network.toutiao.TTATInitManager
-import com.ixtafen.ad.card.IxtafenAdCard
+import adcard.AdCard
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.debugger.DebuggerDataManager
 import com.ixtafen.debugger.item.BoolValueInfo
@@ -29,7 +30,6 @@ import com.ixtafen.debugger.util.DefaultGroup
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.event.exception.EwAnalyticsException
 import com.ixtafen.img_loader.thread.ThreadPoolHelper
-import com.ixtafen.lib.core.IxtafenCore
 import com.ixtafen.nativead.NativeAd
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.interf.HealthTipsListener
@@ -60,10 +60,10 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
         private var proxyYiFanChannelProp = false
         private var topOnInfo: Array<String>? = null
 
-        private val topOnLogCallback: (Boolean) -> Unit = { ATSDK.setNetworkLogDebug(it) }
-        private val adCardLogCallback: (Boolean) -> Unit = { IxtafenCore.getSdkLocalConfig().setDebug(it) }
-        private val adjustLogGetter: (Boolean) -> Unit = {}
-        private val adjustLogSetter: (Boolean) -> Unit = {}
+        private val topOnLogCallback: (Context?, Boolean, Boolean) -> Boolean? = { _, on, _ -> ATSDK.setNetworkLogDebug(on); null }
+        private val adCardLogCallback: (Context?, Boolean, Boolean) -> Boolean? = { _, on, _ -> AdCard.setDebug(on); null }
+        private val adjustLogGetter: ((View) -> Unit)? = null
+        private val adjustLogSetter: ((Context?, Boolean, Boolean) -> Boolean?)? = null
 
         private fun initAdjust(token: String, application: Application, lifecycle: Boolean, ixtafenTest: Boolean, enableDebugger: Boolean, proxyYiFanChannelProp: Boolean) {
             val logInt: Int
@@ -440,7 +440,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
             val topOnLog = test
                 || DebugProp.getBoolProperty(application, "gproperty.topOn.log")
             if (showDebugger) {
-                DefaultGroup.getLogGroup()?.add(
+                DefaultGroup.logGroup?.add(
                     BoolValueInfo(
                         "TopOn日志", topOnLog, "topOnLog", null, topOnLogCallback
                     )
@@ -532,21 +532,17 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
             // the null check above covers the !! below.
             if (ixtafenAppKey != null) {
                 if (proxyIxtafenAdCard) {
-                    IxtafenCore.getSdkLocalConfig()
-                        .setDebug(test || DebugProp.getBoolProperty(
-                            application, "gproperty.eyewindcore.log"
-                        ))
-                        .setChannel(flavor)
-                        .setIxtafenAppId(ixtafenAppKey!!)
-                    IxtafenAdCard.initYFDataAgent()
-                    IxtafenAdCard.init(application)
+                    AdCard.setDebug(test || DebugProp.getBoolProperty(
+                        application, "gproperty.eyewindcore.log"
+                    ))
+                    AdCard.init(application, ixtafenAppKey!!, flavor)
                 }
             }
             if (pendingProxyYiFanChannelProp) {
                 EwProxyInnerSupport.appendYifanChannel()
                 // "first_channel" is recorded only on the first open. "latest_channel" is updated
                 // on every start.
-                if (VersionInfo.getFirstOpen()) {
+                if (VersionInfo.firstOpen) {
                     YFDataAgent.trackUserSet(mapOf("first_channel" to flavor))
                 }
                 EwEventSDK.getYiFanPlatform().setUserProperty(application, "latest_channel", flavor)
@@ -606,7 +602,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
                         TTATInitManager.getInstance().setIsOpenDirectDownload(false)
                         ATSDK.init(application, it[0], it[1])
                         ATSDK.setChannel(flavor)
-                        DefaultGroup.getLibGroup()?.add(
+                        DefaultGroup.libGroup?.add(
                             Group("topOn--${ATSDK.getSDKVersionName()}").apply {
                                 add(SimpleInfo("appID", it[0], true))
                                 add(SimpleInfo("appKey", it[1], true))
@@ -645,7 +641,7 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
             }
 
             if (proxyEwPolicy) {
-                DefaultGroup.getLibGroup()?.add(
+                DefaultGroup.libGroup?.add(
                     Group("实名认证/隐私条款 组件--${EwPolicySDK.getVersionName()}")
                 )
                 // The policy SDK is set up whether or not the policy was accepted.
@@ -675,17 +671,17 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
                     Group("内推卡片组件--0.6.8").apply {
                         add(info)
                     }.also {
-                        DefaultGroup.getLibGroup()?.add(it)
-                        DefaultGroup.getLogGroup()?.add(info)
+                        DefaultGroup.libGroup?.add(it)
+                        DefaultGroup.logGroup?.add(info)
                     }
                 }
                 if (Lib.IxtafenRate.isSupport()) { // 评分引导
-                    DefaultGroup.getLibGroup()?.add(
+                    DefaultGroup.libGroup?.add(
                         Group("评分引导组件--2.0.1")
                     )
                 }
                 if (Lib.Umeng.isSupport()) { // 友盟
-                    DefaultGroup.getLibGroup()?.add(
+                    DefaultGroup.libGroup?.add(
                         Group("友盟").apply {
                             add(SimpleInfo("Key", UMConfigure.sAppkey, true))
                         }

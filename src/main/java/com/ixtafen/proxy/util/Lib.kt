@@ -10,7 +10,7 @@ enum class Lib(private val className: String) {
     Adjust("com.adjust.sdk.Adjust"),
     Umeng("com.umeng.commonsdk.UMConfigure"),
     TopOn("com.anythink.core.api.ATSDK"),
-    IxtafenAdCard("com.ixtafen.ad.card.IxtafenAdCard"),
+    IxtafenAdCard("adcard.AdCard"),
     IxtafenRate("com.ixtafen.dialog.rate.RateDialog");
 
     private val support: Boolean by lazy {

@@ -27,6 +27,11 @@ public class PrivatePolicyDialogTest {
     public void acceptStoresConsentAndReleasesCallback() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] accepted = {false};
+        boolean[] waited = {false};
+        EwPolicySDK.doOnAccepted(activity, () -> {
+            waited[0] = true;
+            return kotlin.Unit.INSTANCE;
+        });
         EwPolicySDK.policyFlow(activity)
                 .setPublishArea(2)
                 .setCallback(new PolicyCallback() {
@@ -44,12 +49,12 @@ public class PrivatePolicyDialogTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivatePolicyDialog);
-        assertFalse(accepted[0]);
+        assertFalse(accepted[0] || waited[0]);
         dialog.findViewById(R.id.ew_policy_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(EwPolicySDK.isAcceptPolicy(activity));
-        assertTrue(accepted[0]);
+        assertTrue(accepted[0] && waited[0]);
         assertFalse(dialog.isShowing());
     }
 }

@@ -232,7 +232,7 @@ public class CrossStitchApp extends Application {
                     public void onAdReward(String unitId, AdType adType) {
                         // Only VIDEO rewards grant coins; rewards from other ad types are ignored.
                         if (adType == AdType.VIDEO) {
-                            RewardCoinController.Companion.onVideoRewarded();
+                            RewardCoinController.Companion.invokeOnInvalidate();
                         }
                     }
 
@@ -281,7 +281,7 @@ public class CrossStitchApp extends Application {
             }
             // A removed-ads purchase skips everything. Otherwise a hot-launch splash is tried, and
             // if showSplash returns true, no interstitial is shown.
-            if (BillingManager.hasRemovedAds() || SplashLocation.HOT_LAUNCH.showSplash(null)) {
+            if (BillingManager.isVip() || SplashLocation.HOT_LAUNCH.showSplash(null)) {
                 return;
             }
             // The pooled current activity may be missing or not an Activity; instanceof also

@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.activity
 
 import androidx.appcompat.app.AppCompatActivity
 import com.evnelia.app.cross.stitch.BuildConfig
-import com.evnelia.app.cross.stitch.ads.AdManager
+import com.ixtafen.ad.base.AdManager
 import com.ironsource.mediationsdk.IronSource
 import com.umeng.analytics.MobclickAgent
 
@@ -16,7 +16,7 @@ open class AdLifecycleActivity : AppCompatActivity() {
         IronSource.j(this)
         // Ads load only in release builds, and only while IronSource.e() returns false.
         if (!BuildConfig.DEBUG && !IronSource.e()) {
-            AdManager.instance.loadAd()
+            AdManager.builder.initActivity(this)
         }
         MobclickAgent.onResume(this)
     }

@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         if (AdManager.isNativeReady(this)) {
             handler.sendEmptyMessageDelayed(MSG_INTERSTITIAL, 500);
         } else {
-            AdManager.policy.doOnAccepted(this::onPolicyAccepted);
+            EwPolicySDK.doOnAccepted(this, this::onPolicyAccepted);
         }
 
         new HashMap<>();

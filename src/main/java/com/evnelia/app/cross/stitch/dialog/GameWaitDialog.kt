@@ -88,19 +88,19 @@ class GameWaitDialog(private val activity: FragmentActivity) : Dialog(activity, 
         } else {
             val location = InterstitialLocation.GAME_WAIT
             if (location.showHotInterstitial(activity, true)) {
-                AdManager.hideLoading("hot")
-                AdManager.showLoading(this, activity.supportFragmentManager, "hot")
+                AdManager.hideInterstitial("hot")
+                AdManager.showDialogAd(this, activity.supportFragmentManager, "hot")
                 // The hot loading indicator is removed after 3 s whatever the ad does.
                 handler.postDelayed({
-                    AdManager.hideLoading("hot")
+                    AdManager.hideInterstitial("hot")
                 }, 3000L)
                 return true
             }
             if (location.showInterstitial(activity)) {
-                AdManager.hideAdLoading()
-                AdManager.showAdLoading(this, activity.supportFragmentManager)
+                AdManager.hideInterstitial()
+                AdManager.showDialogAd(this, activity.supportFragmentManager)
                 handler.postDelayed({
-                    AdManager.hideAdLoading()
+                    AdManager.hideInterstitial()
                 }, 3000L)
                 return true
             }

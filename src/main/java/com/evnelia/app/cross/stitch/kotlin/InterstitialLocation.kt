@@ -38,7 +38,7 @@ enum class InterstitialLocation(
     }
 
     fun showHotInterstitial(context: Context, ignorePlaying: Boolean): Boolean {
-        return proxy.showAd(context, allowBackHome = false, placement = "hot", ignoreAdPlaying = ignorePlaying)
+        return proxy.showAd(context, placement = "hot", force = ignorePlaying)
     }
 
     /**
@@ -46,11 +46,11 @@ enum class InterstitialLocation(
      * the proxy's default.
      */
     fun showInterstitialFalse(activity: FragmentActivity, allowBackHome: Boolean): Boolean {
-        return proxy.showAd(activity, allowBackHome = allowBackHome, ignoreAdPlaying = false)
+        return proxy.showAd(activity, force = false)
     }
 
     fun showInterstitial(activity: FragmentActivity, allowBackHome: Boolean): Boolean {
-        return proxy.showAd(activity, allowBackHome = allowBackHome)
+        return proxy.showAd(activity)
     }
 
     fun showInterstitial(activity: Context, callback: ((isShowAd: Boolean) -> Unit)? = null): Boolean {

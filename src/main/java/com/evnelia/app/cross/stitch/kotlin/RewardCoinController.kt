@@ -17,7 +17,7 @@ import com.ixtafen.ad.base.AdManager
 import com.ixtafen.ad.base.AdType
 import kotlin.math.max
 import com.ixtafen.ad.base.listener.OnAdLoadedListener
-import ads.VideoAvailability
+import com.ixtafen.sdkx.ads
 import com.evnelia.app.cross.stitch.interf.SidebarStateListener
 import android.animation.AnimatorListenerAdapter
 
@@ -113,17 +113,17 @@ class RewardCoinController(
                 }
             }
         }
-        listener.onReward(rewardState.currentCoin)
+        listener.onReward(rewardState.getCurrentCoin())
 
         if (listener.hasVideoBar()) {
             handler.removeMessages(1)
             rewardState.resetIndex()
             // For example, a clickWait of 30 puts the next check 30000 ms after the reward.
-            nextRewardTime = SystemClock.uptimeMillis() + rewardState.clickWait * 1000
+            nextRewardTime = SystemClock.uptimeMillis() + rewardState.getClickWait() * 1000
             handler.sendEmptyMessageAtTime(1, nextRewardTime)
         }
 
-        val rewardCoinCount = AppPreferences.getRewardCoinCount()
+        val rewardCoinCount = AppSettings.getShownCount()
         rewardCoinCount.set((rewardCoinCount.get() as Number).toInt() + 1)
     }
 
@@ -132,7 +132,7 @@ class RewardCoinController(
         if (contentView.visibility == View.VISIBLE) return
 
         rewardState.load()
-        val coinCount = rewardState.currentCoin
+        val coinCount = rewardState.getCurrentCoin()
         Item.COIN.preGain(GainLocation.VIDEO_GET, coinCount)
 
         listener.onUpdateVideoBarContent(contentView, coinCount)
@@ -158,10 +158,10 @@ class RewardCoinController(
             // correct. A currentPairKey of -1 means no countdown.
             contentView.visibility = View.VISIBLE
             contentView.findViewById<CircleProgressBar>(R.id.reward_progress)?.apply {
-                if (rewardState.currentPairKey == -1) {
-                    setProgress(-1f)
+                if (rewardState.getCurrentPairKey() == -1) {
+                    progress = -1f
                 } else {
-                    setProgress(1f)
+                    progress = 1f
                 }
             }
             start()
@@ -173,9 +173,9 @@ class RewardCoinController(
             contentView.findViewById<CircleProgressBar>(R.id.reward_progress) ?: return
         // currentPairKey is the countdown in seconds. For example, 5 gives a 5000 ms animation
         // from 1 to 0.
-        val timeoutValue = rewardState.currentPairKey
+        val timeoutValue = rewardState.getCurrentPairKey()
         if (timeoutValue == -1) {
-            progressBar.setProgress(-1f)
+            progressBar.progress = -1f
         } else {
             progressAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 this.duration = timeoutValue * 1000L
@@ -196,7 +196,7 @@ class RewardCoinController(
     }
 
     private fun updateProgressBar(progressBar: CircleProgressBar, animation: ValueAnimator) {
-        progressBar.setProgress(animation.animatedValue as Float)
+        progressBar.progress = animation.animatedValue as Float
     }
 
     // Message 1: check whether the coin view should be shown; message 3: hide it.
@@ -215,7 +215,7 @@ class RewardCoinController(
                             }
                         }
                     }
-                } else if (RewardVideo.AUTO_CHECK_POPUP_COINS.hasVideo() || VideoAvailability.instance.isAvailable()) {
+                } else if (RewardVideo.AUTO_CHECK_POPUP_COINS.hasVideo() || ads.hasAd(com.ixtafen.sdkx.AdType.VIDEO)) {
                     slideIn()
                 } else if (contentView.visibility == View.VISIBLE) {
                     slideOut()
@@ -250,7 +250,7 @@ class RewardCoinController(
         handler.sendEmptyMessage(3)
         // The current pair's value is read before advanceIndex. For example, 60 puts the next
         // check 60000 ms later.
-        nextRewardTime = SystemClock.uptimeMillis() + rewardState.currentPairValue * 1000
+        nextRewardTime = SystemClock.uptimeMillis() + rewardState.getCurrentPairValue() * 1000
         rewardState.advanceIndex()
         handler.sendEmptyMessageAtTime(1, nextRewardTime)
     }

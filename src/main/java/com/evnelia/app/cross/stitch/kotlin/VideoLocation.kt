@@ -4,7 +4,7 @@ import android.app.Activity
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.evnelia.app.cross.stitch.CrossStitchApp
-import com.evnelia.app.cross.stitch.ad.AdManager
+import com.ixtafen.ad.base.AdManager
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.policy.EwPolicySDK
 
@@ -33,12 +33,12 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
      */
     fun getReward() {
         EwEventSDK.trackAdjustEvent("gj667c")
-        RewardStore.counter().let {
+        AdManager.rewardShowCount.let {
             // 看广告
-            it.set(it.get().toInt() + 1)
+            it.value = it.value + 1
         }
         // Milestone events for the number of rewarded videos watched
-        when (RewardStore.counter().get().toInt()) {
+        when (AdManager.rewardShowCount.value) {
             1 -> {
                 EwEventSDK.trackAdjustEvent("pv1n0d")
             }
@@ -68,7 +68,7 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
      * value and after logging.
      */
     fun hasVideo(): Boolean {
-        val hasVideo = AdManager.isVideoReady()
+        val hasVideo = AdManager.isRewardReady()
         val adFlags = when (hasVideo) {
             true -> {
                 "has_ad"
@@ -89,7 +89,7 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
      * no-video tip is shown instead.
      */
     fun showVideo(activity: Activity): Boolean {
-        val hasVideo = AdManager.isVideoReady()
+        val hasVideo = AdManager.isRewardReady()
         val adFlags = when (hasVideo) {
             true -> {
                 "has_ad"
@@ -105,7 +105,7 @@ enum class VideoLocation(private val location: String, private val adjust: Strin
         if (hasVideo == true) {
             // Set ad_id before showing, so events logged during playback carry this location.
             EwEventSDK.getEventPlatform().addDefaultEventParameters(activity, "ad_id", location)
-            AdManager.showVideo(activity)
+            AdManager.showReward()
         } else {
             EwPolicySDK.showNoVideoTip(activity)
         }

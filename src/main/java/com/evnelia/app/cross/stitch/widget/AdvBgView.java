@@ -79,7 +79,7 @@ public class AdvBgView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Height ignores the measure spec and always matches the ad manager's banner height.
-        viewHeight = AdManager.instance.getBannerHeight(getContext());
+        viewHeight = AdManager.getBuilder().getBannerHeight(getContext());
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
