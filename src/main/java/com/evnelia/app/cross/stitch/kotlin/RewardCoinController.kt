@@ -123,8 +123,8 @@ class RewardCoinController(
             handler.sendEmptyMessageAtTime(1, nextRewardTime)
         }
 
-        val rewardCoinCount = AppSettings.getShownCount()
-        rewardCoinCount.set((rewardCoinCount.get() as Number).toInt() + 1)
+        val rewardCoinCount = AppSettings.watchTimes
+        rewardCoinCount.value = rewardCoinCount.value + 1
     }
 
     private fun slideIn() {

@@ -75,7 +75,7 @@ open class SidebarConfig : RemoteObjectConfig() {
     fun isRepeatAvailable(): Boolean {
         // Compares the persisted shown count with repeat, e.g. with repeat 3 only counts 0 to 2
         // pass.
-        return AppSettings.getShownCount().get() < repeat
+        return AppSettings.watchTimes.value < repeat
     }
 
     fun resetIndex() {

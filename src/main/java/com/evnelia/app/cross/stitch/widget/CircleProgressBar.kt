@@ -11,7 +11,7 @@ import com.evnelia.app.cross.stitch.kotlin.AppSettings
 
 class CircleProgressBar : View {
     private val paint = Paint()
-    private val strokeWidth = 3 * AppSettings.dpScale
+    private val strokeWidth = 3 * AppSettings.getDpScale()
     private val trackColor = Color.parseColor("#80000000")
     private val arcBounds = RectF()
     var progress = 1f
