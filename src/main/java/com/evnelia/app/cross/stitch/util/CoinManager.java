@@ -53,8 +53,8 @@ public abstract class CoinManager {
                 editor.apply();
                 coins = 0;
             }
-            Item.COIN.getValue().set(coins);
-            Item.COIN.getStrValue().set(coinsStr);
+            Item.COIN.getValue().setValue(coins);
+            Item.COIN.getStrValue().setValue(coinsStr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public abstract class CoinManager {
                                     // The database returns whole numbers as Long. The cast assumes
                                     // the stored value is a number within int range.
                                     setCachedCoins((int) (long) ((Long) dataSnapshot.getValue()));
-                                    if (getCachedCoins() == Item.COIN.getValue().get()) {
+                                    if (getCachedCoins() == Item.COIN.getValue().getValue()) {
                                         coinsSynced = true;
                                     }
                                     // A missing server value leaves cachedCoins at -1, so nothing
@@ -105,13 +105,13 @@ public abstract class CoinManager {
 
                             }
                         });
-            } else if (cachedCoins < Item.COIN.getValue().get() || coinsSynced) {
+            } else if (cachedCoins < Item.COIN.getValue().getValue() || coinsSynced) {
                 coinsSynced = true;
                 FirebaseDatabase.getInstance().getReference().child("users")
                         .child(user.getUid())
                         .child("coins")
-                        .setValue(Item.COIN.getValue().get());
-                cachedCoins = Item.COIN.getValue().get();
+                        .setValue(Item.COIN.getValue().getValue());
+                cachedCoins = Item.COIN.getValue().getValue();
             }
         }
     }
@@ -121,7 +121,7 @@ public abstract class CoinManager {
      */
     public static void updateCoins(int coins) {
         cachedCoins = coins;
-        if (cachedCoins == Item.COIN.getValue().get()) {
+        if (cachedCoins == Item.COIN.getValue().getValue()) {
             coinsSynced = true;
         }
     }
