@@ -125,7 +125,7 @@ public class CrossStitchApp extends Application {
         // launches on the same day skip it.
         if (AppSettings.getLastOpenDate().getValue() != AppSettings.getCurrentDay()) {
             AppSettings.getLastOpenDate().setValue(AppSettings.getCurrentDay());
-            AppSettings.getDailyCount().setValue(0);
+            AppSettings.getWatchTimes().setValue(0);
             AppSettings.getDailyState().clear();
         }
     }

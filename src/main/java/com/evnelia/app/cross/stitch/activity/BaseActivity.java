@@ -56,7 +56,9 @@ public class BaseActivity extends AdLifecycleActivity {
         return false;
     }
 
-    public boolean isResumed() {
+    // Not named isResumed: the platform's Activity.isResumed() is final (hidden from the SDK's stubs,
+    // but present in the android-all jar the build compiles against).
+    public boolean isActivityResumed() {
         return resumed;
     }
 

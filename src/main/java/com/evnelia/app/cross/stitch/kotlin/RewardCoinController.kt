@@ -119,7 +119,7 @@ class RewardCoinController(
             handler.removeMessages(1)
             rewardState.resetIndex()
             // For example, a clickWait of 30 puts the next check 30000 ms after the reward.
-            nextRewardTime = SystemClock.uptimeMillis() + rewardState.getClickWait() * 1000
+            nextRewardTime = SystemClock.uptimeMillis() + rewardState.clickWait * 1000
             handler.sendEmptyMessageAtTime(1, nextRewardTime)
         }
 

@@ -25,7 +25,7 @@ public class CommonBroadcastReceiver extends BroadcastReceiver {
             // The activity in front, which the pool tracks once the application is bound.
             Object current = StatePool.INSTANCE.get("curActivity");
             activity = current instanceof BaseActivity ? (BaseActivity) current : null;
-            if (activity != null && activity.isResumed()) {
+            if (activity != null && activity.isActivityResumed()) {
                 int coins = intent.getIntExtra("coins", 0);
                 // A missing or zero "coins" extra means the amount is taken from the pooled
                 // extra_coins value. It is reset to 0 so it is credited once, and only this branch
