@@ -48,9 +48,9 @@ import repository.PictureRepository;
 
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
 
-import entity.CloudImageRef;
-import entity.Category;
-import entity.ExportItem;
+import com.evnelia.app.cross.stitch.model.DownloadTask;
+import com.evnelia.app.cross.stitch.model.Group;
+import com.evnelia.app.cross.stitch.model.Picture;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 /**
  * Shows visible categories in a vertical list, wrapped by a native ad adapter unless ads are
- * turned off. items holds Category objects and is read by the adapter, the decoration and the
+ * turned off. items holds Group objects and is read by the adapter, the decoration and the
  * click handler.
  */
 public class CategoryListFragment extends Fragment {
@@ -102,7 +102,7 @@ public class CategoryListFragment extends Fragment {
                 int updateDay = (int) (System.currentTimeMillis() / DAY_MILLIS);
                 Iterator<String> iterator = config.keys();
                 while (iterator.hasNext()) {
-                    Category category;
+                    Group category;
                     JSONObject jsonObject;
                     int i;
                     int uniqueId;
@@ -117,37 +117,37 @@ public class CategoryListFragment extends Fragment {
                     category = groupDao.findByUniqueId(uniqueId);
                     jsonObject = config.getJSONObject("" + uniqueId);
                     if (category == null) {
-                        category = new Category();
+                        category = new Group();
                         if (jsonObject.opt("mystery") != null && jsonObject.getBoolean("mystery")) {
-                            category.setType(1);
+                            category.setMystery(1);
                         } else {
-                            CloudImageRef downloadRequest = new CloudImageRef();
-                            downloadRequest.setVersion(0L);
-                            downloadRequest.setType(1);
-                            downloadRequest.setPath("gs://project-bucket.example/" + jsonObject.getString("cover"));
+                            DownloadTask downloadRequest = new DownloadTask();
+                            downloadRequest.setTaskId(0L);
+                            downloadRequest.setIsGroup(1);
+                            downloadRequest.setUrl("gs://project-bucket.example/" + jsonObject.getString("cover"));
                             category.setCover("gs://" + cloudRepository.insert(downloadRequest));
                         }
                         category.setUniqueId(uniqueId);
-                        category.setState(2);
+                        category.setEnable(2);
                         category.setPrice(jsonObject.getInt("price"));
-                        category.setVisibleData(jsonObject.getInt("visibleData"));
-                        category.setOwner(AppConfig.FirebaseVersion);
+                        category.setVisibleDate(jsonObject.getInt("visibleData"));
+                        category.setFirebaseVersion(AppConfig.FirebaseVersion);
                         category.setCategoryId(jsonObject.getInt("category"));
                         gid = groupDao.insert(category);
                     } else {
                         gid = category.getId();
-                        List<ExportItem> allItems = exportItemDao.queryByGroupId(gid);
+                        List<Picture> allItems = exportItemDao.queryByGroupId(gid);
                         int j = 0;
 
                         while (j < allItems.size()) {
-                            ExportItem picture = allItems.get(j);
-                            path = picture.getPath();
+                            Picture picture = allItems.get(j);
+                            path = picture.getPixelsBitmap();
                             if (path != null && path.startsWith("gs://")) {
                                 try {
                                     // A path that isn't a number is only logged; the picture row
                                     // is still deleted.
                                     long oldSrcId = Long.parseLong(path.substring("gs://".length()));
-                                    CloudImageRef oldSrc = cloudRepository.load(oldSrcId);
+                                    DownloadTask oldSrc = cloudRepository.load(oldSrcId);
                                     if (oldSrc != null) {
                                         cloudRepository.delete(oldSrc);
                                     }
@@ -159,7 +159,7 @@ public class CategoryListFragment extends Fragment {
                             j++;
                         }
                     }
-                    if (category.getUpdateDay() <= updateDay) {
+                    if (category.getActualVisibleDate() <= updateDay) {
                         needCheckIds.add(category.getUniqueId());
                     }
                     // Pictures sit under keys "1", "2", "3"...; the loop stops at the first
@@ -170,32 +170,32 @@ public class CategoryListFragment extends Fragment {
                         if (jsonObject.opt(i + "") == null) {
                             break;
                         }
-                        ExportItem record = new ExportItem();
+                        Picture record = new Picture();
                         record.setGroupId(gid);
-                        record.setType(32);
-                        record.setOwner(AppConfig.FirebaseVersion);
+                        record.setColors(32);
+                        record.setFirebaseVersion(AppConfig.FirebaseVersion);
                         JSONObject pictureJson = jsonObject.getJSONObject(i + "");
-                        CloudImageRef request = new CloudImageRef();
-                        request.setPath("gs://project-bucket.example/" + pictureJson.getString("path"));
-                        request.setType(0);
-                        request.setVersion(0L);
-                        record.setPath("gs://" + cloudRepository.insert(request));
+                        DownloadTask request = new DownloadTask();
+                        request.setUrl("gs://project-bucket.example/" + pictureJson.getString("path"));
+                        request.setIsGroup(0);
+                        request.setTaskId(0L);
+                        record.setPixelsBitmap("gs://" + cloudRepository.insert(request));
                         // Mystery pictures get no srcPath request.
                         if (jsonObject.opt("mystery") != null && jsonObject.getBoolean("mystery")) {
-                            record.setMystery(true);
+                            record.setMysteryType(true);
                         } else {
-                            request = new CloudImageRef();
-                            request.setPath("gs://project-bucket.example/" + pictureJson.getString("srcPath"));
-                            request.setType(0);
-                            request.setVersion(0L);
-                            record.setSrcPath("gs://" + cloudRepository.insert(request));
+                            request = new DownloadTask();
+                            request.setUrl("gs://project-bucket.example/" + pictureJson.getString("srcPath"));
+                            request.setIsGroup(0);
+                            request.setTaskId(0L);
+                            record.setSrcBitmap("gs://" + cloudRepository.insert(request));
                         }
                         exportItemDao.insert(record);
                     }
                     // Reloaded after the picture inserts so the "enable" state is written onto the
                     // stored row. This replaces the state 2 set on creation.
                     category = groupDao.load(gid);
-                    category.setState(jsonObject.getInt("enable"));
+                    category.setEnable(jsonObject.getInt("enable"));
                     groupDao.update(category);
                 }
             } catch (JSONException e) {
@@ -241,10 +241,10 @@ public class CategoryListFragment extends Fragment {
         }
 
         public void bind(int index) {
-            final Category record = (Category) items.get(index);
-            nameText.setText(record.getDisplayName(getContext()));
+            final Group record = (Group) items.get(index);
+            nameText.setText(record.showName(getContext()));
             String coverPath;
-            if (record.getType() == 1) {
+            if (record.getMystery() == 1) {
                 // Mystery categories all share one cover path from preferences; empty when none is
                 // saved.
                 coverPath = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
@@ -253,7 +253,7 @@ public class CategoryListFragment extends Fragment {
             }
 
             // INVISIBLE rather than GONE keeps the row layout the same with or without a price.
-            if (record.getVisibleData() == 1) {
+            if (record.getEnable() == 1) {
                 coins.setVisibility(View.INVISIBLE);
             } else {
                 coins.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class CategoryListFragment extends Fragment {
             }
 
             // A FirebaseVersion of 0 never shows the new tag.
-            if (AppConfig.FirebaseVersion != 0 && record.getOwner() == AppConfig.FirebaseVersion) {
+            if (AppConfig.FirebaseVersion != 0 && record.getFirebaseVersion() == AppConfig.FirebaseVersion) {
                 newTag.setVisibility(View.VISIBLE);
             } else {
                 newTag.setVisibility(View.INVISIBLE);
@@ -269,11 +269,11 @@ public class CategoryListFragment extends Fragment {
 
             // Covers of version above 31 are moved to a cloud request and the new cover is saved,
             // so later binds take the gs branch.
-            if (coverPath.startsWith("local:") && record.getVersion() > 31) {
-                CloudImageRef request = new CloudImageRef();
-                request.setVersion(0L);
-                request.setType(1);
-                request.setPath("gs://project-bucket.example/" + coverPath.substring(8));
+            if (coverPath.startsWith("local:") && record.getUniqueId() > 31) {
+                DownloadTask request = new DownloadTask();
+                request.setTaskId(0L);
+                request.setIsGroup(1);
+                request.setUrl("gs://project-bucket.example/" + coverPath.substring(8));
                 coverPath = "gs://" + new DownloadTaskRepository().insert(request);
                 record.setCover(coverPath);
                 new GroupRepository().update(record);
@@ -330,10 +330,10 @@ public class CategoryListFragment extends Fragment {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The adapter position counts ad rows; it is mapped back to an index into items.
             int nativeAdBasePos = nativeAdManager == null ? getAdapterPosition() : nativeAdManager.getOriginalPosition(getAdapterPosition());
-            Category record = (Category) items.get(nativeAdBasePos);
+            Group record = (Group) items.get(nativeAdBasePos);
             // Opening a category clears its owner, so the new tag shows only until first opened.
-            if (AppConfig.FirebaseVersion != 0 && record.getOwner() == AppConfig.FirebaseVersion) {
-                record.setOwner(0);
+            if (AppConfig.FirebaseVersion != 0 && record.getFirebaseVersion() == AppConfig.FirebaseVersion) {
+                record.setFirebaseVersion(0);
                 new GroupRepository().update(record);
             }
             TransmitActivity activity = (MainActivity) getActivity();
@@ -347,7 +347,7 @@ public class CategoryListFragment extends Fragment {
     private void scheduleConfigImport() {
         // Runs the import when the first category's update day is over 5 days old. An update day
         // of 0 or an empty list never triggers it.
-        if (items.size() > 0 && ((Category) items.get(0)).getUpdateDay() > 0 && ((Category) items.get(0)).getUpdateDay() + 5 < AppSettings.getCurrentDay()) {
+        if (items.size() > 0 && ((Group) items.get(0)).getActualVisibleDate() > 0 && ((Group) items.get(0)).getActualVisibleDate() + 5 < AppSettings.getCurrentDay()) {
             TaskExecutor.Companion.executeNetwork(() -> importConfigCategories(), Priority.RUN_NOW);
         }
     }
@@ -359,7 +359,7 @@ public class CategoryListFragment extends Fragment {
     private void fetchCoverUrls() {
         ArrayList updateCovers = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            Category obj = (Category) items.get(i);
+            Group obj = (Group) items.get(i);
             if (obj.getCover() != null && obj.getCover().startsWith("gs://")) {
                 Long[] pair = {Long.parseLong(obj.getCover().substring("gs://".length())), obj.getId()};
                 updateCovers.add(pair);
@@ -415,7 +415,7 @@ public class CategoryListFragment extends Fragment {
         final List items = this.items;
         if (adapter != null && items != null) {
             for (int i = 0; i < items.size(); i++) {
-                Category record = (Category) items.get(i);
+                Group record = (Group) items.get(i);
                 if (record.getId() == id) {
                     items.set(i, groupDao.load(id));
                     final int index = i;
@@ -434,7 +434,7 @@ public class CategoryListFragment extends Fragment {
      */
     public void notifyCategoryChanged(long id) {
         for (int i = 0; i < items.size(); i++) {
-            Category entry = (Category) items.get(i);
+            Group entry = (Group) items.get(i);
             if (entry.getId() == id) {
                 adapter.notifyItemChanged(i);
                 break;
@@ -451,9 +451,9 @@ public class CategoryListFragment extends Fragment {
         final CategoryAdapter adapter = this.adapter;
         if (items != null && adapter != null) {
             for (int i = 0; i < items.size(); i++) {
-                Category record = (Category) items.get(i);
-                if (updateKeys.contains(record.getVersion())) {
-                    ((Category) items.get(i)).setState(1);
+                Group record = (Group) items.get(i);
+                if (updateKeys.contains(record.getUniqueId())) {
+                    ((Group) items.get(i)).setEnable(1);
                     final int index = i;
                     MainHandler.runOnMain(() -> {
                         adapter.notifyItemChanged(index);
@@ -510,9 +510,9 @@ public class CategoryListFragment extends Fragment {
             nativeAdManager = new NativeAdAdapter.NativeAdBuilder(getActivity(), adapter, R.layout.item_ad_category)
                     .withDefaults()
                     .layoutParams(params)
-                    .adPosition(0)
+                    .offset(0)
                     .build();
-            nativeAdManager.setAdEnabled(true);
+            nativeAdManager.setAdsEnabled(true);
             recyclerView.setAdapter(nativeAdManager);
         }
         // Decoration and scroll listener are added on each call, so this expects a single setup

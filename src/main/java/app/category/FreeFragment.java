@@ -39,7 +39,7 @@ import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.util.FileHelper;
-import com.evnelia.app.cross.stitch.util.RandomUtil;
+import com.ixtafen.util.RandomUtil;
 import com.evnelia.app.cross.stitch.util.ScreenBitmapUtil;
 import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.evnelia.app.cross.stitch.view.FreeScrollView;
@@ -73,8 +73,8 @@ import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
 
 import com.ixtafen.pool.expand.SpfHelper;
 
-import model.Artwork;
-import model.ExportItem;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Work;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -95,7 +95,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     private PictureAdapter adapter;
     private int itemWidth;
     private int spacing;
-    private List<ExportItem> items;
+    private List<Picture> items;
     private boolean dragging;
     private boolean slowScroll;
     private FreeScrollView scrollView;
@@ -117,16 +117,16 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         ArrayList items = repository.queryOrderedByGroup();
         AppLog.log("FreeFragmentTag", "initDBData", 1);
         GroupRepository groupRepository = new GroupRepository();
-        List<ExportItem> list = repository.queryByGroupId(groupRepository.findDefault().get());
+        List<Picture> list = repository.queryByGroupId(groupRepository.findDefault().getId());
 
-        List<ExportItem> list2;
+        ArrayList<Picture> list2;
         if (AppConfig.getFirstVersion() >= 43) {
             AppLog.log("FreeFragmentTag", "initDBData", 2);
             list2 = new ArrayList<>();
             int tutorialId = AppSettings.getTutorialNumber().getValue();
             boolean nodeTutorial = false;
             // the tutorial picture is moved to the front
-            for (ExportItem item : list) {
+            for (Picture item : list) {
                 if (item.getTutorialNumber() == tutorialId) {
                     // Removing from the list inside the for-each loop works only because the loop
                     // breaks right after. Letting it continue would throw
@@ -155,7 +155,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             // of list. That item stays in front only when the first version is
                             // below 48.
                             if (list2.size() > list.size()) {
-                                ExportItem nodeItem = list2.get(0);
+                                Picture nodeItem = list2.get(0);
                                 list2.clear();
                                 if (AppConfig.getFirstVersion() < 48) {
                                     list2.add(nodeItem);
@@ -165,14 +165,14 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             }
                             // Caches the number parsed from each item's path, so each path is
                             // parsed once across all order entries.
-                            Map<ExportItem, Integer> cache = new HashMap<>();
+                            Map<Picture, Integer> cache = new HashMap<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 int id = jsonArray.optInt(i);
-                                ExportItem match = null;
-                                for (ExportItem item : list) {
+                                Picture match = null;
+                                for (Picture item : list) {
                                     Integer stored = cache.get(item);
                                     if (stored == null) {
-                                        String path = item.getPath();
+                                        String path = item.getPixelsBitmap();
                                         // Example: for ".../free12.png", adding 4 skips "free" and
                                         // the substring up to the dot is "12", giving 12. A path
                                         // whose last "free" is at index 0 is never parsed.
@@ -216,10 +216,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     list2 = null;
                 }
             } else {
-                RandomUtil instance = RandomUtil.instance;
+                RandomUtil instance = RandomUtil.INSTANCE;
                 // Passes 1 as the start when the tutorial item was moved to index 0, otherwise 0.
                 // The seed comes from resolveOrderSeed.
-                list2 = instance.shuffleSuffix(list2, nodeTutorial ? 1 : 0, FreeFragment::resolveOrderSeed);
+                list2 = instance.randomList(list2, nodeTutorial ? 1 : 0, FreeFragment::resolveOrderSeed);
             }
         } else if (list.size() == 14) {
             list2 = new ArrayList<>(14);
@@ -249,13 +249,13 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     private void downloadCloudImages() {
         ArrayList<Long[]> list = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            ExportItem item = (ExportItem) items.get(i);
-            if (item.hasFlag(ExportItem.FLAG_CLOUD)) {
-                if (item.getCloudPath() != null && item.getCloudPath().startsWith("gs://")) {
-                    list.add(new Long[]{Long.parseLong(item.getCloudPath().substring(5)), item.getPictureId()});
+            Picture item = (Picture) items.get(i);
+            if (item.hasFlag(Picture.STATE_DAILY_REWARD)) {
+                if (item.getSrcBitmap() != null && item.getSrcBitmap().startsWith("gs://")) {
+                    list.add(new Long[]{Long.parseLong(item.getSrcBitmap().substring(5)), item.getId()});
                 }
-                if (item.getPath() != null && item.getPath().startsWith("gs://")) {
-                    list.add(new Long[]{Long.parseLong(item.getPath().substring(5)), item.getPictureId()});
+                if (item.getPixelsBitmap() != null && item.getPixelsBitmap().startsWith("gs://")) {
+                    list.add(new Long[]{Long.parseLong(item.getPixelsBitmap().substring(5)), item.getId()});
                 }
             }
         }
@@ -279,11 +279,11 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         long seed = AppSettings.getFreeOrderRandom().getValue();
         if (seed == -1L) {
             long stored = SpfHelper.getLong("freeOrderSeed", -1L);
-            RandomUtil instance = RandomUtil.instance;
+            RandomUtil instance = RandomUtil.INSTANCE;
             if (stored == -1L) {
-                seed = instance.nextRandomLong(System.currentTimeMillis(), input);
+                seed = instance.createRandom(System.currentTimeMillis(), input);
             } else {
-                seed = instance.nextRandomLong(stored, input);
+                seed = instance.createRandom(stored, input);
             }
             AppSettings.getFreeOrderRandom().setValue(seed);
         }
@@ -396,30 +396,30 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 }
                 return;
             }
-            ExportItem item = items.get(getAdapterPosition());
+            Picture item = items.get(getAdapterPosition());
             WorkRepository workRepository = new WorkRepository();
-            Artwork work = workRepository.findLatestByPicId(item.getPictureId());
+            Work work = workRepository.findLatestByPicId(item.getId());
             MainActivity activity = (MainActivity) getActivity();
             // The tutorial branch runs only for position 0 while record state has 32, the video
             // tutorial flag is off and auto tutorial is enabled. bind uses the same test, and both
             // must change together.
             if (getAdapterPosition() != 0 || !AppSettings.getRecordState().hasAllFlags(32L) || AppSettings.getVideoTutorial().getValue() || !AppSettings.autoTutorialEnabled()) {
-                String path = item.getPath();
+                String path = item.getPixelsBitmap();
                 if (path != null && (new File(path).exists() || path.startsWith("local://"))) {
-                    activity.addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
+                    activity.addSendExtra("pid", true, null, null, item.getId(), null, null);
                     if (work != null) {
                         activity.addSendExtra("wid", true, null, null, work.getId(), null, null);
                     } else {
                         // With no saved work, the count is reset to 0, persisted and the cell
                         // rebound.
-                        if (item.getCount() != 0) {
-                            item.setCount(0);
+                        if (item.getRate() != 0) {
+                            item.setRate(0);
                             new PictureRepository().update(item);
                             adapter.notifyItemChanged(getAdapterPosition());
                         }
 
                         if (AppConfig.getFirstVersion() >= 43) {
-                            String p = item.getPath();
+                            String p = item.getPixelsBitmap();
                             int start = p.lastIndexOf("free");
                             int end = p.lastIndexOf('.');
                             if (start > 0 && start < end) {
@@ -468,10 +468,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             if (context == null) {
                 return;
             }
-            ExportItem item = items.get(position);
+            Picture item = items.get(position);
             // Locked items show a white image layer and, without a thumbnail, the mystery cover.
-            boolean needReward = item.isLocked();
-            if (item.hasFlag(ExportItem.FLAG_NEW)) {
+            boolean needReward = item.isMysteryType();
+            if (item.hasFlag(Picture.STATE_DAILY_TAG)) {
                 newTag.setVisibility(View.VISIBLE);
             } else {
                 newTag.setVisibility(View.INVISIBLE);
@@ -489,10 +489,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             // = 800. The multiplication runs before the integer division.
             layoutParams.width = itemWidth + spacing * 2;
             // A zero ratio height falls back to a square cell and avoids division by zero.
-            if (item.getRatioHeight() == 0) {
+            if (item.getWidth() == 0) {
                 layoutParams.height = itemWidth + spacing * 2;
             } else {
-                layoutParams.height = itemWidth * item.getRatioWidth() / item.getRatioHeight() + spacing * 2;
+                layoutParams.height = itemWidth * item.getHeight() / item.getWidth() + spacing * 2;
             }
             itemView.setLayoutParams(layoutParams);
 
@@ -501,7 +501,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             String asset = null;
             // Items without a thumbnail build one here. The tutorial item at position 0 goes to
             // the else branch and shows tipPath instead.
-            if (item.getThumbPath() == null && (position != 0 || !AppSettings.getRecordState().hasAllFlags(32L) || AppSettings.getVideoTutorial().getValue() || !AppSettings.autoTutorialEnabled())) {
+            if (item.getRecentFill() == null && (position != 0 || !AppSettings.getRecordState().hasAllFlags(32L) || AppSettings.getVideoTutorial().getValue() || !AppSettings.autoTutorialEnabled())) {
                 imageView.setVisibility(View.INVISIBLE);
                 moreButton.setVisibility(View.INVISIBLE);
                 if (needReward) {
@@ -514,12 +514,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     fillsView.setImageDrawable(mysteryCover);
                 } else {
                     fillsView.setBackgroundDrawable(null);
-                    if (item.hasFlag(ExportItem.FLAG_PIXELS)) {
-                        if (item.getCloudPath() == null) {
-                            if (item.getPath().startsWith("local://")) {
-                                source = item.getPath().substring(8);
+                    if (item.hasFlag(Picture.STATE_NO_SRC)) {
+                        if (item.getSrcBitmap() == null) {
+                            if (item.getPixelsBitmap().startsWith("local://")) {
+                                source = item.getPixelsBitmap().substring(8);
                             } else {
-                                File pixels = new File(item.getPath());
+                                File pixels = new File(item.getPixelsBitmap());
                                 source = pixels.getName();
                             }
                             if (bitmapDir == null) {
@@ -527,16 +527,16 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             }
                             asset = bitmapDir + source;
                         } else {
-                            asset = item.getCloudPath();
+                            asset = item.getSrcBitmap();
                         }
-                    } else if (item.getCloudPath().startsWith("local://")) {
+                    } else if (item.getSrcBitmap().startsWith("local://")) {
                         if (bitmapDir == null) {
                             bitmapDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "source_bitmap" + File.separator;
                         }
-                        source = item.getCloudPath().substring(8);
+                        source = item.getSrcBitmap().substring(8);
                         asset = bitmapDir + source;
                     } else {
-                        asset = item.getCloudPath();
+                        asset = item.getSrcBitmap();
                     }
                     // A cached bitmap is shown at once with no loader task.
                     Bitmap original = ImageLoader.getCacheBitmap(asset);
@@ -549,16 +549,16 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         if (!dragging || slowScroll) {
                             if (source == null) {
                                 ImageLoader.bindBitmap(new FilePathBitmapTask(asset, fillsView), false);
-                            } else if (item.hasFlag(ExportItem.FLAG_PIXELS) || item.hasFlag(ExportItem.FLAG_BG)) {
+                            } else if (item.hasFlag(Picture.STATE_NO_SRC) || item.hasFlag(Picture.STATE_HAS_ALREADY_FILLS)) {
                                 String path;
-                                if (item.getPath().startsWith("local://")) {
+                                if (item.getPixelsBitmap().startsWith("local://")) {
                                     if (pixelsDir == null) {
                                         pixelsDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "pixels_bitmap" + File.separator;
                                     }
-                                    pixelsName = item.getPath().substring(8);
+                                    pixelsName = item.getPixelsBitmap().substring(8);
                                     path = pixelsDir + pixelsName;
                                 } else {
-                                    path = item.getPath();
+                                    path = item.getPixelsBitmap();
                                 }
                                 // Copies the values into effectively final locals so the lambda
                                 // can capture them.
@@ -574,9 +574,9 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     }
                 }
             } else {
-                if (item.getThumbPath() != null) {
+                if (item.getRecentFill() != null) {
                     moreButton.setVisibility(View.VISIBLE);
-                    source = item.getThumbPath();
+                    source = item.getRecentFill();
                 } else {
                     moreButton.setVisibility(View.INVISIBLE);
                     source = tipPath;
@@ -586,7 +586,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     return;
                 }
                 Bitmap thumbBitmap = ImageLoader.getCacheBitmap(source);
-                Bitmap pixels = ImageLoader.getCacheBitmap(item.getPath());
+                Bitmap pixels = ImageLoader.getCacheBitmap(item.getPixelsBitmap());
                 // The cell is complete only when the thumbnail is cached and either the item is
                 // locked or its pixel image is cached too.
                 if (thumbBitmap != null && (needReward || pixels != null)) {
@@ -619,7 +619,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             imageView.setImageBitmap(pixels);
                         } else {
                             imageView.setImageDrawable(null);
-                            ImageLoader.bindBitmap(new CachedBitmapTask(item.getPath(), imageView), false);
+                            ImageLoader.bindBitmap(new CachedBitmapTask(item.getPixelsBitmap(), imageView), false);
                         }
                     }
                 }
@@ -627,12 +627,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         }
 
         // Builds the pattern preview, saves it to asset and stores that path as the thumbnail
-        private Bitmap createThumbnail(String path, ExportItem item, String source, String asset) {
+        private Bitmap createThumbnail(String path, Picture item, String source, String asset) {
             Bitmap original = ImageLoader.getCacheBitmap(path);
             Bitmap bgBitmap = null;
             // The background image sits at path + "b". It is loaded only for FLAG_BG items when
             // the pixel bitmap is cached or there is no asset source.
-            if (item.hasFlag(ExportItem.FLAG_BG) && (original != null || source == null)) {
+            if (item.hasFlag(Picture.STATE_HAS_ALREADY_FILLS) && (original != null || source == null)) {
                 String bgPath = path + "b";
                 bgBitmap = ImageLoader.getCacheBitmap(bgPath);
                 if (bgBitmap == null) {
@@ -652,14 +652,14 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         ImageLoader.putCache(path, originalRef);
                     }
                 } else {
-                    if (item.hasFlag(ExportItem.FLAG_BG)) {
+                    if (item.hasFlag(Picture.STATE_HAS_ALREADY_FILLS)) {
                         // Asset sources are copied into pixels_bitmap first, and the copied pixel
                         // path is persisted before loading.
                         String bgPath = FileHelper.copyAssetToFile(fillsView.getContext(), source + "b", "pixels_bitmap");
                         bgBitmap = ImageLoader.loadBitmap(bgPath);
                     }
                     String buildPath = FileHelper.copyAssetToFile(fillsView.getContext(), source, "pixels_bitmap");
-                    item.setPixelsPath(buildPath);
+                    item.setPixelsBitmap(buildPath);
                     new PictureRepository().update(item);
                     originalRef = FileHelper.loadBitmap(path);
                     if (originalRef != null) {
@@ -671,7 +671,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             // Persisting the thumbnail path makes the next bind take the thumbnail branch instead
             // of rebuilding.
             FileHelper.saveBitmap(thumbnail, new File(asset));
-            item.setThumbPath(asset);
+            item.setRecentFill(asset);
             new PictureRepository().update(item);
             return thumbnail;
         }
@@ -770,12 +770,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
     }
 
-    private void generateVideo(ExportItem item) {
+    private void generateVideo(Picture item) {
         File parent = new File(getContext().getCacheDir(), "video");
         if (!parent.exists()) {
             parent.mkdir();
         }
-        File temp = new File(item.getPath());
+        File temp = new File(item.getPixelsBitmap());
         // Replaces every "png" in the name. Example: "free12.png" becomes "free12.mp4", and a name
         // without "mp4" gets ".mp4" appended.
         String fileName = temp.getName().replace("png", "mp4");
@@ -795,23 +795,23 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             videoTask = new PatternVideoExporter(getContext());
             videoTask.setListener(dialog);
             WorkRepository workRepository = new WorkRepository();
-            Artwork picture = workRepository.findFinishedByPicId(item.getPictureId());
+            Work picture = workRepository.findFinishedByPicId(item.getId());
             // Returns before the dialog is shown when there is no finished work or preparing
             // fails.
             if (picture == null) {
                 return;
             }
-            Vector pattern = workRepository.loadData(picture.getDataId()).getPatterns();
+            Vector pattern = workRepository.loadData(picture.getDataId()).getOrderList();
             // The stitch order is set before prepareFromPath, and rendering starts only after the
             // dialog is shown.
             videoTask.setOrder(pattern);
-            if (!videoTask.prepareFromPath(item.getPath())) {
+            if (!videoTask.prepareFromPath(item.getPixelsBitmap())) {
                 return;
             }
             videoTask.setOutputPath(videoPath);
             dialog.showDialog();
 
-            Bitmap bitmap = BitmapFactory.decodeFile(picture.getFilePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(picture.getFillBitmap());
             videoTask.startRender(bitmap);
         }
     }
@@ -822,14 +822,14 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
      * and 25.
      */
     private void saveItem(int position) {
-        ExportItem item = items.get(position);
-        if (item.getThumbPath() == null) {
+        Picture item = items.get(position);
+        if (item.getRecentFill() == null) {
             return;
         }
         WorkRepository workRepository = new WorkRepository();
-        Artwork picture = workRepository.findFinishedByPicId(item.getPictureId());
+        Work picture = workRepository.findFinishedByPicId(item.getId());
         if (picture == null || !PatternVideoExporter.isVideoEncodingSupported(getContext())) {
-            saveImage(item.getThumbPath());
+            saveImage(item.getRecentFill());
             return;
         }
         pendingPosition = position;
@@ -847,10 +847,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         if (items.get(position) == null) {
             return;
         }
-        long pictureId = items.get(position).getPictureId();
+        long pictureId = items.get(position).getId();
         WorkRepository workRepository = new WorkRepository();
-        Artwork picture = workRepository.findLatestByPicId(pictureId);
-        if (picture == null || picture.getState() != 1) {
+        Work picture = workRepository.findLatestByPicId(pictureId);
+        if (picture == null || picture.getFinished() != 1) {
             BannerDialog dialog = new BannerDialog(getContext());
             dialog.setBannerType(710);
             dialog.setListener(this);
@@ -868,8 +868,8 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
      */
     public void refreshItem(long id) {
         for (int i = 0; i < items.size(); i++) {
-            ExportItem item = (ExportItem) items.get(i);
-            if (item.getPictureId() == id) {
+            Picture item = (Picture) items.get(i);
+            if (item.getId() == id) {
                 items.set(i, new PictureRepository().load(id));
                 adapter.notifyItemChanged(i);
                 return;
@@ -884,9 +884,9 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            ExportItem item = (ExportItem) items.get(i);
-            if (item.getPictureId() == groupId) {
-                ExportItem work = new PictureRepository().load(groupId);
+            Picture item = (Picture) items.get(i);
+            if (item.getId() == groupId) {
+                Picture work = new PictureRepository().load(groupId);
                 items.set(i, work);
                 adapter.notifyItemChanged(i);
                 return;
@@ -907,11 +907,11 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         }
         switch (type) {
             case 24: {
-                saveImage(((ExportItem) items.get(pendingPosition)).getThumbPath());
+                saveImage(((Picture) items.get(pendingPosition)).getRecentFill());
                 break;
             }
             case 25: {
-                ExportItem item = items.get(pendingPosition);
+                Picture item = items.get(pendingPosition);
                 generateVideo(item);
                 break;
             }
@@ -962,19 +962,19 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 break;
             }
             case 1: {
-                ExportItem item = items.get(pendingMorePosition);
+                Picture item = items.get(pendingMorePosition);
                 WorkRepository workRepository = new WorkRepository();
-                Artwork picture = workRepository.findLatestByPicId(item.getPictureId());
-                String path = item.getPath();
+                Work picture = workRepository.findLatestByPicId(item.getId());
+                String path = item.getPixelsBitmap();
                 if (path == null || !new File(path).exists()) {
                     return false;
                 }
-                activity.addSendExtra("pid", true, null, null, item.getPictureId(), null, null);
+                activity.addSendExtra("pid", true, null, null, item.getId(), null, null);
                 if (picture != null) {
                     activity.addSendExtra("wid", true, null, null, picture.getId(), null, null);
                 } else {
                     if (AppConfig.getFirstVersion() >= 43) {
-                        String p = item.getPath();
+                        String p = item.getPixelsBitmap();
                         int start = p.lastIndexOf("free");
                         int end = p.lastIndexOf('.');
                         if (start > 0 && start < end) {
@@ -985,7 +985,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         }
                     }
                 }
-                activity.launchClassForResult(item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) || AppSettings.getStitchMode().getValue() ?
+                activity.launchClassForResult(item.containFlag(Picture.STATE_SPEC) || AppSettings.getStitchMode().getValue() ?
                         StitchActivity.class : CrossStitchActivity.class, true);
                 break;
             }
@@ -1073,15 +1073,15 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     }
 
     private void openPicture(int position) {
-        ExportItem item = (ExportItem) items.get(position);
-        String path = item.getPath();
+        Picture item = (Picture) items.get(position);
+        String path = item.getPixelsBitmap();
         MainActivity activity = (MainActivity) getActivity();
         // Opens nothing when the file is missing or the fragment is detached.
         if (path == null || !new File(path).exists() || activity == null) {
             return;
         }
-        activity.addSendExtra("pid", true, null, null, ((ExportItem) items.get(position)).getPictureId(), null, null);
-        activity.launchClassForResult(!item.isFlagSet(ExportItem.FLAG_STITCH_ONLY) && !AppSettings.getStitchMode().getValue() ?
+        activity.addSendExtra("pid", true, null, null, ((Picture) items.get(position)).getId(), null, null);
+        activity.launchClassForResult(!item.containFlag(Picture.STATE_SPEC) && !AppSettings.getStitchMode().getValue() ?
                         CrossStitchActivity.class : StitchActivity.class,
                 true);
     }

@@ -46,9 +46,9 @@ import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.CachedBitmapTask;
 import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
-import model.Artwork;
-import model.Gallery;
-import model.Picture;
+import com.evnelia.app.cross.stitch.model.Gallery;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Work;
 import repository.GalleryRepository;
 import repository.PictureRepository;
 import repository.WorkRepository;
@@ -178,7 +178,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
             case 25:
                 Gallery gallery = (Gallery) imageList.get(selectedIndex);
                 PictureRepository ipr = new PictureRepository();
-                Picture pic = ipr.load(gallery.getPictureId());
+                Picture pic = ipr.load(gallery.getPicId());
                 generateVideo(pic);
                 break;
             case 26:
@@ -252,7 +252,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
             case R.id.file_share:
                 TransmitActivity transmitActivity = (TransmitActivity) getActivity();
                 // Share is passed the picture id, not the gallery file path.
-                transmitActivity.addSendExtra("pid", true, null, null, ((Gallery) imageList.get(selectedIndex)).getPictureId(), null, null);
+                transmitActivity.addSendExtra("pid", true, null, null, ((Gallery) imageList.get(selectedIndex)).getPicId(), null, null);
                 transmitActivity.launchClassForResult(ShareActivity.class, true);
                 break;
             case R.id.file_download:
@@ -412,7 +412,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
         // The image/video choice is offered only when a finished work exists and the device can
         // encode video. Otherwise the image is saved directly.
         if (new WorkRepository()
-                .findFinishedByPicId(gallery.getPictureId()) == null
+                .findFinishedByPicId(gallery.getPicId()) == null
                 || !PatternVideoExporter.isVideoEncodingSupported(getContext())) {
             saveImageToGallery(gallery.getPath());
         } else {
@@ -480,7 +480,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
         }
         // Every "png" in the name becomes "mp4": "a.png" → "a.mp4" and "png_1.png" → "mp4_1.mp4".
         // Names without "mp4" afterwards get ".mp4" appended.
-        String filename = new File(pic.getImagePath()).getName().replace("png", "mp4");
+        String filename = new File(pic.getPixelsBitmap()).getName().replace("png", "mp4");
         if (!filename.contains("mp4")) {
             filename += ".mp4";
         }
@@ -500,21 +500,21 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
             exporter.setListener(dlg);
 
             WorkRepository wr = new WorkRepository();
-            Artwork work = wr.findFinishedByPicId(pic.getId());
+            Work work = wr.findFinishedByPicId(pic.getId());
             // With no finished work or a failed prepare, it returns before the progress dialog is
             // shown.
             if (work == null) {
                 return;
             }
             // The recorded stitch order drives the rendered video.
-            Vector order = wr.loadData(work.getId()).getOrder();
+            Vector order = wr.loadData(work.getId()).getOrderList();
             exporter.setOrder(order);
-            if (!exporter.prepareFromPath(pic.getImagePath())) {
+            if (!exporter.prepareFromPath(pic.getPixelsBitmap())) {
                 return;
             }
             exporter.setOutputPath(videoPath);
             dlg.showDialog();
-            Bitmap cs = BitmapFactory.decodeFile(work.getImagePath());
+            Bitmap cs = BitmapFactory.decodeFile(work.getFillBitmap());
             exporter.startRender(cs);
         }
     }

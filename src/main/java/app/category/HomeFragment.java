@@ -35,7 +35,7 @@ import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import app.adapter.HomePagerAdapter;
 import category.CategoryFragment;
-import app.model.Category;
+import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.AppConfig;
 import repository.GroupRepository;
 
@@ -192,15 +192,15 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         titles = new ArrayList();
         fragments = new ArrayList();
 
-        final Category defaultCategory = new GroupRepository().findDefault();
-        titles.add(defaultCategory.getTitle(getContext()));
+        final Group defaultCategory = new GroupRepository().findDefault();
+        titles.add(defaultCategory.showName(getContext()));
 
         Context context = getContext();
         if (context == null) {
             return;
         }
 
-        tabLayout.addTab(tabLayout.newTab().setText(defaultCategory.getTitle(context)));
+        tabLayout.addTab(tabLayout.newTab().setText(defaultCategory.showName(context)));
         featuredFragment = new FreeFragment();
         fragments.add(featuredFragment);
         // Holds only category fragments, so getCategoryIds and getCategoryFragment never see the

@@ -33,7 +33,7 @@ import java.util.List;
 import com.evnelia.app.cross.stitch.AppConfig;
 import repository.GroupRepository;
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
-import model.Category;
+import com.evnelia.app.cross.stitch.model.Group;
 
 /**
  * Lists enabled, visible categories. While a fast fling runs, cover loading waits until the list
@@ -42,7 +42,7 @@ import model.Category;
 public class PurchasedFragment extends BaseFragment2 {
 	private RecyclerView recyclerView;
 	private CategoryAdapter adapter;
-	private List<Category> categories;
+	private List<Group> categories;
 	private GroupRepository purchaseManager;
 	private View noStitchView;
 	private LinearLayoutManager layoutManager;
@@ -106,7 +106,7 @@ public class PurchasedFragment extends BaseFragment2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		List<Category> categories = purchaseManager.queryEnabledVisible();
+		List<Group> categories = purchaseManager.queryEnabledVisible();
 		// A refresh happens only when the count changes; a change that keeps the same size still
 		// shows the old list.
 		if (categories.size() != this.categories.size()) {
@@ -161,27 +161,27 @@ public class PurchasedFragment extends BaseFragment2 {
 		}
 
 		public void bind(int position) {
-			Category category = categories.get(position);
-			nameText.setText(category.getDisplayName(getContext()));
+			Group category = categories.get(position);
+			nameText.setText(category.showName(getContext()));
 
 			String path;
 			// Type 1 categories share one path stored in preferences, which is empty by default.
-			if (category.getSourceType() == 1) {
+			if (category.getMystery() == 1) {
 				path = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
 			} else {
-				path = category.getPath();
+				path = category.getCover();
 			}
 
 			// An unlock type of 1 hides the coin price.
-			if (category.getUnlockType() == 1) {
+			if (category.getEnable() == 1) {
 				coinsText.setVisibility(View.INVISIBLE);
 			} else {
 				coinsText.setVisibility(View.VISIBLE);
-				coinsText.setText(FormatUtils.formatThousands(category.getCoins()));
+				coinsText.setText(FormatUtils.formatThousands(category.getPrice()));
 			}
 
 			// A FirebaseVersion of 0 shows the tag on no item.
-			if (AppConfig.FirebaseVersion == 0 || category.getId() != AppConfig.FirebaseVersion) {
+			if (AppConfig.FirebaseVersion == 0 || category.getFirebaseVersion() != AppConfig.FirebaseVersion) {
 				newTag.setVisibility(View.INVISIBLE);
 			} else {
 				newTag.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class PurchasedFragment extends BaseFragment2 {
 				// callback; otherwise the rebind after the fling starts it.
 				if (!scrolling || slowScroll) {
 					final long purchaseId = Long.parseLong(path.substring(5));
-					final long productId = category.getGroupId();
+					final long productId = category.getId();
 					AppSettings.getDataChangeNotifier().notifyListeners(true, given -> {
 						((OnAddTaskListener) given).onAddDownloadTask(purchaseId, productId);
 						return null;
@@ -236,11 +236,11 @@ public class PurchasedFragment extends BaseFragment2 {
 
 		@Override
 		public void onClick(View v) {
-			Category category = categories.get(getAdapterPosition());
+			Group category = categories.get(getAdapterPosition());
 			// Opening the selected category sets its unlock type to 0 and saves it before
 			// launching.
-			if (AppConfig.FirebaseVersion != 0 && category.getId() == AppConfig.FirebaseVersion) {
-				category.setUnlockType(0);
+			if (AppConfig.FirebaseVersion != 0 && category.getFirebaseVersion() == AppConfig.FirebaseVersion) {
+				category.setFirebaseVersion(0);
 				purchaseManager.update(category);
 			}
 
@@ -248,7 +248,7 @@ public class PurchasedFragment extends BaseFragment2 {
 			TransmitActivity activity = (MainActivity) getActivity();
 			if(activity ==null)
 				return;
-			activity.addSendExtra("gid", true, null, null, category.getGroupId(), null, null);
+			activity.addSendExtra("gid", true, null, null, category.getId(), null, null);
 			activity.launchClassForResult(GroupActivity.class, true);
 		}
 	}

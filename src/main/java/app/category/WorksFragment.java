@@ -56,8 +56,8 @@ import java.util.Vector;
 
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
-import entity.Artwork;
-import entity.ExportItem;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Work;
 
 public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickListener {
     private View emptyView;
@@ -96,13 +96,13 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         if (activity == null) {
             return;
         }
-        Artwork work = (Artwork) works.get(index);
-        ExportItem pattern = (ExportItem) patterns.get(work.getPictureId());
+        Work work = (Work) works.get(index);
+        Picture pattern = (Picture) patterns.get(work.getPicId());
         boolean stitchMode = (Boolean) AppSettings.getStitchMode().getValue();
-        if ((pattern != null && pattern.hasFlag(ExportItem.FLAG_STITCH))) {
+        if ((pattern != null && pattern.containFlag(Picture.STATE_SPEC))) {
             stitchMode = true;
         }
-        activity.addSendExtra("pid", true, null, null, work.getPictureId(), null, null);
+        activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
         activity.launchClassForResult(stitchMode ? StitchActivity.class : CrossStitchActivity.class, true);
     }
 
@@ -160,10 +160,10 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
      * For example, "p12.png" becomes "p12.mp4", and "p12.jpg" gets ".mp4" appended to give
      * "p12.jpg.mp4". An existing file in cache/video is reused instead of being rendered again.
      */
-    private void exportVideo(Artwork work) {
+    private void exportVideo(Work work) {
         PictureRepository pictureRepository = new PictureRepository();
-        ExportItem pattern = pictureRepository.load(work.getPictureId());
-        String imgPath = pattern.getImagePath();
+        Picture pattern = pictureRepository.load(work.getPicId());
+        String imgPath = pattern.getPixelsBitmap();
         File videosDir = new File(getContext().getCacheDir(), "video");
         if (!videosDir.exists()) {
             videosDir.mkdir();
@@ -190,7 +190,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             WorkRepository workRepository = new WorkRepository();
             // The recorded stitch order of the work sets the order in which the video draws the
             // pattern.
-            Vector serialOrder = workRepository.loadData(work.getDataId()).getOrder();
+            Vector serialOrder = workRepository.loadData(work.getDataId()).getOrderList();
             videoExporter.setOrder(serialOrder);
             // If preparation fails, nothing is shown and no render starts. videoPath is already
             // set at this point, but no file exists at that path.
@@ -201,7 +201,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             // render begins.
             videoExporter.setOutputPath(videoPath);
             dialog.showDialog();
-            Bitmap fills = BitmapFactory.decodeFile(work.getSavePath());
+            Bitmap fills = BitmapFactory.decodeFile(work.getFillBitmap());
             videoExporter.startRender(fills);
         }
     }
@@ -212,15 +212,15 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
      * and 25 act on later.
      */
     private void onSaveClicked(int index) {
-        Artwork work = (Artwork) works.get(index);
-        if (work.getStatus() == 1 && PatternVideoExporter.isVideoEncodingSupported(getContext())) {
+        Work work = (Work) works.get(index);
+        if (work.getFinished() == 1 && PatternVideoExporter.isVideoEncodingSupported(getContext())) {
             pendingIndex = index;
             ChooseDialog chooseDialog = new ChooseDialog(getContext());
             chooseDialog.setListener(this);
             chooseDialog.setSaveMode(true);
             chooseDialog.showDialog();
         } else {
-            saveImageToAlbum(work.getSavePath());
+            saveImageToAlbum(work.getFillBitmap());
         }
     }
 
@@ -229,10 +229,10 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
      * pendingShareIndex is kept so that code 1 can open that work in the editor.
      */
     private void onShareClicked(int index) {
-        Artwork work = (Artwork) works.get(index);
-        if (work.getStatus() == 1) {
+        Work work = (Work) works.get(index);
+        if (work.getFinished() == 1) {
             MainActivity activity = (MainActivity) getActivity();
-            activity.addSendExtra("pid", true, null, null, ((Artwork) works.get(index)).getPictureId(), null, null);
+            activity.addSendExtra("pid", true, null, null, ((Work) works.get(index)).getPicId(), null, null);
             activity.launchClassForResult(ShareActivity.class, true);
         } else {
             BannerDialog dialog = new BannerDialog(getContext());
@@ -249,30 +249,30 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
      */
     private void deleteWork(int index) {
         final WorkRepository workRepository = new WorkRepository();
-        final Artwork work = (Artwork) works.get(index);
-        long patternId = work.getPictureId();
-        new File(work.getSavePath()).deleteOnExit();
+        final Work work = (Work) works.get(index);
+        long patternId = work.getPicId();
+        new File(work.getFillBitmap()).deleteOnExit();
         workRepository.delete(work);
         PictureRepository pictureRepository = new PictureRepository();
-        ExportItem pattern = pictureRepository.load(patternId);
+        Picture pattern = pictureRepository.load(patternId);
         // After the delete, the pattern takes its savePath from the newest remaining work of that
         // pattern. If none is left, a user-created pattern is removed, and a built-in pattern has
         // its savePath cleared.
-        Artwork latestWork = workRepository.findLatestByPicId(patternId);
+        Work latestWork = workRepository.findLatestByPicId(patternId);
         if (latestWork == null) {
             //沒儲存
-            if (pattern.isUserCreated()) {
+            if (pattern.isImportType()) {
                 //使用者自己的圖
                 pictureRepository.deleteById(patternId);
                 pattern = null;
             } else {
                 //系統圖
-                pattern.setSavePath(null);
+                pattern.setRecentFill(null);
                 pictureRepository.update(pattern);
             }
         } else {
             //有其他儲存紀錄
-            pattern.setSavePath(latestWork.getSavePath());
+            pattern.setRecentFill(latestWork.getFillBitmap());
             pictureRepository.update(pattern);
         }
         works.remove(index);
@@ -301,9 +301,9 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         WorkRepository workRepository = new WorkRepository();
         PictureRepository pictureRepository = new PictureRepository();
         works = workRepository.queryAllByLastUpdate();
-        for (Artwork work : (List<Artwork>) works) {
-            if (!patterns.containsKey(work.getPictureId())) {
-                patterns.put(work.getPictureId(), pictureRepository.load(work.getPictureId()));
+        for (Work work : (List<Work>) works) {
+            if (!patterns.containsKey(work.getPicId())) {
+                patterns.put(work.getPicId(), pictureRepository.load(work.getPicId()));
             }
         }
         if (emptyView.getVisibility() == View.VISIBLE) {
@@ -325,9 +325,9 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
     public void moveWorkToTop(long id) {
         int i = 0;
         for (; i < works.size(); ++i) {
-            if (((Artwork) works.get(i)).getId() == id) {
+            if (((Work) works.get(i)).getId() == id) {
                 WorkRepository workRepository = new WorkRepository();
-                Artwork work = workRepository.load(id);
+                Work work = workRepository.load(id);
                 if (i == 0) {
                     // 本來就在最上面
                     works.set(0, work);
@@ -370,9 +370,9 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         }
 
         patterns = new HashMap<>();
-        for (Artwork work : (List<Artwork>) works) {
-            if (!patterns.containsKey(work.getPictureId())) {
-                patterns.put(work.getPictureId(), pictureRepository.load(work.getPictureId()));
+        for (Work work : (List<Work>) works) {
+            if (!patterns.containsKey(work.getPicId())) {
+                patterns.put(work.getPicId(), pictureRepository.load(work.getPicId()));
             }
         }
 
@@ -470,16 +470,16 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
          * to it.
          */
         public void bindItem(int position) {
-            Artwork work = (Artwork) works.get(position);
-            ExportItem pattern = (ExportItem) patterns.get(work.getPictureId());
+            Work work = (Work) works.get(position);
+            Picture pattern = (Picture) patterns.get(work.getPicId());
             if (pattern == null) {
                 PictureRepository pictureRepository = new PictureRepository();
-                pattern = pictureRepository.load(work.getPictureId());
-                patterns.put(work.getPictureId(), pattern);
+                pattern = pictureRepository.load(work.getPicId());
+                patterns.put(work.getPicId(), pattern);
             }
             // A pattern that is not started needs no cached thumbnail. Its image view is cleared,
             // and its image is not loaded here.
-            boolean notStarted = pattern.isNotStarted();
+            boolean notStarted = pattern.isMysteryType();
             if (notStarted) {
                 thumbnail.setVisibility(View.VISIBLE);
                 thumbnail.setImageDrawable(null);
@@ -500,8 +500,8 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             }
             itemView.setLayoutParams(params);
             moreButton.setVisibility(View.VISIBLE);
-            Bitmap fills = ImageLoader.getCacheBitmap(work.getSavePath());
-            Bitmap thumb = ImageLoader.getCacheBitmap(pattern.getImagePath());
+            Bitmap fills = ImageLoader.getCacheBitmap(work.getFillBitmap());
+            Bitmap thumb = ImageLoader.getCacheBitmap(pattern.getPixelsBitmap());
             if (fills == null || (!notStarted && thumb == null)) {
                 // During a fast fling, only a loading placeholder is shown and no image is
                 // decoded. The rebind on SCROLL_STATE_IDLE loads the images later.
@@ -517,14 +517,14 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
                         fillsImage.setImageBitmap(fills);
                     } else {
                         fillsImage.setImageDrawable(null);
-                        ImageLoader.bindBitmap(new CachedBitmapTask(work.getSavePath(), fillsImage), false);
+                        ImageLoader.bindBitmap(new CachedBitmapTask(work.getFillBitmap(), fillsImage), false);
                     }
                     if (!notStarted) {
                         if (thumb != null) {
                             thumbnail.setImageBitmap(thumb);
                         } else {
                             thumbnail.setImageDrawable(null);
-                            ImageLoader.bindBitmap(new FilePathBitmapTask(pattern.getImagePath(), thumbnail), false);
+                            ImageLoader.bindBitmap(new FilePathBitmapTask(pattern.getPixelsBitmap(), thumbnail), false);
                         }
                     }
                 }
@@ -551,15 +551,15 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             if (v.getId() != R.id.more) {
                 // Tapping anywhere other than the more button reopens this work, sending both
                 // "wid" and "pid".
-                Artwork work = (Artwork) works.get(getAdapterPosition() - 1);
-                ExportItem pattern = (ExportItem) patterns.get(work.getPictureId());
+                Work work = (Work) works.get(getAdapterPosition() - 1);
+                Picture pattern = (Picture) patterns.get(work.getPicId());
                 boolean stitchMode = (Boolean) AppSettings.getStitchMode().getValue();
-                if (pattern != null && pattern.hasFlag(ExportItem.FLAG_STITCH)) {
+                if (pattern != null && pattern.containFlag(Picture.STATE_SPEC)) {
                     stitchMode = true;
                 }
 
                 activity.addSendExtra("wid", true, null, null, work.getId(), null, null);
-                activity.addSendExtra("pid", true, null, null, work.getPictureId(), null, null);
+                activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
                 activity.launchClassForResult(stitchMode ? StitchActivity.class : CrossStitchActivity.class, true);
 
             } else {
@@ -702,10 +702,10 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         if (msg != 1) {
             switch (msg) {
                 case 24:
-                    saveImageToAlbum(((Artwork) works.get(pendingIndex)).getSavePath());
+                    saveImageToAlbum(((Work) works.get(pendingIndex)).getFillBitmap());
                     break;
                 case 25:
-                    Artwork work2 = (Artwork) works.get(pendingIndex);
+                    Work work2 = (Work) works.get(pendingIndex);
                     exportVideo(work2);
                     break;
                 case 26:
@@ -757,14 +757,14 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
                     break;
             }
         } else {
-            Artwork work = (Artwork) works.get(pendingShareIndex);
-            ExportItem pattern = (ExportItem) patterns.get(work.getPictureId());
+            Work work = (Work) works.get(pendingShareIndex);
+            Picture pattern = (Picture) patterns.get(work.getPicId());
             boolean stitchMode = (Boolean) AppSettings.getStitchMode().getValue();
-            if (pattern != null && pattern.hasFlag(ExportItem.FLAG_STITCH)) {
+            if (pattern != null && pattern.containFlag(Picture.STATE_SPEC)) {
                 stitchMode = true;
             }
             activity.addSendExtra("wid", true, null, null, work.getId(), null, null);
-            activity.addSendExtra("pid", true, null, null, work.getPictureId(), null, null);
+            activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
             activity.launchClassForResult(stitchMode ? StitchActivity.class : CrossStitchActivity.class, true);
         }
 

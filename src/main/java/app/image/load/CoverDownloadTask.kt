@@ -10,18 +10,18 @@ import com.ixtafen.util.FileUtil
 import com.ixtafen.img_loader.ImageLoader
 import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import org.json.JSONObject
-import model.Category
+import com.evnelia.app.cross.stitch.model.Group
 import java.io.File
 
 class CoverDownloadTask : BaseLoadImgRunnable {
-    private var group: Category
+    private var group: Group
     override var path: String
     /**
      * Defaults to false, so the three-argument constructor reads the group's "cover" field.
      */
     private var matchByName: Boolean = false
 
-    constructor(group: Category, path: String, imgView: ImageView, matchByName: Boolean)
+    constructor(group: Group, path: String, imgView: ImageView, matchByName: Boolean)
             : super(imgView) {
         this.group = group
         this.path = path
@@ -29,7 +29,7 @@ class CoverDownloadTask : BaseLoadImgRunnable {
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    constructor(group: Category, path: String, imgView: ImageView) : super(imgView) {
+    constructor(group: Group, path: String, imgView: ImageView) : super(imgView) {
         this.group = group
         this.path = path
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)

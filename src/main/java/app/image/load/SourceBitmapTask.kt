@@ -9,14 +9,14 @@ import com.ixtafen.img_loader.ImageLoader
 import com.ixtafen.img_loader.runnable.BaseLoadImgRunnable
 import repository.GroupRepository
 import repository.PictureRepository
-import model.Category
-import model.ExportItem
+import com.evnelia.app.cross.stitch.model.Group
+import com.evnelia.app.cross.stitch.model.Picture
 import java.io.File
 
 class SourceBitmapTask(
     private val assetName: String,
-    private val pattern: ExportItem?,
-    private val group: Category?,
+    private val pattern: Picture?,
+    private val group: Group?,
     override val path: String,
     imgView: ImageView,
 
@@ -51,11 +51,11 @@ class SourceBitmapTask(
         // The pattern wins. The group's path is updated only when pattern is null, and with both
         // null only the bitmap is posted.
         pattern?.apply {
-            this.path = newPath
+            this.srcBitmap = newPath
             PictureRepository().update(pattern)
         } ?: run {
             group?.apply {
-                this.path = newPath
+                this.cover = newPath
                 GroupRepository().update(group)
             }
         }

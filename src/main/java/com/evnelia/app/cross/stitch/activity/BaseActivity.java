@@ -56,10 +56,6 @@ public class BaseActivity extends AdLifecycleActivity {
         return false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     private void configureSystemBars() {
         Window window = getWindow();
         if (window == null) {

@@ -69,7 +69,7 @@ import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.AppConfig;
 import com.ixtafen.util.MainHandler;
 import com.ixtafen.util.PermissionsUtil;
-import com.ixtafen.util.ShareHelper;
+import com.ixtafen.util.IntentUtil;
 import com.google.firebase.auth.FirebaseAuth;
 
 import kotlin.Unit;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     }
 
     @Override
-    public void onCoinsSpent(int coins) {
+    public void onCoinsDismissed(int coins) {
     }
 
     /**
@@ -352,11 +352,11 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 for (Integer id : (Set<Integer>) home.getCategoryIds()) {
                     CategoryFragment f = home.getCategoryFragment(id);
                     if (f.isAdded()) {
-                        f.refreshGroup(gid);
+                        f.replaceItem(gid);
                     }
                 }
                 if (home.getNewestFragment() != null && home.getNewestFragment().isAdded()) {
-                    home.getNewestFragment().refreshGroup(gid);
+                    home.getNewestFragment().replaceCategory(gid);
                 }
             }
         }
@@ -368,23 +368,23 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // A single work is appended only when "wid" is present and "wids" is empty. Any
                 // other combination reloads the whole list.
                 if (getReceivedLongs("wids").length == 0 && wid != null) {
-                    works.addWork(wid);
+                    works.moveWorkToTop(wid);
                 } else {
-                    works.reloadWorks();
+                    works.refreshWorks();
                 }
             }
             Long pid = getReceivedLongExtra("pid");
             // only pictures of the latest group are added to the home page
-            if (pid != null && new GroupRepository().getLatestGroup().getId().longValue()
-                    == new PictureRepository().getPicture(pid.longValue()).getGroupId()) {
+            if (pid != null && new GroupRepository().findDefault().getId().longValue()
+                    == new PictureRepository().load(pid.longValue()).getGroupId()) {
                 HomeFragment home = (HomeFragment) getSupportFragmentManager()
                         .findFragmentByTag(NavigationFactory.tabNames[0]);
                 long[] pids = getReceivedLongs("pids");
-                if (home.getPictureFragment() != null && home.getPictureFragment().isAdded()) {
+                if (home.getFeaturedFragment() != null && home.getFeaturedFragment().isAdded()) {
                     for (long id : pids) {
-                        home.getPictureFragment().addPicture(id);
+                        home.getFeaturedFragment().refreshItem(id);
                     }
-                    home.getPictureFragment().addPicture(pid);
+                    home.getFeaturedFragment().refreshItem(pid);
                 }
             }
         }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             WorksFragment works = (WorksFragment) getSupportFragmentManager()
                     .findFragmentByTag(NavigationFactory.tabNames[1]);
             if (works != null && works.isAdded()) {
-                works.reloadWorks();
+                works.refreshWorks();
             }
         }
         if (hasReceivedFlag(32)) {
@@ -468,12 +468,10 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     }
 
-    @Override
     public void onDataLoaded(Object data) {
 
     }
 
-    @Override
     public void showMessageDialog(int contentId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(contentId);
@@ -669,7 +667,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     public void initData() {
         authManager = new AuthManager(this);
-        authManager.setAuthListener(this);
+        authManager.setListener(this);
     }
 
     @Override
@@ -693,7 +691,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 return true;
 
             case 23:
-                PermissionsUtil.requestStorage(this);
+                PermissionsUtil.checkWriteStoragePermission(this);
                 return true;
 
             case 37:
@@ -744,7 +742,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 return true;
 
             case 17:
-                ShareHelper.open(this, AppConfig.getApplicationId());
+                IntentUtil.gotoMarket(this, AppConfig.getAPPLICATION_ID());
                 return true;
 
             case 29:
@@ -784,7 +782,6 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         return true;
     }
 
-    @Override
     public void onVideoClosed() {
 
     }
@@ -905,7 +902,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        switch (PermissionsUtil.parseResult(requestCode, grantResults)) {
+        switch (PermissionsUtil.getPermissionResult(requestCode, grantResults)) {
             case 1:
                 // needReadPermission chooses between opening the album and saving savePath. With
                 // neither set, a grant does nothing.
@@ -1037,7 +1034,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             } else if ((Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()
                     && AppSettings.getRecordState().hasAllFlags(32768L)) {
                 TutorialDialog tutorialDialog = new TutorialDialog(this, (FrameLayout) findViewById(R.id.tip_root));
-                tutorialDialog.start();
+                tutorialDialog.show();
             } else {
                 if (hasReceivedFlag(8) && SpfHelper.getBoolean("first_login", true)) {
                     BannerDialog dialog = new BannerDialog(this);

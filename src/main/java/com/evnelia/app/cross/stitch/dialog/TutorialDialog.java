@@ -12,7 +12,7 @@ import android.widget.VideoView;
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.ixtafen.event.EwEventSDK;
-import com.ixtafen.util.AppConfig;
+import com.evnelia.app.cross.stitch.AppConfig;
 
 import java.util.HashMap;
 

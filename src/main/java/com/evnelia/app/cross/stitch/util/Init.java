@@ -51,7 +51,7 @@ public class Init {
                     Init.parseJson(JsonUtil.readJson(app, "language.json"), true, app);
                 }
             }, Priority.RUN_NOW);
-            UserDataUtil.initCoins();
+            CoinManager.loadCoins();
         }
     }
 
