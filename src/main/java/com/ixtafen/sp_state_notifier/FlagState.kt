@@ -26,6 +26,11 @@ class FlagState(
         store.value = store.value or flags
     }
 
+    /** Adds to the stored Long as a number: steps a counter field packed at a bit offset. */
+    operator fun plusAssign(amount: Long) {
+        store.value = store.value + amount
+    }
+
     fun removeFlags(flags: Long) {
         store.value = store.value and flags.inv()
     }
