@@ -563,12 +563,12 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             Item.COIN.gain(GainLocation.SHARE, extraCoins);
         }
 
-        AppSettings.getObservers().register(this);
-        DailyEvents.refresh();
+        AppSettings.getDataChangeNotifier().addListener(this);
+        DailyEvents.trackAppOpen();
 
         // The tutorial starts only when transmit flag 4 was received, the tutorial is not yet
         // done, and showing it is allowed.
-        if (hasReceivedFlag(4) && !(Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()) {
+        if (hasReceivedFlag(4) && !AppSettings.getRecordState().hasAllFlags(8L) && AppSettings.autoTutorialEnabled()) {
             showTutorial();
         }
     }
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                     return true;
                 }
 
-                if (!AppSettings.isPremium()) {
+                if (!(BillingManager.isSubscribed() || BillingManager.isVip())) {
                     int intervalAfterSleep = EwConfigSDK.getInt("auto_daily_bonus", 1);
                     // For non-premium users, the remote value "auto_daily_bonus" (default 1)
                     // decides whether the bonus may pop up by itself. 0 or below never blocks it.
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // current day 100 gives 2. With more than one prior sign-in and the remote switch
                 // on, the confirm dialog is shown instead of the bonus.
                 if (AppSettings.getCurrentDay() - ((Integer) AppSettings.getSignDate().getValue()).intValue() > 1
-                        && ((Integer) AppSettings.getSignCount().getValue()).intValue() > 1
+                        && ((Integer) AppSettings.getSignTimes().getValue()).intValue() > 1
                         && EwConfigSDK.getBoolean("daily_interruption", false)) {
                     ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setListener(MainActivity.this);
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         if (!isAlive())
             return;
 
-        if (AppSettings.isPremium()) {
+        if ((BillingManager.isSubscribed() || BillingManager.isVip())) {
             DailyRewardDialog dailyDialog = new DailyRewardDialog(MainActivity.this);
             dailyDialog.show();
         } else {
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 return true;
 
             case 30:
-                SocialShare.show(this, AppConfig.versionName, "YOUR_APP_KEY");
+                SocialShare.showFeedback(this, AppConfig.versionName, getPackageName(), "YOUR_APP_KEY");
                 return true;
 
             // Unknown ids are reported as handled without doing anything.
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             resignHelper.clearListener();
         }
 
-        AppSettings.getObservers().unregister(this);
+        AppSettings.getDataChangeNotifier().removeListener(this);
     }
 
     @Override
@@ -1031,7 +1031,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // per invite.
                 com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
                 invitedDialog.show();
-            } else if ((Boolean) AppSettings.getTutorialDone().getValue() && AppSettings.canShowTutorial()
+            } else if (AppSettings.getRecordState().hasAllFlags(8L) && AppSettings.autoTutorialEnabled()
                     && AppSettings.getRecordState().hasAllFlags(32768L)) {
                 TutorialDialog tutorialDialog = new TutorialDialog(this, (FrameLayout) findViewById(R.id.tip_root));
                 tutorialDialog.show();
