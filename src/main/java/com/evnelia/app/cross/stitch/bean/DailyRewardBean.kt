@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.bean
 
 import com.evnelia.app.cross.stitch.dbservice.PicService
 import com.evnelia.app.cross.stitch.kotlin.GainLocation
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar
+import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.model.Picture
 import org.json.JSONObject
 
@@ -92,12 +92,12 @@ class DailyRewardBean {
                 it[5].insert(DailyRewardItem.COINS, 400)
                 // Throws if stitchMode's value is null or not a Boolean; true gives BOMB and
                 // BUCKET, false gives PROTECT and UNPICK.
-                if (GlobalVar.stitchMode.value as Boolean)
+                if (AppSettings.stitchMode.value as Boolean)
                     it[5].insert(DailyRewardItem.BOMB, 2)
                 else
                     it[5].insert(DailyRewardItem.PROTECT, 2)
                 it[6].insert(DailyRewardItem.COINS, 500)
-                if (GlobalVar.stitchMode.value as Boolean)
+                if (AppSettings.stitchMode.value as Boolean)
                     it[6].insert(DailyRewardItem.BUCKET, 2)
                 else
                     it[6].insert(DailyRewardItem.UNPICK, 2)
@@ -117,12 +117,12 @@ class DailyRewardBean {
                 it[3].insert(DailyRewardItem.COINS, 120)
                 it[4].insert(DailyRewardItem.COINS, 150)
                 it[5].insert(DailyRewardItem.COINS, 200)
-                if (GlobalVar.stitchMode.value as Boolean)
+                if (AppSettings.stitchMode.value as Boolean)
                     it[5].insert(DailyRewardItem.BOMB, 1)
                 else
                     it[5].insert(DailyRewardItem.PROTECT, 1)
                 it[6].insert(DailyRewardItem.COINS, 250)
-                if (GlobalVar.stitchMode.value as Boolean)
+                if (AppSettings.stitchMode.value as Boolean)
                     it[6].insert(DailyRewardItem.BUCKET, 1)
                 else
                     it[6].insert(DailyRewardItem.UNPICK, 1)
@@ -151,13 +151,13 @@ class DailyRewardBean {
                 } else {
                     // Items are swapped to the current mode's counterpart and merged by insert, so
                     // BOMB 2 plus PROTECT 3 outside stitch mode gives PROTECT 5.
-                    if (item == DailyRewardItem.BOMB && GlobalVar.stitchMode.value as Boolean == false) {
+                    if (item == DailyRewardItem.BOMB && AppSettings.stitchMode.value as Boolean == false) {
                         result.insert(DailyRewardItem.PROTECT, optInt)
-                    } else if (item == DailyRewardItem.BUCKET && GlobalVar.stitchMode.value as Boolean == false) {
+                    } else if (item == DailyRewardItem.BUCKET && AppSettings.stitchMode.value as Boolean == false) {
                         result.insert(DailyRewardItem.UNPICK, optInt)
-                    } else if (item == DailyRewardItem.PROTECT && GlobalVar.stitchMode.value as Boolean && GlobalVar.existsErrorOpt.value as Boolean == false) {
+                    } else if (item == DailyRewardItem.PROTECT && AppSettings.stitchMode.value as Boolean && AppSettings.existsErrorOpt.value as Boolean == false) {
                         result.insert(DailyRewardItem.BOMB, optInt)
-                    } else if (item == DailyRewardItem.UNPICK && GlobalVar.stitchMode.value as Boolean && GlobalVar.existsErrorOpt.value as Boolean == false) {
+                    } else if (item == DailyRewardItem.UNPICK && AppSettings.stitchMode.value as Boolean && AppSettings.existsErrorOpt.value as Boolean == false) {
                         result.insert(DailyRewardItem.BUCKET, optInt)
                     } else {
                         result.insert(item, optInt)

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.helper.BuyCoinsHelper;
 import com.evnelia.app.cross.stitch.interf.GiftTimerListener;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.remote.Gift;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.StoreTagLinear;
@@ -156,7 +156,7 @@ public class CoinsStoreDialog extends AlertDialog.Builder implements GiftTimerLi
         if (gift.getImports() != 0) {
             giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_import, "x" + gift.getImports()));
         }
-        if (GlobalVar.getExistsErrorOpt().getValue()) {
+        if (AppSettings.getExistsErrorOpt().getValue()) {
             if (gift.getClears() != 0) {
                 giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_unpick, "x" + gift.getClears()));
             }
@@ -164,10 +164,10 @@ public class CoinsStoreDialog extends AlertDialog.Builder implements GiftTimerLi
                 giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_protect, "x" + gift.getProtects()));
             }
         }
-        if (GlobalVar.getBombSwitch() && gift.getBombs() != 0) {
+        if (AppSettings.bombSwitchEnabled() && gift.getBombs() != 0) {
             giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_bomb, "x" + gift.getBombs()));
         }
-        if (GlobalVar.getBucketSwitch() && gift.getBuckets() != 0) {
+        if (AppSettings.bucketSwitchEnabled() && gift.getBuckets() != 0) {
             giftList.add(new Pair<>(R.drawable.popup_ic_shop_gift_bucket, "x" + gift.getBuckets()));
         }
 

@@ -16,7 +16,7 @@ import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.event.EventHelper;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.kotlin.ConsumeLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
@@ -43,7 +43,7 @@ public class DailyInterruptionDialog extends AlertDialog.Builder implements View
         ((TextView) view.findViewById(R.id.coins)).setText(FormatUtils.formatThousands(Item.COIN.count()));
         // The sign count plus one picks singular or plural text. A count of 0 gives 1 and the
         // singular string; a count of 4 gives 5 and the plural one.
-        int dailyDays = GlobalVar.getSignTimes().getValue() + 1;
+        int dailyDays = AppSettings.getSignTimes().getValue() + 1;
         String dailyDaysString = view.getResources().getString(dailyDays <= 1 ? R.string.daily_day_count : R.string.daily_days_count, dailyDays);
 
         // This 100 must match the preConsume amount and the price label below.

@@ -22,7 +22,7 @@ import com.evnelia.app.cross.stitch.bean.DailyRewardBean
 import com.evnelia.app.cross.stitch.bean.DailyRewardInfo
 import com.evnelia.app.cross.stitch.bean.DailyRewardItem
 import com.evnelia.app.cross.stitch.dbservice.PicService
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar
+import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo
 import com.ixtafen.ad.base.AdManager
 import com.ixtafen.ad.base.AdType
@@ -140,15 +140,15 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
     }
 
     private fun initSignData() {
-        signDate = GlobalVar.getToday()
-        var lastSignDate = GlobalVar.signDate.value
-        var signTimes = GlobalVar.signTimes.value
+        signDate = AppSettings.getCurrentDay()
+        var lastSignDate = AppSettings.signDate.value
+        var signTimes = AppSettings.signTimes.value
         unsign = signDate > lastSignDate
 
         // If the stored sign date is more than one day ahead of today, it is clamped to tomorrow.
         // unsign stays false, so nothing can be claimed until the date passes.
         if (lastSignDate - signDate > 1) {
-            GlobalVar.signDate.value = signDate + 1
+            AppSettings.signDate.value = signDate + 1
             lastSignDate = signDate + 1
         }
         // A gap of more than one day since the last sign shows the cycle from scratch, matching
@@ -195,20 +195,20 @@ class DailyReward2Dialog(private val activity: FragmentActivity): AlertDialog(ac
             updateLayout()
             // This compares against the stored date, which may be the clamped value from
             // initSignData. unsign guarantees today is later than it.
-            if (signDate - GlobalVar.signDate.value > 1) {
+            if (signDate - AppSettings.signDate.value > 1) {
                 //梯度签到，上次签到的时间和本次相差超过一天，重新开始计算
-                GlobalVar.signTimes.value = 1
+                AppSettings.signTimes.value = 1
             } else {
                 //连续签到，天数+1
-                GlobalVar.signTimes.value++
+                AppSettings.signTimes.value++
             }
-            GlobalVar.signDate.value = signDate
+            AppSettings.signDate.value = signDate
             EwEventSDK.getFirebasePlatform().logEvent(context, "daily_bonus", mapOf(
                 "type" to type,
-                "signTimes" to GlobalVar.signTimes.value
+                "signTimes" to AppSettings.signTimes.value
             ))
             // The flag records whether the ad toggle was on at sign time.
-            EwEventSDK.getYiFanPlatform().logEvent(context, "checkin", mapOf("flags" to if (adReceive) "双倍领取" else "直接领取", "days" to GlobalVar.signTimes.value))
+            EwEventSDK.getYiFanPlatform().logEvent(context, "checkin", mapOf("flags" to if (adReceive) "双倍领取" else "直接领取", "days" to AppSettings.signTimes.value))
             // todayReward was set by updateDayItem for the state 1 tile on the last render, so it
             // matches the current ad toggle.
             todayReward.getReward(rewardPic)

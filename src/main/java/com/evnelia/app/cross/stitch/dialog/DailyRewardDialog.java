@@ -21,7 +21,7 @@ import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.InterstitialLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
@@ -164,17 +164,17 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
     }
 
     private void initSignData() {
-        signDate = GlobalVar.getToday();
+        signDate = AppSettings.getCurrentDay();
 
         // This local shadows the field: here signDate is the stored last sign-in day, and
         // this.signDate is today.
-        int signDate = GlobalVar.getSignDate().getValue();
-        int signTimes = GlobalVar.getSignTimes().getValue();
+        int signDate = AppSettings.getSignDate().getValue();
+        int signTimes = AppSettings.getSignTimes().getValue();
         unsign = this.signDate > signDate;
 
         // A stored date more than a day ahead of today is pulled back to today + 1.
         if (signDate - this.signDate > 1) {
-            GlobalVar.getSignDate().setValue(this.signDate + 1);
+            AppSettings.getSignDate().setValue(this.signDate + 1);
             signDate = this.signDate + 1;
         }
         // A gap of more than one day breaks the streak, so the calendar restarts at day 1.
@@ -261,12 +261,12 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
         // Streak, date and coins are committed here however the ad ends.
         unsign = false;
         // More than a day since the last sign-in restarts the streak at 1.
-        if (signDate - GlobalVar.getSignDate().getValue() > 1) {
-            GlobalVar.getSignTimes().setValue(1);
+        if (signDate - AppSettings.getSignDate().getValue() > 1) {
+            AppSettings.getSignTimes().setValue(1);
         } else {
-            GlobalVar.getSignTimes().setValue(GlobalVar.getSignTimes().getValue() + 1);
+            AppSettings.getSignTimes().setValue(AppSettings.getSignTimes().getValue() + 1);
         }
-        GlobalVar.getSignDate().setValue(signDate);
+        AppSettings.getSignDate().setValue(signDate);
 
         Item.COIN.gain(GainLocation.DAILY_SIGN, signCoins);
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evnelia.app.cross.stitch.R;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 
 import java.util.ArrayList;
@@ -40,14 +40,14 @@ public class DisplayItemsDialog extends AlertDialog.Builder implements View.OnCl
         // so there are 1 to 5 entries, matching the five slot ids.
         List<int[]> items = new ArrayList<>();
         items.add(new int[]{R.drawable.luckyspin_ic_item_import, Item.IMPORT.count()});
-        if (GlobalVar.getExistsErrorOpt().getValue()) {
+        if (AppSettings.getExistsErrorOpt().getValue()) {
             items.add(new int[]{R.drawable.luckyspin_ic_item_protect, Item.SHIELD.count()});
             items.add(new int[]{R.drawable.luckyspin_ic_item_unpick, Item.REVISE.count()});
         }
-        if (GlobalVar.getBombSwitch()) {
+        if (AppSettings.bombSwitchEnabled()) {
             items.add(new int[]{R.drawable.luckyspin_ic_item_bomb, Item.BOMB.count()});
         }
-        if (GlobalVar.getBucketSwitch()) {
+        if (AppSettings.bucketSwitchEnabled()) {
             items.add(new int[]{R.drawable.luckyspin_ic_item_bucket, Item.BUCKET.count()});
         }
 

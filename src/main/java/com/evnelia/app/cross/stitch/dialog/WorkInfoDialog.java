@@ -16,7 +16,7 @@ import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.bean.StitchPiece;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.model.Work;
@@ -203,7 +203,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
 
         // With the switch off, every reward view is hidden and reward stays null, so nothing is
         // pre-gained and no ad listener is added.
-        if (!GlobalVar.getProgressRewardSwitch()) {
+        if (!AppSettings.progressRewardSwitchEnabled()) {
             for (int i = 0; i < 4; i++) {
                 rootView.findViewById(awardIds[i]).setVisibility(View.GONE);
                 rootView.findViewById(arrowIds[i]).setVisibility(View.GONE);

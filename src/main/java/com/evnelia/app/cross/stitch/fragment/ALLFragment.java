@@ -27,7 +27,7 @@ import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.dbservice.PicService;
 import com.evnelia.app.cross.stitch.img_loader.runnable.AssetImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalReloadImgRunnable;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
@@ -77,7 +77,7 @@ public class ALLFragment extends Fragment {
             int visibleDate = mList.get(0).getActualVisibleDate();
             if (visibleDate > 0) {
                 visibleDate += 5;
-                int today = GlobalVar.getToday();
+                int today = AppSettings.getCurrentDay();
                 if (visibleDate < today) {
                     // Import groups from the stored config that are missing from the database
                     ThreadPoolHelper.Companion.executeTask(() -> {
@@ -217,7 +217,7 @@ public class ALLFragment extends Fragment {
             }
         }
         if (netInfo.size() > 0) {
-            GlobalVar.getAddTaskNotifier().notifyListeners(true, onAddTaskListener -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, onAddTaskListener -> {
                 onAddTaskListener.onAddDownloadTask(netInfo);
                 return null;
             });
@@ -469,7 +469,7 @@ public class ALLFragment extends Fragment {
                 if (!isScrolling || isScrollSlow) {
                     final long netId = Long.parseLong(cover.substring(5));
                     final long groupId = group.getId();
-                    GlobalVar.getAddTaskNotifier().notifyListeners(true, onAddTaskListener -> {
+                    AppSettings.getDataChangeNotifier().notifyListeners(true, onAddTaskListener -> {
                         onAddTaskListener.onAddDownloadTask(netId, groupId);
                         return null;
                     });

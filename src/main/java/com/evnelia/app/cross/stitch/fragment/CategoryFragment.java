@@ -26,7 +26,7 @@ import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.img_loader.runnable.AssetImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalReloadImgRunnable;
 import com.evnelia.app.cross.stitch.interf.OnAddTaskListener;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
@@ -310,7 +310,7 @@ public class CategoryFragment extends Fragment {
                 if (!isScrolling || isScrollSlow) {
                     long taskId = Long.parseLong(groupCover.substring(5));
                     long groupId = group.getId();
-                    GlobalVar.getAddTaskNotifier().notifyListeners(true, (OnAddTaskListener listener) -> {
+                    AppSettings.getDataChangeNotifier().notifyListeners(true, (OnAddTaskListener listener) -> {
                         listener.onAddDownloadTask(taskId, groupId);
                         return null;
                     });
@@ -440,7 +440,7 @@ public class CategoryFragment extends Fragment {
             }
         }
         if (arrayList.size() > 0) {
-            GlobalVar.getAddTaskNotifier().notifyListeners(true, (OnAddTaskListener listener) -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, (OnAddTaskListener listener) -> {
                 listener.onAddDownloadTask(arrayList);
                 return null;
             });

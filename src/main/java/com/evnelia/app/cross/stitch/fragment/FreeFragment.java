@@ -47,7 +47,7 @@ import com.evnelia.app.cross.stitch.img_loader.runnable.LocalDecodeImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalImgRunnable;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.interf.OnTaskFinishListener;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
@@ -129,7 +129,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         super.onDestroyView();
         // The listener is added in initNetImg. It is removed here so download results don't reach
         // a fragment whose views are gone.
-        GlobalVar.getTaskFinishNotifier().removeListener(this);
+        AppSettings.getStateChangeNotifier().removeListener(this);
         if (mVideoHelper != null) {
             // Stops any video still being generated for this fragment.
             mVideoHelper.cancelCreate();
@@ -200,7 +200,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     }
                 }
                 activity.startActivity(p.containFlag(Picture.STATE_SPEC)
-                        || (Boolean) GlobalVar.getStitchMode().getValue() ?
+                        || (Boolean) AppSettings.getStitchMode().getValue() ?
                         StitchActivity.class : CrossStitchActivity.class, true);
                 break;
             }
@@ -342,7 +342,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             LogUtil.info("FreeFragmentTag", "initDBData", 2);
             finalFreePics = new ArrayList<>();
             int randomCount = 0;
-            int tutorialNumber = (int) GlobalVar.getTutorialNumber().getValue();
+            int tutorialNumber = (int) AppSettings.getTutorialNumber().getValue();
             // The tutorial picture goes first and is kept out of the shuffle
             for (Picture p : freePics) {
                 if (p.getTutorialNumber() != tutorialNumber) {
@@ -366,10 +366,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 finalFreePics = RandomUtil.INSTANCE.randomList(finalFreePics,
                         randomCount, rearNo -> {
                             // The random value is computed once and stored in
-                            // GlobalVar.getFreeOrderRandom. Later rebuilds reuse it, so the order
+                            // AppSettings.getFreeOrderRandom. Later rebuilds reuse it, so the order
                             // stays the same. A stored "freeOrderSeed" takes the place of the
                             // current time as the seed.
-                            long random = (long) GlobalVar.getFreeOrderRandom().getValue();
+                            long random = (long) AppSettings.getFreeOrderRandom().getValue();
                     if (random == -1) {
                         long seed = SpfHelper.getLong("freeOrderSeed", -1L);
                         if (seed == -1) {
@@ -377,12 +377,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         } else {
                             random = RandomUtil.INSTANCE.createRandom(seed, rearNo);
                         }
-                        GlobalVar.getFreeOrderRandom().setValue(random);
+                        AppSettings.getFreeOrderRandom().setValue(random);
                     }
                     return random;
                 });
             } else {
-                String freeOrder = (String) GlobalVar.getFreeOrder().getValue();
+                String freeOrder = (String) AppSettings.getFreeOrder().getValue();
                 if (!freeOrder.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(freeOrder);
@@ -490,12 +490,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             }
         }
         if (list.size() > 0) {
-            GlobalVar.getAddTaskNotifier().notifyListeners(true, onAddTaskListener -> {
+            AppSettings.getDataChangeNotifier().notifyListeners(true, onAddTaskListener -> {
                 onAddTaskListener.onAddDownloadTask(list);
                 return null;
             });
             // The fragment listens for task results only when it has queued downloads.
-            GlobalVar.getTaskFinishNotifier().addListener(this);
+            AppSettings.getStateChangeNotifier().addListener(this);
         }
     }
 
@@ -585,9 +585,9 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             // Position 0 shows the tutorial tip only under the same condition onClick uses to
             // launch the tutorial. The two conditions must change together.
             if (picture.getRecentFill() == null &&
-                    (position != 0 || !GlobalVar.getRecordState().noState(32L)
-                            || (Boolean) GlobalVar.isVideoTutorial().getValue()
-                            || !GlobalVar.getAutoTutorial())) {
+                    (position != 0 || !AppSettings.getRecordState().noState(32L)
+                            || (Boolean) AppSettings.getVideoTutorial().getValue()
+                            || !AppSettings.autoTutorialEnabled())) {
                 pictureView.setVisibility(View.INVISIBLE);
                 moreButton.setVisibility(View.INVISIBLE);
                 // Mystery pictures with no fill show a fixed cover on a red background and never
@@ -800,13 +800,13 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 // Same condition as in onBindView: the first cell opens the tutorial instead of
                 // the picture.
                 if (getAdapterPosition() == 0
-                        && GlobalVar.getRecordState().noState(32L)
-                        && !(Boolean) GlobalVar.isVideoTutorial().getValue()
-                        && GlobalVar.getAutoTutorial()) {
+                        && AppSettings.getRecordState().noState(32L)
+                        && !(Boolean) AppSettings.getVideoTutorial().getValue()
+                        && AppSettings.autoTutorialEnabled()) {
                     activity.addSendFlag(64, false);
                     activity.addSendFlag(512, false);
                     activity.startActivity(StitchActivity.class, true);
-                    GlobalVar.getStitchMode().setValue(true);
+                    AppSettings.getStitchMode().setValue(true);
                 } else {
                     String path = p.getPixelsBitmap();
                     if (path == null
@@ -838,7 +838,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             }
                         }
                     }
-                    activity.startActivity((Boolean) GlobalVar.getStitchMode().getValue() ?
+                    activity.startActivity((Boolean) AppSettings.getStitchMode().getValue() ?
                             StitchActivity.class : CrossStitchActivity.class, true);
                 }
             }
@@ -975,7 +975,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         activity.addSendExtra("pid",
                 true, null, null, mPictureList.get(pos).getId(), null, null);
         activity.startActivity(p.containFlag(Picture.STATE_SPEC)
-                || (Boolean) GlobalVar.getStitchMode().getValue() ?
+                || (Boolean) AppSettings.getStitchMode().getValue() ?
                 StitchActivity.class : CrossStitchActivity.class, true);
     }
 

@@ -36,7 +36,7 @@ import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalImgRunnable;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Gallery;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
@@ -300,7 +300,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
         mAdapter = new GalleryAdapter();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnScrollListener(new ScrollListener());
-        GlobalVar.getUpdateGalleryNotifier().addListener(this);
+        AppSettings.getDayChangeNotifier().addListener(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
         super.onDestroyView();
         // The listener is removed and any running video generation is cancelled when the view goes
         // away.
-        GlobalVar.getUpdateGalleryNotifier().removeListener(this);
+        AppSettings.getDayChangeNotifier().removeListener(this);
         if (mVideoHelper != null) {
             mVideoHelper.cancelCreate();
         }

@@ -26,7 +26,7 @@ import com.evnelia.app.cross.stitch.activity.TurntableActivity;
 import com.evnelia.app.cross.stitch.adapter.FragmentAdapter;
 import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.dialog.LimitedGiftDialog;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.remote.Gift;
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
         } else {
             menu.findItem(R.id.menu_gift_pkg).setVisible(false);
         }
-        boolean val = GlobalVar.getLuckySpin();
+        boolean val = AppSettings.luckySpinEnabled();
         // spinItem is only assigned when lucky spin is enabled; otherwise checkIconState leaves
         // the icon alone.
         if (val) {

@@ -28,7 +28,7 @@ import com.evnelia.app.cross.stitch.dialog.DailyRewardDialog;
 import com.evnelia.app.cross.stitch.dialog.LoginDialog;
 import com.evnelia.app.cross.stitch.helper.FirebaseAuthHelper;
 import com.evnelia.app.cross.stitch.helper.RateHelper;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.AppUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
@@ -115,9 +115,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
         Item.COIN.addListener(this);
 
-        view.findViewById(R.id.menu_lucky_spin).setVisibility(GlobalVar.getLuckySpin()? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.menu_lucky_spin).setVisibility(AppSettings.luckySpinEnabled()? View.VISIBLE : View.GONE);
         view.findViewById(R.id.menu_daily).setVisibility(View.VISIBLE);
-        if(GlobalVar.isVideoTutorial().getValue()) {
+        if(AppSettings.getVideoTutorial().getValue()) {
             view.findViewById(R.id.menu_tips).setVisibility(View.GONE);
         }
 
@@ -213,8 +213,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.menu_daily: {
                 // Show the interruption dialog only when a streak of more than one day was broken
-                if(GlobalVar.getToday() - GlobalVar.getSignDate().getValue() > 1
-                        && GlobalVar.getSignTimes().getValue() > 1
+                if(AppSettings.getCurrentDay() - AppSettings.getSignDate().getValue() > 1
+                        && AppSettings.getSignTimes().getValue() > 1
                         && EwConfigSDK.getBoolean("daily_interruption", false)) {
                     // A day gap above 1 means at least one whole day was skipped since the last
                     // sign-in. The remote flag defaults to false, so this dialog stays off unless
@@ -223,9 +223,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     dailyRewardDialog.setListener((MainActivity) getActivity());
                     dailyRewardDialog.show();
                 } else {
-                    // Which daily dialog opens depends on GlobalVar.getNewDailyReward. The drawer
+                    // Which daily dialog opens depends on AppSettings.newDailyRewardEnabled. The drawer
                     // is closed in every branch.
-                    if(GlobalVar.getNewDailyReward()) {
+                    if(AppSettings.newDailyRewardEnabled()) {
                         MemoryHandler.post(() -> {
                             new DailyReward2Dialog(mainActivity).show();
                             return null;
@@ -241,7 +241,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             }
 
             case R.id.menu_feedback:
-                GlobalVar.getRecordState().addState(0x100000000L);
+                AppSettings.getRecordState().addState(0x100000000L);
                 SdkX.showFeedback();
                 mainActivity.closeDrawer();
                 break;

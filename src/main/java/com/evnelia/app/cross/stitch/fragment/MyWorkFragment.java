@@ -36,7 +36,7 @@ import com.evnelia.app.cross.stitch.helper.FragmentHelper;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalDecodeImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalImgRunnable;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
@@ -274,7 +274,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                 // editing that work.
                 Work work = mWorks.get(selectedPos);
                 Picture picture = mPicMap.get(work.getPicId());
-                boolean isStitch = (Boolean) GlobalVar.getStitchMode().getValue();
+                boolean isStitch = (Boolean) AppSettings.getStitchMode().getValue();
                 // A picture with STATE_SPEC always opens in StitchActivity, whatever the global
                 // stitch mode.
                 if (picture != null && picture.containFlag(Picture.STATE_SPEC)) {
@@ -427,7 +427,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         if (activity == null) return;
         Work work = mWorks.get(position);
         Picture picture = mPicMap.get(work.getPicId());
-        boolean isStitch = (Boolean) GlobalVar.getStitchMode().getValue();
+        boolean isStitch = (Boolean) AppSettings.getStitchMode().getValue();
         if (picture != null && picture.containFlag(Picture.STATE_SPEC)) {
             isStitch = true;
         }
@@ -485,7 +485,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         public int getItemCount() {
             // This publishes the work count every time the adapter is asked for its size, so the
             // shared count follows each notify.
-            GlobalVar.getOwnWorkCount().setValue(mWorks.size());
+            AppSettings.getOwnWorkCount().setValue(mWorks.size());
             // One extra item for the spacer row at adapter position 0. Every list lookup subtracts
             // one to reach the mWorks index.
             return mWorks.size() + 1;
@@ -666,7 +666,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                     // mWorks.
                     Work work = mWorks.get(getAdapterPosition() - 1);
                     Picture picture = mPicMap.get(work.getPicId());
-                    boolean isStitch = (Boolean) GlobalVar.getStitchMode().getValue();
+                    boolean isStitch = (Boolean) AppSettings.getStitchMode().getValue();
                     if (picture != null && picture.containFlag(Picture.STATE_SPEC)) {
                         isStitch = true;
                     }

@@ -19,7 +19,7 @@ import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.img_loader.runnable.AssetImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalReloadImgRunnable;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
@@ -195,7 +195,7 @@ public class PurchasedFragment extends BaseHomeFragment {
                 if(!isScrolling || isScrollSlow){
                     long id = Long.parseLong(path.substring(5));
                     final long gid = group.getId();
-                    GlobalVar.getAddTaskNotifier().notifyListeners(true, listener -> {listener.onAddDownloadTask(id, gid);return null;});
+                    AppSettings.getDataChangeNotifier().notifyListeners(true, listener -> {listener.onAddDownloadTask(id, gid);return null;});
                 }
             } else {
                 String name = null;

@@ -21,7 +21,7 @@ import com.evnelia.app.cross.stitch.event.EventHelper;
 import com.evnelia.app.cross.stitch.helper.BuyCoinsHelper;
 import com.evnelia.app.cross.stitch.kotlin.ConsumeLocation;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.remote.TurntableConfig;
@@ -72,7 +72,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             coinsSeed = 2 * System.currentTimeMillis();
         }
 
-        boolean swapMode = !GlobalVar.getStitchMode().getValue();
+        boolean swapMode = !AppSettings.getStitchMode().getValue();
         // disable: pre-gain flag for the coins spin; adGranted: the ad spin is granted without a video
         boolean disable = false, spinAd = false, spinCoins = false, adGranted = false;
         String rewardKey = "progress_reward";
@@ -169,7 +169,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
      * boost is 100 only until state 131072 is recorded and only under the new strategy.
      */
     private void preSpinTurntable(int target, long seed, boolean preGain) {
-        int boost = GlobalVar.getRecordState().noState(131072L) && GlobalVar.getNewTurntableStrategy()
+        int boost = AppSettings.getRecordState().noState(131072L) && AppSettings.newTurntableStrategyEnabled()
                 ? 100 : 0;
         SpinItem object = mTurntableView.preSpin(target, seed, boost);
         if (object != null) {
@@ -180,9 +180,9 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     private void spinTurntable(int target, long seed, boolean adTime) {
         int boost = 0;
         // the very first spin gets a boost under the new strategy
-        if (GlobalVar.getRecordState().noState(131072L)) {
-            GlobalVar.getRecordState().addState(131072L);
-            boost = GlobalVar.getNewTurntableStrategy() ? 100 : 0;
+        if (AppSettings.getRecordState().noState(131072L)) {
+            AppSettings.getRecordState().addState(131072L);
+            boost = AppSettings.newTurntableStrategyEnabled() ? 100 : 0;
         }
 
         SpinItem object = mTurntableView.spin(target, seed, boost);
@@ -193,7 +193,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             // below 0. For example, target 60 and a reward of 2 units worth 10 gives 60 - 20 + 0 =
             // 40, so the next ad spin aims at 60 + 40 = 100. Every spin updates it, coin spins
             // included.
-            extraTarget = GlobalVar.getNewTurntableStrategy() ? Math.max(0, target -
+            extraTarget = AppSettings.newTurntableStrategyEnabled() ? Math.max(0, target -
                     object.getCount() * object.getUnit().getUnitValue() + extraTarget) : 0;
             object.getUnit().getItem().gain(GainLocation.TURN_TABLE, object.getCountStr());
             mTurnTableItem = object;

@@ -15,7 +15,7 @@ import com.evnelia.app.cross.stitch.R;
 import com.evnelia.app.cross.stitch.bean.User;
 import com.evnelia.app.cross.stitch.kotlin.DailyStateHelper;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.EmailUtil;
 import com.ixtafen.shared_preferences.SharedPreferencesUtil;
@@ -219,7 +219,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
           // to handle the signed in user can be handled in the listener.
           if (task.isSuccessful()) {
             // Records the provider so that signOut knows which SDK session to end.
-            GlobalVar.getLoginWithGoogle().setValue(false);
+            AppSettings.getLoginWithGoogle().setValue(false);
           }
           loadDialog.dismiss();
         })
@@ -250,7 +250,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
           // If sign in succeeds the auth state listener will be notified and logic
           // to handle the signed in user can be handled in the listener.
           if (task.isSuccessful()) {
-            GlobalVar.getLoginWithGoogle().setValue(true);
+            AppSettings.getLoginWithGoogle().setValue(true);
           }
           loadDialog.dismiss();
         })
@@ -450,7 +450,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
   public void signOut() {
     mAuth.signOut();
     // Picks which provider session to end from the flag written on the last successful sign-in.
-    if ((Boolean) GlobalVar.getLoginWithGoogle().getValue()) {
+    if ((Boolean) AppSettings.getLoginWithGoogle().getValue()) {
       try {
         Auth.GoogleSignInApi.signOut(mGoogleApiClient);
       } catch (Exception e) {
@@ -519,8 +519,8 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
       queries = new boolean[ids.length];
       queryName(ids);
       for (int i = 0; i < ids.length; i++) {
-        // One grant of GlobalVar.getInviterCoins() per inviter id.
-        Item.COIN.gain(GainLocation.INVITEE, GlobalVar.getInviterCoins());
+        // One grant of AppSettings.getInviterCoins() per inviter id.
+        Item.COIN.gain(GainLocation.INVITEE, AppSettings.getInviterCoins());
       }
 
       // Deleting the node consumes the invites so each is granted once. The deletion fires this

@@ -13,7 +13,7 @@ import com.evnelia.app.cross.stitch.dbservice.DownloadTaskService;
 import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.dbservice.PicService;
 import com.evnelia.app.cross.stitch.kotlin.GainLocation;
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
@@ -484,9 +484,9 @@ public class FirebaseHelper {
         // An empty stored inviter id means no invite. The invitee coins are then not granted, and
         // no inviter record is touched.
         if (!"".equals(inviteUid)) {
-            Item.COIN.preGain(GainLocation.INVITED, GlobalVar.getInviteeCoins(), true);
-            Item.COIN.gain(GainLocation.INVITED, GlobalVar.getInviteeCoins());
-            coins += GlobalVar.getInviteeCoins();
+            Item.COIN.preGain(GainLocation.INVITED, AppSettings.getInviteeCoins(), true);
+            Item.COIN.gain(GainLocation.INVITED, AppSettings.getInviteeCoins());
+            coins += AppSettings.getInviteeCoins();
             final String iUid = inviteUid;
             FirebaseDatabase.getInstance().getReference().child("users").child(iUid).child("invited").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -509,8 +509,8 @@ public class FirebaseHelper {
                 }
             });
         }
-        coins += GlobalVar.getLoginCoins();
-        Item.COIN.gain(GainLocation.REGISTER, GlobalVar.getLoginCoins());
+        coins += AppSettings.getLoginCoins();
+        Item.COIN.gain(GainLocation.REGISTER, AppSettings.getLoginCoins());
         // The dialog shows the login coins plus any invitee coins added above.
         mActivity.SHOW_COINS_DIALOG(coins);
         mActivity.UPDATE_MENU_COINS();
@@ -650,7 +650,7 @@ public class FirebaseHelper {
             mPicService.update(dbPicture);
         }
 
-        GlobalVar.getTaskFinishNotifier().notifyListeners(true, listener -> {
+        AppSettings.getStateChangeNotifier().notifyListeners(true, listener -> {
             listener.onTaskFinish(task.getTaskId(), task.getIsGroup() == 1);
             return null;
         });

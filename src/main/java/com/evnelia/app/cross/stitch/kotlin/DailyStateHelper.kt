@@ -76,7 +76,7 @@ object DailyStateHelper {
     fun checkLoginState() {
         eventDailyState.noState(DAILY_LOGIN) {
             EwEventSDK.getFirebasePlatform().logEvent(CrossStitchApp.instance, "daily_login",
-                mapOf("loginBy" to if(GlobalVar.loginWithGoogle.value) "google" else "facebook"))
+                mapOf("loginBy" to if(AppSettings.loginWithGoogle.value) "google" else "facebook"))
             true
         }
     }

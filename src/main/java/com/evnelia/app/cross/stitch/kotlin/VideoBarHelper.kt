@@ -255,7 +255,7 @@ class VideoBarHelper(
                     showSidebarTime = SystemClock.uptimeMillis() + sidebar.clickWait * 1000
                     mHandler.sendEmptyMessageAtTime(SHOW_WATCH_AD, showSidebarTime)
                 }
-                GlobalVar.watchTimes.value++
+                AppSettings.watchTimes.value++
             }
         } else {
             checkState()

@@ -4,7 +4,7 @@ import com.evnelia.app.cross.stitch.CrossStitchApp
 import com.evnelia.app.cross.stitch.billing.Commodity
 import com.evnelia.app.cross.stitch.interf.GiftTimerListener
 import com.evnelia.app.cross.stitch.kotlin.GainLocation
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar
+import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.kotlin.Item
 import com.ixtafen.billing.BillingItem
 import com.ixtafen.config.EwConfigSDK
@@ -57,7 +57,7 @@ object Gift : JsonBean(), OnParamsLoadedListener {
      * endDate. True inside the period, false before startDate.
      */
     val isGiftLimitedStart: Boolean?
-        get() = if (giftVersion.value >= version || !timeLimited || GlobalVar.today > endDate) null else GlobalVar.today >= startDate
+        get() = if (giftVersion.value >= version || !timeLimited || AppSettings.getCurrentDay() > endDate) null else AppSettings.getCurrentDay() >= startDate
 
     var timer: Timer? = null
 
@@ -130,10 +130,10 @@ object Gift : JsonBean(), OnParamsLoadedListener {
         timer?.cancel()
         when {
             giftVersion.value >= version -> timeListener.onHideGift()
-            timeLimited && GlobalVar.today <= endDate -> {
+            timeLimited && AppSettings.getCurrentDay() <= endDate -> {
                 timeListener.onShowGift()
                 // The first tick at startTime shows the gift once more, then this flag is cleared.
-                var waitStart = GlobalVar.today < startDate
+                var waitStart = AppSettings.getCurrentDay() < startDate
                 Timer().also { timer ->
                     val timerTask = object : TimerTask() {
                         override fun run() {
@@ -282,7 +282,7 @@ object Gift : JsonBean(), OnParamsLoadedListener {
                     val endTime = parseDate(end)
                     val startDate = DateUtil.getDateNumberByTime(startTime)
                     val endDate = DateUtil.getDateNumberByTime(endTime)
-                    if (GlobalVar.today < endDate) {
+                    if (AppSettings.getCurrentDay() < endDate) {
                         this.startTime = startTime
                         // Adding 86,400,000 ms puts the end at the midnight after the last day, so
                         // the countdown covers that whole day.
@@ -293,7 +293,7 @@ object Gift : JsonBean(), OnParamsLoadedListener {
                             // This is recorded once per version, and only when the version is
                             // unbought and this is not the first app open.
                             if (lastGiftVersion.value < version && !VersionInfo.getFirstOpen()) {
-                                GlobalVar.recordState.addState(2L)
+                                AppSettings.recordState.addState(2L)
                                 lastGiftVersion.value = version
                             }
                         }

@@ -1,6 +1,6 @@
 package com.evnelia.app.cross.stitch.remote
 
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar
+import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import org.json.JSONArray
@@ -18,13 +18,13 @@ internal object ProgressReward : JsonArrayBean(), OnParamsLoadedListener {
 
     /**
      * Each call returns a fresh copy, so callers cannot change the stored row. A 0 entry becomes
-     * 90 unless GlobalVar.luckySpin is set.
+     * 90 unless AppSettings.luckySpinEnabled() is set.
      */
     val progressUnitReward2: IntArray
         get() = arrays[0].let { array ->
             return IntArray(array.size) {
                 var value = array[it]
-                if (!GlobalVar.luckySpin && value == 0) {
+                if (!AppSettings.luckySpinEnabled() && value == 0) {
                     value = 90
                 }
                 value
@@ -38,7 +38,7 @@ internal object ProgressReward : JsonArrayBean(), OnParamsLoadedListener {
         get() = arrays[1].let { array ->
             return IntArray(array.size) {
                 var value = array[it]
-                if (!GlobalVar.luckySpin && value == 0) {
+                if (!AppSettings.luckySpinEnabled() && value == 0) {
                     value = 90
                 }
                 value
@@ -49,7 +49,7 @@ internal object ProgressReward : JsonArrayBean(), OnParamsLoadedListener {
         get() = arrays[2].let { array ->
             return IntArray(array.size) {
                 var value = array[it]
-                if (!GlobalVar.luckySpin && value == 0) {
+                if (!AppSettings.luckySpinEnabled() && value == 0) {
                     value = 90
                 }
                 value

@@ -1,6 +1,6 @@
 package com.evnelia.app.cross.stitch.remote
 
-import com.evnelia.app.cross.stitch.kotlin.GlobalVar
+import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -71,7 +71,7 @@ open class Sidebar : JsonBean() {
     }
 
     fun hasRewardVideo(): Boolean {
-        return GlobalVar.watchTimes.value < repeat
+        return AppSettings.watchTimes.value < repeat
     }
 
     /**
