@@ -29,7 +29,7 @@ import com.evnelia.app.cross.stitch.remote.DailyBonus;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.base.listener.OnAdLoadedListener;
-import com.ixtafen.billing.BillingHelperGoogle;
+import com.ixtafen.billing.BillingManager;
 
 /**
  * Five-day sign-in calendar. Tapping positive records today's sign-in and grants the coins. For
@@ -102,10 +102,10 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
 
             content.findViewById(R.id.positive).setOnClickListener(this);
 
-            BillingHelperGoogle.Companion companion = BillingHelperGoogle.Companion;
+            BillingManager.Companion companion = BillingManager.Companion;
             // The ad button shows only for users without a subscription or no-ad who have a video
             // or interstitial ready. onAdLoadSuccess can reveal it later.
-            if (!companion.isSubscribeUser() && !companion.isNoAd()) {
+            if (!companion.isSubscribed() && !companion.isVip()) {
                 if (RewardVideo.DAILY_BONUS.hasVideo() ||
                         InterstitialLocation.DAILY_BONUS.hasInterstitial(false)) {
                     content.findViewById(R.id.ad).setVisibility(View.VISIBLE);
@@ -238,8 +238,8 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
         // Guards against a second sign-in from repeated taps.
         if (!unsign) return;
 
-        BillingHelperGoogle.Companion companion = BillingHelperGoogle.Companion;
-        if (companion.isSubscribeUser() || companion.isNoAd()) {
+        BillingManager.Companion companion = BillingManager.Companion;
+        if (companion.isSubscribed() || companion.isVip()) {
             mHandler.sendEmptyMessage(SIGN_DIALOG);
         } else {
             // The callback posts the UI update only if unsign has already been cleared below by
@@ -297,8 +297,8 @@ public class DailyRewardDialog extends AlertDialog.Builder implements View.OnCli
                 // Rechecked because the sign-in may have happened, or the purchase state changed,
                 // since the load began.
                 if (!AppConfig.timeError && unsign) {
-                    BillingHelperGoogle.Companion companion = BillingHelperGoogle.Companion;
-                    if (!companion.isSubscribeUser() && !companion.isNoAd()) {
+                    BillingManager.Companion companion = BillingManager.Companion;
+                    if (!companion.isSubscribed() && !companion.isVip()) {
                         content.findViewById(R.id.ad).setVisibility(View.VISIBLE);
                     }
                 }

@@ -33,7 +33,7 @@ import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
-import com.ixtafen.billing.BillingHelperGoogle;
+import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
@@ -304,7 +304,7 @@ public class ALLFragment extends Fragment {
                 mAdapter = new GroupAdapter();
                 // Subscribers and no-ad buyers get the plain adapter. Otherwise the remote flag
                 // "showNativeListAd", defaulting to true, decides whether ads wrap it.
-                if (BillingHelperGoogle.Companion.isSubscribeUser() || BillingHelperGoogle.Companion.isNoAd()) {
+                if (BillingManager.isSubscribed() || BillingManager.isVip()) {
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
                     boolean showAdInLibrary = EwConfigSDK.getBoolean("showNativeListAd", true);

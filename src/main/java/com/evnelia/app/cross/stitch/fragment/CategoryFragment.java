@@ -31,7 +31,7 @@ import com.evnelia.app.cross.stitch.model.DownloadTask;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.CategoryCoverImageView;
-import com.ixtafen.billing.BillingHelperGoogle;
+import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
@@ -126,7 +126,7 @@ public class CategoryFragment extends Fragment {
         mAdapter = new GroupAdapter();
         // Subscribers, no-ad users, or a remote flag set to false get the plain adapter with no ad
         // rows.
-        if (BillingHelperGoogle.Companion.isSubscribeUser() || BillingHelperGoogle.Companion.isNoAd()
+        if (BillingManager.isSubscribed() || BillingManager.isVip()
                 || !EwConfigSDK.getBoolean("showNativeListAd", true)) {
             mRecyclerView.setAdapter(mAdapter);
         } else {

@@ -11,7 +11,7 @@ import com.evnelia.app.cross.stitch.dialog.GetCoinsDialog;
 import com.evnelia.app.cross.stitch.event.EventHelper;
 import com.evnelia.app.cross.stitch.remote.Gift;
 import com.evnelia.app.cross.stitch.widget.Commodity_COINS;
-import com.ixtafen.billing.BillingHelperGoogle;
+import com.ixtafen.billing.BillingManager;
 import com.ixtafen.billing.BillingItem;
 import com.ixtafen.billing.OnBillingListener;
 import com.ixtafen.billing.ProducePriceInfo;
@@ -52,9 +52,9 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
         Commodity_COINS[] values = Commodity_COINS.values();
 
         //初始化价格信息
-        BillingHelperGoogle billingHelper = BillingHelperGoogle.Companion.getInstance();
+        BillingManager billingHelper = BillingManager.Companion.getInstance();
         if (billingHelper != null) {
-            billingHelper.querySkuDetails("inapp", null);
+            billingHelper.queryProductDetails("inapp", null);
         }
         //设置按钮文案
         for (int i = 0; i < values.length; i++) {
@@ -179,11 +179,11 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
 
     @Override
     public void onClick(View v) {
-        BillingHelperGoogle billingHelper = BillingHelperGoogle.Companion.getInstance();
+        BillingManager billingHelper = BillingManager.Companion.getInstance();
         if (v.getId() == R.id.gift_store) {
             // Without a billing helper no purchase starts, but the launch event is still logged.
             if (billingHelper != null) {
-                billingHelper.launchBillingFlow(mActivity, Gift.INSTANCE.getSku(), null, this);
+                billingHelper.launchPurchase(mActivity, Gift.INSTANCE.getSku(), null, this);
             }
             EventHelper.onLaunchPurchase(Gift.INSTANCE.getSku().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
         } else {
@@ -194,7 +194,7 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
                     found = true;
                     BillingItem sku = commodities[i].getSku1();
                     if (billingHelper != null) {
-                        billingHelper.launchBillingFlow(mActivity, sku, null, this);
+                        billingHelper.launchPurchase(mActivity, sku, null, this);
                     }
                     EventHelper.onLaunchPurchase(sku.getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
                     break;
