@@ -25,11 +25,15 @@ private val background: Executor by lazy { Executors.newSingleThreadExecutor() }
 @Volatile
 private var appOpenSkipped = false
 
+/** The manifest's meta-data, read once: it does not change while the app runs. */
+private val manifestMetaData by lazy {
+    SdkXComponentImpl.app.packageManager
+        .getApplicationInfo(SdkXComponentImpl.app.packageName, PackageManager.GET_META_DATA).metaData
+}
+
 /** The value set at run time, else the manifest's meta-data of that name, else "". */
 internal fun getConfigValue(key: String): String = configValues[key]
-    ?: SdkXComponentImpl.app.packageManager
-        .getApplicationInfo(SdkXComponentImpl.app.packageName, PackageManager.GET_META_DATA)
-        .metaData?.get(key)?.toString() ?: ""
+    ?: manifestMetaData?.get(key)?.toString() ?: ""
 
 internal fun setConfigValue(key: String, value: String) {
     configValues[key] = value
