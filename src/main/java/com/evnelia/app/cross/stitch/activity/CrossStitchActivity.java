@@ -66,6 +66,7 @@ import com.evnelia.app.cross.stitch.widget.PreView;
 import com.ixtafen.ad.base.AdType;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.ad.base.AdBanner;
+import com.ixtafen.billing.BillingManager;
 import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.event.EwEventSDK;
 import com.ixtafen.img_loader.thread.Priority;
@@ -183,7 +184,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     private int rewardStep = Integer.MAX_VALUE;
     private int[] rewardThresholds;
     /**
-     * Integer.MIN_VALUE keeps onRewardThreshold inactive until findRewardIndex stores a real
+     * Integer.MIN_VALUE keeps onRemainUpdated inactive until findRewardIndex stores a real
      * limit. No remaining count can be at or below it.
      */
     private int rewardRemainLimit = Integer.MIN_VALUE;
@@ -216,7 +217,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             crossStitchView.setSelectedChar((char) selectedChar);
             crossStitchView.setProtectMode(protectedFlags[selectedChar]);
         }
-        updateBottomPadding();
+        onSizeChanging();
         crossStitchView.scrollToBottom(true);
 
         View parent = (View) previewView.getParent();
@@ -233,7 +234,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel).setSelected(AppSettings.getSmartMode().getValue());
                 CrossStitchActivity.this.colorList.setSelectedPos(CrossStitchActivity.this.selectedChar);
                 CrossStitchActivity.this.colorList.setLinearMode(AppSettings.getSmartMode().getValue());
-                CrossStitchActivity.this.updateBottomPadding();
+                CrossStitchActivity.this.onSizeChanging();
             }
         });
         animator.setDuration(150L);
@@ -273,14 +274,14 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             int threshold = this.rewardStep * i + this.rewardStep;
             if (num > threshold) {
                 Work artwork = this.currentWork;
-                if (artwork == null || (artwork.getFlags() & (1 << (i + 1))) == 0) {
+                if (artwork == null || (artwork.getRemoveAd() & (1 << (i + 1))) == 0) {
                     return Integer.valueOf(i);
                 }
                 i++;
             } else {
                 // This is a side effect even when null is returned. It stores the remaining count
                 // at which the next unreached reward is crossed, e.g. 9000 - 3000 = 6000, and
-                // onRewardThreshold compares the live remaining count against it.
+                // onRemainUpdated compares the live remaining count against it.
                 this.rewardRemainLimit = rows - threshold;
                 return null;
             }
@@ -345,7 +346,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 Work artwork = workRepository.load(l2);
                 this.currentWork = artwork;
                 if (artwork != null) {
-                    this.workData = workRepository.loadData(artwork.getWorkDataId());
+                    this.workData = workRepository.loadData(artwork.getDataId());
                 }
             }
             // Without a picture id of its own, the artwork's is used. A picture that cannot be
@@ -353,7 +354,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             if (l == null) {
                 Work artwork2 = this.currentWork;
                 if (artwork2 != null) {
-                    l = artwork2.getPictureId();
+                    l = artwork2.getPicId();
                 }
             }
             Picture load = new PictureRepository().load(l);
@@ -383,7 +384,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // Per-side gap within a column. With the numbers above and a 120 px item: (1056 - 8 * 120)
         // / 8 / 2 = 6 px.
         int dimensionPixelSize3 = ((point.x - getResources().getDimensionPixelSize(com.creative.cross.stitch.relaxing.game.R.dimen.dimen_8dp)) - (dimensionPixelSize2 * dimensionPixelSize)) / dimensionPixelSize2 / 2;
-        int count = (z ? 32 : this.pictureRecord.getColorCount()) - 1;
+        int count = (z ? 32 : this.pictureRecord.getColors()) - 1;
         // The full palette is one item row plus a padded row for every further full set of
         // columns. For example, 20 colors over 8 columns: 19 / 8 = 2 extra rows, so 2 * (12 + 87)
         // + 87 = 285 px.
@@ -403,8 +404,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         this.workData = new WorkData();
         String absolutePath = getFilesDir().getAbsolutePath();
         String str = File.separator;
-        this.currentWork.setPath(absolutePath + str + "fill_bitmap" + str + System.currentTimeMillis() + ".png");
-        this.currentWork.setPictureId(this.pictureRecord.getPictureId());
+        this.currentWork.setFillBitmap(absolutePath + str + "fill_bitmap" + str + System.currentTimeMillis() + ".png");
+        this.currentWork.setPicId(this.pictureRecord.getId());
         data.getWorkInfo(this.currentWork, this.workData);
     }
 
@@ -482,8 +483,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     });
                     Work artwork = currentWork;
                     if (artwork != null) {
-                        int flags = artwork.getFlags();
-                        artwork.setFlags(flags | (1 << (rewardIndex + 1)));
+                        int flags = artwork.getRemoveAd();
+                        artwork.setRemoveAd(flags | (1 << (rewardIndex + 1)));
                     }
                     requestSave(35);
                 }
@@ -536,20 +537,20 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // that was reserved.
         int i = dimensionPixelSize / dimensionPixelSize3;
         int i2 = (dimensionPixelSize - (i * dimensionPixelSize2)) / i / 2;
-        this.colorValues = new int[this.pictureRecord.getColorCount()];
-        this.protectedFlags = new boolean[this.pictureRecord.getColorCount()];
-        this.finishedFlags = new boolean[this.pictureRecord.getColorCount()];
-        updateBottomPadding();
-        this.crossStitchView.setMysteryMode(this.pictureRecord.isMysteryMode());
+        this.colorValues = new int[this.pictureRecord.getColors()];
+        this.protectedFlags = new boolean[this.pictureRecord.getColors()];
+        this.finishedFlags = new boolean[this.pictureRecord.getColors()];
+        onSizeChanging();
+        this.crossStitchView.setMysteryMode(this.pictureRecord.isMysteryType());
         // The NEW flag is cleared as soon as the picture is opened.
-        if (this.pictureRecord.hasFlag(Picture.FLAG_NEW)) {
-            this.pictureRecord.clearFlag(Picture.FLAG_NEW);
+        if (this.pictureRecord.hasFlag(Picture.STATE_DAILY_TAG)) {
+            this.pictureRecord.clearFlag(Picture.STATE_DAILY_TAG);
             new PictureRepository().update(this.pictureRecord);
         }
-        if (this.pictureRecord.hasType(Picture.TYPE_CHECK_IN)) {
+        if (this.pictureRecord.hasFlag(Picture.STATE_DAILY_REWARD)) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "CheckIn_Bonus");
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "CheckIn_Bonus");
-        } else if (this.pictureRecord.hasType(Picture.TYPE_IMPORT)) {
+        } else if (this.pictureRecord.isImportType()) {
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", "Import");
             EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", "Import");
         } else if (this.pictureRecord.getGroupId() == 0 || this.pictureRecord.getGroupId() == 1) {
@@ -558,21 +559,21 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else {
             Group load = new GroupRepository().load(this.pictureRecord.getGroupId());
             if (load != null) {
-                String areaId = (String) AppConfig.getCategoryEnMap().get(load.getAreaKey());
+                String areaId = (String) AppConfig.getCategoryEnMap().get(load.getCategoryId());
                 if (areaId != null) {
                     EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "area_id", areaId);
                 }
-                String sceneId = (String) AppConfig.getGroupEnMap().get(load.getSceneKey());
+                String sceneId = (String) AppConfig.getGroupEnMap().get(load.getUniqueId());
                 if (sceneId != null) {
                     EwEventSDK.getYiFanPlatform().addDefaultEventParameters(this, "scene_id", sceneId);
                 }
             }
         }
         boolean z = false;
-        if (this.pictureRecord.hasType(Picture.TYPE_IMPORT)) {
+        if (this.pictureRecord.isImportType()) {
             EwEventSDK.getYiFanPlatform().removeDefaultEventParameters(this, "pos");
         } else {
-            String picturePath = this.pictureRecord.getPicturePath();
+            String picturePath = this.pictureRecord.getPixelsBitmap();
             // The two characters before a four-character extension are read as the position, e.g.
             // "pic_07.png" gives 7. A non-numeric pair leaves "pos" unset.
             if (picturePath.length() > 6) {
@@ -587,9 +588,9 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         if (this.currentWork != null && this.workData != null) {
             hashMap.put("flags", "continue");
             Work artwork = this.currentWork;
-            hashMap.put("time_cost", artwork == null ? 0L : artwork.getTimeCost() / 1000L);
+            hashMap.put("time_cost", artwork == null ? 0L : artwork.getUseTime() / 1000L);
             paint = this.crossStitchView.loadWork(this.currentWork, this.workData);
-            this.protectedFlags = this.workData.getProtectFlags(this.pictureRecord.getColorCount());
+            this.protectedFlags = this.workData.getProtectesData(this.pictureRecord.getColors());
             char selectedCharPos = this.crossStitchView.getSelectedCharPos();
             this.selectedChar = selectedCharPos;
             // 'd' (100) is the unpick tool. A value below ' ' (32) is kept as a color index, and
@@ -606,10 +607,10 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else {
             hashMap.put("flags", "new");
             hashMap.put("time_cost", 0L);
-            String picturePath2 = this.pictureRecord.getPicturePath();
+            String picturePath2 = this.pictureRecord.getPixelsBitmap();
             if (picturePath2.startsWith("local://")) {
                 picturePath2 = FileHelper.copyAssetToFile(this, picturePath2.substring(8), "pixels_bitmap");
-                this.pictureRecord.setPicturePath(picturePath2);
+                this.pictureRecord.setPixelsBitmap(picturePath2);
                 new PictureRepository().update(this.pictureRecord);
             }
             if (!new File(picturePath2).exists()) {
@@ -653,13 +654,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // fifths (8000).
         if (rows2 < 10000) {
             this.rewardStep = rows2 / 3;
-            this.rewardThresholds = ProgressRewardConfig.Companion.getTierOneRewards();
+            this.rewardThresholds = ProgressRewardConfig.INSTANCE.getTierOneRewards();
         } else if (rows2 < 30000) {
             this.rewardStep = rows2 / 4;
-            this.rewardThresholds = ProgressRewardConfig.Companion.getTierTwoRewards();
+            this.rewardThresholds = ProgressRewardConfig.INSTANCE.getTierTwoRewards();
         } else {
             this.rewardStep = rows2 / 5;
-            this.rewardThresholds = ProgressRewardConfig.Companion.getTierThreeRewards();
+            this.rewardThresholds = ProgressRewardConfig.INSTANCE.getTierThreeRewards();
         }
         // Announces a reward already reachable at load. The popup waits 500 ms if a video is
         // available, otherwise until the next video ad closes (bit 16).
@@ -707,7 +708,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     /**
      * Runs on TaskExecutor through requestSave, and hands all UI follow-up to uiHandler. Codes: 3
      * saves silently; 4 shows "saved" via message 6; 5 logs exit and leaves via message 7; 14
-     * clears progress and slides the panel via message 15; 20 and 21 come from saveFillBitmap; 21
+     * removes the work's ads and slides the panel via message 15; 20 and 21 come from saveFillBitmap; 21
      * also starts the finish reward via message 22; 31 reloads and opens StitchActivity via
      * message 32; 35 re-checks progress rewards.
      */
@@ -725,30 +726,30 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             String absolutePath = getFilesDir().getAbsolutePath();
             String str2 = File.separator;
             String path = absolutePath + str2 + "fill_bitmap" + str2 + str;
-            artWork.setWorkDataId(workDataId);
-            artWork.setPath(path);
-            artWork.setPictureId(this.pictureRecord.getPictureId());
-            artWork.setLastUpdate(currentTimeMillis);
+            artWork.setDataId(workDataId);
+            artWork.setFillBitmap(path);
+            artWork.setPicId(this.pictureRecord.getId());
+            artWork.setLastUpdateTime(currentTimeMillis);
             // Folds pausedDuration and the open segment into timeCost, then restarts both, so no
             // span is counted twice.
-            artWork.setTimeCost((System.currentTimeMillis() - this.segmentStartTime) + this.pausedDuration);
+            artWork.setUseTime((System.currentTimeMillis() - this.segmentStartTime) + this.pausedDuration);
             this.pausedDuration = 0L;
             this.segmentStartTime = System.currentTimeMillis();
             // Code 35 on a first save sets bit 1 (value 2). With no artwork yet, findRewardIndex
             // can only have returned index 0, and 1 << (0 + 1) is 2, so this records reward 0 as
-            // claimed. Code 14 clears progress instead.
+            // claimed. Code 14 removes the work's ads instead.
             if (i != 14) {
                 if (i == 35) {
-                    artWork.setFlags(artWork.getFlags() | 2);
+                    artWork.setRemoveAd(artWork.getRemoveAd() | 2);
                 }
             } else {
-                artWork.clearProgress();
+                artWork.removeAd();
             }
             long insertOrReplace = workRepository.insertOrReplace(artWork);
             // The new ids are handed back through the send extras so whoever started this screen
             // can find the saved work.
             addSendExtra("wid", true, null, null, insertOrReplace, null, null);
-            addSendExtra("pid", true, null, null, this.pictureRecord.getPictureId(), null, null);
+            addSendExtra("pid", true, null, null, this.pictureRecord.getId(), null, null);
             this.currentWork = workRepository.load(insertOrReplace);
             this.workData = workRepository.loadData(workDataId);
             // On the first save of a non-free picture whose group state is 0, a cloud statistic
@@ -756,10 +757,10 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // extension skips this.
             if (!this.pictureRecord.isFree()) {
                 Group load = new GroupRepository().load(this.pictureRecord.getGroupId());
-                if (load.getState() == 0) {
-                    String picturePath = this.pictureRecord.getPicturePath();
+                if (load.getEnable() == 0) {
+                    String picturePath = this.pictureRecord.getPixelsBitmap();
                     try {
-                        CloudSyncHelper.decrementStatistic(load.getSceneKey() + "_" + Integer.parseInt(picturePath.substring(picturePath.length() - 6, picturePath.length() - 4)));
+                        CloudSyncHelper.decrementStatistic(load.getUniqueId() + "_" + Integer.parseInt(picturePath.substring(picturePath.length() - 6, picturePath.length() - 4)));
                     } catch (NumberFormatException e) {
                     }
                 }
@@ -767,21 +768,21 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else {
             this.crossStitchView.fillWorkData(this.workData);
             this.crossStitchView.saveWork(this.currentWork);
-            this.currentWork.setLastUpdate(currentTimeMillis);
+            this.currentWork.setLastUpdateTime(currentTimeMillis);
             Work artwork = this.currentWork;
             // Time is only added while unfinished. A finished work keeps its final timeCost
             // however long it stays open.
-            if (artwork.getFinishState() == 0) {
-                artwork.setTimeCost(artwork.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
+            if (artwork.getFinished() == 0) {
+                artwork.setUseTime(artwork.getUseTime() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
                 this.pausedDuration = 0L;
                 this.segmentStartTime = System.currentTimeMillis();
             }
             if (i == 14) {
-                this.currentWork.clearProgress();
+                this.currentWork.removeAd();
             }
             if (isLocalMode()) {
                 long workDataId = workRepository.insertOrReplaceData(this.workData);
-                this.currentWork.setWorkDataId(workDataId);
+                this.currentWork.setDataId(workDataId);
                 this.currentWork = workRepository.load(workRepository.insertOrReplace(this.currentWork));
                 this.workData = workRepository.loadData(workDataId);
             } else {
@@ -789,15 +790,15 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 workRepository.updateData(this.workData);
             }
             addSendExtra("wid", true, null, null, this.currentWork.getId(), null, null);
-            addSendExtra("pid", true, null, null, this.pictureRecord.getPictureId(), null, null);
+            addSendExtra("pid", true, null, null, this.pictureRecord.getId(), null, null);
         }
         addSendFlag(1024, true);
         // Codes 20 and 21 come from saveFillBitmap, which has already written the bitmap and
         // updated the picture record.
         if (i != 20 && i != 21) {
-            this.pictureRecord.setWorkPath(this.currentWork.getPath());
+            this.pictureRecord.setRecentFill(this.currentWork.getFillBitmap());
             new PictureRepository().update(this.pictureRecord);
-            FileHelper.saveBitmap(this.crossStitchView.getFillBitmap(), new File(this.currentWork.getPath()));
+            FileHelper.saveBitmap(this.crossStitchView.getFillBitmap(), new File(this.currentWork.getFillBitmap()));
         }
         int num = this.crossStitchView.getRemainNum();
         // Adds cells filled since the last save to the global counter. For example, 500 remaining
@@ -812,7 +813,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             this.saveCountRecorded = true;
         }
         // The fill bitmap at this path was just rewritten, so any cached copy is dropped.
-        ImageLoader.removeCache(this.currentWork.getPath());
+        ImageLoader.removeCache(this.currentWork.getFillBitmap());
         if (i != 4) {
             if (i != 5) {
                 if (i == 14) {
@@ -840,7 +841,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             }
             HashMap hashMap = new HashMap();
             Work artwork2 = this.currentWork;
-            hashMap.put("time_cost", artwork2 == null ? 0L : artwork2.getTimeCost() / 1000L);
+            hashMap.put("time_cost", artwork2 == null ? 0L : artwork2.getUseTime() / 1000L);
             int rows = this.crossStitchView.getRows() * this.crossStitchView.getColumns();
             int num2 = rows - this.crossStitchView.getRemainNum();
             hashMap.put("score", num2);
@@ -876,27 +877,26 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * follow-up message is sent.
      */
     private void saveFillBitmap(boolean share) {
-        if (this.currentWork.getPath() == null) {
+        if (this.currentWork.getFillBitmap() == null) {
             return;
         }
-        FileHelper.saveBitmap(this.crossStitchView.getFillBitmap(), new File(this.currentWork.getPath()));
-        this.pictureRecord.setWorkPath(this.currentWork.getPath());
+        FileHelper.saveBitmap(this.crossStitchView.getFillBitmap(), new File(this.currentWork.getFillBitmap()));
+        this.pictureRecord.setRecentFill(this.currentWork.getFillBitmap());
         new PictureRepository().update(this.pictureRecord);
         GalleryRepository repository = new GalleryRepository();
         // A gallery copy is made only once per picture id. Re-finishing a picture only refreshes
         // the work bitmap.
-        if (repository.findByPicId(this.pictureRecord.getPictureId()) == null) {
+        if (repository.findByPicId(this.pictureRecord.getId()) == null) {
             File file = new File(getFilesDir(), "gallery");
             if (!file.exists()) {
                 file.mkdir();
             }
             File file2 = new File(file, System.currentTimeMillis() + ".png");
-            FileHelper.copyFile(this.currentWork.getPath(), file2.getAbsolutePath());
+            FileHelper.copyFile(this.currentWork.getFillBitmap(), file2.getAbsolutePath());
             Gallery gallery = new Gallery();
-            gallery.setName(this.pictureRecord.getName());
-            gallery.setGroupId(this.pictureRecord.getCategoryId());
-            gallery.setFinishCount(this.pictureRecord.getFinishCount());
-            gallery.setPictureId(this.pictureRecord.getPictureId());
+            gallery.setWidth(this.pictureRecord.getWidth());
+            gallery.setHeight(this.pictureRecord.getHeight());
+            gallery.setPicId(this.pictureRecord.getId());
             gallery.setPath(file2.getAbsolutePath());
             long insert = repository.insert(gallery);
             AppSettings.getDayChangeNotifier().notifyListeners(true, given0 -> {
@@ -916,12 +916,12 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             EwEventSDK.getFirebasePlatform().logEvent(this, "step_finish");
             if (!isTipped()) {
                 this.stateFlags |= 4;
-                this.currentWork.setFinishState(1);
+                this.currentWork.setFinished(1);
                 Work artwork = this.currentWork;
-                artwork.setTimeCost(artwork.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
+                artwork.setUseTime(artwork.getUseTime() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
                 this.pausedDuration = 0L;
                 this.segmentStartTime = System.currentTimeMillis();
-                ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showFinishTip();
+                ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showBackButtonTip();
                 return;
             }
             com.ixtafen.shared_preferences.SharedPreferencesUtil.setSharePreferValue(this, "tipped", true);
@@ -930,15 +930,15 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else {
             // Whole minutes of total play. For example, 6.5 min gives 6. The picture-finish event
             // is logged only above 5 minutes.
-            int timeCost = (int) ((this.currentWork.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration) / 60000L);
+            int timeCost = (int) ((this.currentWork.getUseTime() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration) / 60000L);
             int rows = this.crossStitchView.getRows() * this.crossStitchView.getColumns();
             if (timeCost > 5) {
                 PictureEvents.logPictureFinish(this.pictureRecord, timeCost, rows);
             }
         }
-        this.currentWork.setFinishState(1);
+        this.currentWork.setFinished(1);
         Work artwork2 = this.currentWork;
-        artwork2.setTimeCost(artwork2.getTimeCost() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
+        artwork2.setUseTime(artwork2.getUseTime() + System.currentTimeMillis() - this.segmentStartTime + this.pausedDuration);
         this.pausedDuration = 0L;
         this.segmentStartTime = System.currentTimeMillis();
         if (this.progressDialog == null) {
@@ -967,7 +967,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             public void onAnimationEnd(Animator animation) {
                 controlView.setTranslationY(0.0f);
                 parent.setTranslationY(0.0f);
-                updateBottomPadding();
+                onSizeChanging();
             }
 
             @Override
@@ -975,7 +975,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 controlView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(com.creative.cross.stitch.relaxing.game.R.dimen.dimen_12dp));
                 adView.hide();
                 if (bannerAd != null) {
-                    bannerAd.e((ViewGroup) CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.root));
+                    bannerAd.hideBanner((ViewGroup) CrossStitchActivity.this.findViewById(com.creative.cross.stitch.relaxing.game.R.id.root));
                 }
             }
         });
@@ -1108,14 +1108,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
     /**
      * Restarts the in-game interstitial countdown. Each call replaces the pending message 30, so
-     * it fires only after that long with no tap. It is skipped when s.g() or s.f() is true, and
-     * for finished works.
+     * it fires only after that long with no tap. It is skipped when the user is subscribed or VIP, and
+     * for works with ads removed.
      */
     protected void scheduleInterstitial() {
-        com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
-        if (!s1.g() && !s1.f()) {
+        if (!BillingManager.isSubscribed() && !BillingManager.isVip()) {
             Work artwork = this.currentWork;
-            if (artwork == null || !artwork.isFinished()) {
+            if (artwork == null || !artwork.isRemovedAd()) {
                 this.uiHandler.removeMessages(30);
                 // The remote value is in seconds, e.g. the default 45 becomes 45000 ms.
                 this.uiHandler.sendEmptyMessageDelayed(30, EwConfigSDK.getInt("interstitial_wait_time", 45) * 1000L);
@@ -1172,7 +1171,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 return;
             }
             this.protectIndex = this.selectedChar;
-            dialog.setProtectChar(StitchView.companion.getChars()[this.selectedChar]);
+            dialog.setProtectChar(String.valueOf(StitchView.companion.getChars()[this.selectedChar]));
             dialog.setTip(this.isLocalMode());
         } else {
             dialog.setDialogType(i);
@@ -1206,13 +1205,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 }
                 if (view == mistakeText) {
                     if (show) {
-                        hideRemainText();
+                        onRemainNotLow();
                         return;
                     }
                     unpickAllButton.setEnabled(false);
                     int remainNum = crossStitchView.getRemainNum();
                     if (remainNum < 100 && remainNum > 0) {
-                        updateRemainCount(remainNum);
+                        onRemainLow(remainNum);
                     }
                 }
             }
@@ -1226,8 +1225,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         dialog.setBallData(this.remainColors);
         long useTime = 0;
         if (this.currentWork != null) {
-            useTime = this.currentWork.getTimeCost();
-            if (this.currentWork.getFinishState() == 0) {
+            useTime = this.currentWork.getUseTime();
+            if (this.currentWork.getFinished() == 0) {
                 useTime += (System.currentTimeMillis() - this.segmentStartTime) + this.pausedDuration;
             }
         } else {
@@ -1246,7 +1245,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         cancelPendingInterstitial();
         // InfoDialog gets only the dismiss listener, not onShow, so the open segment is closed
         // here by hand. onDismiss reopens it.
-        if (this.currentWork == null || this.currentWork.getFinishState() == 0) {
+        if (this.currentWork == null || this.currentWork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
         }
     }
@@ -1257,8 +1256,8 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onRedoUnavailable() {
-        // redoWasEnabled and undoWasEnabled hold the state that refreshButtonStates(false)
+    public void onRedoCleared() {
+        // redoWasEnabled and undoWasEnabled hold the state that onFullscreenChanged(false)
         // restores after a pause disabled both buttons.
         if (this.redoButton.isEnabled()) {
             this.redoButton.setEnabled(false);
@@ -1267,7 +1266,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void showMistakeCount(int errorCount) {
+    public void onErrorChanged(int errorCount) {
         if (this.mistakeText.getVisibility() != View.VISIBLE) {
             slideViewAnimated(this.mistakeText, true);
             this.unpickButton.setEnabled(true);
@@ -1277,13 +1276,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onPieceListChanged(List list, ArrayList showList) {
+    public void onPiecesChanged(List list, ArrayList showList) {
         if (!AppSettings.getSmartMode().getValue()) {
             return;
         }
         boolean shouldRefresh = false;
         if (showList.isEmpty()) {
-            updateBottomPadding();
+            onSizeChanging();
             crossStitchView.scrollToBottom(false);
         } else if (!showList.contains((char) this.selectedChar) && this.selectedChar != 100) {
             this.selectedChar = ((Character) showList.get(0)).charValue();
@@ -1305,10 +1304,9 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
     @Override
     public boolean hasVideoBar() {
-        com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
-        if (!s1.g() && !s1.f()) {
+        if (!BillingManager.isSubscribed() && !BillingManager.isVip()) {
             Work artwork = this.currentWork;
-            if (artwork == null || !artwork.isFinished()) {
+            if (artwork == null || !artwork.isRemovedAd()) {
                 return true;
             }
         }
@@ -1316,7 +1314,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void hideRemainText() {
+    public void onRemainNotLow() {
         if (this.remainText.getVisibility() == View.VISIBLE) {
             slideViewAnimated(this.remainText, false);
         }
@@ -1328,7 +1326,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public int getPanelBottom() {
+    public int getMaxOffsetY() {
         if (this.mistakeText.getVisibility() == View.VISIBLE) {
             return this.mistakeText.getBottom();
         }
@@ -1346,7 +1344,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             Work artwork = this.currentWork;
             Integer findRewardIndex = findRewardIndex();
             if (artwork != null && findRewardIndex != null) {
-                artwork.setFlags(artwork.getFlags() | (1 << (findRewardIndex + 1)));
+                artwork.setRemoveAd(artwork.getRemoveAd() | (1 << (findRewardIndex + 1)));
             }
             requestSave(35);
         } else if (hasReceivedFlag(32768)) {
@@ -1365,7 +1363,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             this.selectedChar = c;
             this.unpickButton.setSelected(false);
             this.protectButton.setEnabled(!this.protectedFlags[c] && !this.finishedFlags[c]);
-            // At fit zoom the canvas selection is left alone. refreshButtonStates(false) pushes it
+            // At fit zoom the canvas selection is left alone. onFullscreenChanged(false) pushes it
             // when zoom changes.
             if (!this.crossStitchView.isZoomFit()) {
                 this.crossStitchView.setSelectedChar((char) c);
@@ -1375,7 +1373,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onRedoAvailable() {
+    public void onRedoEnabled() {
         if (!this.redoButton.isEnabled()) {
             this.redoButton.setEnabled(true);
             this.redoWasEnabled = true;
@@ -1387,7 +1385,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
      * fully zoomed in.
      */
     @Override
-    public void onZoomLevelChanged(int i) {
+    public void onZoomModeChanged(int i) {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
@@ -1414,14 +1412,14 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
     @Override
     public void onVisibilityChanged(boolean show) {
-        updateBottomPadding();
+        onSizeChanging();
         if (!show) {
             this.crossStitchView.scrollToBottom(false);
         }
     }
 
     @Override
-    public void onRewardThreshold(int i) {
+    public void onRemainUpdated(int i) {
         // 208 is 16 | 64 | 128, so the threshold is ignored while a reward popup is pending,
         // showing or already shown. rewardRemainLimit starts at Integer.MIN_VALUE, so nothing
         // fires before findRewardIndex has set it.
@@ -1442,7 +1440,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onCanvasClick() {
+    public void onTouchStateChanged() {
     }
 
     @Override
@@ -1453,7 +1451,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public boolean[] getProtectFlags() {
+    public boolean[] getFinishedState() {
         return this.protectedFlags;
     }
 
@@ -1475,15 +1473,15 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             }
             this.busy = false;
             // With lucky spin on, finishing grants a spin and opens the turntable. Otherwise 100
-            // coins are granted only on a picture's first finish, and the share screen follows
-            // when that dialog closes.
+            // coins are granted on a work's first finish (only code 21 leads here), and the share
+            // screen follows when that dialog closes. Pictures keep no finish count here.
             if (AppSettings.luckySpinEnabled()) {
                 Item.SPIN.preGain(GainLocation.FINISH_GET, 1, true);
                 Item.SPIN.gain(GainLocation.FINISH_GET, 1);
                 addSendFlag(65536, false);
                 launchClassForResult(TurntableActivity.class, true);
                 overridePendingTransition(com.creative.cross.stitch.relaxing.game.R.anim.dialog_enter, 0);
-            } else if (this.pictureRecord.getFinishCount() == 0) {
+            } else {
                 Item.COIN.preGain(GainLocation.FINISH_GET, 100, true);
                 Item.COIN.gain(GainLocation.FINISH_GET, 100);
                 new FinishDialog(this).setOnDismissListener(dialog12 -> onShareDismiss(dialog12)).show();
@@ -1510,17 +1508,17 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         } else if (i == 15) {
             showBottomPanel();
         } else if (i == 16) {
-            ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).startTips();
+            ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showStep1();
         } else {
             switch (i) {
                 case 2:
-                    // The free-picture interstitial is skipped for finished works. Buttons and the
+                    // The free-picture interstitial is skipped for works with ads removed. Buttons and the
                     // selection are pushed to the views here because initProgressGame ran off the
                     // main thread.
-                    if (this.currentWork == null || !this.currentWork.isFinished()) {
+                    if (this.currentWork == null || !this.currentWork.isRemovedAd()) {
                         InterstitialLocation.FREE_PICTURE.showInterstitialFalse(this, true);
                     }
-                    this.rewardHelper.scheduleReward(this.rewardHelper.getRewardState().getValue());
+                    this.rewardHelper.scheduleReward(this.rewardHelper.getRewardState().getStartWait());
                     if (this.progressDialog != null) {
                         this.progressDialog.dismiss();
                     }
@@ -1537,19 +1535,18 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     this.crossStitchView.setSelectedChar((char) this.selectedChar);
                     this.unpickAllButton.setEnabled(this.crossStitchView.getErrorNum() > 0);
                     this.colorList.setSelectedPos(this.selectedChar);
-                    com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
-                    if (s1.g() || s1.f()) {
+                    if (BillingManager.isSubscribed() || BillingManager.isVip()) {
                         this.adView.setVisibility(View.GONE);
                         this.controlView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(com.creative.cross.stitch.relaxing.game.R.dimen.dimen_12dp));
                         findViewById(com.creative.cross.stitch.relaxing.game.R.id.noads).setVisibility(View.GONE);
                     } else {
                         Work artwork = this.currentWork;
-                        if (artwork == null || !artwork.isFinished()) {
+                        if (artwork == null || !artwork.isRemovedAd()) {
                             this.adView.show();
                             if (this.bannerAd != null) {
-                                this.bannerAd.o((ViewGroup) findViewById(com.creative.cross.stitch.relaxing.game.R.id.banner_container), 80);
+                                this.bannerAd.showBanner((ViewGroup) findViewById(com.creative.cross.stitch.relaxing.game.R.id.banner_container), 80);
                             }
-                            updateBottomPadding();
+                            onSizeChanging();
                         } else {
                             this.adView.setVisibility(View.GONE);
                             this.controlView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(com.creative.cross.stitch.relaxing.game.R.dimen.dimen_12dp));
@@ -1593,13 +1590,13 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     // count (1 to 99) that were on screen when the work was saved.
                     if (!msg.getData().getBoolean("new")) {
                         if (this.crossStitchView.getErrorNum() > 0) {
-                            showMistakeCount(this.crossStitchView.getErrorNum());
+                            onErrorChanged(this.crossStitchView.getErrorNum());
                             this.unpickAllButton.setEnabled(true);
                         } else if (this.crossStitchView.getRemainNum() < 100 && this.crossStitchView.getRemainNum() > 0) {
-                            updateRemainCount(this.crossStitchView.getRemainNum());
+                            onRemainLow(this.crossStitchView.getRemainNum());
                         }
                         if (this.crossStitchView.isZoomFit()) {
-                            refreshButtonStates(true);
+                            onFullscreenChanged(true);
                         }
                         this.unpickButton.setEnabled(true);
                     }
@@ -1627,7 +1624,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     this.busy = false;
                     if (isLocalMode()) {
                         Intent intent = new Intent();
-                        intent.putExtra("pid", this.pictureRecord.getPictureId());
+                        intent.putExtra("pid", this.pictureRecord.getId());
                         intent.putExtra("wid", this.currentWork.getId());
                         finish();
                         overridePendingTransition(0, com.creative.cross.stitch.relaxing.game.R.anim.activity_bottom_out);
@@ -1701,7 +1698,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void markCharFinished(char c1) {
+    public void onColorFinished(char c1) {
         if (!this.finishedFlags[c1]) {
             this.finishedFlags[c1] = true;
             this.protectButton.setEnabled(false);
@@ -1777,7 +1774,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     useUnpickItem();
                     break;
                 case 10:
-                    // Removing ads costs 500 coins. Save code 14 then clears progress and slides
+                    // Removing ads costs 500 coins. Save code 14 then removes the work's ads and slides
                     // the panel down past the banner.
                     if (!Item.COIN.consume(ConsumeLocation.REMOVE_AD, 500)) {
                         showCoinShortage();
@@ -1835,12 +1832,12 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
 
 
     @Override
-    public void requestReload() {
+    public void onProgressJump() {
         uiHandler.sendEmptyMessage(3);
     }
 
     @Override
-    public void hideMistakeText() {
+    public void onProgressUpdated() {
         if (this.mistakeText.getVisibility() == View.VISIBLE) {
             slideViewAnimated(this.mistakeText, false);
         }
@@ -1884,7 +1881,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 this.busy = false;
                 HashMap hashMap = new HashMap();
                 Work artwork = this.currentWork;
-                hashMap.put("time_cost", artwork == null ? 0L : artwork.getTimeCost() / 1000L);
+                hashMap.put("time_cost", artwork == null ? 0L : artwork.getUseTime() / 1000L);
                 int rows = this.crossStitchView.getRows() * this.crossStitchView.getColumns();
                 int remainNum = rows - this.crossStitchView.getRemainNum();
                 hashMap.put("score", remainNum);
@@ -1990,7 +1987,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 }
                 return;
             case com.creative.cross.stitch.relaxing.game.R.id.ctrl_panel:
-                this.updateBottomPadding();
+                this.onSizeChanging();
                 toggleSmartPanel();
                 return;
             case com.creative.cross.stitch.relaxing.game.R.id.zoom_in:
@@ -2124,7 +2121,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         Work artwork = this.currentWork;
         // Closes the open play segment, but only while the work is unfinished, so time spent in
         // the background is not counted. onResume starts the next segment.
-        if (artwork == null || artwork.getFinishState() == 0) {
+        if (artwork == null || artwork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
         }
         cancelPendingInterstitial();
@@ -2145,7 +2142,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // Bit 8 is set by finishStep in the tipped case, so the finish tip reappears after the
         // activity comes back to the front.
         if ((this.stateFlags & 8) == 8) {
-            ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showFinishTip();
+            ((TipFrameLayout) findViewById(com.creative.cross.stitch.relaxing.game.R.id.root)).showBackButtonTip();
         }
     }
 
@@ -2154,7 +2151,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         Work artwork = this.currentWork;
         // A dialog registered with this listener stops the play clock the same way onPause does.
         // onDismiss restarts it.
-        if (artwork == null || artwork.getFinishState() == 0) {
+        if (artwork == null || artwork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
         }
     }
@@ -2178,7 +2175,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void enableUnpick() {
+    public void onNeedSave() {
         if (!this.unpickButton.isEnabled()) {
             this.unpickButton.setEnabled(true);
         }
@@ -2199,7 +2196,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void refreshButtonStates(boolean fromPause) {
+    public void onFullscreenChanged(boolean fromPause) {
         int errorNum = crossStitchView.getErrorNum();
         int remainNum = crossStitchView.getRemainNum();
         boolean z = false;
@@ -2210,7 +2207,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                 mistakeText.setVisibility(View.INVISIBLE);
                 unpickAllButton.setEnabled(false);
             } else if (remainNum < 100 && remainNum > 0) {
-                hideRemainText();
+                onRemainNotLow();
             }
             redoWasEnabled = redoButton.isEnabled();
             undoWasEnabled = undoButton.isEnabled();
@@ -2218,9 +2215,9 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             undoButton.setEnabled(false);
         } else {
             if (errorNum > 0) {
-                showMistakeCount(errorNum);
+                onErrorChanged(errorNum);
             } else if (remainNum < 100 && remainNum > 0) {
-                updateRemainCount(remainNum);
+                onRemainLow(remainNum);
             }
             redoButton.setEnabled(redoWasEnabled);
             undoButton.setEnabled(undoWasEnabled);
@@ -2236,7 +2233,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void onCharUnfinished(char c) {
+    public void onColorUnfinished(char c) {
         if (finishedFlags[c]) {
             finishedFlags[c] = false;
             // A color that becomes unfinished again can be protected, unless it is already
@@ -2247,7 +2244,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void enableUndo() {
+    public void onRecordAdded() {
         if (!this.undoButton.isEnabled()) {
             this.undoButton.setEnabled(true);
             this.undoWasEnabled = true;
@@ -2255,16 +2252,16 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void updateRemainCount(int remainCount) {
+    public void onRemainLow(int remainCount) {
         // Reaching 0 ends the picture. An unfinished work runs finishStep, an already finished one
         // only re-saves its bitmap (code 20), and with no saved artwork yet the user is asked to
         // save first.
         if (remainCount == 0) {
-            hideRemainText();
+            onRemainNotLow();
             Work artwork = this.currentWork;
             if (artwork == null) {
                 Toast.makeText(this, "Is testing, please save and then fill in the last one, thank you!", 1).show();
-            } else if (artwork.getFinishState() == 0) {
+            } else if (artwork.getFinished() == 0) {
                 finishStep();
             } else {
                 saveAsync(false);
@@ -2278,12 +2275,11 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
     }
 
     @Override
-    public void updateBottomPadding() {
-        com.ixtafen.billing.g_2.f_2 s1 = com.ixtafen.billing.g_2.s;
+    public void onSizeChanging() {
         // Canvas bottom offset is the banner height plus the palette. The banner height is 0 when
-        // s.g() or s.f() is true or the work is finished. Smart mode reserves one item row, and
+        // the user is subscribed or VIP or ads are removed for the work. Smart mode reserves one item row, and
         // only while pieces are shown. Otherwise the expanded palette height is used.
-        int bannerHeight = (s1.g() || s1.f() || (this.currentWork != null && this.currentWork.isFinished())) ? 0 : AdManager.getBuilder().getBannerHeight(this);
+        int bannerHeight = (BillingManager.isSubscribed() || BillingManager.isVip() || (this.currentWork != null && this.currentWork.isRemovedAd())) ? 0 : AdManager.getBuilder().getBannerHeight(this);
         if (AppSettings.getSmartMode().getValue()) {
             if (this.showPieces != null && this.showPieces.size() > 0) {
                 bannerHeight += this.panelItemHeight;

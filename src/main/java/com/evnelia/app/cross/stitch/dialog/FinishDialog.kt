@@ -14,7 +14,7 @@ class FinishDialog(context: Context) : BaseDialog(context) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_finish, null)
         contentView.findViewById<TextView>(R.id.total_coins).also {
             // Displays the current coin balance with thousands separators.
-            it.text = FormatUtils.formatThousands(Item.COIN.value.get().toInt())
+            it.text = FormatUtils.formatThousands(Item.COIN.value.value)
         }
         contentView.findViewById<TextView>(R.id.add_coins).also {
             // Shows a fixed reward of 100. This dialog does not add the coins itself.

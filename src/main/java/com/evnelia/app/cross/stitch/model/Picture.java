@@ -168,6 +168,13 @@ public class Picture {
         return hasFlag(STATE_MYSTERY);
     }
 
+    /**
+     * Free means outside any sold group: imported, daily-reward, or in group 0 or 1.
+     */
+    public boolean isFree() {
+        return isImportType() || hasFlag(STATE_DAILY_REWARD) || groupId == 0 || groupId == 1;
+    }
+
     public void setColors(int colors) {
         this.colors = colors;
     }
