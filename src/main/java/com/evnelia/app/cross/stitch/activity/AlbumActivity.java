@@ -22,10 +22,10 @@ import com.evnelia.app.cross.stitch.album.AlbumAdapter;
 import com.evnelia.app.cross.stitch.album.AlbumItem;
 import com.evnelia.app.cross.stitch.album.AlbumLoader;
 import com.evnelia.app.cross.stitch.album.SelectPhotoEntity;
+import com.evnelia.app.cross.stitch.album.interf.OnSelectedPhotoListener;
 import com.evnelia.app.cross.stitch.view.AlbumHeaderViewLayout;
 import com.evnelia.app.cross.stitch.widget.CutPhotoView;
 import com.ixtafen.img_loader.thread.Priority;
-import listener.PhotoClickListener;
 import executor.TaskExecutor;
 
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 选择相册中的图片并裁切后导入
  */
-public class AlbumActivity extends BaseActivity implements PhotoClickListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class AlbumActivity extends BaseActivity implements OnSelectedPhotoListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
     public static String recentTitle = "Recently";
 
     private AppCompatSpinner categorySpinner;
@@ -60,7 +60,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 2:
-                    openActivity(ImportPhotoActivity.class, true);
+                    launchClass(ImportPhotoActivity.class, true);
                     loadingDialog.dismiss();
                     break;
                 case 1:
@@ -81,7 +81,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
     }
 
     @Override
-    public void onPhotoChosen(SelectPhotoEntity entity) {
+    public void OnSelectedPhoto(SelectPhotoEntity entity) {
         if (!headerLayout.isExpanded()) {
             headerLayout.setExpanded(true, true);
         }
@@ -103,7 +103,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
         itemWidth = (screenSize.x - itemSpacing * 10) / 4;
         gridLayoutManager = new GridLayoutManager(this, 4);
         albumAdapter = new AlbumAdapter(itemWidth, getLayoutInflater(), this);
-        albumAdapter.setOnPhotoClickListener(this);
+        albumAdapter.setListener(this);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         recyclerView.setAdapter(albumAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -119,9 +119,9 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
         loadingDialog.setOnKeyListener((dialog, keyCode, event) -> true);
         loadingDialog.setMessage(getString(R.string.loading));
         loadingDialog.show();
-        AlbumLoader.loadRecentPhotos(this, list -> addImportedAlbum(list));
+        AlbumLoader.loadAllPhotos(this, list -> addImportedAlbum(list));
 
-        AlbumLoader.loadAlbums(this, list -> appendPhotos(list));
+        AlbumLoader.loadFolders(this, list -> appendPhotos(list));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
                 this.finish();
                 break;
             case R.id.re_correct:
-                this.cutPhotoView.resetCrop();
+                this.cutPhotoView.snapToScale();
                 break;
             case R.id.done:
                 loadingDialog.show();
@@ -161,7 +161,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
             return;
         }
         AlbumItem dir = (AlbumItem) photoList.get(position);
-        cutPhotoView.setImagePath(dir.cover);
+        cutPhotoView.setImagePath(dir.photo);
         AlbumLoader.loadAlbumPhotos(this, (AlbumItem) photoList.get(position), list -> showFilteredPhotos((ArrayList) list));
     }
 
@@ -181,7 +181,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
         albumAdapter.replacePhotos(list);
         AlbumItem dir = new AlbumItem();
         dir.dir = Environment.getExternalStorageDirectory();
-        dir.cover = (SelectPhotoEntity) list.get(0);
+        dir.photo = (SelectPhotoEntity) list.get(0);
         dir.count = list.size();
         dir.name = recentTitle;
         if (spinnerAdapter != null) {
@@ -190,7 +190,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
             // Selection 0 is whichever entry is first. The recent entry is first only if it was
             // added before appendPhotos ran.
             categorySpinner.setSelection(0);
-            cutPhotoView.setImagePath(dir.cover);
+            cutPhotoView.setImagePath(dir.photo);
         }
         handler.sendEmptyMessage(1);
     }
@@ -208,7 +208,7 @@ public class AlbumActivity extends BaseActivity implements PhotoClickListener, A
     }
 
     private void finishCutting() {
-        cutPhotoView.saveCroppedPhoto();
+        cutPhotoView.saveCroppedImage();
         handler.sendEmptyMessage(2);
     }
 

@@ -32,6 +32,7 @@ import com.evnelia.app.cross.stitch.helper.CoinPurchaseHelper;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.ConsumeLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
+import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.ScreenBitmapUtil;
 import com.evnelia.app.cross.stitch.widget.DegreeScaleView;
@@ -50,7 +51,6 @@ import executor.TaskExecutor;
 import gpufilter.GpuFilterFactory;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
-import model.ExportItem;
 import repository.PictureRepository;
 
 public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView.ScaleListener,
@@ -323,14 +323,14 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
             }
         }
 
-        ExportItem item = new ExportItem();
-        item.setColorCount(colors.size());
+        Picture item = new Picture();
+        item.setColors(colors.size());
         item.setWidth(quantizedBitmap.getWidth());
         item.setHeight(quantizedBitmap.getHeight());
-        item.setSourceId(-1L);
-        item.setImagePath(path);
+        item.setGroupId(-1L);
+        item.setPixelsBitmap(path);
 
-        item.setImported(true);
+        item.setImportType(true);
 
         long projId = repository.insert(item);
 
@@ -340,7 +340,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
         values.put("length", Math.max(width, height));
         values.put("colors", colors.size());
 
-        final String imagePath = item.getImagePath();
+        final String imagePath = item.getPixelsBitmap();
         // The stitch screen is opened only if the saved image file exists; otherwise nothing is
         // shown.
         if (imagePath != null && new File(imagePath).exists()) {
@@ -348,7 +348,7 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
             addSendFlag(16, true);
             // The stitch screen is used when the item carries the stitch-mode flag or the
             // stitch-mode setting is on; otherwise the cross-stitch screen is used.
-            boolean matchThisMode = item.hasFlag(ExportItem.FLAG_STITCH_MODE)
+            boolean matchThisMode = item.containFlag(Picture.STATE_SPEC)
                     || ((Boolean) AppSettings.getStitchMode().getValue()).booleanValue();
             launchClassForResult(matchThisMode
                     ? StitchActivity.class : CrossStitchActivity.class, true);
@@ -394,8 +394,8 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
             bitmap = gpuImage.getBitmapWithFilterApplied(scaledBitmap);
         }
         // The requested color count is never below 2.
-        quantizedBitmap = Quantizer.c(this, bitmap, new com.ixtafen.quant.a_2.a_3()
-                .d(3).c(colorSize < 2 ? 2 : colorSize).b(dither).a());
+        quantizedBitmap = Quantizer.quantize(this, bitmap, new Quantizer.Builder()
+                .refineSteps(3).maxColors(colorSize < 2 ? 2 : colorSize).dither(dither).build());
         editPhotoView.setImportBitmap(quantizedBitmap);
     }
 

@@ -60,10 +60,10 @@ import repository.GalleryRepository;
 
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
-import model.Artwork;
-import model.ExportItem;
-import model.Gallery;
-import model.WorkData;
+import com.evnelia.app.cross.stitch.model.Gallery;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.model.Work;
+import com.evnelia.app.cross.stitch.model.WorkData;
 
 /**
  * Screen for sharing a finished picture as an image or an exported video, with a rewarded-video
@@ -93,7 +93,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     private static final int SEND_FLAG_MASK = 0x2000000;
 
-    private ExportItem exportItem;
+    private Picture exportItem;
     private long picId;
 
     private int bitmapWidth;
@@ -186,18 +186,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         }
         picId = pid;
         WorkRepository workRepository = new WorkRepository();
-        exportItem = new PictureRepository().find(picId);
+        exportItem = new PictureRepository().load(picId);
         if (exportItem != null) {
-            exportItem.getShareUrl();
+            exportItem.getShareLink();
         }
 
-        Gallery gallery = new GalleryRepository().find(picId);
-        Artwork artwork;
+        Gallery gallery = new GalleryRepository().findByPicId(picId);
+        Work artwork;
         imageView.setVisibility(View.INVISIBLE);
-        String pixelUrl = exportItem.getPixelsPath();
+        String pixelUrl = exportItem.getPixelsBitmap();
         if (pixelUrl.startsWith("local://")) {
             pixelUrl = FileHelper.copyAssetToFile(this, pixelUrl.substring(8), "pixels_bitmap");
-            exportItem.setPixelsPath(pixelUrl);
+            exportItem.setPixelsBitmap(pixelUrl);
             new PictureRepository().update(exportItem);
         }
         pixelBitmap = FileHelper.loadBitmap(pixelUrl);
@@ -209,7 +209,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         // With a custom background, the background view does not get the pattern bitmap.
-        if (!exportItem.isCustomBackground()) {
+        if (!exportItem.isImportType()) {
             animatorBgView.setPixelBitmap(pixelBitmap);
         }
         animatorView.setPixelBitmap(pixelBitmap);
@@ -221,27 +221,27 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
         uploading = false;
 
-        artwork = workRepository.getArtwork(picId);
+        artwork = workRepository.findFinishedByPicId(picId);
         hasArtwork = artwork != null;
         shareState = 642;
         linkLinear.setVisibility(View.INVISIBLE);
         shareLinear.setVisibility(View.VISIBLE);
         shareState = 642;
         if (hasArtwork) {
-            WorkData data = workRepository.getWorkData(artwork.getDataId());
-            if (data.hasFlag(WorkData.FLAG_NEW_MODE) && data.hasData(WorkData.DATA_MASK_FILLS)) {
+            WorkData data = workRepository.loadData(artwork.getDataId());
+            if (data.hasFlag(WorkData.STATE_NEW) && data.containFlag(WorkData.STATE_FILLS_MASK)) {
                 // System.arraycopy on a boolean[][] copies row references, so masks shares its
                 // inner arrays with allMasks. For example, width 40 reads 80 rows and copies rows
                 // 40 to 79 into masks[0..39].
-                boolean[][] allMasks = data.getMaskFills(artwork.getWidth() * 2, artwork.getHeight());
-                boolean[][] masks = new boolean[artwork.getWidth()][artwork.getHeight()];
+                boolean[][] allMasks = data.getFillsData(artwork.getColumns() * 2, artwork.getRows());
+                boolean[][] masks = new boolean[artwork.getColumns()][artwork.getRows()];
                 // keep the second half of the stored masks
-                System.arraycopy(allMasks, artwork.getWidth(), masks, 0, masks.length);
+                System.arraycopy(allMasks, artwork.getColumns(), masks, 0, masks.length);
                 animatorView.setMaskFills(masks);
-                animatorView.setHasEmptyFills(data.hasFlag(WorkData.FLAG_EMPTY_FILLS));
+                animatorView.setHasEmptyFills(data.hasFlag(WorkData.STATE_HAS_EMPTY_FILLS));
             }
-            animatorView.setNewMode(data.hasFlag(WorkData.FLAG_NEW_MODE));
-            animatorBgView.setNewMode(data.hasFlag(WorkData.FLAG_NEW_MODE));
+            animatorView.setNewMode(data.hasFlag(WorkData.STATE_NEW));
+            animatorBgView.setNewMode(data.hasFlag(WorkData.STATE_NEW));
             animatorView.setOrderList(data.getOrderList());
             // The stitch animation starts one second later, and only when artwork data exists.
             // Otherwise the static image is made visible below.
@@ -250,19 +250,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         // A gallery entry's saved image takes precedence over the preview rendered from the
         // artwork.
         if (gallery != null) {
-            shareBitmap = BitmapFactory.decodeFile(gallery.getImagePath());
-            gallery.onShareOpened();
+            shareBitmap = BitmapFactory.decodeFile(gallery.getPath());
+            coinsVisible = gallery.getShared() == 0;
             coinsVisible = false;
         } else if (exportItem != null) {
-            artwork = artwork == null ? workRepository.getArtwork(picId) : artwork;
-            Bitmap bmp = ScreenBitmapUtil.createShareBitmap(this, artwork.getPreview());
+            artwork = artwork == null ? workRepository.findFinishedByPicId(picId) : artwork;
+            Bitmap bmp = ScreenBitmapUtil.composeScreenBitmap(this, artwork.getFillBitmap());
             shareBitmap = bmp;
-            exportItem.onShareOpened();
+            coinsVisible = exportItem.getShared() == 0;
             coinsVisible = false;
         }
 
         if (exportItem != null) {
-            showWatermark = !exportItem.hasFlag(ExportItem.FLAG_NO_WATERMARK);
+            showWatermark = !exportItem.hasFlag(Picture.STATE_NO_WATERMARK);
         }
 
         if (shareBitmap == null) {
@@ -287,7 +287,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             // listens for ad loads, and onAdLoadSuccess enables it. onDestroy removes the listener.
             watermarkButton.setEnabled(RewardVideo.REMOVE_WATERMARK.hasVideo());
             if (!watermarkButton.isEnabled()) {
-                AdManager.getInstance().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
         }
 
@@ -413,7 +413,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onAdLoadSuccess(AdType adType) {
         if (adType == AdType.VIDEO) {
             // Posted because the button is a view and must change on the main thread.
-            MainHandler.post(this::enableWatermarkButton);
+            MainHandler.postTask(this::enableWatermarkButton);
         }
     }
 
@@ -446,17 +446,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 String path = imgFile.getAbsolutePath();
                 // Counted before the share result is known, so this counts attempts.
                 StatePool.addCount("shareTimes", 1, 0);
-                if (ShareHelper.shareImage(shareTarget, this, path, null)) {
+                if (ShareHelper.shareGeneric(shareTarget, this, path, null)) {
                     // coinsVisible is cleared before granting, so repeated shares cannot grant the
                     // reward twice.
                     if (coinsVisible) {
                         coinsVisible = false;
                         StatePool.addCount("extra_coins", REWARD_COINS, 0);
                         if (exportItem != null) {
-                            exportItem.setRewarded(1);
+                            exportItem.setShared(1);
                             new PictureRepository().update(exportItem);
                         }
-                        new GalleryRepository().markShared(picId);
+                        new GalleryRepository().markDeleted(picId);
                     }
                 }
                 break;
@@ -472,7 +472,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // Every "png" in the pixel file name becomes "mp4", for example "pixels_12.png"
                 // becomes "pixels_12.mp4". A name without "png" gets ".mp4" appended.
-                String videoName = new File(exportItem.getPixelsPath()).getName().replace("png", "mp4");
+                String videoName = new File(exportItem.getPixelsBitmap()).getName().replace("png", "mp4");
                 if (!videoName.contains("mp4")) {
                     videoName += ".mp4";
                 }
@@ -481,36 +481,35 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 // An already exported video with this name is shared without exporting again.
                 if (!videoFile.exists()) {
                     final FullscreenDialog.VideoProgressDialog dialog = new FullscreenDialog.VideoProgressDialog(this);
-                    dialog.setActionListener(this);
-                    dialog.setCancelable(false);
+                    dialog.setListener(this);
                     videoExporter = new PatternVideoExporter(this);
-                    videoExporter.setProgressDialog(dialog);
+                    videoExporter.setListener(dialog);
                     videoExporter.setShowWatermark(showWatermark);
                     WorkRepository workRepository = new WorkRepository();
-                    Artwork artwork = workRepository.getArtwork(picId);
+                    Work artwork = workRepository.findFinishedByPicId(picId);
                     if (artwork == null) {
                         // Returning false here leaves the progress dialog unshown.
                         return false;
                     }
-                    WorkData data = workRepository.getWorkData(artwork.getDataId());
+                    WorkData data = workRepository.loadData(artwork.getDataId());
                     Vector list = data.getOrderList();
 
-                    if (data.hasFlag(WorkData.FLAG_NEW_MODE) && data.hasData(WorkData.DATA_MASK_FILLS)) {
-                        boolean[][] maskFills = data.getMaskFills(artwork.getWidth() * 2, artwork.getHeight());
-                        boolean[][] allMasks = new boolean[artwork.getWidth()][artwork.getHeight()];
-                        System.arraycopy(maskFills, artwork.getWidth(), allMasks, 0, allMasks.length);
-                        videoExporter.setMaskFills(allMasks);
-                        videoExporter.setHasEmptyFills(data.hasFlag(WorkData.FLAG_EMPTY_FILLS));
+                    if (data.hasFlag(WorkData.STATE_NEW) && data.containFlag(WorkData.STATE_FILLS_MASK)) {
+                        boolean[][] maskFills = data.getFillsData(artwork.getColumns() * 2, artwork.getRows());
+                        boolean[][] allMasks = new boolean[artwork.getColumns()][artwork.getRows()];
+                        System.arraycopy(maskFills, artwork.getColumns(), allMasks, 0, allMasks.length);
+                        videoExporter.setMask(allMasks);
+                        videoExporter.setUseMask(data.hasFlag(WorkData.STATE_HAS_EMPTY_FILLS));
                     }
-                    videoExporter.setNewMode(data.hasFlag(WorkData.FLAG_NEW_MODE));
-                    videoExporter.setOrderList(list);
+                    videoExporter.setUseBgPiece(data.hasFlag(WorkData.STATE_NEW));
+                    videoExporter.setOrder(list);
                     if (!videoExporter.prepare(pixelBitmap)) {
                         return false;
                     }
                     videoExporter.setOutputPath(videoPath);
-                    dialog.show();
+                    dialog.showDialog().setCancelable(false);
                     // The progress dialog reports back through onDialogButtonClick.
-                    videoExporter.start(shareBitmap);
+                    videoExporter.startRender(shareBitmap);
                 } else {
                     onDialogButtonClick(ACTION_VIDEO_READY);
                 }
@@ -519,7 +518,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             case ACTION_VIDEO_READY:
                 // Dropped so onDestroy does not cancel an exporter that has already finished.
                 videoExporter = null;
-                if (ShareHelper.shareVideo(shareTarget, this, null, videoPath, null)) {
+                if (ShareHelper.shareToTarget(shareTarget, this, null, videoPath, null)) {
                     if (coinsVisible) {
                         coinsVisible = false;
                         // Unlike an image share, video coins are granted in onResume after the
@@ -528,10 +527,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         pendingTime = System.currentTimeMillis();
                         StatePool.addCount("extra_coins", REWARD_COINS, 0);
                         if (exportItem != null) {
-                            exportItem.setRewarded(1);
+                            exportItem.setShared(1);
                             new PictureRepository().update(exportItem);
                         }
-                        new GalleryRepository().markShared(picId);
+                        new GalleryRepository().markDeleted(picId);
                     }
                 }
                 break;
@@ -555,9 +554,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     public void showShareChooser() {
         ChooseDialog dialog = new ChooseDialog(this);
-        dialog.setActionListener(this);
-        dialog.setCancelable(false);
-        dialog.show();
+        dialog.setListener(this);
+        dialog.showDialog().setCancelable(false);
     }
 
     public void animateLinkLayout() {
@@ -595,7 +593,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         // Built on every click. Share buttons pass null instead of this message to ShareHelper.
         String message = getString(R.string.app_tag) + ' ' +
                 getString(R.string.share_text) + '\n' +
-                (shareState == 139 ? "https://store.example/download" : exportItem.getShareUrl());
+                (shareState == 139 ? "https://store.example/download" : exportItem.getShareLink());
         switch (v.getId()) {
             case R.id.copy_link:
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, message));
@@ -613,7 +611,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 EwEventSDK.getEventPlatform().logEvent(this, "button_click", param);
                 // The image/video chooser is offered only with artwork data and device support for
                 // export. Otherwise an image is shared directly.
-                if (hasArtwork && PatternVideoExporter.isSupported(this)) {
+                if (hasArtwork && PatternVideoExporter.isVideoEncodingSupported(this)) {
                     showShareChooser();
                 } else {
                     onDialogButtonClick(ACTION_SHARE_IMAGE);
@@ -628,13 +626,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      */
     private Unit onRewardEarned(Boolean earned) {
         if (earned && exportItem != null) {
-            exportItem.addFlag(ExportItem.FLAG_NO_WATERMARK);
+            exportItem.addFlag(Picture.STATE_NO_WATERMARK);
             PictureRepository repo = new PictureRepository();
             repo.update(exportItem);
             showWatermark = false;
 
             // Posted because the reward callback may not run on the main thread.
-            MainHandler.post(this::hideWatermarkButton);
+            MainHandler.postTask(this::hideWatermarkButton);
         }
         return null;
     }
@@ -674,7 +672,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             // Stops an export still running so it does not outlive the screen.
             videoExporter.cancel();
         }
-        AdManager.getInstance().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
     }
 
     @Override
@@ -713,7 +711,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     private void onUploadSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         // State 740 appends shareKey as an id parameter.
         String shareUrl = "https://gallery.example/share?name=" + shareId + (shareState == 740 ? ("&id=" + shareKey) : "");
-        exportItem.setShareUrl(shareUrl);
+        exportItem.setShareLink(shareUrl);
         new PictureRepository().update(exportItem);
         handler.sendEmptyMessage(WHAT_UPLOAD_SUCCESS);
         // Cleared after success, so any new upload needs shareData set again.

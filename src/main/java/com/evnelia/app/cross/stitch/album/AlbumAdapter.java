@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.PhotoClickListener;
+import com.evnelia.app.cross.stitch.album.interf.OnSelectedPhotoListener;
 import com.ixtafen.img_loader.ImageLoader;
 import app.image.load.SelectPhotoThumbTask;
 
@@ -24,7 +24,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     private ArrayList<SelectPhotoEntity> photos = null;
     private int itemSize;
     private LayoutInflater inflater;
-    private PhotoClickListener listener;
+    private OnSelectedPhotoListener listener;
     private View selectedMask;
     /**
      * Starts at 0, so the first photo is selected initially.
@@ -69,7 +69,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setListener(PhotoClickListener listener) {
+    public void setListener(OnSelectedPhotoListener listener) {
         this.listener = listener;
     }
 
@@ -116,7 +116,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 mask.setVisibility(View.VISIBLE);
                 selectedMask = mask;
                 if (listener != null) {
-                    listener.onPhotoChosen(photos.get(position));
+                    listener.OnSelectedPhoto(photos.get(position));
                 }
             }
         }

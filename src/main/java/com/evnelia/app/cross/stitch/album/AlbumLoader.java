@@ -6,11 +6,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import callbacks.AlbumPhotosCallback;
-import callbacks.FoldersCallback;
-import callbacks.PhotosCallback;
-
 import com.evnelia.app.cross.stitch.activity.AlbumActivity;
+import com.evnelia.app.cross.stitch.album.interf.AlbumListCallback;
+import com.evnelia.app.cross.stitch.album.interf.AlbumPhotosCallback;
+import com.evnelia.app.cross.stitch.album.interf.LookUpPhotosCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public abstract class AlbumLoader {
      * An absent or empty cursor yields an empty list, which is still delivered. The callback may
      * be null here.
      */
-    public static void loadAllPhotos(final Context context, final PhotosCallback callback) {
+    public static void loadAllPhotos(final Context context, final LookUpPhotosCallback callback) {
         new MultiTask() {
 
             ArrayList queryPhotos(Void... params) {
@@ -76,7 +75,7 @@ public abstract class AlbumLoader {
                     return;
                 }
                 if (callback != null) {
-                    callback.onPhotosLoaded(arrayList);
+                    callback.onSuccess(arrayList);
                 }
             }
         }.executeTask(new Void[0]);
@@ -156,7 +155,7 @@ public abstract class AlbumLoader {
                 if (arrayList == null) {
                     return;
                 }
-                callback.onPhotosLoaded(arrayList);
+                callback.onSuccess(arrayList);
             }
         }.executeTask(new Void[0]);
     }
@@ -165,7 +164,7 @@ public abstract class AlbumLoader {
      * Groups images by parent folder with a count each. The result is in HashMap order, not
      * sorted; an absent or empty cursor gives null and no callback.
      */
-    public static void loadFolders(final Context context, final FoldersCallback callback) {
+    public static void loadFolders(final Context context, final AlbumListCallback callback) {
         new MultiTask() {
 
             ArrayList queryPhotos(Void... params) {
@@ -242,7 +241,7 @@ public abstract class AlbumLoader {
                 if (arrayList == null) {
                     return;
                 }
-                callback.onFoldersLoaded(arrayList);
+                callback.onSuccess(arrayList);
             }
         }.executeTask(new Void[0]);
     }

@@ -24,7 +24,7 @@ public class AlbumUtil {
     // 获取设备上所有的图片
     public static void get500PhotoFromLocalStorage (final Context context, final LookUpPhotosCallback lookUpCallback) {
         // No row limit is applied; every matching image is returned.
-        AlxMultiTask<Void, Void, ArrayList<SelectPhotoEntity>> thread = new AlxMultiTask<Void, Void, ArrayList<SelectPhotoEntity>>() {
+        MultiTask<Void, Void, ArrayList<SelectPhotoEntity>> thread = new MultiTask<Void, Void, ArrayList<SelectPhotoEntity>>() {
             @Override
             protected ArrayList<SelectPhotoEntity> doInBackground (Void... voids) {
                 ArrayList<SelectPhotoEntity> entities = new ArrayList<>();
@@ -70,12 +70,12 @@ public class AlbumUtil {
                 }
             }
         };
-        thread.executeDependSDK();
+        thread.executeTask(new Void[0]);
     }
 
     // 获取设备上的某一个相册图片
     public static void getAlbumPhotosFromLocalStorage (final Context appContext, final AlbumBean album, final AlbumPhotosCallback callback) {
-        AlxMultiTask<Void, Void, ArrayList<SelectPhotoEntity>> thread = new AlxMultiTask<Void, Void, ArrayList<SelectPhotoEntity>>() {
+        MultiTask<Void, Void, ArrayList<SelectPhotoEntity>> thread = new MultiTask<Void, Void, ArrayList<SelectPhotoEntity>>() {
             @Override
             protected ArrayList<SelectPhotoEntity> doInBackground (Void... voids) {
                 ArrayList<SelectPhotoEntity> entities = new ArrayList<>();
@@ -86,7 +86,7 @@ public class AlbumUtil {
                     ContentResolver resolver = appContext.getContentResolver();
                     Cursor cursor;
                     // The recentFolder name selects every image with no folder filter.
-                    if(AlbumActivity.recentFolder.equals(album.folderName)) {
+                    if(AlbumActivity.recentTitle.equals(album.folderName)) {
                         cursor =
                                 resolver.query(uri,
                                         new String[]{
@@ -124,7 +124,7 @@ public class AlbumUtil {
                         SelectPhotoEntity entity = new SelectPhotoEntity();
                         entity.id = cursor.getLong(0);
                         entity.url = cursor.getString(1);
-                        if(AlbumActivity.recentFolder.equals(album.folderName)) {
+                        if(AlbumActivity.recentTitle.equals(album.folderName)) {
                             entities.add(entity);
                         } else {
                             File file = new File(entity.url);
@@ -152,14 +152,14 @@ public class AlbumUtil {
                 callback.onSuccess(selectPhotoEntities);
             }
         };
-        thread.executeDependSDK();
+        thread.executeTask(new Void[0]);
 
     }
 
 
     // 获取设备上所有的相册
     public static void getAllAlbumFromLocalStorage (final Context appContext, final AlbumListCallback callback) {
-        AlxMultiTask<Void, Void, ArrayList<AlbumBean>> thread = new AlxMultiTask<Void, Void, ArrayList<AlbumBean>>() {
+        MultiTask<Void, Void, ArrayList<AlbumBean>> thread = new MultiTask<Void, Void, ArrayList<AlbumBean>>() {
             @Override
             protected ArrayList<AlbumBean> doInBackground (Void... voids) {
                 ArrayList<AlbumBean> albumList = new ArrayList<>();
@@ -235,7 +235,7 @@ public class AlbumUtil {
                 callback.onSuccess(albumBeans);
             }
         };
-        thread.executeDependSDK();
+        thread.executeTask(new Void[0]);
     }
 
 

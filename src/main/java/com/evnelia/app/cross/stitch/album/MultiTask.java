@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * AsyncTask that runs on a shared bounded pool instead of the default executor.
  */
-public abstract class MultiTask extends AsyncTask {
+public abstract class MultiTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static final int CORE_POOL_SIZE = CPU_COUNT + 1;
@@ -49,7 +49,7 @@ public abstract class MultiTask extends AsyncTask {
             setupExecutor();
         }
         // As with any AsyncTask, call this on the main thread and only once per task instance.
-        super.executeOnExecutor(THREAD_POOL_EXECUTOR, params);
+        super.executeOnExecutor(THREAD_POOL_EXECUTOR, (Params[]) params);
     }
 
 }

@@ -30,10 +30,10 @@ public class ChooseDialog implements View.OnClickListener {
         // CoinsDialog supplies the fullscreen, dimmed window.
         dialog = new CoinsDialog(context);
         View rootView = layoutInflater.inflate(R.layout.dialog_choose, null);
-        titleText = rootView.findViewById(com.facebook.R.id.title);
+        titleText = rootView.findViewById(R.id.title);
         // These ids come from another package's R class and must match the ids in dialog_choose.
-        rootView.findViewById(com.ironsource.sdk.mediation.R.id.button_1).setOnClickListener(this);
-        rootView.findViewById(com.ironsource.sdk.mediation.R.id.button_2).setOnClickListener(this);
+        rootView.findViewById(R.id.button_1).setOnClickListener(this);
+        rootView.findViewById(R.id.button_2).setOnClickListener(this);
         rootView.findViewById(R.id.cancel).setOnClickListener(this);
         dialog.addContentView(rootView
                 , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
@@ -60,10 +60,10 @@ public class ChooseDialog implements View.OnClickListener {
     public void onClick(View view) {
         if (listener != null) {
             switch (view.getId()) {
-                case com.ironsource.sdk.mediation.R.id.button_1:
+                case R.id.button_1:
                     listener.onDialogButtonClick(24);
                     break;
-                case com.ironsource.sdk.mediation.R.id.button_2:
+                case R.id.button_2:
                     listener.onDialogButtonClick(25);
                     break;
             }

@@ -70,8 +70,8 @@ public class FullscreenDialog extends Dialog {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new FullscreenDialog(context);
             View rootView = layoutInflater.inflate(R.layout.dialog_generate_video, null);
-            title = rootView.findViewById(com.facebook.R.id.title);
-            progressBar = rootView.findViewById(com.facebook.R.id.progress_bar);
+            title = rootView.findViewById(R.id.title);
+            progressBar = rootView.findViewById(R.id.progress_bar);
             rootView.findViewById(R.id.cancel).setOnClickListener(this);
             dialog.addContentView(rootView
                     , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT

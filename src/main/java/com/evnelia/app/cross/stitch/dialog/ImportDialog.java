@@ -33,7 +33,7 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = layoutInflater.inflate(R.layout.dialog_import, null);
         messageText = rootView.findViewById(R.id.msg);
-        titleText = rootView.findViewById(com.facebook.R.id.title);
+        titleText = rootView.findViewById(R.id.title);
         bannerImage = rootView.findViewById(R.id.banner);
         priceText = rootView.findViewById(R.id.price_text);
         freeButton = rootView.findViewById(R.id.free);

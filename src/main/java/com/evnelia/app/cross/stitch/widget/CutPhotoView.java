@@ -22,14 +22,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.evnelia.app.cross.stitch.album.SelectPhotoEntity;
 import com.evnelia.app.cross.stitch.util.FileHelper;
-import com.ironsource.sdk.mediation.R;
+import com.creative.cross.stitch.relaxing.game.R;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-
-import compat.ExifCompat;
-import compat.ExifSupport;
 
 /**
  * Square crop view. It draws the visible part of the bitmap at offset and scale with a
@@ -423,8 +420,7 @@ public class CutPhotoView extends View {
                 // cannot be read, the image is shown without rotation.
                 input = getContext().getContentResolver().openInputStream(imageUri);
                 if (input != null) {
-                    ExifSupport.ensureAvailable();
-                    exif = ExifCompat.create(input);
+                    exif = new ExifInterface(input);
                 }
             } catch (Exception ignored) {
             } finally {

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ironsource.sdk.mediation.R;
+import com.creative.cross.stitch.relaxing.game.R;
 
 import java.io.File;
 

@@ -27,17 +27,14 @@ class AlbumImageRunnable(private val entity: SelectPhotoEntity, private val item
         imgView.setTag(ImageLoader.TAG_KEY_URI, entity.url)
     }
 
-    override fun getPath(): String {
-        return entity.url!!
-    }
+    override val path: String
+        get() = entity.url!!
 
-    override fun getPriority(): Priority {
-        return Priority.LOCAL_IMG_TASK
-    }
+    override val priority: Priority
+        get() = Priority.LOCAL_IMG_TASK
 
-    override fun isNetImg(): Boolean {
-        return false
-    }
+    override val isNetImg: Boolean
+        get() = false
 
     override fun onBindBitmap(bitmap: Bitmap) {
         val bindView = bindView as ImageView
