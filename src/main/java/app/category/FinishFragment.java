@@ -85,6 +85,6 @@ public class FinishFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		// The host must be a TurntableActivity; any other host makes this cast throw.
 		TurntableActivity turntableActivity = (TurntableActivity) getActivity();
-		turntableActivity.startSpin();
+		turntableActivity.switchToPuzzleFragment();
 	}
 }

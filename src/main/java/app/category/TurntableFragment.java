@@ -302,7 +302,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             hasVideo = rewardVideo.hasVideo();
             adButton.setActivated(hasVideo);
             if (!hasVideo) {
-                AdManager.getInstance().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
         }
         // the auto-consumed spin always plays the preview sound
@@ -394,7 +394,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
                         adPending = true;
                     } else {
                         adButton.setActivated(false);
-                        AdManager.getInstance().addListener(this);
+                        AdManager.getRewardNotifier().addListener(this);
                     }
                 }
                 break;
@@ -405,7 +405,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         // Drops the listener added in setupView, onClick or onReward.
-        AdManager.getInstance().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
         if (purchaseHelper != null) {
             purchaseHelper.clearListener();
         }
@@ -435,9 +435,9 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
 
         coinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
         RewardDialog.Builder builder = new RewardDialog.Builder(context);
-        builder.setItem(pendingPrize);
+        builder.bindReward(pendingPrize);
         // Its dismissal is routed to onDismiss.
-        builder.create().setOnDismissListener(this);
+        builder.show3().setOnDismissListener(this);
         boolean hasVideo = false;
         // Out of spins: the spin text is swapped for the ad and coin buttons at alpha 0. The final
         // animateSpinButtons(true) then sees spinText invisible and fades those buttons in.
@@ -453,7 +453,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
 
             hasVideo = rewardVideo.hasVideo();
             if (!hasVideo) {
-                AdManager.getInstance().addListener(this);
+                AdManager.getRewardNotifier().addListener(this);
             }
             adButton.setActivated(hasVideo);
         } else {

@@ -58,7 +58,7 @@ public class TurntableActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void bindViews() {
-        findViewById(com.ironsource.sdk.mediation.R.id.close).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
     }
 
     @Override

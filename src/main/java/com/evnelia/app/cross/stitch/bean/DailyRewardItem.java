@@ -17,7 +17,7 @@ public enum DailyRewardItem {
     PICTURE("picture", R.drawable.daily_ic_pic, null);
 
     // All constants of this enum, wrapped as an entries list
-    private static final h6.a_2 ENTRIES = h6.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<DailyRewardItem> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     DailyRewardItem(String tag, int drawableId, Item item) {
         this.tag = tag;
@@ -33,7 +33,7 @@ public enum DailyRewardItem {
      */
     private Item item;
 
-    public static h6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<DailyRewardItem> getEntries() {
         return ENTRIES;
     }
 

@@ -11,5 +11,5 @@ data class SpinItem(
     var weight: Int = 1,
     var color: Int = -0x100,
     var tempIndex: Int = 0,
-    val countStr: String = DesBase64Codec.encryptStrToStr(count.toString())
+    val countStr: String = DesBase64Codec.encryptToBase64(count.toString())
 )

@@ -104,7 +104,7 @@ public class DailyInterruptionDialog extends AlertDialog.Builder implements View
                     break;
                 case R.id.add_coins:
                     mListener.onDialogButtonClick(7);
-                    EventHelper.onPurchaseDisplay("DailyInterruptionDialog", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
+                    EventHelper.logPurchaseDisplay("DailyInterruptionDialog", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
                     break;
                 case R.id.cancel:
                     mListener.onDialogButtonClick(39);

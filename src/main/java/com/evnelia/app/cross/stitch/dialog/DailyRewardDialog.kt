@@ -17,20 +17,20 @@ import androidx.fragment.app.FragmentActivity
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.creative.cross.stitch.relaxing.game.R
-import com.evnelia.app.cross.stitch.bean.DailyRewardDay
+import com.evnelia.app.cross.stitch.bean.UserSetting
 import com.evnelia.app.cross.stitch.bean.DailyRewardItem
 import com.evnelia.app.cross.stitch.bean.DailyRewardList
 import com.evnelia.app.cross.stitch.kotlin.AppSettings
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo
 import com.ixtafen.ad.base.AdType
-import com.ixtafen.ad.base.j_2
+import com.ixtafen.ad.base.AdManager
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
-import com.ixtafen.util.l_2
+import com.ixtafen.util.MainHandler
 
 import com.ixtafen.ad.base.listener.OnAdLoadedListener
 
-import model.ExportItem
+import com.evnelia.app.cross.stitch.model.Picture
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -43,8 +43,8 @@ import com.evnelia.app.cross.stitch.AppConfig
 class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), View.OnClickListener, OnAdLoadedListener {
 
     private val activity: FragmentActivity
-    private val config: ExportItem?
-    private val dayCells: Array<DailyRewardDay>
+    private val config: Picture?
+    private val dayCells: Array<UserSetting>
     private var signDay: Int = 0
     private var canCheckIn: Boolean = false
     private val normalRewards: Array<DailyRewardList>
@@ -62,7 +62,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         config = PictureRepository().findRandom()
         normalRewards = DailyRewardList.createHalfRewards(config != null)
         adRewards = DailyRewardList.createRewards(config != null)
-        dayCells = Array(7) { DailyRewardDay() }
+        dayCells = Array(7) { UserSetting() }
         adEnabled = true
         selectedReward = normalRewards[0]
         // Runs before the first populateDays so configured rewards replace the defaults.
@@ -119,7 +119,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
 
         rootView.findViewById<View>(R.id.cancel).setOnClickListener(this)
         setView(rootView)
-        setOnDismissListener { j_2.l().e(this) }
+        setOnDismissListener { AdManager.rewardNotifier.removeListener(this) }
     }
 
     private fun loadRewardConfig() {
@@ -131,7 +131,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
             for (i in 0 until 7.coerceAtMost(normalArray.length())) {
                 normalArray.optJSONObject(i)?.let { item ->
                     val reward: DailyRewardList = DailyRewardList.fromJson(item, config != null)
-                    if (reward.size() > 0) {
+                    if (reward.size > 0) {
                         normalRewards[i] = reward
                     }
                 }
@@ -141,7 +141,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
             for (i in 0 until Math.min(7, adArray.length())) {
                 adArray.optJSONObject(i)?.let { item ->
                     val reward: DailyRewardList = DailyRewardList.fromJson(item, config != null)
-                    if (reward.size() > 0) {
+                    if (reward.size > 0) {
                         adRewards[i] = reward
                     }
                 }
@@ -240,10 +240,10 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         }
     }
 
-    private fun bindDayItem(dayView: View, dayCell: DailyRewardDay, reward: DailyRewardList, showAd: Boolean) {
+    private fun bindDayItem(dayView: View, dayCell: UserSetting, reward: DailyRewardList, showAd: Boolean) {
         val dayLayoutParams = dayView.layoutParams as LinearLayout.LayoutParams
         // A day's width grows with the number of rewards it holds.
-        dayLayoutParams.weight = reward.size().toFloat()
+        dayLayoutParams.weight = reward.size.toFloat()
         dayView.layoutParams = dayLayoutParams
 
         val dayLabel = dayView.findViewById<TextView>(R.id.daily_text)
@@ -289,7 +289,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
         dayView.findViewById<View>(R.id.daily_right).visibility = if (isClaimable) View.VISIBLE else View.INVISIBLE
         rewardTextLayout.visibility = if (isClaimable) View.INVISIBLE else View.VISIBLE
 
-        for (rewardIndex in 0 until reward.size()) {
+        for (rewardIndex in 0 until reward.size) {
             if (rewardIndex < rewardImageLayout.childCount) {
                 (rewardImageLayout.getChildAt(rewardIndex) as ImageView).setImageResource(reward.getItem(rewardIndex).drawableId)
             } else {
@@ -325,12 +325,12 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
 
         // Child views are reused between repaints, and leftovers from a longer list are removed
         // here.
-        if (rewardImageLayout.childCount > reward.size()) {
-            rewardImageLayout.removeViews(reward.size(), rewardImageLayout.childCount - reward.size())
+        if (rewardImageLayout.childCount > reward.size) {
+            rewardImageLayout.removeViews(reward.size, rewardImageLayout.childCount - reward.size)
         }
         // The text row is only filled when visible, so it is only trimmed then.
-        if (!isClaimable && rewardTextLayout.childCount > reward.size()) {
-            rewardTextLayout.removeViews(reward.size(), rewardTextLayout.childCount - reward.size())
+        if (!isClaimable && rewardTextLayout.childCount > reward.size) {
+            rewardTextLayout.removeViews(reward.size, rewardTextLayout.childCount - reward.size)
         }
     }
 
@@ -371,7 +371,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
                     receiveButton.isActivated = false
                     // Registers for ad callbacks until a video is ready. The dismiss listener
                     // removes the registration.
-                    j_2.l().a(this)
+                    AdManager.rewardNotifier.addListener(this)
                 }
             } else {
                 receiveButton.isSelected = false
@@ -385,7 +385,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
     override fun onAdLoadSuccess(adType: AdType) {
         if (adType === AdType.VIDEO) {
             // Button state is updated through l_2.b.c, not directly in the ad callback.
-            l_2.b.c { updateReceiveButton() }
+            MainHandler.postTask { updateReceiveButton() }
         }
     }
 
@@ -397,7 +397,7 @@ class DailyRewardDialog(activity: FragmentActivity) : AlertDialog(activity), Vie
                     // nothing changes.
                     RewardVideo.DAILY_BONUS.showVideo(activity) { rewarded ->
                         if (rewarded) {
-                            l_2.b.c { claimReward("video") }
+                            MainHandler.postTask { claimReward("video") }
                         }
                     }
                 } else {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import android.animation.AnimatorListenerAdapter;
-import interpolator.SpinInterpolator;
+import android.view.animation.DecelerateInterpolator;
 
 public class TurntableView extends View {
 
@@ -218,7 +218,7 @@ public class TurntableView extends View {
         // The animator sets "degree" through setDegree, so renaming that method stops the
         // animation.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "degree", prevDegree, nextDegree);
-        animator.setInterpolator(new SpinInterpolator());
+        animator.setInterpolator(new DecelerateInterpolator());
         // The duration is 5 to 10 seconds from an unseeded Random, so it never affects which item
         // wins.
         animator.setDuration(5000 + new Random().nextInt(5000));
