@@ -85,7 +85,7 @@ public class CategoryFragment extends Fragment {
         }
         if (remoteIds.size() > 0) {
             AppSettings.getDataChangeNotifier().notifyListeners(true, cloudWork -> {
-                cloudWork.downloadCovers(remoteIds);
+                cloudWork.onAddDownloadTask(remoteIds);
                 return null;
             });
         }
@@ -347,7 +347,7 @@ public class CategoryFragment extends Fragment {
                     long remoteId = Long.parseLong(cover.substring(5));
                     long itemId = item.getId();
                     AppSettings.getDataChangeNotifier().notifyListeners(true, cloudWork -> {
-                        cloudWork.downloadCover(remoteId, itemId);
+                        cloudWork.onAddDownloadTask(remoteId, itemId);
                         return null;
                     });
                 }

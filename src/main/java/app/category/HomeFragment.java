@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
         tabLayout = v.findViewById(R.id.tabs);
         setHasOptionsMenu(true);
         // Removed in onDestroyView.
-        AdManager.getInstance().addListener(this);
+        AdManager.getRewardNotifier().addListener(this);
         return v;
     }
 
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AdManager.getInstance().removeListener(this);
+        AdManager.getRewardNotifier().removeListener(this);
     }
 
     @Override

@@ -9,29 +9,29 @@ import com.ixtafen.billing.BillingItem
 object Commodity {
     val COINS1 = BillingItem("coins_level1", 4.99)
     val COINS2 = BillingItem("coins_level2", 9.49)
-    val COINS3 = BillingItem("coins_level3", 19.99, subscription = true)
-    val COINS4 = BillingItem("coins_level4", 49.99, subscription = true)
+    val COINS3 = BillingItem("coins_level3", 19.99, isNoAd = true)
+    val COINS4 = BillingItem("coins_level4", 49.99, isNoAd = true)
 
     val COINS1_2 = BillingItem("coins_level1_2", 0.99)
     val COINS2_2 = BillingItem("coins_level2_2", 1.99)
-    val COINS3_2 = BillingItem("coins_level3_2", 3.99, subscription = true)
-    val COINS4_2 = BillingItem("coins_level4_2", 9.99, subscription = true)
+    val COINS3_2 = BillingItem("coins_level3_2", 3.99, isNoAd = true)
+    val COINS4_2 = BillingItem("coins_level4_2", 9.99, isNoAd = true)
 
     val COINS1_5 = BillingItem("coins_level1_5", 2.49)
     val COINS2_5 = BillingItem("coins_level2_5", 4.99)
-    val COINS3_5 = BillingItem("coins_level3_5", 9.99, subscription = true)
-    val COINS4_5 = BillingItem("coins_level4_5", 25.99, subscription = true)
+    val COINS3_5 = BillingItem("coins_level3_5", 9.99, isNoAd = true)
+    val COINS4_5 = BillingItem("coins_level4_5", 25.99, isNoAd = true)
 
     val COINS1_SALE = BillingItem("coin_level1_sale", 3.99)
     val COINS2_SALE = BillingItem("coin_level2_sale", 7.99)
-    val COINS3_SALE = BillingItem("coin_level3_sale", 15.99, subscription = true)
-    val COINS4_SALE = BillingItem("coin_level4_sale", 40.99, subscription = true)
+    val COINS3_SALE = BillingItem("coin_level3_sale", 15.99, isNoAd = true)
+    val COINS4_SALE = BillingItem("coin_level4_sale", 40.99, isNoAd = true)
 
-    val GIFT_4 = BillingItem("gift_1", 3.99, consumable = true, subscription = true)
-    val GIFT_2 = BillingItem("gift_pkg_2", 1.99, consumable = true, subscription = true)
-    val GIFT_5 = BillingItem("gift_pkg_5", 4.99, consumable = true, subscription = true)
-    val GIFT_8 = BillingItem("gift_pkg_8", 7.99, consumable = true, subscription = true)
-    val GIFT_10 = BillingItem("gift_pkg_10", 9.99, consumable = true, subscription = true)
+    val GIFT_4 = BillingItem("gift_1", 3.99, isGift = true, isNoAd = true)
+    val GIFT_2 = BillingItem("gift_pkg_2", 1.99, isGift = true, isNoAd = true)
+    val GIFT_5 = BillingItem("gift_pkg_5", 4.99, isGift = true, isNoAd = true)
+    val GIFT_8 = BillingItem("gift_pkg_8", 7.99, isGift = true, isNoAd = true)
+    val GIFT_10 = BillingItem("gift_pkg_10", 9.99, isGift = true, isNoAd = true)
 
     @JvmStatic
     val ARRAY = arrayOf(

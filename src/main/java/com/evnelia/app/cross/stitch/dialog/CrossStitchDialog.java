@@ -20,7 +20,7 @@ import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
-import com.ixtafen.util.AppConfig;
+import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**

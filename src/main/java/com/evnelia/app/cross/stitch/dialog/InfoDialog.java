@@ -31,7 +31,7 @@ import com.ixtafen.ad.base.listener.OnAdLoadedListener;
 
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
-import model.Artwork;
+import com.evnelia.app.cross.stitch.model.Work;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
         }
     }
 
-    public void bindGiftProgress(Artwork artwork, int totalSteps, int stepsPerReward, int[] rewards) {
+    public void bindGiftProgress(Work artwork, int totalSteps, int stepsPerReward, int[] rewards) {
         int[] giftIds = new int[] {
                 R.id.gift_1,
                 R.id.gift_2,
@@ -217,7 +217,7 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
             reached[i] = true;
             // This parses as 1 << (i + 1), so bit i + 1 of the flags marks reward i as claimed and
             // bit 0 is not read here.
-            if(artwork != null && (artwork.getRewardFlags() & (1 << i + 1)) != 0) {
+            if(artwork != null && (artwork.getRemoveAd() & (1 << i + 1)) != 0) {
                 unlocked[i] = true;
             } else if(availableReward == null) {
                 availableReward = i;

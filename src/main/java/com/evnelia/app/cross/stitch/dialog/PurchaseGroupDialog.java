@@ -51,9 +51,9 @@ public class PurchaseGroupDialog extends AlertDialog.Builder implements View.OnC
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_purchase_dialog, null);
         coinsText = (TextView) view.findViewById(R.id.coins);
-        nameText = (TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.name);
+        nameText = (TextView) view.findViewById(R.id.name);
         sizeText = (TextView) view.findViewById(R.id.size);
-        priceText = (TextView) view.findViewById(com.ironsource.sdk.mediation.R.id.price);
+        priceText = (TextView) view.findViewById(R.id.price);
         coverImage = (ImageView) view.findViewById(R.id.cover);
         coinIcon = view.findViewById(R.id.coin_icon);
         coinAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_view);

@@ -92,7 +92,7 @@ public class RewardDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			dialog = new RewardDialog(context);
 			View v = inflater.inflate(R.layout.dialog_reward, null);
-			messageView = v.findViewById(com.facebook.R.id.text);
+			messageView = v.findViewById(R.id.text);
 			animationView = v.findViewById(R.id.animation_view);
 			animationView.addAnimatorListener(new AnimatorListenerAdapter() {
 				@Override

@@ -2,7 +2,7 @@ package com.evnelia.app.cross.stitch.model;
 
 import android.graphics.Bitmap;
 
-import com.evnelia.app.cross.stitch.bean.OnePiece;
+import com.evnelia.app.cross.stitch.bean.StitchCell;
 import com.evnelia.app.cross.stitch.helper.PatternBitmaps;
 import com.evnelia.app.cross.stitch.util.ByteUtil;
 
@@ -88,7 +88,7 @@ public class WorkData {
 
     public WorkData(char[][] pieces, boolean[][] fills, boolean[][] errors, char[][] errorPieces, int state, int offsetX, int offsetY,
                     char charPosChar, boolean[] protectes, List<Integer> orderList,
-                    Map<Character, OnePiece> map) {
+                    Map<Character, StitchCell> map) {
         this.pieces = ByteUtil.getBytes(pieces);
         this.fills = ByteUtil.getBytes(fills);
         this.errors = ByteUtil.getBytes(errors);
@@ -102,10 +102,10 @@ public class WorkData {
         int[] colors = new int[map.size()];
         int[] colorRemains = new int[map.size()];
         for (char i : map.keySet()) {
-            OnePiece p = map.get(i);
-            chars[i] = p.getChar();
-            colors[i] = p.getColor();
-            colorRemains[i] = p.getRemainNum();
+            StitchCell p = map.get(i);
+            chars[i] = p.getSymbol();
+            colors[i] = p.getColorId();
+            colorRemains[i] = p.getCount();
         }
         this.chars = ByteUtil.getBytes(chars);
         this.colors = ByteUtil.getBytes(colors);
@@ -169,13 +169,13 @@ public class WorkData {
         return id;
     }
 
-    public Map<Character, OnePiece> getMap(Bitmap bitmap, int length) {
-        Map<Character, OnePiece> map = new HashMap<>(length);
+    public Map<Character, StitchCell> getMap(Bitmap bitmap, int length) {
+        Map<Character, StitchCell> map = new HashMap<>(length);
         char[] chars = ByteUtil.getChars(this.chars);
         int[] colors = ByteUtil.getInts(this.colors);
         int[] colorRemains = ByteUtil.getInts(this.colorRemains);
         for (int i = 0; i < length; i++) {
-            map.put((char) i, new OnePiece(chars[i], colors[i], PatternBitmaps.INSTANCE.tintBitmap(bitmap, colors[i]), colorRemains[i]));
+            map.put((char) i, new StitchCell(chars[i], colors[i], PatternBitmaps.INSTANCE.tintBitmap(bitmap, colors[i]), colorRemains[i]));
         }
         return map;
     }
@@ -255,7 +255,7 @@ public class WorkData {
 
     public void setData(char[][] pieces, boolean[][] fills, boolean[][] errors, char[][] errorPieces, int state, int offsetX, int offsetY,
                         char charPos, boolean[] protectes, List<Integer> orderList,
-                        Map<Character, OnePiece> map) {
+                        Map<Character, StitchCell> map) {
         this.pieces = ByteUtil.getBytes(pieces);
         this.fills = ByteUtil.getBytes(fills);
         this.errors = ByteUtil.getBytes(errors);
@@ -267,8 +267,8 @@ public class WorkData {
         this.protectes = ByteUtil.getBytes(protectes);
         int[] colorRemains = new int[map.size()];
         for (char i : map.keySet()) {
-            OnePiece p = map.get(i);
-            colorRemains[i] = p.getRemainNum();
+            StitchCell p = map.get(i);
+            colorRemains[i] = p.getCount();
         }
         this.colorRemains = ByteUtil.getBytes(colorRemains);
         this.order = ByteUtil.getBytes(orderList);

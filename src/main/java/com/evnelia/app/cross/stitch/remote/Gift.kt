@@ -12,7 +12,7 @@ import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.shared_preferences.SpValue
 import com.ixtafen.util.DateUtil
 import com.ixtafen.util.MemoryHandler
-import com.ixtafen.util.VersionInfo
+import com.ixtafen.util.AppConfig
 import java.util.Calendar
 import java.util.Date
 import java.util.Timer
@@ -292,8 +292,8 @@ object Gift : JsonBean(), OnParamsLoadedListener {
                         if (giftVersion.value < version) {
                             // This is recorded once per version, and only when the version is
                             // unbought and this is not the first app open.
-                            if (lastGiftVersion.value < version && !VersionInfo.getFirstOpen()) {
-                                AppSettings.recordState.addState(2L)
+                            if (lastGiftVersion.value < version && !AppConfig.isFirstOpen) {
+                                AppSettings.recordState.addFlags(2L)
                                 lastGiftVersion.value = version
                             }
                         }

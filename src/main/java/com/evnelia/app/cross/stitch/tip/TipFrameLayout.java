@@ -410,7 +410,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
             rect.top += deltaY;
             rect.bottom += deltaY;
         }
-        tipMask.addHighlights(step3Rect);
+        tipMask.setHighlights(step3Rect);
         Rect touchRect = crossStitchView.getTipVisibleRect();
         touchRect.top += deltaY;
         touchRect.bottom += deltaY;
@@ -429,7 +429,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
             rect.top += deltaY;
             rect.bottom += deltaY;
         }
-        tipMask.addHighlights(step5Rects);
+        tipMask.setHighlights(step5Rects);
         Rect touchRect = crossStitchView.getTipVisibleRect();
         touchRect.top += deltaY;
         touchRect.bottom += deltaY;
@@ -464,7 +464,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
             moveAnimator.cancel();
         }
         tipStep = 7;
-        ColorRecyclerView recyclerView = findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+        ColorRecyclerView recyclerView = findViewById(R.id.recycler_view);
         View view = recyclerView.getChildAt(0);
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
@@ -851,7 +851,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
                     if (tipListener != null) {
                         tipListener.onTipsFinished();
                     }
-                    findViewById(com.ironsource.sdk.mediation.R.id.back).setEnabled(true);
+                    findViewById(R.id.back).setEnabled(true);
                 }
             }
         });
@@ -872,7 +872,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
         tipActive = true;
         showingTips = true;
 
-        View back = findViewById(com.ironsource.sdk.mediation.R.id.back);
+        View back = findViewById(R.id.back);
         int left = back.getLeft();
         int top = back.getTop();
         View parent = (View) back.getParent();
@@ -893,7 +893,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
         tipText.setText(R.string.tip_msg_12);
         startClickAnimation();
         animateTipVisibility(true);
-        findViewById(com.ironsource.sdk.mediation.R.id.back).setEnabled(true);
+        findViewById(R.id.back).setEnabled(true);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(this::onFadeInUpdate);
         animator.addListener(new AnimatorListenerAdapter(){
@@ -927,7 +927,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
     public void showStep4() {
         tipStep = 4;
 
-        ColorRecyclerView recyclerView = findViewById(com.pubmatic.sdk.omsdk.R.id.recycler_view);
+        ColorRecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         View view = recyclerView.getChildAt(1);
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -973,7 +973,7 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
             topOffset = getResources().getDimensionPixelSize(R.dimen.dimen_50dp);
             leftOffset = 0;
             gap = getResources().getDimensionPixelSize(R.dimen.dimen_10dp);
-            findViewById(com.ironsource.sdk.mediation.R.id.back).setEnabled(false);
+            findViewById(R.id.back).setEnabled(false);
             crossStitchView = findViewById(R.id.cross_stitch);
             tipHandler = new TipHandler();
         }

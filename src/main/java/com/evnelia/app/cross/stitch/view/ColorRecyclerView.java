@@ -58,7 +58,7 @@ public class ColorRecyclerView extends RecyclerView {
      */
     private void updateSelection() {
         boolean z2;
-        if (((Boolean) AppSettings.smartPalette().getValue()).booleanValue()) {
+        if (((Boolean) AppSettings.getSmartMode().getValue()).booleanValue()) {
             rebuildActiveIndexes();
             controlAdapter.notifyDataSetChanged();
             Iterator it = this.activeIndexes.iterator();
@@ -83,7 +83,7 @@ public class ColorRecyclerView extends RecyclerView {
      * contents. The scan starts at 0, so item 0 is included whenever it is smart-visible.
      */
     private void rebuildActiveIndexes() {
-        if (((Boolean) AppSettings.smartPalette().getValue()).booleanValue()) {
+        if (((Boolean) AppSettings.getSmartMode().getValue()).booleanValue()) {
             if (this.isBeanMode) {
                 this.activeIndexes.clear();
                 for (int i = 0; i < this.colorItems.length; i++) {
@@ -259,7 +259,7 @@ public class ColorRecyclerView extends RecyclerView {
     }
 
     public void bindColors(int spanCount, int[] colors, List colorIndexes, boolean[] completedFlags, boolean[] protectedFlags, int ballStyle, int spacing) {
-        this.linearMode = (Boolean) AppSettings.smartPalette().getValue();
+        this.linearMode = (Boolean) AppSettings.getSmartMode().getValue();
         this.completedFlags = completedFlags;
         this.protectedFlags = protectedFlags;
         this.ballStyle = ballStyle;
@@ -272,7 +272,7 @@ public class ColorRecyclerView extends RecyclerView {
     }
 
     public void bindColorItems(int spanCount, StitchPiece[] colorItems, int ballStyle, int spacing) {
-        this.linearMode = (Boolean) AppSettings.smartPalette().getValue();
+        this.linearMode = (Boolean) AppSettings.getSmartMode().getValue();
         this.ballStyle = ballStyle;
         this.spanCount = spanCount;
         this.colorItems = colorItems;
@@ -324,7 +324,7 @@ public class ColorRecyclerView extends RecyclerView {
             colorSelectedListener.onSelectedCharAtPosition(-1);
             // The setting is read after the listener runs, so the toggle shows whatever state the
             // listener left.
-            _view.setSelected((Boolean) AppSettings.colorLock().getValue());
+            _view.setSelected((Boolean) AppSettings.getLockSmartMode().getValue());
         }
 
         /**
@@ -358,7 +358,7 @@ public class ColorRecyclerView extends RecyclerView {
 
         public void onBindViewHolder(ViewHolder _holder, int pos) {
             if (pos == 1) {
-                _holder.itemView.setSelected((Boolean) AppSettings.colorLock().getValue());
+                _holder.itemView.setSelected((Boolean) AppSettings.getLockSmartMode().getValue());
             } else if (pos > 1) {
                 ColorViewHolder viewHolder = (ColorViewHolder) _holder;
                 viewHolder.bind(pos - 2);

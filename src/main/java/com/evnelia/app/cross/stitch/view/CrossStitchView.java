@@ -1233,7 +1233,7 @@ public class CrossStitchView extends View {
     }
 
     public void saveWork(Work workInfoEntity) {
-        workInfoEntity.setProgress(remainNum, errorNum);
+        workInfoEntity.resetWork(remainNum, errorNum);
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class CrossStitchView extends View {
         if (colorInfoMap == null)
             return;
 
-        data.update(cellChars, doneGrid, wrongGrid, wrongChars, zoomMode, cellSize, offsetY, selectedChar, listener.getFinishedState(), recordList, colorInfoMap);
+        data.setData(cellChars, doneGrid, wrongGrid, wrongChars, zoomMode, cellSize, offsetY, selectedChar, listener.getFinishedState(), recordList, colorInfoMap);
     }
 
     /**
@@ -1922,7 +1922,7 @@ public class CrossStitchView extends View {
 
         WorkData workData = new WorkData(this.cellChars, this.doneGrid, this.wrongGrid, this.wrongChars, this.zoomMode, this.cellSize, this.offsetY, this.selectedChar, listener.getFinishedState(), piecesRecords, colorInfoMap);
         Work workDataEntity = new Work(this.rows, this.columns, colorInfoMap.size(), this.remainNum, this.errorNum);
-        workDataEntity.prepareForTip();
+        workDataEntity.removeAd();
         return new TipData(workDataEntity, workData);
     }
 
@@ -2691,16 +2691,16 @@ public class CrossStitchView extends View {
         rows = workInfoEntity.getRows();
         columns = workInfoEntity.getColumns();
 
-        doneGrid = saveInfo.getDoneGrid(rows, columns);
-        wrongGrid = saveInfo.getWrongGrid(rows, columns);
+        doneGrid = saveInfo.getFillsData(rows, columns);
+        wrongGrid = saveInfo.getErrorsData(rows, columns);
         // 旧版本格式的数据，需要转换字符
-        if (saveInfo.hasVersion(WorkData.OLD_VERSION)) {
+        if (saveInfo.hasFlag(WorkData.STATE_NEW)) {
             zoomMode = 0;
             cellSize = 0;
             offsetY = 0;
             selectedChar = 0;
-            char[][] doneChars = saveInfo.getCellChars(rows, columns);
-            char[][] wrongChars0 = saveInfo.getWrongChars(rows, columns);
+            char[][] doneChars = saveInfo.getPiecesData(rows, columns);
+            char[][] wrongChars0 = saveInfo.getErrorPiecesData(rows, columns);
             cellChars = new char[rows][columns];
             wrongChars = new char[rows][columns];
             for (int i = 0; i < rows; i++) {
@@ -2723,21 +2723,21 @@ public class CrossStitchView extends View {
                 }
             }
         } else {
-            zoomMode = saveInfo.getZoomMode();
+            zoomMode = saveInfo.getState();
             cellSize = saveInfo.getOffsetX();
             offsetY = saveInfo.getOffsetY();
-            selectedChar = saveInfo.getSelectedChar();
-            cellChars = saveInfo.getCellChars(rows, columns);
-            wrongChars = saveInfo.getWrongChars(rows, columns);
+            selectedChar = saveInfo.getCharPosData();
+            cellChars = saveInfo.getPiecesData(rows, columns);
+            wrongChars = saveInfo.getErrorPiecesData(rows, columns);
         }
 
-        colorInfoMap = saveInfo.createColorInfoMap(patternBitmap, workInfoEntity.getColorCount());
+        colorInfoMap = saveInfo.getMap(patternBitmap, workInfoEntity.getColorNum());
 
         remainNum = workInfoEntity.getRemainNum();
         lastRemainNum = remainNum;
         errorNum = workInfoEntity.getErrorNum();
         lastErrorNum = errorNum;
-        recordList = saveInfo.getRecordList();
+        recordList = saveInfo.getOrderList();
         return buildPattern();
     }
 
