@@ -3,7 +3,8 @@
 build has now (the Java and Kotlin compilers run by hand, dropping each file that fails until
 the rest compile). Run `mvn generate-sources` first. Writes target/compile-set/compiles.txt
 (the files that compile) and fails.txt (each file left out with its first error); pom.xml's lists
-are taken from the first. Files named in target/compile-set/exclude.txt are left out from the start.
+are taken from the first. Files named in tools/compile-set-exclude.txt (the copies of a twin that are not
+built) or target/compile-set/exclude.txt are left out from the start.
 With --write, pom.xml's lists (between the compile-set markers) are written from the result."""
 import os, re, subprocess, sys, shutil
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -33,7 +34,8 @@ for d, _, fs in os.walk(src):
         if re.search(r'R\$\w+\.java$', f) or rel == 'com/android/billingclient/R.java':
             continue
         allf.append(p)
-excluded = set(l.strip() for l in open(work + '/exclude.txt')) if os.path.exists(work + '/exclude.txt') else set()
+excluded = set(l.split('#')[0].strip() for f in (root + '/tools/compile-set-exclude.txt', work + '/exclude.txt')
+               if os.path.exists(f) for l in open(f))
 cand = set(p for p in allf if os.path.relpath(p, src) not in excluded)
 rfiles = [os.path.join(d, f) for d, _, fs in os.walk(root + '/target/generated-sources/r') for f in fs]
 stubfiles = [os.path.join(d, f) for r in extra_roots for d, _, fs in os.walk(r) for f in fs if f.endswith(('.java', '.kt'))]
@@ -119,15 +121,15 @@ dirs, singles = lists('.kt')
 kt = ['${project.basedir}/src/main/java/' + p for p in dirs + singles]
 dirs, singles = lists('.java')
 jv = [d + '/**/*.java' for d in dirs] + singles
-def put(text, tag, items):
+def put(text, i, tag, items, indent='                '):
     begin = '<!-- BEGIN compile-set: written by tools/compile-set.py -->'
     parts = text.split(begin)
-    assert len(parts) == 3
-    i = 1 if tag == 'sourceDir' else 2
-    indent = '                '
+    assert len(parts) == 4
     body = ''.join('%s<%s>%s</%s>\n' % (indent, tag, p, tag) for p in items)
     parts[i] = '\n' + body + indent + '<!-- END compile-set -->' + parts[i].split('<!-- END compile-set -->', 1)[1]
     return begin.join(parts)
-pom = put(pom, 'sourceDir', kt)
-pom = put(pom, 'include', jv)
+pom = put(pom, 1, 'sourceDir', kt)
+pom = put(pom, 2, 'arg', sorted('-Xjava-source-roots=${project.basedir}/src/main/java/' + os.path.relpath(c, src)
+                                for c in cand if c.endswith('.java')), '            ')
+pom = put(pom, 3, 'include', jv)
 open(root + '/pom.xml', 'w').write(pom)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.evnelia.app.cross.stitch.remote.DailyBonusConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Remote parameters: from the remote source to the getters and the JSON configs. */
+// Loaded values stay for the process, and once the app's start has set its listener a later load changes
+// only the keys that the listener takes: each test loads keys of its own.
 @RunWith(RobolectricTestRunner.class)
 public class EwConfigSDKTest {
 
@@ -28,19 +31,20 @@ public class EwConfigSDKTest {
         EwConfigSDK.initialize(RuntimeEnvironment.getApplication(), EwConfigSDK.RemoteSource.FIREBASE);
     }
 
+    @After
+    public void noRemoteFile() {
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_FILE_PROPERTY);
+    }
+
     @Test
-    public void remoteValuesReachTheGettersAndTheJsonConfigs() throws IOException {
+    public void remoteValuesReachTheGetters() throws IOException {
         // Read before the load: the default, which the remote value then replaces.
         assertEquals(300, EwConfigSDK.getInt("inviter_coins", 300));
-        loadRemote("{\"inviter_coins\": 50, \"showRateDialog\": true,"
-                + " \"daily_bonus\": {\"coins\": [1, 2, 3, 4, 5], \"loop\": false}}");
+        loadRemote("{\"inviter_coins\": 50, \"showRateDialog\": true}");
 
         assertEquals(50, EwConfigSDK.getInt("inviter_coins", 300));
         assertTrue(EwConfigSDK.getBoolean("showRateDialog", false));
-        assertEquals(EwConfigSDK.ValueSource.REMOTE, EwConfigSDK.getConfigValue("daily_bonus").getSource());
-        DailyBonusConfig bonus = new DailyBonusConfig();
-        assertEquals(1, bonus.getCoins(0));
-        assertEquals(5, bonus.getCoins(7));
+        assertEquals(EwConfigSDK.ValueSource.REMOTE, EwConfigSDK.getConfigValue("inviter_coins").getSource());
     }
 
     @Test

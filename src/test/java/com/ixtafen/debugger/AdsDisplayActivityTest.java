@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,24 +29,37 @@ public class AdsDisplayActivityTest {
     @Test
     public void listsARegisteredGroupAndItsSwitchStoresTheNewValue() {
         StatePool.bindApplication(RuntimeEnvironment.getApplication());
-        SpfHelper.set("debugger_enable", true, "debugger_info");
+        // The stored switch is read once per process, at the app's start: set it as the panel's own switch does.
+        DebuggerDataManager.INSTANCE.setEnable$cross_stitch(true);
         DebuggerDataManager.set("stitch_info", new Group("十字绣相关", false, false, null));
         DebuggerDataManager.get("stitch_info").add(new BoolValueInfo("自动填满", false, "stitch_fillAll", null, null));
 
         AdsDisplayActivity activity = Robolectric.buildActivity(AdsDisplayActivity.class).setup().get();
         assertFalse(activity.isFinishing());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        // appInfo (always open) with its divider, then the registered group, folded.
-        assertEquals(3, list.getChildCount());
-        assertEquals("十字绣相关", ((TextView) list.getChildAt(2).findViewById(R.id.content)).getText().toString());
-
-        list.getChildAt(2).performClick();
+        // The registered group is listed, folded: its switch shows once the group is opened.
+        assertEquals(-1, row(list, "自动填满:"));
+        list.getChildAt(row(list, "十字绣相关")).performClick();
         ShadowLooper.idleMainLooper();
-        SwitchCompat fillAll = list.getChildAt(3).findViewById(R.id.value);
-        assertEquals("自动填满:", ((TextView) list.getChildAt(3).findViewById(R.id.content)).getText().toString());
+        View fillAllRow = list.getChildAt(row(list, "自动填满:"));
+        SwitchCompat fillAll = fillAllRow.findViewById(R.id.value);
 
-        list.getChildAt(3).performClick();
+        fillAllRow.performClick();
         assertTrue(fillAll.isChecked());
         assertTrue(SpfHelper.getBoolean("stitch_fillAll", false, "debugger_info"));
+    }
+
+    /** The index of the row showing text, with every row laid out (the panel may be longer than the screen). */
+    private static int row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            TextView content = list.getChildAt(i).findViewById(R.id.content);
+            if (content != null && text.equals(content.getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

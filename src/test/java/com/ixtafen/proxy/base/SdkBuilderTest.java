@@ -12,13 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app start's SDK chain with SdkX: AppLovin starts once and its broadcast reaches the app. */
+/** The app start (CrossStitchApp's SdkBuilder chain with SdkX): AppLovin starts once and its broadcast reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBuilderTest {
     @Test
     public void oneStartSendsApplovinInitializedOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        new SdkBuilder(app).enableSdkX().enableAds().init();
         shadowOf(Looper.getMainLooper()).idle();
         long sent = shadowOf(app).getBroadcastIntents().stream()
                 .map(Intent::getAction).filter("APPLOVIN_INITIALIZED"::equals).count();

@@ -46,11 +46,11 @@ public class StitchActivity extends CrossStitchActivity {
 
     /** The mistake text has slid in: the remain text gives way to it. */
     public void updateRemainText() {
-        hideRemainText();
+        onRemainNotLow();
     }
 
     public void showRemainCount(int count) {
-        updateRemainCount(count);
+        onRemainLow(count);
     }
 
     public void cancelInterstitial() {

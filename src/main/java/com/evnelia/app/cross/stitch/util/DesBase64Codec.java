@@ -125,7 +125,7 @@ public abstract class DesBase64Codec {
         return desDecrypt(rawBytes);
     }
 
-    public static String decryptFromBase64(String base64Str) {
+    public static String decryptFromBase64(String base64Str) throws UnsupportedEncodingException {
         return decryptFromBase64(base64Str, "UTF-8");
     }
 
@@ -134,6 +134,9 @@ public abstract class DesBase64Codec {
         byte[] cipherBytes = base64Decode(rawBytes);
         byte[] plainBytes = desDecrypt(cipherBytes);
         try {
+            if (plainBytes == null) { // desDecrypt gives null for text that was not encrypted with secretKey
+                throw new UnsupportedEncodingException("not readable with this key");
+            }
             return new String(plainBytes, charsetName);
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
@@ -262,7 +265,7 @@ public abstract class DesBase64Codec {
         return desEncrypt(rawBytes);
     }
 
-    public static String encryptToBase64(String rawStr) {
+    public static String encryptToBase64(String rawStr) throws UnsupportedEncodingException {
         return encryptToBase64(rawStr, "UTF-8");
     }
 
