@@ -1,10 +1,10 @@
 package com.applovin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import standin.ads.AdScreen;
-
-/** Stand-in for AppLovin MAX's SDK entry (com.applovin:applovin-sdk, not served here): it initializes at once. */
+/** Stand-in for AppLovin MAX's SDK entry (com.applovin:applovin-sdk, not served here): it initializes shortly after the start. */
 public class AppLovinSdk {
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -36,13 +36,16 @@ public class AppLovinSdk {
         this.mediationProvider = mediationProvider;
     }
 
-    /** The user's geography is the debug one the settings give, else unknown. */
+    /**
+     * The user's geography is the debug one the settings give, else unknown. Like the SDK's own start (a
+     * network round trip), the callback comes later, once the app's first screen is up.
+     */
     public void initializeSdk(SdkInitializationListener listener) {
         AppLovinSdkConfiguration.ConsentFlowUserGeography geography = settings == null ? null
                 : settings.getTermsAndPrivacyPolicyFlowSettings().getDebugUserGeography();
         AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration(
                 geography == null ? AppLovinSdkConfiguration.ConsentFlowUserGeography.UNKNOWN : geography);
-        AdScreen.post(() -> listener.onSdkInitialized(configuration));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onSdkInitialized(configuration), 500);
     }
 
     /** The mediation debugger lists the networks: there are none here. */

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,7 @@ public class SdkBuilderTest {
     @Test
     public void oneStartSendsApplovinInitializedOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long sent = shadowOf(app).getBroadcastIntents().stream()
                 .map(Intent::getAction).filter("APPLOVIN_INITIALIZED"::equals).count();
         assertEquals(1, sent);

@@ -55,6 +55,9 @@ public class StartRun {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             intent = null;
             for (int s = 0; s <= WAIT_SECONDS && intent == null; s++) {
+                if (s > 0) {
+                    Thread.sleep(1000); // background work (executors) runs in real time
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s == 0 ? 0 : 1));
                 intent = shadowOf(app).getNextStartedActivity();
             }
