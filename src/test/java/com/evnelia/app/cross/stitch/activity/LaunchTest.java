@@ -1,0 +1,73 @@
+package com.evnelia.app.cross.stitch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.creative.cross.stitch.relaxing.game.R;
+
+import repository.GroupRepository;
+import repository.PictureRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The program from its launcher intent: splash, the main screen with the seeded catalogue, a picture opened to play. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    /** Runs the main looper and the background executors until the activity in front starts another. */
+    static Intent nextStarted(Application app) throws InterruptedException {
+        for (int s = 0; s < 20; s++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launchReachesTheMainScreenWithTheSeededPicturesAndOpensOneToPlay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+
+        Intent main = nextStarted(app);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView free = mainActivity.findViewById(R.id.free_recycler_view);
+        // The default group's pictures, the ten starter pictures that the first open seeds among them.
+        int shown = free.getAdapter().getItemCount();
+        assertEquals(new PictureRepository().queryByGroupId(new GroupRepository().findDefault().getId()).size(), shown);
+        assertTrue(shown >= 10);
+
+        free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        free.layout(0, 0, 1080, 1920);
+        free.getChildAt(0).findViewById(R.id.mask).performClick();
+        Intent play = nextStarted(app);
+        // The classic or the stitch mode, as AppSettings.stitchMode and the picture's tutorial say.
+        Class<? extends CrossStitchActivity> mode = Class.forName(play.getComponent().getClassName()).asSubclass(CrossStitchActivity.class);
+        CrossStitchActivity game = Robolectric.buildActivity(mode, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(game.findViewById(R.id.cross_stitch));
+    }
+}
