@@ -98,7 +98,8 @@ public class EwEventSDKTest {
         assertEquals("rate", sent.second.getString("button_id"));
         assertEquals(3L, sent.second.getLong("flags"));
         assertEquals("button_click", YFDataAgent.events.get(0).first);
-        assertEquals(params, YFDataAgent.events.get(0).second);
+        // with the default params that the screens the app has shown set, if any
+        assertTrue(YFDataAgent.events.get(0).second.entrySet().containsAll(params.entrySet()));
         assertEquals("gj667c", Adjust.trackedEvents.get(0).eventToken);
     }
 
@@ -130,6 +131,6 @@ public class EwEventSDKTest {
         assertEquals("Free", YFDataAgent.events.get(0).second.get("area_id"));
         assertEquals("has_ad", YFDataAgent.events.get(0).second.get("flags"));
         assertFalse(firebase.loggedEvents.get(0).second.containsKey("area_id"));
-        assertTrue(YFDataAgent.events.get(1).second.isEmpty());
+        assertFalse(YFDataAgent.events.get(1).second.containsKey("area_id"));
     }
 }
