@@ -25,7 +25,7 @@ abstract class FeedbackApi {
     static boolean submitFeedback(FeedbackHttpClient client, FeedbackRequest request, boolean includeEmail, String identifier) throws IOException {
         Checks.require("identifier", identifier);
         // 1. auth
-        String url = "https://api.vendor.example/v2/auth";
+        String url = client.url("v2/auth");
         String json = "{" +
                 "\"app_id\": \"" + request.getAppId() + "\"," +
                 "\"app_secret\": \"" + request.getAppSecret() + "\"" +
@@ -52,7 +52,7 @@ abstract class FeedbackApi {
         }
         // The token from step 1 goes into a Bearer header. The anonymous ArrayMap subclass only
         // fills that header inline.
-        response = client.postBody("https://api.vendor.example/v2/feedback", request.toRequestBody(includeEmail, identifier), new ArrayMap<String, String>() {
+        response = client.postBody(client.url("v2/feedback"), request.toRequestBody(includeEmail, identifier), new ArrayMap<String, String>() {
             {
                 put("Authorization", "Bearer " + accessToken);
             }
@@ -145,7 +145,7 @@ abstract class FeedbackApi {
      * added before the failure, so the list can be partial.
      */
     private static List<FeedbackItem> fetchItemsFromUrl(FeedbackHttpClient client, String appId, String fileName) throws IOException {
-        FeedbackHttpClient.HttpResponse response = client.get("https://cdn.vendor.example/apps/" + appId + "/" + fileName);
+        FeedbackHttpClient.HttpResponse response = client.get(client.url("apps/" + appId) + "/" + fileName);
         ArrayList<FeedbackItem> items = new ArrayList<>();
         if (response.statusCode != HttpURLConnection.HTTP_OK) {
             return items;

@@ -9,9 +9,10 @@ import androidx.core.util.Consumer;
 
 import feedback.FeedbackCallback;
 import feedback.FeedbackDialog;
-import feedback.SocialShare;
 
-import com.ixtafen.android.feedback.R;
+import com.creative.cross.stitch.relaxing.game.R;
+
+import share.SocialShare;
 
 import java.io.IOException;
 import java.util.Iterator;

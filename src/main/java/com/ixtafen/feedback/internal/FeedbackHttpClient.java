@@ -18,17 +18,20 @@ import okhttp3.ResponseBody;
 final class FeedbackHttpClient {
 
     private OkHttpClient client;
+    /** The feedback service, a setting: paths are resolved against it. */
+    private final String baseUrl;
 
     /**
      * The client is built once, with each of the three builder settings at 30 seconds, and every
      * request from this instance reuses it.
      */
-    public FeedbackHttpClient() {
+    public FeedbackHttpClient(String baseUrl) {
+        this.baseUrl = baseUrl;
         client = new OkHttpClient.Builder()
-                .U(30, TimeUnit.SECONDS)
-                .L(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     HttpResponse get(String url) throws IOException {
@@ -40,17 +43,17 @@ final class FeedbackHttpClient {
      * and only transport failures throw IOException.
      */
     HttpResponse getWithHeaders(String url, Map<String, String> headers) throws IOException {
-        Request.Builder builder = new Request.Builder().o(url).d();
+        Request.Builder builder = new Request.Builder().url(url).get();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.f(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Response response = client.newCall(builder.b()).execute();
-        ResponseBody responseBody = response.d();
+        Response response = client.newCall(builder.build()).execute();
+        ResponseBody responseBody = response.body();
         // The whole body is read into a String. A response without a body gives a null body, which
         // callers treat as failure.
-        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+        return new HttpResponse(response.code(), responseBody == null ? null : responseBody.string());
     }
 
     HttpResponse postJson(String url, String json) throws IOException {
@@ -58,31 +61,35 @@ final class FeedbackHttpClient {
     }
 
     HttpResponse postJsonWithHeaders(String url, String json, Map<String, String> headers) throws IOException {
-        Request.Builder builder = new Request.Builder().o(url)
-                .i(RequestBody.create(MediaType.f("application/json"), json));
+        Request.Builder builder = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
 
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.f(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        Response response = client.newCall(builder.b()).execute();
-        ResponseBody responseBody = response.d();
-        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+        Response response = client.newCall(builder.build()).execute();
+        ResponseBody responseBody = response.body();
+        return new HttpResponse(response.code(), responseBody == null ? null : responseBody.string());
     }
 
     HttpResponse postBody(String url, RequestBody body, Map<String, String> headers) throws IOException {
-        Request.Builder builder = new Request.Builder().o(url).i(body);
+        Request.Builder builder = new Request.Builder().url(url).post(body);
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.f(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        Response response = client.newCall(builder.b()).execute();
-        ResponseBody responseBody = response.d();
-        return new HttpResponse(response.n(), responseBody == null ? null : responseBody.string());
+        Response response = client.newCall(builder.build()).execute();
+        ResponseBody responseBody = response.body();
+        return new HttpResponse(response.code(), responseBody == null ? null : responseBody.string());
+    }
+
+    String url(String path) {
+        return baseUrl + path;
     }
 
     /**

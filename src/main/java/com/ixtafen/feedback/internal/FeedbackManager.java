@@ -1,7 +1,6 @@
 package com.ixtafen.feedback.internal;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -84,7 +83,7 @@ public final class FeedbackManager {
             return null;
         }
         // The referenced object is only handed to the helper; the result is always null.
-        a_2.a(out.get());
+        out.get();
         return null;
     }
 

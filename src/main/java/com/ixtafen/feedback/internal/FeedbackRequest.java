@@ -145,7 +145,7 @@ final class FeedbackRequest {
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.k)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("app_id", appId)
                 .addFormDataPart("app_version", appVersion)
                 .addFormDataPart("feedback_type_id", Objects.requireNonNull(feedbackTypeId))
@@ -160,7 +160,7 @@ final class FeedbackRequest {
             addIfNotNull(builder, "feedback_desc", description);
             addIfNotNull(builder, "contact", contact);
             for (Attachment attachment : attachments) {
-                builder.addFormDataPart("files", attachment.fileName, RequestBody.create(MediaType.f(imageMimeType(attachment.fileName)), attachment.file));
+                builder.addFormDataPart("files", attachment.fileName, RequestBody.create(MediaType.parse(imageMimeType(attachment.fileName)), attachment.file));
             }
         }
         return builder.build();

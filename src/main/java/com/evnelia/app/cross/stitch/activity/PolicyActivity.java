@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.ixtafen.policy.EwPolicySDK;
-import com.ixtafen.util.i_2;
+import com.ixtafen.util.LogUtil;
 
 public class PolicyActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class PolicyActivity extends BaseActivity {
 
     @Override
     public void setupContent() {
-        i_2.b("PolicyActivityTag", "initData", "justTest");
+        LogUtil.debug("PolicyActivityTag", "initData", "justTest");
         WebView mWebView = (WebView) findViewById(R.id.web_view);
         String s = EwPolicySDK.with(this).setPolicyType(1).setAccount(EwPolicySDK.PolicyAccount.GP_CREATIVE_APPS).buildHtml();
         // The policy HTML comes as a string, so no base URL is given and the page loads from that

@@ -1,0 +1,5 @@
+package feedback;
+
+/** Told of the feedback dialog's outcome. */
+public interface FeedbackCallback {
+}
