@@ -72,7 +72,8 @@ object SaveImageHelper {
         if (path == null) {
             return
         }
-        GlobalScope.launch {
+        // The dialog below is built on the main thread; the check switches to IO itself.
+        GlobalScope.launch(Dispatchers.Main) {
             val success = checkExportOwnership(activity, picture, path)
             if (success) {
                 val chooseDialog = ChooseDialog(activity)
