@@ -16,6 +16,7 @@ import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.model.WorkData;
+import com.evnelia.app.cross.stitch.util.ByteUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.ShareHelper;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import repository.PictureRepository;
 import repository.WorkRepository;
@@ -56,7 +59,11 @@ public class ShareJobTest {
         WorkRepository works = new WorkRepository();
         Work work = new Work(4, 4, 2, 0, 0);
         work.setPicId(pid);
-        work.setDataId(works.insertOrReplaceData(new WorkData()));
+        WorkData data = new WorkData();
+        List<Integer> order = new ArrayList<>();
+        for (int cell = 0; cell < 16; cell++) order.add(cell);
+        data.setOrder(ByteUtil.getBytes(order));
+        work.setDataId(works.insertOrReplaceData(data));
         work.setFillBitmap(pixels.getPath());
         work.setFinished(1);
         works.insertOrReplace(work);
