@@ -8,11 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.evnelia.app.cross.stitch.R;
-import com.evnelia.app.cross.stitch.d.DesignDao;
-import com.evnelia.app.cross.stitch.d.PatternDao;
-import com.evnelia.app.cross.stitch.g.Design;
-import com.evnelia.app.cross.stitch.g.Pattern;
-import com.evnelia.app.cross.stitch.h.PixelBitmapUtil;
+import com.evnelia.app.cross.stitch.model.Group;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorBgView;
 import com.evnelia.app.cross.stitch.view.ShareAnimatorView;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -26,6 +24,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import repository.GroupRepository;
+import repository.PictureRepository;
 
 /**
  * Plays back how a design was stitched, from a link whose query gives "id" as
@@ -76,31 +77,30 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
         String id = data.getQueryParameter("id");
         final String name = data.getQueryParameter("name");
 
-        Design design = null;
+        Picture design = null;
         if (id != null) {
             // The id must hold two integers around a '-'; a missing part or a non-number throws
             // here.
             String[] ids = id.split("-");
             int patternId = Integer.parseInt(ids[0]);
             int designIndex = Integer.parseInt(ids[1]);
-            Pattern pattern = new PatternDao().findById(patternId);
+            Group pattern = new GroupRepository().load(patternId);
             if (pattern != null) {
-                DesignDao designDao = new DesignDao();
-                List<Design> designs = designDao.findByPatternId(pattern.getId());
+                List<Picture> designs = new PictureRepository().queryByGroupId(pattern.getId());
                 if (designs.size() > designIndex) {
                     design = designs.get(designIndex);
                     if (design != null) {
                         // The design at that index is kept only if its pixel data contains the
                         // index text; otherwise the loop below takes the first design whose pixel
                         // data does.
-                        if (!design.getPixelData().contains(ids[1])) {
+                        if (!design.getPixelsBitmap().contains(ids[1])) {
                             design = null;
                         }
                     }
                 }
                 if (design == null) {
-                    for (Design design1 : designs) {
-                        if (design1.getPixelData().contains(ids[1])) {
+                    for (Picture design1 : designs) {
+                        if (design1.getPixelsBitmap().contains(ids[1])) {
                             design = design1;
                             break;
                         }
@@ -112,7 +112,7 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
         // With no id, no pattern or no matching design, nothing is drawn and the play button stays
         // disabled.
         if (design != null) {
-            final Bitmap pixelBitmap = PixelBitmapUtil.toBitmap(design.getPixelData());
+            final Bitmap pixelBitmap = FileHelper.loadBitmap(design.getPixelsBitmap());
             ShareAnimatorBgView animatorBgView = findViewById(R.id.animator_bg);
             animatorView = findViewById(R.id.animator_view);
             animatorBgView.setPixelBitmap(pixelBitmap);
@@ -156,7 +156,7 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
                                     playButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            animatorView.play();
+                                            animatorView.startAnimation();
                                         }
                                     });
                                 }

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 /**
- * Pending: res/raw/pattern (the stitch texture PatternVideoExporter decrypts and decodes) is an
- * empty placeholder, so prepare() fails on a null pattern bitmap. Move into src/test/java once it decodes.
+ * Pending (J15): the export now gets past prepare(), but VideoEncoder.configureEncoder's
+ * new MediaMuxer(...) throws inside Robolectric's ShadowMediaMuxer constructor. Move into
+ * src/test/java once the encoder runs here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
