@@ -20,6 +20,7 @@ class SdkXVideoImp(activity: Activity) : AdVideo(activity) {
             })
             // Rewarded video succeeds only on REWARD. COMPLETE without a reward reports false.
             val success = it == AdResult.REWARD
+            if (success) onAdReward(null)
             closeCallBack?.invoke(success)
             // Cleared after use, so a repeated result does not reach the same callback.
             closeCallBack = null

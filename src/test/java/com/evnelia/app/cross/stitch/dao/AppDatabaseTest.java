@@ -11,7 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evnelia.app.cross.stitch.bean.OnePiece;
+import com.evnelia.app.cross.stitch.bean.StitchCell;
 import com.evnelia.app.cross.stitch.database.HMROpenHelper;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.InviteLink;
@@ -81,9 +81,9 @@ public class AppDatabaseTest {
         char[][] pieces = {{0, 1}, {1, 0}};
         boolean[][] fills = {{true, false}, {false, false}};
         boolean[][] errors = {{false, false}, {false, true}};
-        Map<Character, OnePiece> palette = new HashMap<>();
-        palette.put((char) 0, new OnePiece('A', 0xFFFF0000, null, 1));
-        palette.put((char) 1, new OnePiece('B', 0xFF0000FF, null, 1));
+        Map<Character, StitchCell> palette = new HashMap<>();
+        palette.put((char) 0, new StitchCell('A', 0xFFFF0000, null, 1));
+        palette.put((char) 1, new StitchCell('B', 0xFF0000FF, null, 1));
         WorkData data = new WorkData(pieces, fills, errors, new char[2][2], WorkData.STATE_NEW, 3, 4, (char) 1,
                 new boolean[]{true, false}, Arrays.asList(1, 0), palette);
         long dataId = session.getWorkDataDao().insertOrReplace(data);

@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.util.CoinManager;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Waits in src/test/pending until AuthManager, CoinManager and Item compile (CrossStitchApp, Item). */
+/** Signing in with Google or Facebook through AuthManager, on the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
+    private AuthManager auth;
+
+    /** FirebaseAuth's stand-in outlives the test: detach this test's manager and sign out. */
+    @After
+    public void tearDown() {
+        auth.release();
+        FirebaseAuth.getInstance().removeAuthStateListener(auth);
+        FirebaseAuth.getInstance().signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static Object read(DatabaseReference ref) {
         AtomicReference<Object> value = new AtomicReference<>();
@@ -43,19 +55,27 @@ public class AuthManagerTest {
         return value.get();
     }
 
+    /** Starts the provider's sign-in from a new activity and hands back the result its screen gives. */
+    private void signIn(boolean google, int resultCode, Intent data) {
+        auth = new AuthManager(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        if (google) {
+            auth.loginWithGoogle();
+        } else {
+            auth.loginWithFacebook();
+        }
+        auth.onActivityResult(google ? 41 : 64206, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void googleSignInSyncsCoinsAndLogoutClearsUser() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AuthManager auth = new AuthManager(activity);
-        auth.loginWithGoogle();
-        auth.onActivityResult(41, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(true, Activity.RESULT_OK, new Intent());
         assertNotNull(AuthManager.getUser());
 
         DatabaseReference coins = FirebaseDatabase.getInstance().getReference()
                 .child("users").child(AuthManager.getUser().getUid()).child("coins");
         coins.setValue(800);
-        Item.COIN.getValue().set(900);
+        Item.COIN.getValue().setValue(900);
         CoinManager.syncCoinsToServer();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(900L, read(coins));
@@ -67,28 +87,20 @@ public class AuthManagerTest {
 
     @Test
     public void failedGoogleSignInLeavesNobodySignedIn() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AuthManager auth = new AuthManager(activity);
-        auth.loginWithGoogle();
-        auth.onActivityResult(41, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(true, Activity.RESULT_CANCELED, null);
         assertNull(AuthManager.getUser());
     }
 
     @Test
     public void invitedUidsPayTheInviterOnceAndClearTheList() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AuthManager auth = new AuthManager(activity);
-        auth.loginWithFacebook();
-        auth.onActivityResult(64206, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(false, Activity.RESULT_OK, new Intent());
         DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("users");
         users.child("friend1").child("name").setValue("Ann");
-        int before = Item.COIN.getValue().get();
+        int before = Item.COIN.count();
         users.child(AuthManager.getUser().getUid()).child("invited").setValue("friend1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + com.evnelia.app.cross.stitch.kotlin.AppSettings.getInviterCoins(),
-                (int) Item.COIN.getValue().get());
+                (int) Item.COIN.count());
         assertNull(read(users.child(AuthManager.getUser().getUid()).child("invited")));
     }
 }

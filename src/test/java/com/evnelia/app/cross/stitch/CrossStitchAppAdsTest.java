@@ -1,0 +1,137 @@
+package com.evnelia.app.cross.stitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.creative.cross.stitch.relaxing.game.R;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.evnelia.app.cross.stitch.dialog.AdLoadingDialog;
+import com.evnelia.app.cross.stitch.interf.SidebarStateListener;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
+import com.evnelia.app.cross.stitch.kotlin.InterstitialLocation;
+import com.evnelia.app.cross.stitch.kotlin.RewardCoinController;
+import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
+import com.ixtafen.ad.base.AdManager;
+import com.ixtafen.billing.BillingManager;
+import com.ixtafen.pool.StatePool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ads.AdScreen;
+
+/** CrossStitchApp's ad listener and hot start, on the SdkX ads over the AppLovin stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.evnelia.app.cross.stitch") // its clock then follows the looper's
+public class CrossStitchAppAdsTest {
+    private AppCompatActivity activity;
+
+    /** The ad units the SdkX ads read (set before their one-time start), then the ads loaded for this activity. */
+    @Before
+    public void startAds() throws Exception {
+        com.ixtafen.ads.SdkXUtilsKt.setConfigValue("sdkX_videoId", "reward-unit");
+        com.ixtafen.ads.SdkXUtilsKt.setConfigValue("sdkX_interstitialId", "interstitial-unit");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        activity = controller.setup().get();
+        // StatePool follows only the first Application of this JVM; each test has a new one
+        StatePool.INSTANCE.set("curActivity", activity);
+        com.ixtafen.ads.AdManager.INSTANCE.initialize(activity);
+        AdManager.getBuilder().initActivity(activity);
+        // those ads start once per JVM: their rewarded ad is pointed at this test's activity
+        MaxRewardedAd.getInstance("reward-unit", activity);
+        for (int i = 0; i < 100 && !(RewardVideo.POPUP_COINS.hasVideo()
+                && InterstitialLocation.HOT_START.hasHotInterstitial(false)); i++) {
+            Thread.sleep(20); // the SdkX ads load on a background thread
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Leaves the ad page the stand-in opened, as the close button does. */
+    private static void closeAd(Intent ad) {
+        ActivityController<AdScreen> screen = Robolectric.buildActivity(AdScreen.class, ad).setup();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rewardedVideoOfTheCoinBarPaysItsCoins() {
+        List<Integer> paid = new ArrayList<>();
+        View bar = new View(activity);
+        RewardCoinController coins = new RewardCoinController(activity, bar, new SidebarStateListener() {
+            public void onUpdateVideoBarContent(View contentView, int count) { }
+            public boolean hasVideoBar() { return true; }
+            public void onReward(int count) { paid.add(count); }
+            public boolean readyShowVideo() { return true; }
+        });
+        int shown = AdManager.getRewardShowCount().getValue();
+        int watched = AppSettings.getWatchTimes().getValue();
+
+        bar.performClick();
+        ShadowLooper.idleMainLooper();
+        closeAd(shadowOf(activity).getNextStartedActivity());
+
+        assertEquals(List.of(coins.getRewardState().getCurrentCoin()), paid);
+        // the app's listener heard the reward (the count its token events read)
+        assertEquals(shown + 1, (int) AdManager.getRewardShowCount().getValue());
+        assertEquals(watched + 1, (int) AppSettings.getWatchTimes().getValue());
+        coins.release();
+    }
+
+    /** Leaves the app and comes back after {@code away}; true when the hot-start interstitial began (its loading dialog). */
+    private boolean returnAfter(Duration away) {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        shadowOf(Looper.getMainLooper()).idleFor(away);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog() instanceof AdLoadingDialog;
+    }
+
+    @Test
+    public void returnWithinTheHotStartWaitShowsNothing() {
+        assertFalse(returnAfter(Duration.ofSeconds(2)));
+    }
+
+    @Test
+    public void returnAfterTheHotStartWaitShowsTheHotInterstitial() {
+        assertTrue(returnAfter(Duration.ofSeconds(4)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the ad follows the dialog
+        assertFalse(InterstitialLocation.HOT_START.hasHotInterstitial(false)); // shown, so no longer loaded
+    }
+
+    @Test
+    public void noAdsBuyerGetsNoHotStartAd() {
+        BillingManager.Companion.getNoAdState().setValue(true);
+        try {
+            assertFalse(returnAfter(Duration.ofSeconds(4)));
+        } finally {
+            BillingManager.Companion.getNoAdState().setValue(false);
+        }
+    }
+}
+
