@@ -1,0 +1,173 @@
+package com.evnelia.app.cross.stitch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.model.Picture;
+import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.evnelia.app.cross.stitch.view.CrossStitchView;
+
+import repository.GalleryRepository;
+import repository.PictureRepository;
+import repository.WorkRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Playing a small seeded picture in the classic mode, through the play screen's own views. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayTest {
+    private static final int RED = Color.RED, BLUE = Color.BLUE;
+
+    /** A 2 x 2 picture: red and blue on the diagonals, so red is colour 0 and blue colour 1. */
+    private static long seedPicture(Application app) {
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        bitmap.setPixel(0, 0, RED);
+        bitmap.setPixel(1, 1, RED);
+        bitmap.setPixel(1, 0, BLUE);
+        bitmap.setPixel(0, 1, BLUE);
+        File file = new File(app.getFilesDir(), "pixels_bitmap/play_test.png");
+        FileHelper.saveBitmap(bitmap, file);
+        Picture picture = new Picture();
+        picture.setPixelsBitmap(file.getAbsolutePath());
+        picture.setWidth(2);
+        picture.setHeight(2);
+        picture.setColors(2);
+        return new PictureRepository().insert(picture);
+    }
+
+    static void idle(int steps) throws InterruptedException {
+        for (int s = 0; s < steps; s++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void touch(CrossStitchView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps a cell of the zoomed board, where the board has placed it (its offsets and cell size). */
+    private static void tapCell(CrossStitchView view, int row, int col) throws ReflectiveOperationException {
+        int[] at = new int[3];
+        String[] names = {"cellSize", "offsetY", "cellDrawSize"};
+        for (int i = 0; i < 3; i++) {
+            Field field = CrossStitchView.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            at[i] = field.getInt(view);
+        }
+        float x = at[0] + col * at[2] + at[2] / 2f, y = at[1] + row * at[2] + at[2] / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long pid;
+    private CrossStitchActivity game;
+    private CrossStitchView board;
+
+    /** Opens the seeded picture as the Free tab does (its id, and its work's id once there is one) and zooms in with a tap. */
+    private void open(Long wid) throws InterruptedException {
+        Intent intent = new Intent(app, CrossStitchActivity.class).putExtra("pid", pid);
+        if (wid != null) {
+            intent.putExtra("wid", wid.longValue());
+        }
+        game = Robolectric.buildActivity(CrossStitchActivity.class, intent).setup().get();
+        idle(6);
+        board = game.findViewById(R.id.cross_stitch);
+        touch(board, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(board, MotionEvent.ACTION_UP, 1, 1);
+        idle(2);
+    }
+
+    @Before
+    public void seed() {
+        pid = seedPicture(app);
+    }
+
+    @Test
+    public void stitchingEveryCellWithItsColourFinishesTheWorkAndSavesItAndTheGalleryPicture() throws Exception {
+        open(null);
+        assertEquals(4, board.getRemainNum());
+        game.onSelectedCharAtPosition(0);
+        tapCell(board, 0, 0);
+        tapCell(board, 1, 1);
+        // A work saved before its last cell (the save button) is the one the finish completes.
+        game.findViewById(R.id.save).performClick();
+        idle(3);
+        game.onSelectedCharAtPosition(1);
+        tapCell(board, 0, 1);
+        tapCell(board, 1, 0);
+        idle(8);
+
+        assertEquals(0, board.getRemainNum());
+        assertEquals(0, board.getErrorNum());
+        WorkRepository works = new WorkRepository();
+        assertEquals(1, works.findLatestByPicId(pid).getFinished());
+        assertNotNull(works.loadData(works.findLatestByPicId(pid).getDataId()));
+        assertNotNull(new GalleryRepository().findByPicId(pid));
+    }
+
+    @Test
+    public void aWrongColourCountsAnErrorAndUnpickClearsIt() throws Exception {
+        open(null);
+        game.onSelectedCharAtPosition(1);
+        tapCell(board, 0, 0);
+        assertEquals(1, board.getErrorNum());
+        assertEquals(4, board.getRemainNum());
+
+        game.findViewById(R.id.unpick).performClick();
+        tapCell(board, 0, 0);
+        assertEquals(0, board.getErrorNum());
+    }
+
+    @Test
+    public void undoAndRedoRestoreTheBoard() throws Exception {
+        open(null);
+        game.onSelectedCharAtPosition(0);
+        tapCell(board, 0, 0);
+        assertEquals(3, board.getRemainNum());
+        game.findViewById(R.id.undo).performClick();
+        assertEquals(4, board.getRemainNum());
+        game.findViewById(R.id.redo).performClick();
+        assertEquals(3, board.getRemainNum());
+    }
+
+    @Test
+    public void leavingMidwayAndReopeningRestoresTheProgress() throws Exception {
+        open(null);
+        game.onSelectedCharAtPosition(0);
+        tapCell(board, 0, 0);
+        tapCell(board, 1, 1);
+        game.onBackPressed();
+        idle(4);
+        assertTrue(game.isFinishing());
+
+        open(new WorkRepository().findLatestByPicId(pid).getId());
+        assertEquals(2, board.getRemainNum());
+    }
+}
