@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.view.CrossStitchView;
@@ -169,5 +170,22 @@ public class PlayTest {
 
         open(new WorkRepository().findLatestByPicId(pid).getId());
         assertEquals(2, board.getRemainNum());
+    }
+
+    @Test
+    public void theShieldItemSpendsItsPriceAndProtectsTheColour() throws Exception {
+        int coins = Item.COIN.count();
+        Item.COIN.updateValue(120);
+        try {
+            open(null);
+            game.onSelectedCharAtPosition(0);
+            game.findViewById(R.id.protect).performClick();
+            game.findViewById(R.id.custom_dialog_view).findViewById(R.id.positive).performClick();
+            idle(2);
+            assertEquals(70, Item.COIN.count());
+            assertTrue(board.isProtectMode());
+        } finally {
+            Item.COIN.updateValue(coins);
+        }
     }
 }
