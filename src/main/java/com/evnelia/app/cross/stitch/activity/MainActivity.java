@@ -855,6 +855,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         }
 
         AppSettings.getDataChangeNotifier().removeListener(this);
+        authManager.release();
     }
 
     @Override

@@ -151,7 +151,8 @@ public class ImportPhotoJobTest {
 
     @Test
     public void aRefusedPermissionShowsNoAlbum() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ShadowLooper.idleMainLooper();
         shadowOf(main).clickMenuItem(R.id.menu_import);
         assertTrue(main.needReadPermission);
@@ -161,5 +162,6 @@ public class ImportPhotoJobTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
 
         assertNull(shadowOf(app).getNextStartedActivity());
+        controller.destroy();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,7 +52,8 @@ public class LaunchTest {
 
         Intent main = nextStarted(app);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Activity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        Activity mainActivity = mainController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView free = mainActivity.findViewById(R.id.free_recycler_view);
         // The default group's pictures, the ten starter pictures that the first open seeds among them.
@@ -69,5 +71,6 @@ public class LaunchTest {
         CrossStitchActivity game = Robolectric.buildActivity(mode, play).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(game.findViewById(R.id.cross_stitch));
+        mainController.destroy();
     }
 }

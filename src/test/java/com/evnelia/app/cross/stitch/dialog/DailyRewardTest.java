@@ -10,10 +10,12 @@ import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,15 +24,22 @@ import com.ixtafen.ad.base.AdManager;
 /** J21: daily sign-in through MainActivity's dialogs (DailyRewardDialog2, DailyRewardDialog, ConfirmDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyRewardTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private int today;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         Item.COIN.updateValue(1000);
         today = AppSettings.getCurrentDay();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     private static void idle() {

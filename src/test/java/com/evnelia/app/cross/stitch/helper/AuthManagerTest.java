@@ -18,6 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
     private AuthManager auth;
+
+    /** Screens of earlier tests (MainActivity) keep their managers on FirebaseAuth's stand-in: only this test's listens. */
+    @Before
+    public void onlyThisTestsManager() throws Exception {
+        java.lang.reflect.Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
+    }
 
     /** FirebaseAuth's stand-in outlives the test: detach this test's manager and sign out. */
     @After
