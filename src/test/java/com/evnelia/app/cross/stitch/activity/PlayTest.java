@@ -12,12 +12,17 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.view.CrossStitchView;
+import com.ixtafen.ad.base.AdManager;
 
 import repository.GalleryRepository;
 import repository.PictureRepository;
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -185,6 +192,33 @@ public class PlayTest {
             assertEquals(70, Item.COIN.count());
             assertTrue(board.isProtectMode());
         } finally {
+            Item.COIN.updateValue(coins);
+        }
+    }
+
+    /** On the 2 x 2 board a reward step is one cell: the second stitch passes the first threshold (80 coins, tier one). */
+    @Test
+    public void theProgressRewardPaysAtItsThreshold() throws Exception {
+        int coins = Item.COIN.count();
+        Item.COIN.updateValue(100);
+        AdManager.INSTANCE.setTestMode$cross_stitch(true);
+        // The main screen sets up the ad module's video, as it does before any picture is opened.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            open(null);
+            game.onSelectedCharAtPosition(0);
+            tapCell(board, 0, 0);
+            tapCell(board, 1, 1);
+            idle(1);
+            assertEquals(View.VISIBLE, game.findViewById(R.id.progress_reward_tip).getVisibility());
+            game.findViewById(R.id.check).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.receive).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(3);
+            assertEquals(180, Item.COIN.count());
+        } finally {
+            AdManager.INSTANCE.setTestMode$cross_stitch(false);
+            main.destroy();
             Item.COIN.updateValue(coins);
         }
     }
