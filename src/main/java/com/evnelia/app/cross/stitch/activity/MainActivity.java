@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 com.evnelia.app.cross.stitch.AppConfig.openWithInviteLink = false;
                 invitedDialog.show();
             } else if (AppSettings.getRecordState().hasAllFlags(8L) && AppSettings.autoTutorialEnabled()
-                    && AppSettings.getRecordState().hasAllFlags(32768L)) {
+                    && !AppSettings.getRecordState().hasAllFlags(32768L)) {
                 TutorialDialog tutorialDialog = new TutorialDialog(this, (FrameLayout) findViewById(R.id.tip_root));
                 tutorialDialog.show();
             } else {
