@@ -1,6 +1,7 @@
 package com.evnelia.app.cross.stitch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import repository.GalleryRepository;
 import repository.PictureRepository;
 import repository.WorkRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -88,6 +91,7 @@ public class PlayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private long pid;
+    private Integer coins;
     private CrossStitchActivity game;
     private CrossStitchView board;
 
@@ -172,20 +176,36 @@ public class PlayTest {
         assertEquals(2, board.getRemainNum());
     }
 
-    @Test
-    public void theShieldItemSpendsItsPriceAndProtectsTheColour() throws Exception {
-        int coins = Item.COIN.count();
-        Item.COIN.updateValue(120);
-        try {
-            open(null);
-            game.onSelectedCharAtPosition(0);
-            game.findViewById(R.id.protect).performClick();
-            game.findViewById(R.id.custom_dialog_view).findViewById(R.id.positive).performClick();
-            idle(2);
-            assertEquals(70, Item.COIN.count());
-            assertTrue(board.isProtectMode());
-        } finally {
+    /** Taps the shield item with {@code wallet} coins and confirms its price (the wallet is restored after the test). */
+    private void tapShieldWith(int wallet) throws Exception {
+        coins = Item.COIN.count();
+        Item.COIN.updateValue(wallet);
+        open(null);
+        game.onSelectedCharAtPosition(0);
+        game.findViewById(R.id.protect).performClick();
+        game.findViewById(R.id.custom_dialog_view).findViewById(R.id.positive).performClick();
+        idle(2);
+    }
+
+    @After
+    public void restoreWallet() {
+        if (coins != null) {
             Item.COIN.updateValue(coins);
         }
+    }
+
+    @Test
+    public void theShieldItemSpendsItsPriceAndProtectsTheColour() throws Exception {
+        tapShieldWith(120);
+        assertEquals(70, Item.COIN.count());
+        assertTrue(board.isProtectMode());
+    }
+
+    @Test
+    public void aShieldBeyondTheWalletIsRefusedAndOffersTheCoinStore() throws Exception {
+        tapShieldWith(20);
+        assertEquals(20, Item.COIN.count());
+        assertFalse(board.isProtectMode());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.coins_store_1)); // the coin packs
     }
 }
