@@ -515,9 +515,9 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         if (!this.launchGate.missesAny(LAUNCH_FLAG_CONTEXT_SYNCED)) {
             return;
         }
-        // The cold-launch splash ad is only offered while the ad policy is not yet accepted
+        // The cold-launch splash ad is only offered once the ad policy is accepted
         final boolean acceptedPolicy = SpfHelper.getBoolean("acceptedMaxPolicy", false);
-        if (acceptedPolicy) {
+        if (!acceptedPolicy) {
             return;
         }
         // Set while a splash ad is on screen.
@@ -534,10 +534,12 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         if (BillingManager.isVip()) {
             return;
         }
-        // The flag is added only when showSplash reports that it took the request, and it blocks
-        // tryGoToMain until the ad result clears it.
-        if (SplashLocation.COLD_LAUNCH.showSplash(this::onSplashAdResult)) {
-            this.launchGate.addFlags(LAUNCH_FLAG_COLD_LAUNCH);
+        // The flag blocks tryGoToMain until the ad result clears it. It is set before the request,
+        // as the result can come within it (the SdkX splash reports success as it shows), and
+        // dropped when showSplash does not take the request.
+        this.launchGate.addFlags(LAUNCH_FLAG_COLD_LAUNCH);
+        if (!SplashLocation.COLD_LAUNCH.showSplash(this::onSplashAdResult)) {
+            this.launchGate.removeFlags(LAUNCH_FLAG_COLD_LAUNCH);
         }
     }
 
