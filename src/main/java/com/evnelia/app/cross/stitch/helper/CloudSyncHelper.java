@@ -88,6 +88,14 @@ public class CloudSyncHelper {
     }
 
     /**
+     * Download address of the storage bucket's objects; the setting firebase.storage.url points it
+     * at another server (such as one serving the Storage stand-in's folder).
+     */
+    private static String storageUrl() {
+        return System.getProperty("firebase.storage.url", "https://firebasestorage.googleapis.com/v0/b/cloud-storage-bucket.example/o/");
+    }
+
+    /**
      * Passes the download result of the given image reference to a listener
      *
      * @param job Image reference that was downloaded
@@ -118,8 +126,7 @@ public class CloudSyncHelper {
         File targetFile = new File(targetRelativePath);
 
         boolean downloadSuccess = FileDownloader.downloadFileWithReadTimeout(
-                "https://firebasestorage.googleapis.com/v0/b/cloud-storage-bucket.example/o/"
-                        + relativeUrl
+                storageUrl() + relativeUrl
                         + "?alt=media",
                 targetFile,
                 null,
@@ -147,7 +154,7 @@ public class CloudSyncHelper {
 
         // Load language setup since it has a new version
         boolean downloadSuccess = FileDownloader.downloadFileWithReadTimeout(
-                "https://firebasestorage.googleapis.com/v0/b/cloud-storage-bucket.example/o/public%2Flanguage.json?alt=media",
+                storageUrl() + "public%2Flanguage.json?alt=media",
                 tempFile,
                 null,
                 10000,
@@ -206,7 +213,7 @@ public class CloudSyncHelper {
 
         // Download the cross stitch configuration since it has a new version
         boolean downloadSuccess = FileDownloader.downloadFileWithReadTimeout(
-                "https://firebasestorage.googleapis.com/v0/b/cloud-storage-bucket.example/o/public%2Fcross_stitch_joy.json?alt=media",
+                storageUrl() + "public%2Fcross_stitch_joy.json?alt=media",
                 tempFile,
                 null,
                 10000,
@@ -410,7 +417,7 @@ public class CloudSyncHelper {
 
         // Download the free reward configuration since it has a new version
         boolean downloadSuccess = FileDownloader.downloadFileWithReadTimeout(
-                "https://firebasestorage.googleapis.com/v0/b/cloud-storage-bucket.example/o/public%2Freward_free.json?alt=media",
+                storageUrl() + "public%2Freward_free.json?alt=media",
                 tempFile,
                 null,
                 10000,
