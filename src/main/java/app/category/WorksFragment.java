@@ -251,7 +251,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         final WorkRepository workRepository = new WorkRepository();
         final Work work = (Work) works.get(index);
         long patternId = work.getPicId();
-        new File(work.getFillBitmap()).deleteOnExit();
+        new File(work.getFillBitmap()).delete();
         workRepository.delete(work);
         PictureRepository pictureRepository = new PictureRepository();
         Picture pattern = pictureRepository.load(patternId);

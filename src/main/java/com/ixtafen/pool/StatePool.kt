@@ -16,7 +16,7 @@ object StatePool : TStatePool<String, Any>() {
 
     @JvmStatic
     fun bindApplication(application: Application) {
-        if (this.application != null) return
+        if (this.application === application) return
         this.application = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
