@@ -341,7 +341,7 @@ public class GalleryFragment extends BaseFragment2 implements View.OnClickListen
                     // Deletion waits until the preview has shrunk back onto the thumbnail, so the
                     // row is removed only after the animation lands on it.
                     if (deleting) {
-                        new File(((Gallery) imageList.get(selectedIndex)).getPath()).deleteOnExit();
+                        new File(((Gallery) imageList.get(selectedIndex)).getPath()).delete();
                         new GalleryRepository().delete((Gallery) imageList.get(selectedIndex));
                         imageList.remove(selectedIndex);
                         // Adapter positions are list indices plus one because of the spacer row.
