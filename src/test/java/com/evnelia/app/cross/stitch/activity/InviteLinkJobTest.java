@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,14 @@ import repository.InviteLinkRepository;
 @RunWith(RobolectricTestRunner.class)
 public class InviteLinkJobTest {
     private final DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("users");
+
+    /** Screens of earlier tests keep their sign-in managers on FirebaseAuth's stand-in: only this test's screens listen. */
+    @Before
+    public void onlyThisTestsManagers() throws Exception {
+        java.lang.reflect.Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
+    }
 
     @After
     public void tearDown() {
