@@ -88,7 +88,11 @@ public class InviteLinkJobTest {
         // the friend's phone opens the link
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        ShadowLooper.idleMainLooper();
+        // the splash reads the link on its background work, in real time
+        for (int i = 0; i < 50 && AppConfig.inviteState != 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         assertEquals(1, AppConfig.inviteState);
         Intent next = LaunchTest.nextStarted(RuntimeEnvironment.getApplication());
         splash.destroy();
