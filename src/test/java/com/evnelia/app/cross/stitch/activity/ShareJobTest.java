@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.model.Picture;
@@ -19,14 +23,17 @@ import com.evnelia.app.cross.stitch.model.WorkData;
 import com.evnelia.app.cross.stitch.util.ByteUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.ShareHelper;
+import com.ixtafen.ad.base.AdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +95,29 @@ public class ShareJobTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getString(R.string.authorities), image.getAuthority());
         assertTrue(new File(app.getCacheDir(), "images/CrossStitch.png").length() > 0);
+    }
+
+    /** The watermark reward: a watched rewarded video (the ad module's test mode) removes it for good. */
+    @Test
+    public void theWatermarkRewardRemovesTheWatermark() {
+        long pid = finishedWork(app);
+        // the main screen sets up the ads (its rewarded video) before a work is shared
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdManager.INSTANCE.setTestMode$cross_stitch(true);
+        try {
+            ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                    new Intent(app, ShareActivity.class).putExtra("pid", pid)).setup().get();
+            share.findViewById(R.id.remove_watermark).performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(View.GONE, share.findViewById(R.id.remove_watermark).getVisibility());
+        } finally {
+            AdManager.INSTANCE.setTestMode$cross_stitch(false);
+            main.destroy();
+        }
+        assertTrue(new PictureRepository().load(pid).hasFlag(Picture.STATE_NO_WATERMARK));
     }
 
     @Test
