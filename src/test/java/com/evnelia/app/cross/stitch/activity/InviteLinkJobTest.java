@@ -39,9 +39,7 @@ public class InviteLinkJobTest {
     /** Screens of earlier tests keep their sign-in managers on FirebaseAuth's stand-in: only this test's screens listen. */
     @Before
     public void onlyThisTestsManagers() throws Exception {
-        java.lang.reflect.Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
+        com.evnelia.app.cross.stitch.helper.AuthManagerTest.detachEarlierManagers();
     }
 
     @After

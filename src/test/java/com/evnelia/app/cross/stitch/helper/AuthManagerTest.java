@@ -34,6 +34,11 @@ public class AuthManagerTest {
     /** Screens of earlier tests (MainActivity) keep their managers on FirebaseAuth's stand-in: only this test's listens. */
     @Before
     public void onlyThisTestsManager() throws Exception {
+        detachEarlierManagers();
+    }
+
+    /** Drops every sign-in manager that FirebaseAuth's stand-in still tells (screens of earlier tests). */
+    public static void detachEarlierManagers() throws Exception {
         java.lang.reflect.Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((java.util.List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
