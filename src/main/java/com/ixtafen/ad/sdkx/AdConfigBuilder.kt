@@ -10,6 +10,7 @@ import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdNative
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.ads
+import com.ixtafen.sdkx.sdkX
 
 /**
  * 广告交给 SdkX 的广告组件（[ads]）：开屏、激励、插屏（含按 key 的插屏，如 "hot"）与 banner 各用 SdkX 实现
@@ -33,6 +34,8 @@ class AdConfigBuilder private constructor(
     }
 
     override fun initActivityImp(activity: AppCompatActivity): Boolean {
+        // The first activity of the process runs the SdkX launch steps; a refused step goes to the app's handler
+        if (!initialized) sdkX.launchFlow(activity, null) { action, ok -> if (!ok) launchActionHandler?.invoke(activity, action) }
         if (adVideo == null) adVideo = SdkXVideoImp(activity) else adVideo?.resetVideo(activity)
         if (adInterstitial == null) adInterstitial = SdkXInterstitialImp(activity) else adInterstitial?.resetInterstitial(activity)
         updateInterstitialMap(activity, interstitialUnits)

@@ -534,10 +534,11 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
         if (BillingManager.isVip()) {
             return;
         }
-        // The flag is added only when showSplash reports that it took the request, and it blocks
-        // tryGoToMain until the ad result clears it.
-        if (SplashLocation.COLD_LAUNCH.showSplash(this::onSplashAdResult)) {
-            this.launchGate.addFlags(LAUNCH_FLAG_COLD_LAUNCH);
+        // The flag blocks tryGoToMain until the ad result clears it (the result may come before
+        // showSplash returns); it is taken back when showSplash did not take the request.
+        this.launchGate.addFlags(LAUNCH_FLAG_COLD_LAUNCH);
+        if (!SplashLocation.COLD_LAUNCH.showSplash(this::onSplashAdResult)) {
+            this.launchGate.removeFlags(LAUNCH_FLAG_COLD_LAUNCH);
         }
     }
 
