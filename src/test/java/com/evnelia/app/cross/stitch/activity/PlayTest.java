@@ -23,6 +23,7 @@ import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.view.CrossStitchView;
+import com.evnelia.app.cross.stitch.view.StitchView;
 import com.ixtafen.ad.base.AdManager;
 
 import repository.GalleryRepository;
@@ -103,11 +104,15 @@ public class PlayTest {
 
     /** Opens the seeded picture as the Free tab does (its id, and its work's id once there is one) and zooms in with a tap. */
     private void open(Long wid) throws InterruptedException {
-        Intent intent = new Intent(app, CrossStitchActivity.class).putExtra("pid", pid);
+        open(CrossStitchActivity.class, wid);
+    }
+
+    private void open(Class<? extends CrossStitchActivity> screen, Long wid) throws InterruptedException {
+        Intent intent = new Intent(app, screen).putExtra("pid", pid);
         if (wid != null) {
             intent.putExtra("wid", wid.longValue());
         }
-        game = Robolectric.buildActivity(CrossStitchActivity.class, intent).setup().get();
+        game = Robolectric.buildActivity(screen, intent).setup().get();
         idle(6);
         board = game.findViewById(R.id.cross_stitch);
         touch(board, MotionEvent.ACTION_DOWN, 1, 1);
@@ -120,9 +125,9 @@ public class PlayTest {
         pid = seedPicture(app);
     }
 
-    @Test
-    public void stitchingEveryCellWithItsColourFinishesTheWorkAndSavesItAndTheGalleryPicture() throws Exception {
-        open(null);
+    /** Opens the picture on {@code screen} and stitches every cell with its colour, saving the work before the last. */
+    private void stitchToTheEnd(Class<? extends CrossStitchActivity> screen) throws Exception {
+        open(screen, null);
         assertEquals(4, board.getRemainNum());
         game.onSelectedCharAtPosition(0);
         tapCell(board, 0, 0);
@@ -136,11 +141,23 @@ public class PlayTest {
         idle(8);
 
         assertEquals(0, board.getRemainNum());
-        assertEquals(0, board.getErrorNum());
         WorkRepository works = new WorkRepository();
         assertEquals(1, works.findLatestByPicId(pid).getFinished());
         assertNotNull(works.loadData(works.findLatestByPicId(pid).getDataId()));
+    }
+
+    @Test
+    public void stitchingEveryCellWithItsColourFinishesTheWorkAndSavesItAndTheGalleryPicture() throws Exception {
+        stitchToTheEnd(CrossStitchActivity.class);
+        assertEquals(0, board.getErrorNum());
         assertNotNull(new GalleryRepository().findByPicId(pid));
+    }
+
+    /** The stitch mode (AppSettings.stitchMode) plays the same picture on its own board to the end. */
+    @Test
+    public void theStitchModeScreenStitchesThePictureToTheEndAndSavesTheWork() throws Exception {
+        stitchToTheEnd(StitchActivity.class);
+        assertTrue(board instanceof StitchView);
     }
 
     @Test

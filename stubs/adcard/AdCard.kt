@@ -2,10 +2,12 @@ package adcard
 
 import android.app.Activity
 import android.content.Context
+import standin.ads.AdScreen
 
 /**
- * The maker's cross-promotion card. Its cards come from the maker's server, which this build
- * cannot reach: it keeps the settings and event parameters it is given and has no card to show.
+ * Stand-in for the maker's cross-promotion card (an ad service). Its cards come from the maker's
+ * server, which this build cannot reach: it keeps the settings and event parameters it is given,
+ * has a card once started, and shows it as the plain ad page of the ad stand-ins.
  */
 object AdCard {
     var debug = false
@@ -27,17 +29,18 @@ object AdCard {
         this.channel = channel
     }
 
-    /** A card can show once one has been loaded for this app; none is, without the server. */
+    /** A card can show once the service was started for this app. */
     @JvmStatic
-    fun isAvailable(activity: Activity): Boolean = false
+    fun isAvailable(activity: Activity): Boolean = appId != null
 
     @JvmStatic
     fun setEventParam(key: String, value: Any?) {
         eventParams[key] = value
     }
 
-    /** Shows the loaded card over the activity; without one there is nothing to show. */
+    /** Shows the card over the activity, as the plain ad page. */
     @JvmStatic
     fun show(activity: Activity) {
+        AdScreen.open(activity, "AdCard", null, null)
     }
 }
