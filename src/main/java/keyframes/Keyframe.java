@@ -3,12 +3,12 @@ package keyframes;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import animation.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe {
     public final float startFrame;
     public Float endFrame;
-    private final Composition composition;
+    private final LottieComposition composition;
     /**
      * Sentinel meaning "not yet read from startValue or endValue". A real value equal to it is
      * just re-read on each call.
@@ -29,7 +29,7 @@ public class Keyframe {
     public PointF pathCp1 = null;
     public PointF pathCp2 = null;
 
-    public Keyframe(Composition composition, Object startValue, Object endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, Object startValue, Object endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;

@@ -2,6 +2,7 @@ package p7;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
 import okio.ByteString;
 
 /**
@@ -22,7 +23,7 @@ public interface d_2 extends w_2, WritableByteChannel {
     @Override
     void flush();
 
-    c_2 getBuffer();
+    Buffer getBuffer();
 
     d_2 j(String string, int beginIndex, int endIndex);
 

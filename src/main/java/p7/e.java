@@ -5,7 +5,9 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
 import okio.ByteString;
+import okio.Options;
 
 /**
  * Source that is also a ReadableByteChannel. Several reads declare EOFException for input that
@@ -14,7 +16,7 @@ import okio.ByteString;
 public interface e extends y_2, ReadableByteChannel {
     ByteString C() throws EOFException;
 
-    int E(q_2 options);
+    int E(Options options);
 
     long H() throws EOFException;
 
@@ -36,7 +38,7 @@ public interface e extends y_2, ReadableByteChannel {
 
     long g(ByteString targetBytes);
 
-    c_2 getBuffer();
+    Buffer getBuffer();
 
     boolean i(long offset, ByteString bytes);
 

@@ -3,11 +3,14 @@ package p7;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Sink interface; close and flush are redeclared here without checked exceptions.
  */
 public interface w_2 extends Closeable, Flushable {
-    void J(c_2 source, long byteCount);
+    void J(Buffer source, long byteCount);
 
     @Override
     void close();
@@ -15,5 +18,5 @@ public interface w_2 extends Closeable, Flushable {
     @Override
     void flush();
 
-    z_2 timeout();
+    Timeout timeout();
 }

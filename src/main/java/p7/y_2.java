@@ -3,6 +3,9 @@ package p7;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Source interface; close keeps IOException, while read declares none.
  */
@@ -10,7 +13,7 @@ public interface y_2 extends Closeable {
     @Override
     void close() throws IOException;
 
-    long read(c_2 sink, long byteCount);
+    long read(Buffer sink, long byteCount);
 
-    z_2 timeout();
+    Timeout timeout();
 }

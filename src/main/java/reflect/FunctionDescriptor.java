@@ -1,11 +1,12 @@
 package reflect;
 
 import kotlin.Function;
+import kotlin.reflect.KCallable;
 
 /**
  * Flags of a function declaration; only isSuspend is redeclared from a supertype.
  */
-public interface FunctionDescriptor extends CallableDescriptor, Function {
+public interface FunctionDescriptor extends KCallable, Function {
 
 	@Override
 	boolean isSuspend();

@@ -1,9 +1,11 @@
 package reflect;
 
+import kotlin.reflect.KCallable;
+
 /**
  * Getters extend AccessorDescriptor, while setters in the mutable types extend SimpleFunction.
  */
-public interface PropertyDescriptor extends CallableDescriptor {
+public interface PropertyDescriptor extends KCallable {
 
 	boolean isConst();
 
