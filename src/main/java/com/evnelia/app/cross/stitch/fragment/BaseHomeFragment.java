@@ -98,7 +98,7 @@ public abstract class BaseHomeFragment extends Fragment {
         if (mFragmentListener != null) {
             mFragmentListener.onAddDrawerListener(mToolbar);
         } else {
-            ((MainActivity) getActivity()).onAddDrawerListener(mToolbar);
+            ((MainActivity) getActivity()).setToolbar(mToolbar);
         }
     }
 

@@ -56,7 +56,7 @@ public class FinishWorkFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         TurntableActivity activity = (TurntableActivity) getActivity();
-        activity.gotoTurntable();
+        activity.switchToPuzzleFragment();
     }
 
     private void showViews() {

@@ -26,7 +26,7 @@ import com.evnelia.app.cross.stitch.dialog.DailyInterruptionDialog;
 import com.evnelia.app.cross.stitch.dialog.DailyReward2Dialog;
 import com.evnelia.app.cross.stitch.dialog.DailyRewardDialog;
 import com.evnelia.app.cross.stitch.dialog.LoginDialog;
-import com.evnelia.app.cross.stitch.helper.FirebaseAuthHelper;
+import com.evnelia.app.cross.stitch.helper.AuthManager;
 import com.evnelia.app.cross.stitch.helper.RateHelper;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
@@ -154,7 +154,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             selectedMenuItem.getCompoundDrawables()[0].setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
         }
 
-        User user = FirebaseAuthHelper.getCurrentUser();
+        User user = AuthManager.getUser();
         if(user != null) {
             onLogin(user);
         }
@@ -177,7 +177,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         }
         switch (view.getId()) {
             case R.id.menu_invite:
-                mainActivity.startActivity(InviteActivity.class, true);
+                mainActivity.launchClass(InviteActivity.class, true);
                 mainActivity.closeDrawer();
                 break;
             case R.id.menu_home:
@@ -191,7 +191,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 mainActivity.closeDrawer();
                 break;
             case R.id.menu_logout:
-                mainActivity.signOut();
+                mainActivity.refreshAuth();
                 mainActivity.closeDrawer();
                 break;
             case R.id.menu_gallery:
@@ -204,11 +204,11 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 mListener.onChangeToFragment(1, null);
                 break;
             case R.id.menu_rate:
-                RateHelper.showRateDialog3(mainActivity);
+                RateHelper.showRateDialog(mainActivity);
                 mainActivity.closeDrawer();
                 break;
             case R.id.add_coins:
-                mainActivity.startActivity(CoinStoreActivity.class, true);
+                mainActivity.launchClass(CoinStoreActivity.class, true);
                 mainActivity.closeDrawer();
                 break;
             case R.id.menu_daily: {
@@ -232,7 +232,6 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                         });
                     } else {
                         DailyRewardDialog dailyRewardDialog = new DailyRewardDialog(mainActivity);
-                        dailyRewardDialog.setListener((MainActivity) getActivity());
                         dailyRewardDialog.show();
                     }
                 }
@@ -241,7 +240,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             }
 
             case R.id.menu_feedback:
-                AppSettings.getRecordState().addState(0x100000000L);
+                AppSettings.getRecordState().addFlags(0x100000000L);
                 SdkX.showFeedback();
                 mainActivity.closeDrawer();
                 break;
@@ -254,14 +253,14 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 mainActivity.closeDrawer();
                 break;
             case R.id.menu_lucky_spin: {
-                mainActivity.startActivity(TurntableActivity.class, true);
+                mainActivity.launchClass(TurntableActivity.class, true);
                 getActivity().overridePendingTransition(R.anim.dialog_enter, 0);
                 mainActivity.closeDrawer();
                 break;
             }
             case R.id.menu_tips: {
                 mainActivity.addSendFlag(64, false);
-                mainActivity.startActivity(StitchActivity.class, true);
+                mainActivity.launchClass(StitchActivity.class, true);
                 mainActivity.closeDrawer();
                 break;
             }
