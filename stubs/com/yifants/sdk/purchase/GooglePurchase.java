@@ -8,6 +8,9 @@ public class GooglePurchase {
 
     public String getProductId() { return productId; }
 
+    /** The state the verifier found (0: purchased); no purchase is verified here, so -1. */
+    public int getState() { return -1; }
+
     @Override
     public String toString() { return "GooglePurchase{" + productId + "}"; }
 }

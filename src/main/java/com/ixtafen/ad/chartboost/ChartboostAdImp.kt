@@ -63,7 +63,7 @@ class ChartboostAdImp(
                     "chartboost日志",
                     debug,
                     "chartboostLog",
-                    onChanged = TestModeToggle
+                    onValueChange = TestModeToggle
                 )
             )
         } else

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.applovin.mediation.MaxAd
 import com.chartboost.heliumsdk.HeliumImpressionData
 import com.ixtafen.config.EwConfigSDK
-import com.ixtafen.dialog.rate.IxtafenRateDialog
+import com.ixtafen.dialog.rate.RateDialog
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.notifier.OnValueChangeListener
 import com.ixtafen.policy.EwPolicySDK
@@ -54,9 +54,8 @@ object CommonFunc {
                 "popup_id" to "rate"
             )
         )
-        val ixtafenRateDialog = IxtafenRateDialog.Builder()
-            .setCustomProgress(3)
-            .enableJump(false)
+        val ixtafenRateDialog = RateDialog.Builder()
+            .setCount(3)
             .build(
                 activity,
                 StatePool.getString("IxtafenAppId", ""),

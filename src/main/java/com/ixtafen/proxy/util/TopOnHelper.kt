@@ -6,7 +6,7 @@ object TopOnHelper {
      * Maps a TopOn network firm id to the provider name sent with ad events. Null and unlisted
      * ids, such as 18 or 20, give "unknown". Name casing varies and is kept as written.
      */
-    fun get(id: Int?) = when(id) {
+    operator fun get(id: Int?) = when(id) {
         1 -> "facebook"
         2 -> "admob"
         3 -> "inmobi"

@@ -19,7 +19,7 @@ class TopOnInterstitialImp(activity: FragmentActivity, private val unitId: Strin
     private var nativeAd = nativeId?.let { TopOnNativeImp(activity, it, -1, -1) }
 
     init {
-        nativeAd?.setExtraListener(this)
+        nativeAd?.extraListener = this
         interstitialAd.setAdListener(this)
         interstitialAd.load()
     }
@@ -27,7 +27,7 @@ class TopOnInterstitialImp(activity: FragmentActivity, private val unitId: Strin
     override fun destroyInterstitial(activity: FragmentActivity?) {
         nativeAd?.destroyNative()
         // Releases only the native fallback and stops its events reaching this object.
-        nativeAd?.setExtraListener(null)
+        nativeAd?.extraListener = null
     }
 
     override fun hasAdImp(): Boolean {
