@@ -100,6 +100,8 @@ def lists(ext):
     """Whole folders whose every file of this kind compiles, then the single files outside them."""
     files = {f for f in map(lambda p: os.path.relpath(p, src), allf) if f.endswith(ext)}
     good = {os.path.relpath(c, src) for c in cand if c.endswith(ext)}
+    # kotlinc also reads the .java files of a Kotlin source folder: one with a left-out .java stays split
+    out = {os.path.relpath(p, src) for p in set(allf) - cand if p.endswith('.java')} if ext == '.kt' else set()
     covered = set()
     for d in sorted({os.path.dirname(f) for f in good}, key=len):
         if any(d == c or d.startswith(c + '/') for c in covered):
@@ -107,7 +109,7 @@ def lists(ext):
         best, cur = None, d
         while cur:
             subtree = {f for f in files if f.startswith(cur + '/')}
-            if not subtree or not subtree <= good:
+            if not subtree or not subtree <= good or any(f.startswith(cur + '/') for f in out):
                 break
             best, cur = cur, os.path.dirname(cur)
         if best:

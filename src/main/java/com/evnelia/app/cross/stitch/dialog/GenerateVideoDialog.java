@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evnelia.app.cross.stitch.R;
-import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper;
+import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 
 /**
@@ -57,7 +57,7 @@ public class GenerateVideoDialog extends Dialog {
 
 
     public static class Builder implements View.OnClickListener,
-            CSJoyVideoHelper.CreateVideoListener {
+            PatternVideoExporter.ExportListener {
         private Context mContext;
         private Dialog mDialog;
         private ProgressBar mProgressBar;
@@ -109,7 +109,7 @@ public class GenerateVideoDialog extends Dialog {
         }
 
         @Override
-        public void onCreateError() {
+        public void onError() {
             mDialog.dismiss();
             if (mListener != null) {
                 mListener.onDialogButtonClick(28);
@@ -117,12 +117,12 @@ public class GenerateVideoDialog extends Dialog {
         }
 
         @Override
-        public void onCreating(int progress) {
+        public void onProgress(int progress) {
             mProgressBar.setProgress(progress);
         }
 
         @Override
-        public void onEndCreate() {
+        public void onComplete() {
             mTextView.setText(R.string.video_done);
 
             // Keeps the done text visible for 500 ms before closing and reporting code 26.
@@ -140,7 +140,7 @@ public class GenerateVideoDialog extends Dialog {
         }
 
         @Override
-        public void onStartCreate() {
+        public void onStart() {
             mProgressBar.setProgress(0);
         }
     }

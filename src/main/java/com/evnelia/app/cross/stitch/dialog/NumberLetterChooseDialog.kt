@@ -47,9 +47,9 @@ class NumberLetterChooseDialog(context: Context) : BaseDialog(context), View.OnC
                 if (!choose1Text.isSelected) {
                     choose1Text.isSelected = true
                     choose2Text.isSelected = false
-                    // The return of setFlag becomes the saved mode. The choose2 branch only reads
-                    // the flag and leaves it unchanged.
-                    numberModeSaved = AppSettings.recordState.setFlag(4096L)
+                    // choose1 holds the other mode from choose2's, so it saves the flag's opposite;
+                    // neither branch changes the flag.
+                    numberModeSaved = !AppSettings.recordState.hasAllFlags(4096L)
                     previewImage.isSelected = !numberModeSaved
                 }
             }

@@ -47,7 +47,7 @@ public class RateDialog2 extends BaseDialog implements View.OnClickListener {
             }
         }
         // Closes after the callback even when no listener is set.
-        dismiss();
+        dismissDialog();
     }
 
     public void setListener(OnDialogButtonClickListener listener) {

@@ -135,7 +135,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
      * Reads AppSettings.letterNumber rather than the value argument, so any call refreshes to the
      * stored state.
      */
-    override fun onValueChange(value: Boolean, tag: Any, vararg extras: Any?) {
+    override fun onValueChange(value: Boolean, tag: Any, vararg extras: Any) {
         numberImg.isSelected = !AppSettings.letterNumber.value
         if (AppSettings.letterNumber.value) {
             numberDesc.setText(R.string.number_letter_choose_letter)
@@ -188,7 +188,7 @@ class SettingDialog(context: Context, isTutorial: Boolean, canEnableOpt: Boolean
         super.onCreate(bundle)
     }
 
-    private var dismissListener: OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
     /**
      * Does not replace the internal listener set in init. It only records the caller's listener,
      * which that internal listener forwards to.

@@ -53,7 +53,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
     private View searchTitleView;
 
     private OnDialogButtonClickListener mListener;
-    private OnDismissListener mDismissListener;
+    private DialogInterface.OnDismissListener mDismissListener;
 
     public WorkInfoDialog(@NonNull Context context) {
         super(context);
@@ -322,7 +322,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
     }
 
     @Override
-    public AlertDialog.Builder setOnDismissListener(OnDismissListener listener) {
+    public AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDismissListener = listener;
         return this;
     }

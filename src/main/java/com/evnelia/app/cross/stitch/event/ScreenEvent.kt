@@ -14,7 +14,7 @@ object ScreenEvent {
         // Only stays of 5 seconds to 3 hours are reported; a pause with no recorded resume reports
         // nothing.
         if (duration in 5..10800) {
-            EventHelper.onScreenEvent(activity, duration, key)
+            EventHelper.logScreenView(activity, duration, key)
         }
     }
 

@@ -160,7 +160,7 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
             back = Gift.INSTANCE.getCoins();
             Gift.INSTANCE.onBuyGift();
         }
-        EventHelper.onLaunchPurchase(billingItem.getSku(), EventHelper.LaunchPurchase.PURCHASE_SUCCESS);
+        EventHelper.logLaunchPurchase(billingItem.getSku(), EventHelper.LaunchPurchase.PURCHASE_SUCCESS);
         // Effectively final copy, so the dismiss lambda can capture the amount.
         final int rewardCoins = back;
         // With no listener set, the purchase still counts as consumed, but no dialog is shown and
@@ -185,7 +185,7 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
             if (billingHelper != null) {
                 billingHelper.launchPurchase(mActivity, Gift.INSTANCE.getSku(), null, this);
             }
-            EventHelper.onLaunchPurchase(Gift.INSTANCE.getSku().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
+            EventHelper.logLaunchPurchase(Gift.INSTANCE.getSku().getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
         } else {
             Commodity_COINS[] commodities = getCommodities();
             boolean found = false;
@@ -196,7 +196,7 @@ public class BuyCoinsHelper implements View.OnClickListener, OnBillingListener {
                     if (billingHelper != null) {
                         billingHelper.launchPurchase(mActivity, sku, null, this);
                     }
-                    EventHelper.onLaunchPurchase(sku.getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
+                    EventHelper.logLaunchPurchase(sku.getSku(), EventHelper.LaunchPurchase.LAUNCH_PURCHASE);
                     break;
                 }
             }

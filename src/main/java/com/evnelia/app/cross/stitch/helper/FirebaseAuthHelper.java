@@ -309,7 +309,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
         builder.setPositiveButton(R.string.ok, null);
       } else {
         builder.setNegativeButton(R.string.ok, null);
-        builder.setPositiveButton(R.string.menu_feedback, (dialog, which) -> EmailUtil.feedback(mActivity,
+        builder.setPositiveButton(R.string.menu_feedback, (dialog, which) -> EmailUtil.sendFeedbackEmail(mActivity,
             mActivity.getString(R.string.feedback_email),
             mActivity.getString(R.string.app_name),
             VersionInfo.VERSION_NAME,

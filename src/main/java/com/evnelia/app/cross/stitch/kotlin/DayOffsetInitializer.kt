@@ -6,7 +6,7 @@ import java.util.Calendar
 
 // Days between today and the same date in 2018; 0 for installs first seen before version 64.
 internal object DayOffsetInitializer : () -> Int {
-    override fun invoke(): Int = if (VersionInfo.getFirstVersion() < 64) 0 else {
+    override fun invoke(): Int = if (VersionInfo.firstVersion < 64) 0 else {
         // YEAR alone is changed, so month, day and time stay today's; a 29 February rolls over to
         // 1 March 2018.
         val minTime = Calendar.getInstance().apply {

@@ -73,7 +73,7 @@ object GlobalVar: OnValueChangeListener<Boolean> {
     @JvmStatic
     var watchTimes = SpValue("watch_times", 0, "侧边栏激励次数")
     @JvmStatic
-    val dayOffset = SpValue("dayOffset", 0, defaultBuilder = DayOffsetInitializer).apply {
+    val dayOffset = SpValue("dayOffset", 0, initCallback = DayOffsetInitializer).apply {
         // debug property forces a fixed day offset
         if (DebugProp.getBoolProperty(CrossStitchApp.instance, "gproperty.updateRes", false)) {
             value = -300

@@ -100,7 +100,7 @@ class VideoBarHelper(
             return
         }
         sidebar.update()
-        val coinValue = sidebar.showCoins
+        val coinValue = sidebar.getShowCoins()
         Item.COIN.preGain(GainLocation.VIDEO_GET, coinValue)
         listener.onUpdateVideoBarContent(contentView, coinValue)
 
@@ -122,10 +122,10 @@ class VideoBarHelper(
 
         contentView.findViewById<CircleProgressBar?>(R.id.reward_progress)?.run {
             // A timeout of -1 means no countdown: the bar shows -1 progress and never expires.
-            if (sidebar.showTimeOut == -1) {
-                setProgress(-1F)
+            if (sidebar.getShowTimeOut() == -1) {
+                progress = -1F
             } else {
-                setProgress(1F)
+                progress = 1F
             }
         }
 
@@ -144,9 +144,9 @@ class VideoBarHelper(
 
     private fun showVideoProgress() {
         val progressBar = contentView.findViewById<CircleProgressBar?>(R.id.reward_progress) ?: return
-        val timeOut = sidebar.showTimeOut
+        val timeOut = sidebar.getShowTimeOut()
         if (timeOut == -1) {
-            progressBar.setProgress(-1F)
+            progressBar.progress = -1F
             return
         }
         val valueAnimator = ValueAnimator.ofFloat(1F, 0F)
@@ -154,7 +154,7 @@ class VideoBarHelper(
         valueAnimator.duration = timeOut * 1000L
         valueAnimator.addUpdateListener {
             val fl = it.animatedValue as Float
-            progressBar.setProgress(fl)
+            progressBar.progress = fl
         }
         valueAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -246,7 +246,7 @@ class VideoBarHelper(
                         hideSidebar()
                     }
                 }
-                listener.onReward(sidebar.showCoins)
+                listener.onReward(sidebar.getShowCoins())
                 if (listener.hasVideoBar()) {
                     mHandler.removeMessages(SHOW_WATCH_AD)
                     // After a reward, the schedule rewinds to the first slot and waits clickWait

@@ -82,14 +82,14 @@ internal object VersionAdCtrl : JsonBean(), OnParamsLoadedListener {
         jsonObject.optJSONArray(enableKey)?.let { accessArray ->
             val accessVersion = parseJsonToArray(accessArray)
             if (accessVersion.isNotEmpty()) {
-                val curVersion = VersionInfo.getVERSION_CODE()
+                val curVersion = VersionInfo.VERSION_CODE
                 hasAd = isInRange(curVersion, accessVersion)
             }
         }
         jsonObject.optJSONArray(disableKey)?.let { accessArray ->
             val accessVersion = parseJsonToArray(accessArray)
             if (accessVersion.isNotEmpty()) {
-                val curVersion = VersionInfo.getVERSION_CODE()
+                val curVersion = VersionInfo.VERSION_CODE
                 hasAd = hasAd && !isInRange(curVersion, accessVersion)
             }
         }

@@ -30,7 +30,7 @@ object StitchIntroduce {
     /**
      * Tapping the entry opens a dialog showing its own text.
      */
-    private fun createInfo(title:String,message: String) = SimpleInfo(title = title, action = ShowInfoDialog(title,message))
+    private fun createInfo(title:String,message: String) = SimpleInfo(content = title, onClick = ShowInfoDialog(title,message))
 
     fun addInfo() {
         // Once "stitch_info" is registered, further calls do nothing.
@@ -41,7 +41,7 @@ object StitchIntroduce {
             // The group is read back after set so that entries are added to the stored instance.
             DebuggerDataManager.get("stitch_info")?.run {
                 add(
-                    SimpleInfo(title = "点击添加金币", action = AddCoinAction)
+                    SimpleInfo(content = "点击添加金币", onClick = AddCoinAction)
                 )
                 add(addAllVersionInfo())
                 val other = Group("其他")

@@ -25,7 +25,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior {
      * expanded, and the layout must be an AlbumHeaderViewLayout or the cast throws.
      */
     @Override
-    public void setDragCallback(AppBarLayout.BaseBehavior.BaseDragCallback callback) {
+    public void setDragCallback(BaseDragCallback callback) {
         super.setDragCallback(new DragCallback() {
             @Override
             public boolean canDrag(AppBarLayout appBarLayout) {

@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException
  * dir.
  */
 class HttpImgRunnable(private val url: String, imageView: ImageView) : BaseLoadImgRunnable(imageView) {
-    private val path: String
+    override val path: String
 
     private fun byte2HexString(bytes: ByteArray): String {
         val builder = StringBuilder()
@@ -50,8 +50,7 @@ class HttpImgRunnable(private val url: String, imageView: ImageView) : BaseLoadI
         imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
     }
 
-    override fun getPath() = path
-    override fun getPriority() = Priority.HTTP_IMG_TASK
+    override val priority get() = Priority.HTTP_IMG_TASK
 
     override fun onStartLoad() {
         // The bitmap is decoded and posted only when the download succeeded; otherwise nothing is

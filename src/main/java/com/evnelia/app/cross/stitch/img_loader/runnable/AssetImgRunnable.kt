@@ -20,7 +20,7 @@ import java.io.File
  */
 class AssetImgRunnable(
     private val assetName: String, private val picture: Picture? = null, private val group: Group? = null,
-    private val path: String, imgView: ImageView
+    override val path: String, imgView: ImageView
 ) : BaseLoadImgRunnable(imgView) {
 
     /**
@@ -30,16 +30,12 @@ class AssetImgRunnable(
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override fun getPath(): String {
-        return path
-    }
 
-
-    override fun getPriority(): Priority {
+    override val priority: Priority get() {
         return Priority.LOCAL_IMG_TASK
     }
 
-    override fun isNetImg(): Boolean {
+    override val isNetImg: Boolean get() {
         return false
     }
 

@@ -13,7 +13,7 @@ import com.ixtafen.img_loader.thread.Priority
  */
 class CallbackRunnable(
         imgView: ImageView,
-    private val path: String,
+    override val path: String,
     private val callback: () -> Bitmap?,
 ) : BaseLoadImgRunnable(imgView) {
 
@@ -24,15 +24,11 @@ class CallbackRunnable(
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override fun getPath(): String {
-        return path
-    }
-
-    override fun getPriority(): Priority {
+    override val priority: Priority get() {
         return Priority.LOCAL_IMG_TASK
     }
 
-    override fun isNetImg(): Boolean {
+    override val isNetImg: Boolean get() {
         return false
     }
 

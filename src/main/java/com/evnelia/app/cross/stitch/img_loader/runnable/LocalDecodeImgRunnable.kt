@@ -12,7 +12,7 @@ import com.ixtafen.img_loader.thread.Priority
 /**
  * 加载本地图片的runnable
  */
-class LocalDecodeImgRunnable(private val path: String, imgView: ImageView) : BaseLoadImgRunnable(imgView) {
+class LocalDecodeImgRunnable(override val path: String, imgView: ImageView) : BaseLoadImgRunnable(imgView) {
 
     /**
      * Uses the same key as getPath and the cache entry.
@@ -21,18 +21,14 @@ class LocalDecodeImgRunnable(private val path: String, imgView: ImageView) : Bas
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override fun getPath(): String {
-        return path
-    }
-
     /**
      * Queued as a normal local task, not RUN_NOW.
      */
-    override fun getPriority(): Priority {
+    override val priority: Priority get() {
         return Priority.LOCAL_IMG_TASK
     }
 
-    override fun isNetImg(): Boolean {
+    override val isNetImg: Boolean get() {
         return false
     }
 

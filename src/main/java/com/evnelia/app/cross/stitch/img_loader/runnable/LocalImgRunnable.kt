@@ -11,22 +11,18 @@ import com.ixtafen.img_loader.thread.Priority
 /**
  * 加载本地图片的runnable
  */
-class LocalImgRunnable(private val path: String, imgView: ImageView) : BaseLoadImgRunnable(imgView) {
+class LocalImgRunnable(override val path: String, imgView: ImageView) : BaseLoadImgRunnable(imgView) {
 
     init {
         imgView.setTag(ImageLoader.TAG_KEY_URI, path)
     }
 
-    override fun getPath(): String {
-        return path
-    }
-
-    override fun getPriority(): Priority {
+    override val priority: Priority get() {
         // Runs as RUN_NOW, ahead of the LOCAL_IMG_TASK loaders.
         return Priority.RUN_NOW
     }
 
-    override fun isNetImg(): Boolean {
+    override val isNetImg: Boolean get() {
         return false
     }
 

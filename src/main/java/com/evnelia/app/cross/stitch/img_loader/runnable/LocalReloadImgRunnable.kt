@@ -20,7 +20,7 @@ import org.json.JSONObject
 /**
  * 加载firebase上图片的runnable
  */
-class LocalReloadImgRunnable(private val group: Group, private val path: String, imgView: ImageView) :
+class LocalReloadImgRunnable(private val group: Group, override val path: String, imgView: ImageView) :
     BaseLoadImgRunnable(imgView) {
     /**
      * This is set only by the secondary constructor. It selects matching among numbered picture
@@ -37,15 +37,11 @@ class LocalReloadImgRunnable(private val group: Group, private val path: String,
         this.isPicture = isPicture
     }
 
-    override fun getPath(): String {
-        return path
-    }
-
-    override fun getPriority(): Priority {
+    override val priority: Priority get() {
         return Priority.RUN_NOW
     }
 
-    override fun isNetImg(): Boolean {
+    override val isNetImg: Boolean get() {
         return false
     }
 
