@@ -243,7 +243,7 @@ public class PurchasedFragment extends BaseHomeFragment {
                 return;
             }
             activity.addSendExtra("gid", true, null, null, group.getId(), null, null);
-            activity.startActivity(GroupActivity.class, true);
+            activity.launchClassForResult(GroupActivity.class, true);
         }
     }
 
