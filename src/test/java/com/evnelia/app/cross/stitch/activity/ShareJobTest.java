@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.model.Picture;
@@ -25,6 +26,7 @@ import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.evnelia.app.cross.stitch.util.ShareHelper;
 import com.ixtafen.ad.base.AdManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +37,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import repository.PictureRepository;
 import repository.WorkRepository;
@@ -48,6 +52,12 @@ import repository.WorkRepository;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** FileProvider keeps the roots of the first app it served for the whole JVM: drop an earlier test's. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** A finished 4x4 work as play leaves it; returns its picture's id. */
     static long finishedWork(Application app) {

@@ -17,7 +17,7 @@ import com.creative.cross.stitch.relaxing.game.R;
 
 import androidx.core.content.FileProvider;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,8 +79,8 @@ public class VideoExportJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** FileProvider keeps the roots of the first app it served for the whole JVM: drop this test's. */
-    @After
+    /** FileProvider keeps the roots of the first app it served for the whole JVM: drop an earlier test's. */
+    @Before
     public void forgetFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
