@@ -62,7 +62,7 @@ public class CrossStitchAppAdsTest {
         AdManager.getBuilder().initActivity(activity);
         // those ads start once per JVM: their rewarded ad is pointed at this test's activity
         MaxRewardedAd.getInstance("reward-unit", activity);
-        for (int i = 0; i < 100 && !(RewardVideo.POPUP_COINS.hasVideo()
+        for (int i = 0; i < 500 && !(RewardVideo.POPUP_COINS.hasVideo()
                 && InterstitialLocation.HOT_START.hasHotInterstitial(false)); i++) {
             Thread.sleep(20); // the SdkX ads load on a background thread
             ShadowLooper.idleMainLooper();

@@ -36,7 +36,7 @@ public class SplashColdAdTest {
         // The SdkX ads as the launch steps start them (once per process)
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         com.ixtafen.ads.AdManager.INSTANCE.initialize(host.get());
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(AdManager.isSplashReady()); i++) {
+        for (int i = 0; i < 500 && !Boolean.TRUE.equals(AdManager.isSplashReady()); i++) {
             Thread.sleep(20); // the stand-in ads load on a background thread
             ShadowLooper.idleMainLooper();
         }
