@@ -2,10 +2,11 @@
 """Developer tool, not part of the build: finds which files of src/main/java compile with what the
 build has now (the Java and Kotlin compilers run by hand, dropping each file that fails until
 the rest compile). Run `mvn generate-sources` first. Writes target/compile-set/compiles.txt
-(the files that compile) and fails.txt (each file left out with its first error); pom.xml's lists
-are taken from the first. Files named in tools/compile-set-exclude.txt (the copies of a twin that are not
+(the files that compile) and fails.txt (each file left out with its first error); pom.xml's list
+of left-out files is taken from the first. Files named in tools/compile-set-exclude.txt (the copies of a twin that are not
 built) or target/compile-set/exclude.txt are left out from the start.
-With --write, pom.xml's lists (between the compile-set markers) are written from the result."""
+With --write, pom.xml's list (between the compile-set markers: the files of src/main/java not in the
+result, which the build leaves out) is written from it."""
 import os, re, subprocess, sys, shutil
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = root + '/src/main/java'
@@ -95,43 +96,13 @@ print('compiles', len(cand), 'of', len(allf))
 if not write:
     sys.exit(0)
 
-
-def lists(ext):
-    """Whole folders whose every file of this kind compiles, then the single files outside them."""
-    files = {f for f in map(lambda p: os.path.relpath(p, src), allf) if f.endswith(ext)}
-    good = {os.path.relpath(c, src) for c in cand if c.endswith(ext)}
-    # kotlinc also reads the .java files of a Kotlin source folder: one with a left-out .java stays split
-    out = {os.path.relpath(p, src) for p in set(allf) - cand if p.endswith('.java')} if ext == '.kt' else set()
-    covered = set()
-    for d in sorted({os.path.dirname(f) for f in good}, key=len):
-        if any(d == c or d.startswith(c + '/') for c in covered):
-            continue
-        best, cur = None, d
-        while cur:
-            subtree = {f for f in files if f.startswith(cur + '/')}
-            if not subtree or not subtree <= good or any(f.startswith(cur + '/') for f in out):
-                break
-            best, cur = cur, os.path.dirname(cur)
-        if best:
-            covered.add(best)
-    singles = [f for f in sorted(good) if not any(f.startswith(c + '/') for c in covered)]
-    return sorted(covered), singles
-
-
+# pom.xml's one list: the files of src/main/java not in the result (javac excludes them; Kotlin compiles
+# target/built-src, a copy without them). R$*.java and billingclient's R.java are old copies of R (aapt writes R).
+left = ['**/R$*.java', 'com/android/billingclient/R.java'] + sorted(
+    os.path.relpath(p, src) for p in set(allf) - cand)
+begin, end = '<!-- BEGIN compile-set: written by tools/compile-set.py -->', '<!-- END compile-set -->'
 pom = open(root + '/pom.xml').read()
-dirs, singles = lists('.kt')
-kt = ['${project.basedir}/src/main/java/' + p for p in dirs + singles]
-dirs, singles = lists('.java')
-jv = [d + '/**/*.java' for d in dirs] + singles
-def put(text, i, tag, items, indent='                '):
-    begin = '<!-- BEGIN compile-set: written by tools/compile-set.py -->'
-    parts = text.split(begin)
-    assert len(parts) == 4
-    body = ''.join('%s<%s>%s</%s>\n' % (indent, tag, p, tag) for p in items)
-    parts[i] = '\n' + body + indent + '<!-- END compile-set -->' + parts[i].split('<!-- END compile-set -->', 1)[1]
-    return begin.join(parts)
-pom = put(pom, 1, 'sourceDir', kt)
-pom = put(pom, 2, 'arg', sorted('-Xjava-source-roots=${project.basedir}/src/main/java/' + os.path.relpath(c, src)
-                                for c in cand if c.endswith('.java')), '            ')
-pom = put(pom, 3, 'include', jv)
-open(root + '/pom.xml', 'w').write(pom)
+head, rest = pom.split(begin)
+tail = rest.split(end, 1)[1]
+body = '\n    <compile-set.left-out>\n' + ',\n'.join('      ' + f for f in left) + '\n    </compile-set.left-out>\n    '
+open(root + '/pom.xml', 'w').write(head + begin + body + end + tail)
