@@ -60,6 +60,9 @@ class RateDialog(context: Context, val appId: String, val appSecret: String?, va
 
         fun setCloseDelay(seconds: Int) = apply { closeDelaySeconds = seconds }
 
+        /** The dialog itself never opens the store (its rate listener decides), so there is nothing to switch. */
+        fun enableJump(jump: Boolean) = this
+
         @Suppress("UNCHECKED_CAST")
         fun <T : RateDialog> create(context: Context, appId: String, isBonus: Boolean): T =
             setUp(RateDialog(context, appId, null, isBonus)) as T

@@ -56,6 +56,7 @@ object CommonFunc {
         )
         val ixtafenRateDialog = RateDialog.Builder()
             .setCount(3)
+            .enableJump(false)
             .build(
                 activity,
                 StatePool.getString("IxtafenAppId", ""),
