@@ -38,7 +38,7 @@ import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.ThreadPoolHelper;
-import com.ixtafen.nativead.NativeAdWrapAdapter;
+import com.ixtafen.nativead.NativeAdAdapter;
 import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.JsonUtil;
 import com.ixtafen.util.MemoryHandler;
@@ -59,7 +59,7 @@ public class ALLFragment extends Fragment {
     private GroupAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
-    private NativeAdWrapAdapter mNativeAdWrapAdapter;
+    private NativeAdAdapter mNativeAdWrapAdapter;
     private int padding;
     private static final String TAG = "Test";
     private String basePath = null;
@@ -314,8 +314,8 @@ public class ALLFragment extends Fragment {
                         // padding gives 1072 * 347 / 710 = 523 px tall (integer division).
                         int height = width * 347 / 710;
                         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
-                        mNativeAdWrapAdapter = new NativeAdWrapAdapter.Builder(getActivity(), mAdapter, R.layout.item_ad_category).nonSquareImage().adLayoutParams(lp).startOffset(0).create();
-                        mNativeAdWrapAdapter.setShowAds(true);
+                        mNativeAdWrapAdapter = new NativeAdAdapter.NativeAdBuilder(getActivity(), mAdapter, R.layout.item_ad_category).withDefaults().layoutParams(lp).offset(0).build();
+                        mNativeAdWrapAdapter.setAdsEnabled(true);
                         mRecyclerView.setAdapter(mNativeAdWrapAdapter);
                     } else {
                         mRecyclerView.setAdapter(mAdapter);
@@ -520,7 +520,7 @@ public class ALLFragment extends Fragment {
             } else {
                 // With the ad wrapper, adapter positions include ad rows, so they are mapped back
                 // to an index in mList.
-                child = mNativeAdWrapAdapter.toChildAdapterPosition(getAdapterPosition());
+                child = mNativeAdWrapAdapter.getOriginalPosition(getAdapterPosition());
             }
             Group group = mList.get(child);
             int firebaseVersion = AppConfig.FirebaseVersion;
@@ -530,7 +530,7 @@ public class ALLFragment extends Fragment {
             }
             MainActivity activity = (MainActivity) getActivity();
             activity.addSendExtra("gid", true, null, null, group.getId(), null, null);
-            activity.startActivity(GroupActivity.class, true);
+            activity.launchClassForResult(GroupActivity.class, true);
         }
     }
 

@@ -36,7 +36,7 @@ import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.img_loader.ImageLoader;
 import com.ixtafen.img_loader.thread.Priority;
 import com.ixtafen.img_loader.thread.ThreadPoolHelper;
-import com.ixtafen.nativead.NativeAdWrapAdapter;
+import com.ixtafen.nativead.NativeAdAdapter;
 import com.ixtafen.shared_preferences.SharedPreferencesUtil;
 import com.ixtafen.util.MemoryHandler;
 
@@ -58,7 +58,7 @@ public class CategoryFragment extends Fragment {
     private List<Group> mList;
     private GroupAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
-    private NativeAdWrapAdapter mNativeAdWrapAdapter;
+    private NativeAdAdapter mNativeAdWrapAdapter;
     private boolean isScrolling;
     private boolean isScrollSlow;
     private String basePath = null;
@@ -136,12 +136,12 @@ public class CategoryFragment extends Fragment {
             // 521 px with integer division.
             int height = imgWidth * 347 / 710;
             RecyclerView.LayoutParams adLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
-            mNativeAdWrapAdapter = new NativeAdWrapAdapter.Builder(getActivity(), mAdapter, R.layout.item_ad_category)
-                    .nonSquareImage()
-                    .adLayoutParams(adLayoutParams)
-                    .startOffset(0)
-                    .create();
-            mNativeAdWrapAdapter.setShowAds(true);
+            mNativeAdWrapAdapter = new NativeAdAdapter.NativeAdBuilder(getActivity(), mAdapter, R.layout.item_ad_category)
+                    .withDefaults()
+                    .layoutParams(adLayoutParams)
+                    .offset(0)
+                    .build();
+            mNativeAdWrapAdapter.setAdsEnabled(true);
             mRecyclerView.setAdapter(mNativeAdWrapAdapter);
         }
         mRecyclerView.addItemDecoration(new SpaceItemDecoration());
@@ -199,7 +199,7 @@ public class CategoryFragment extends Fragment {
             if (list.get(i).getId().longValue() == groupId) {
                 list.set(i, groupService.load(groupId));
                 int finalI = i;
-                MemoryHandler.post(() -> adapter.notifyItemChanged(finalI));
+                MemoryHandler.post(() -> { adapter.notifyItemChanged(finalI); return null; });
                 break;
             }
         }
@@ -233,6 +233,7 @@ public class CategoryFragment extends Fragment {
         MemoryHandler.post(() -> {
             adapter.notifyDataSetChanged();
             initNetImg();
+            return null;
         });
     }
 
@@ -352,7 +353,7 @@ public class CategoryFragment extends Fragment {
             // With ads interleaved, the adapter position counts ad rows and must be mapped back to
             // an index in mList.
             int position = mNativeAdWrapAdapter == null ?
-                    getAdapterPosition() : mNativeAdWrapAdapter.toChildAdapterPosition(getAdapterPosition());
+                    getAdapterPosition() : mNativeAdWrapAdapter.getOriginalPosition(getAdapterPosition());
             Group group = mList.get(position);
             // The first open clears the new flag and saves it, so the tag disappears on the next
             // bind.
@@ -363,7 +364,7 @@ public class CategoryFragment extends Fragment {
             }
             MainActivity activity = (MainActivity) getActivity();
             activity.addSendExtra("gid", true, null, null, group.getId(), null, null);
-            activity.startActivity(GroupActivity.class, true);
+            activity.launchClassForResult(GroupActivity.class, true);
         }
     }
 
@@ -396,6 +397,7 @@ public class CategoryFragment extends Fragment {
                 int finalI = i;
                 MemoryHandler.post(() -> {
                     groupAdapter.notifyItemChanged(finalI);
+                    return null;
                 });
             }
         }

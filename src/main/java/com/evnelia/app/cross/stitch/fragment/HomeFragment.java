@@ -23,7 +23,7 @@ import com.evnelia.app.cross.stitch.activity.AlbumActivity;
 import com.evnelia.app.cross.stitch.activity.InviteActivity;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.activity.TurntableActivity;
-import com.evnelia.app.cross.stitch.adapter.FragmentAdapter;
+import app.adapter.HomePagerAdapter;
 import com.evnelia.app.cross.stitch.dbservice.GroupService;
 import com.evnelia.app.cross.stitch.dialog.LimitedGiftDialog;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
     private TabLayout mTabLayout;
     private List<Fragment> fragments;
     private List<String> titles;
-    private FragmentAdapter adapter;
+    private HomePagerAdapter adapter;
 
 
     @Override
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
             fragments.add(fragment);
             fragmentMap.put(categories[i], (CategoryFragment) fragment);
         }
-        adapter = new FragmentAdapter(getChildFragmentManager(), fragments, titles);
+        adapter = new HomePagerAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabsFromPagerAdapter(adapter);
@@ -304,23 +304,23 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
         switch (item.getItemId()) {
 
             case R.id.menu_import: {
-                int permissionRead = PermissionsUtil.checkReadPermission(activity, false);
+                int permissionRead = PermissionsUtil.checkStoragePermission(activity, false);
                 // 0 opens the album, 1 only sets readWrite on the activity, and any other value
                 // shows the permission snackbar.
                 if (permissionRead == 0) {
-                    activity.startActivity(AlbumActivity.class, true);
+                    activity.launchClassForResult(AlbumActivity.class, true);
                 } else if (permissionRead == 1) {
-                    activity.readWrite = true;
+                    activity.needReadPermission = true;
                 } else {
                     SnackbarHelper.showPermissionSnackbar(getContext(), getActivity().findViewById(R.id.main_content), R.string.permission_write);
                 }
             }
             break;
             case R.id.menu_invite:
-                activity.startActivity(InviteActivity.class, true);
+                activity.launchClassForResult(InviteActivity.class, true);
                 break;
             case R.id.menu_lucky_spin:
-                activity.startActivity(TurntableActivity.class, true);
+                activity.launchClassForResult(TurntableActivity.class, true);
                 activity.overridePendingTransition(R.anim.dialog_enter, 0);
                 break;
             case R.id.menu_gift_pkg:
