@@ -39,7 +39,7 @@ import com.evnelia.app.cross.stitch.dbservice.WorkService;
 import com.evnelia.app.cross.stitch.dialog.BannerDialog;
 import com.evnelia.app.cross.stitch.dialog.ChoosePicOrVideoDialog;
 import com.evnelia.app.cross.stitch.dialog.GenerateVideoDialog;
-import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper;
+import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.helper.StitchHelper;
 import com.evnelia.app.cross.stitch.img_loader.runnable.AssetImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.CallbackRunnable;
@@ -52,7 +52,7 @@ import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.model.Work;
 import com.evnelia.app.cross.stitch.util.AppUtil;
 import com.evnelia.app.cross.stitch.util.FileHelper;
-import com.evnelia.app.cross.stitch.util.RandomUtil;
+import com.ixtafen.util.RandomUtil;
 import com.evnelia.app.cross.stitch.util.SnackbarHelper;
 import com.evnelia.app.cross.stitch.view.FreeScrollView;
 import com.ixtafen.config.EwConfigSDK;
@@ -94,7 +94,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     private boolean isScrolling, isScrollSlow;
     private String basePath = null, basePixelPath = null;
     private Drawable mysteryDrawable;
-    private CSJoyVideoHelper mVideoHelper;
+    private PatternVideoExporter mVideoHelper;
     private String savePath;
     private boolean onlyShowSnackbar;
 
@@ -132,7 +132,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         AppSettings.getStateChangeNotifier().removeListener(this);
         if (mVideoHelper != null) {
             // Stops any video still being generated for this fragment.
-            mVideoHelper.cancelCreate();
+            mVideoHelper.cancel();
         }
     }
 
@@ -199,7 +199,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         EwEventSDK.getFirebasePlatform().logEvent(activity, "enter_free_stitch", params);
                     }
                 }
-                activity.startActivity(p.containFlag(Picture.STATE_SPEC)
+                activity.launchClassForResult(p.containFlag(Picture.STATE_SPEC)
                         || (Boolean) AppSettings.getStitchMode().getValue() ?
                         StitchActivity.class : CrossStitchActivity.class, true);
                 break;
@@ -224,7 +224,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     intent.setData(uri);
                     activity.sendBroadcast(intent);
                 } else {
-                    switch (PermissionsUtil.checkWritePermission(activity)) {
+                    switch (PermissionsUtil.checkWriteStoragePermission(activity)) {
                         case 0:
                             // The album copy runs on a pool thread. The snackbar below is posted
                             // at once, not when the copy ends.
@@ -243,7 +243,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                         case 1:
                             // For the other permission results, only the path is kept on the
                             // activity.
-                            activity.readWrite = false;
+                            activity.needReadPermission = false;
                             activity.savePath = savePath;
                             break;
                         case 2:
@@ -261,7 +261,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             }
             case 27: {
                 if (mVideoHelper != null) {
-                    mVideoHelper.cancelCreate();
+                    mVideoHelper.cancel();
                 }
                 break;
             }
@@ -337,7 +337,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         GroupService groupService = new GroupService();
         List<Picture> freePics = picService.list(groupService.getFreeGroup().getId());
 
-        List<Picture> finalFreePics = null;
+        ArrayList<Picture> finalFreePics = null;
         if (VersionInfo.getFirstVersion() >= 43) {
             LogUtil.info("FreeFragmentTag", "initDBData", 2);
             finalFreePics = new ArrayList<>();
@@ -585,7 +585,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             // Position 0 shows the tutorial tip only under the same condition onClick uses to
             // launch the tutorial. The two conditions must change together.
             if (picture.getRecentFill() == null &&
-                    (position != 0 || !AppSettings.getRecordState().noState(32L)
+                    (position != 0 || !AppSettings.getRecordState().hasAllFlags(32L)
                             || (Boolean) AppSettings.getVideoTutorial().getValue()
                             || !AppSettings.autoTutorialEnabled())) {
                 pictureView.setVisibility(View.INVISIBLE);
@@ -800,12 +800,12 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 // Same condition as in onBindView: the first cell opens the tutorial instead of
                 // the picture.
                 if (getAdapterPosition() == 0
-                        && AppSettings.getRecordState().noState(32L)
+                        && AppSettings.getRecordState().hasAllFlags(32L)
                         && !(Boolean) AppSettings.getVideoTutorial().getValue()
                         && AppSettings.autoTutorialEnabled()) {
                     activity.addSendFlag(64, false);
                     activity.addSendFlag(512, false);
-                    activity.startActivity(StitchActivity.class, true);
+                    activity.launchClassForResult(StitchActivity.class, true);
                     AppSettings.getStitchMode().setValue(true);
                 } else {
                     String path = p.getPixelsBitmap();
@@ -838,7 +838,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                             }
                         }
                     }
-                    activity.startActivity((Boolean) AppSettings.getStitchMode().getValue() ?
+                    activity.launchClassForResult((Boolean) AppSettings.getStitchMode().getValue() ?
                             StitchActivity.class : CrossStitchActivity.class, true);
                 }
             }
@@ -974,7 +974,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         }
         activity.addSendExtra("pid",
                 true, null, null, mPictureList.get(pos).getId(), null, null);
-        activity.startActivity(p.containFlag(Picture.STATE_SPEC)
+        activity.launchClassForResult(p.containFlag(Picture.STATE_SPEC)
                 || (Boolean) AppSettings.getStitchMode().getValue() ?
                 StitchActivity.class : CrossStitchActivity.class, true);
     }
@@ -990,10 +990,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             MainActivity activity = (MainActivity) getActivity();
             activity.addSendExtra("pid",
                     true, null, null, mPictureList.get(pos).getId(), null, null);
-            activity.startActivity(ShareActivity.class, true);
+            activity.launchClassForResult(ShareActivity.class, true);
         } else {
             BannerDialog sDialog = new BannerDialog(getContext());
-            sDialog.setDialogType(710);
+            sDialog.setBannerType(710);
             sDialog.setListener(this);
             sDialog.show();
             selectedPos = pos;
@@ -1006,7 +1006,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             return;
         }
         Work work = new WorkService().getRecentFinishWork(picture.getId());
-        if (work != null && CSJoyVideoHelper.supportGenerateVideo(getContext())) {
+        if (work != null && PatternVideoExporter.isVideoEncodingSupported(getContext())) {
             // savePos is read back in dialog buttons 24 and 25.
             savePos = pos;
             ChoosePicOrVideoDialog.Builder builder = new ChoosePicOrVideoDialog.Builder(getContext());
@@ -1042,9 +1042,9 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
         // height - mark height.
         canvas.drawBitmap(waterMarker, bitmap.getWidth() - waterMarker.getWidth(), bitmap.getHeight() - waterMarker.getHeight(), null);
 
-        switch (PermissionsUtil.checkWritePermission(activity)) {
+        switch (PermissionsUtil.checkWriteStoragePermission(activity)) {
             case 1:
-                activity.readWrite = false;
+                activity.needReadPermission = false;
                 break;
             case 0:
                 SimpleDateFormat formatter = new SimpleDateFormat(
@@ -1092,7 +1092,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
             b.setListener(this);
             b.setSaveOrShare(false);
             // Kept in a field so dialog button 27 and onDestroyView can cancel it.
-            mVideoHelper = new CSJoyVideoHelper(getContext());
+            mVideoHelper = new PatternVideoExporter(getContext());
             mVideoHelper.setListener(b);
             WorkService service = new WorkService();
             Work work = service.getRecentFinishWork(picture.getId());
@@ -1100,16 +1100,16 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                 return;
             }
             Vector<Integer> orderList = service.loadData(work.getDataId()).getOrderList();
-            mVideoHelper.setOrderList(orderList);
-            if (!mVideoHelper.setPixelBitmap(picture.getPixelsBitmap())) {
+            mVideoHelper.setOrder(orderList);
+            if (!mVideoHelper.prepareFromPath(picture.getPixelsBitmap())) {
                 return;
             }
-            mVideoHelper.setPath(savePath);
+            mVideoHelper.setOutputPath(savePath);
             // The dialog is shown before creation starts, and it listens to the helper for
             // progress.
             b.show();
             Bitmap snapshot = BitmapFactory.decodeFile(work.getFillBitmap());
-            mVideoHelper.startCreate(snapshot);
+            mVideoHelper.startRender(snapshot);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.evnelia.app.cross.stitch.dbservice.PicService;
 import com.evnelia.app.cross.stitch.dbservice.WorkService;
 import com.evnelia.app.cross.stitch.dialog.ChoosePicOrVideoDialog;
 import com.evnelia.app.cross.stitch.dialog.GenerateVideoDialog;
-import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper;
+import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalImgRunnable;
 import com.evnelia.app.cross.stitch.interf.OnDialogButtonClickListener;
 import com.evnelia.app.cross.stitch.interf.OnUpdateGalleryListener;
@@ -80,7 +80,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
 
     private String savePath;
     // video create
-    private CSJoyVideoHelper mVideoHelper;
+    private PatternVideoExporter mVideoHelper;
     private boolean onlyShowSnackbar;
 
     private long[] mHits = new long[2];
@@ -123,7 +123,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                 mask.setAlpha(1- value);
                 controlView.setAlpha(1- value);
                 shadow.setAlpha(1-value);
-                ((MainActivity)getActivity()).updateStatusBarBg(((int)(255*(1- value)))<<24);
+                ((MainActivity)getActivity()).setStatusBarColor(((int)(255*(1- value)))<<24);
             }
         });
         mAnimator.addListener(new Animator.AnimatorListener() {
@@ -187,7 +187,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
 
         // The save-as-video option is offered only when the picture has a finished work and the
         // device supports video generation. Otherwise the picture is saved directly.
-        if (work == null || !CSJoyVideoHelper.supportGenerateVideo(getContext())) {
+        if (work == null || !PatternVideoExporter.isVideoEncodingSupported(getContext())) {
             savePic(gallery.getPath());
         } else {
             // 选择是保存为视频还是图片
@@ -219,7 +219,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
         // logo is drawn at (500, 500).
         canvas.drawBitmap(logo, bitmap.getWidth() - logo.getWidth(), bitmap.getHeight() - logo.getHeight(), null);
         //按照什么方式存储, 分别按照以下两种
-        int state = PermissionsUtil.checkWritePermission(activity);
+        int state = PermissionsUtil.checkWriteStoragePermission(activity);
         // State 0 writes straight to the album and returns. Every other state writes a cache file
         // and records its path on the activity. State 1 also clears readWrite.
         if (state == 0) {
@@ -232,7 +232,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
             SnackbarHelper.showSnackbar(getView(), R.string.save_to_album);
             return;
         } else if (state == 1) {
-            activity.readWrite = false;
+            activity.needReadPermission = false;
         }
         FileHelper.saveBitmap(finalBmp, tempFile);
         activity.savePath = tempFile.getAbsolutePath();
@@ -262,19 +262,19 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
             GenerateVideoDialog.Builder builder = new GenerateVideoDialog.Builder(getContext());
             builder.setListener(this);
             builder.setSaveOrShare(false);
-            mVideoHelper = new CSJoyVideoHelper(getContext());
+            mVideoHelper = new PatternVideoExporter(getContext());
             mVideoHelper.setListener(builder);
             WorkService workService = new WorkService();
             Work work = workService.getRecentFinishWork(picture.getId());
             if (work == null) return;
             Vector<Integer> vector = workService.loadData(work.getDataId()).getOrderList();
-            mVideoHelper.setOrderList(vector);
+            mVideoHelper.setOrder(vector);
             // Dialog and generation start only if the pixel bitmap was accepted. Otherwise nothing
             // is shown.
-            if (mVideoHelper.setPixelBitmap(picture.getPixelsBitmap())) {
-                mVideoHelper.setPath(savePath);
+            if (mVideoHelper.prepareFromPath(picture.getPixelsBitmap())) {
+                mVideoHelper.setOutputPath(savePath);
                 builder.show();
-                mVideoHelper.startCreate(BitmapFactory.decodeFile(work.getFillBitmap()));
+                mVideoHelper.startRender(BitmapFactory.decodeFile(work.getFillBitmap()));
             }
         }
     }
@@ -352,7 +352,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
             if (mAnimator != null && mAnimator.isRunning()) return true;
             animator(false);
         } else {
-            ((MainActivity) getActivity()).onChangeToFragment(0, null);
+            ((MainActivity) getActivity()).navigateTo(0, null);
         }
         return true;
     }
@@ -383,7 +383,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                 TransmitActivity activity = (TransmitActivity) getActivity();
                 // Only the selected entry's picture id is passed to the share screen.
                 activity.addSendExtra("pid", true, null, null, mList.get(selectedPos).getPicId(), null, null);
-                activity.startActivity(ShareActivity.class, true);
+                activity.launchClassForResult(ShareActivity.class, true);
                 break;
         }
     }
@@ -395,7 +395,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
         // away.
         AppSettings.getDayChangeNotifier().removeListener(this);
         if (mVideoHelper != null) {
-            mVideoHelper.cancelCreate();
+            mVideoHelper.cancel();
         }
     }
 
@@ -423,12 +423,12 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                     intent.setData(Uri.fromFile(new File(savePath)));
                     activity.sendBroadcast(intent);
                 } else {
-                    int state = PermissionsUtil.checkWritePermission(activity);
+                    int state = PermissionsUtil.checkWriteStoragePermission(activity);
                     // Without write access, the path is handed to the activity instead of being
                     // saved now. State 2 also shows the permission prompt.
                     if (state != 0) {
                         if (state == 1) {
-                            activity.readWrite = false;
+                            activity.needReadPermission = false;
                         } else if (state == 2) {
                             SnackbarHelper.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
                         }
@@ -451,7 +451,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
             // 27 stops a running generation. It does nothing if no helper is active.
             case 27:
                 if (mVideoHelper != null) {
-                    mVideoHelper.cancelCreate();
+                    mVideoHelper.cancel();
                 }
                 break;
 

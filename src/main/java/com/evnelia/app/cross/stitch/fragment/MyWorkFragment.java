@@ -31,7 +31,7 @@ import com.evnelia.app.cross.stitch.dbservice.WorkService;
 import com.evnelia.app.cross.stitch.dialog.BannerDialog;
 import com.evnelia.app.cross.stitch.dialog.ChoosePicOrVideoDialog;
 import com.evnelia.app.cross.stitch.dialog.GenerateVideoDialog;
-import com.evnelia.app.cross.stitch.helper.CSJoyVideoHelper;
+import com.evnelia.app.cross.stitch.helper.PatternVideoExporter;
 import com.evnelia.app.cross.stitch.helper.FragmentHelper;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalDecodeImgRunnable;
 import com.evnelia.app.cross.stitch.img_loader.runnable.LocalImgRunnable;
@@ -65,7 +65,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
     private WorkAdapter mAdapter;
     private List<Work> mWorks;
     private Map<Long, Picture> mPicMap;
-    private CSJoyVideoHelper mVideoHelper;
+    private PatternVideoExporter mVideoHelper;
 
     private boolean isScrolling;
     private boolean isScrollSlow;
@@ -133,7 +133,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
     public boolean onBackPressed() {
         // The back press is consumed by switching to fragment 0 instead of leaving the activity.
         MainActivity activity = (MainActivity) getActivity();
-        activity.onChangeToFragment(0, null);
+        activity.navigateTo(0, null);
         return true;
     }
 
@@ -193,7 +193,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         super.onDestroyView();
         // This stops any video generation still running when the view goes away.
         if (mVideoHelper != null) {
-            mVideoHelper.cancelCreate();
+            mVideoHelper.cancel();
         }
     }
 
@@ -212,7 +212,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
 
             case 27:
                 if (mVideoHelper != null) {
-                    mVideoHelper.cancelCreate();
+                    mVideoHelper.cancel();
                 }
                 break;
 
@@ -228,7 +228,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                     intent.setData(Uri.fromFile(new File(savePath)));
                     activity.sendBroadcast(intent);
                 } else {
-                    int permission = PermissionsUtil.checkWritePermission(activity);
+                    int permission = PermissionsUtil.checkWriteStoragePermission(activity);
                     switch (permission) {
                         case 0:
                             // The album copy runs off the main thread. The snackbar is shown
@@ -248,7 +248,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                             return true;
 
                         case 1:
-                            activity.readWrite = false;
+                            activity.needReadPermission = false;
                             break;
                         case 2:
                             SnackbarHelper.showPermissionSnackbar(activity, activity.findViewById(R.id.main_content), R.string.permission_write);
@@ -284,7 +284,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                 // "pid", so it starts a new work on the same picture.
                 activity.addSendExtra("wid", true, null, null, work.getId(), null, null);
                 activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
-                activity.startActivity(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
+                activity.launchClassForResult(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
                 break;
 
             default:
@@ -316,7 +316,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         // bottom-right corner.
         canvas.drawBitmap(bitmap, b.getWidth() - bitmap.getWidth(), b.getHeight() - bitmap.getHeight(), null);
 
-        int permission = PermissionsUtil.checkWritePermission(getActivity());
+        int permission = PermissionsUtil.checkWriteStoragePermission(getActivity());
         // saved becomes true only when write permission is granted (result 0). Every other result
         // falls through to the cache copy below.
         boolean saved = false;
@@ -331,7 +331,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                 break;
 
             case 1:
-                activity.readWrite = false;
+                activity.needReadPermission = false;
                 break;
             case 2:
                 SnackbarHelper.showPermissionSnackbar(activity, getView().findViewById(R.id.main_content), R.string.permission_write);
@@ -374,19 +374,19 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
             builder.setListener(this);
             builder.setSaveOrShare(false);
 
-            mVideoHelper = new CSJoyVideoHelper(getContext());
+            mVideoHelper = new PatternVideoExporter(getContext());
             // The dialog builder receives the helper's progress. It is shown before startCreate so
             // that it is visible while the video is generated.
             mVideoHelper.setListener(builder);
             Vector<Integer> orderList = new WorkService().loadData(work.getDataId()).getOrderList();
-            mVideoHelper.setOrderList(orderList);
-            boolean success = mVideoHelper.setPixelBitmap(fillPath);
+            mVideoHelper.setOrder(orderList);
+            boolean success = mVideoHelper.prepareFromPath(fillPath);
             // If the pixel bitmap cannot be set, no dialog is shown and no generation starts.
             if (!success) return;
             String videoPath = savePath;
-            mVideoHelper.setPath(videoPath);
+            mVideoHelper.setOutputPath(videoPath);
             builder.show();
-            mVideoHelper.startCreate(BitmapFactory.decodeFile(work.getFillBitmap()));
+            mVideoHelper.startRender(BitmapFactory.decodeFile(work.getFillBitmap()));
         }
     }
 
@@ -394,7 +394,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         Work work = mWorks.get(position);
         // Only finished works on devices that can generate video get the picture-or-video choice.
         // savePos is remembered for that dialog's callback.
-        if (work.getFinished() == 1 && CSJoyVideoHelper.supportGenerateVideo(getContext())) {
+        if (work.getFinished() == 1 && PatternVideoExporter.isVideoEncodingSupported(getContext())) {
             savePos = position;
             ChoosePicOrVideoDialog.Builder builder = new ChoosePicOrVideoDialog.Builder(getContext());
             builder.setListener(this);
@@ -410,10 +410,10 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         if (mWorks.get(position).getFinished() == 1) {
             MainActivity activity = (MainActivity) getActivity();
             activity.addSendExtra("pid", true, null, null, mWorks.get(position).getPicId(), null, null);
-            activity.startActivity(ShareActivity.class, true);
+            activity.launchClassForResult(ShareActivity.class, true);
         } else {
             BannerDialog dialog = new BannerDialog(getContext());
-            dialog.setDialogType(710);
+            dialog.setBannerType(710);
             dialog.setListener(this);
             dialog.show();
             // This is assigned after show(). The button click arrives later on the main thread, so
@@ -432,7 +432,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
             isStitch = true;
         }
         activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
-        activity.startActivity(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
+        activity.launchClassForResult(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
     }
 
     private void deleteWork(int position) {
@@ -672,7 +672,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                     }
                     activity.addSendExtra("wid", true, null, null, work.getId(), null, null);
                     activity.addSendExtra("pid", true, null, null, work.getPicId(), null, null);
-                    activity.startActivity(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
+                    activity.launchClassForResult(isStitch ? StitchActivity.class : CrossStitchActivity.class, true);
                     break;
 
                 case R.id.more:

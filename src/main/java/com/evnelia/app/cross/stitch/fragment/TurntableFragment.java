@@ -24,7 +24,7 @@ import com.evnelia.app.cross.stitch.kotlin.GainLocation;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
-import com.evnelia.app.cross.stitch.remote.TurntableConfig;
+import com.evnelia.app.cross.stitch.remote.TurnTableConfig;
 import com.evnelia.app.cross.stitch.util.FormatUtils;
 import com.evnelia.app.cross.stitch.view.TimerView;
 import com.evnelia.app.cross.stitch.widget.TurntableView;
@@ -41,7 +41,7 @@ import kotlin.Pair;
  * The entry mode comes from flags the hosting TurntableActivity received.
  */
 public class TurntableFragment extends BaseFragment implements View.OnClickListener,
-        TurntableView.OnRewardListener, DialogInterface.OnDismissListener, TimerView.onTimeUpListener,
+        TurntableView.OnRewardListener, DialogInterface.OnDismissListener, TimerView.TimeUpListener,
         BuyCoinsHelper.OnBuyCoinsFinishListener, OnAdLoadedListener {
     private TurntableView mTurntableView;
     private TextView priceText;
@@ -78,12 +78,12 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         String rewardKey = "progress_reward";
         // Only the first matching flag applies, so the order of these checks sets which mode wins
         // when several flags are present.
-        if (activity.receivedFlag(262144)) {
+        if (activity.hasReceivedFlag(262144)) {
             mVideoLocation = RewardVideo.PROGRESS_REWARD;
             spinAd = true;
             adSpinView.setVisibility(View.VISIBLE);
             adSpinView.setOnClickListener(this);
-        } else if (activity.receivedFlag(524288)) {
+        } else if (activity.hasReceivedFlag(524288)) {
             spinAd = true;
             adGranted = true;
             // The spin is taken from stock here, so the delayed automatic spin needs no button
@@ -92,14 +92,14 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             Item.SPIN.consume(ConsumeLocation.AUTO, 1);
             // The lambda reads adTarget when it runs, 500 ms later. By then the configured value
             // from below has replaced the default.
-            MemoryHandler.postDelayed_2(() -> spinTurntable(adTarget, adSeed, true), 500L);
-        } else if (activity.receivedFlag(65536)) {
+            MemoryHandler.postDelayed(() -> spinTurntable(adTarget, adSeed, true), 500L);
+        } else if (activity.hasReceivedFlag(65536)) {
             rewardKey = "finish_reward";
             spinCoins = true;
             disable = true;
             Item.SPIN.preConsume(ConsumeLocation.AUTO, 1, true);
             Item.SPIN.consume(ConsumeLocation.AUTO, 1);
-            MemoryHandler.postDelayed_2(() -> spinTurntable(coinsTarget, coinsSeed, false), 500L);
+            MemoryHandler.postDelayed(() -> spinTurntable(coinsTarget, coinsSeed, false), 500L);
         } else {
             rewardKey = "default";
             spinCoins = true;
@@ -122,10 +122,10 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         }
         // The second array holds the ad target at index 0 and the coins target at index 1. Missing
         // entries keep the defaults: [] keeps 60/200, and [80] gives 80/200.
-        Pair<SpinItem[], int[]> pair = TurntableConfig.getItems(rewardKey);
+        Pair<SpinItem[], int[]> pair = TurnTableConfig.getConfig(rewardKey);
         adTarget = pair.getSecond().length > 0 ? pair.getSecond()[0] : adTarget;
         coinsTarget = pair.getSecond().length > 1 ? pair.getSecond()[1] : coinsTarget;
-        mTurntableView.initData(pair.getFirst(), adTarget, swapMode);
+        mTurntableView.populateWheel(pair.getFirst(), adTarget, swapMode);
         mTurntableView.setOnRewardListener(this);
         mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
         boolean hasVideo = false;
@@ -161,7 +161,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
             textView.measure(View.MeasureSpec.makeMeasureSpec(maxOut, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(maxOut, View.MeasureSpec.EXACTLY));
         } while (textView.getLineCount() >= 3 && maxIn >= 14);
-        EventHelper.onPurchaseDisplay("TurntableFragment", EventHelper.PurchaseDisplay.PURCHASE_BTN);
+        EventHelper.logPurchaseDisplay("TurntableFragment", EventHelper.PurchaseDisplay.PURCHASE_BTN);
     }
 
     /**
@@ -169,9 +169,9 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
      * boost is 100 only until state 131072 is recorded and only under the new strategy.
      */
     private void preSpinTurntable(int target, long seed, boolean preGain) {
-        int boost = AppSettings.getRecordState().noState(131072L) && AppSettings.newTurntableStrategyEnabled()
+        int boost = AppSettings.getRecordState().hasAllFlags(131072L) && AppSettings.newTurntableStrategyEnabled()
                 ? 100 : 0;
-        SpinItem object = mTurntableView.preSpin(target, seed, boost);
+        SpinItem object = mTurntableView.pickWeightedItem(target, seed, boost);
         if (object != null) {
             object.getUnit().getItem().preGain(GainLocation.TURN_TABLE, object.getCount(), preGain);
         }
@@ -180,8 +180,8 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     private void spinTurntable(int target, long seed, boolean adTime) {
         int boost = 0;
         // the very first spin gets a boost under the new strategy
-        if (AppSettings.getRecordState().noState(131072L)) {
-            AppSettings.getRecordState().addState(131072L);
+        if (AppSettings.getRecordState().hasAllFlags(131072L)) {
+            AppSettings.getRecordState().removeFlags(131072L);
             boost = AppSettings.newTurntableStrategyEnabled() ? 100 : 0;
         }
 
@@ -260,7 +260,7 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
                         if (b) {
                             // Set before the 500 ms delay, so clicks in that gap are ignored.
                             spinning = true;
-                            MemoryHandler.postDelayed_2(() -> spinTurntable(adTarget + extraTarget, adSeed, true), 500L);
+                            MemoryHandler.postDelayed(() -> spinTurntable(adTarget + extraTarget, adSeed, true), 500L);
                         }
                         return null;
                     });
@@ -292,8 +292,8 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.add_coins:
-                EventHelper.onPurchaseDisplay("TurntableFragment", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
-                ((TransmitActivity) getActivity()).startActivity(CoinStoreActivity.class, false);
+                EventHelper.logPurchaseDisplay("TurntableFragment", EventHelper.PurchaseDisplay.PURCHASE_BTN_CLICK);
+                ((TransmitActivity) getActivity()).launchClassForResult(CoinStoreActivity.class, false);
                 break;
             case R.id.packages:
                 DisplayItemsDialog tipDialog = new DisplayItemsDialog(getContext());
@@ -326,8 +326,8 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         if (context == null) return;
         mCoinsText.setText(FormatUtils.formatThousands(Item.COIN.count()));
         RewardDialog.Builder builder = new RewardDialog.Builder(context);
-        builder.setData(mTurnTableItem);
-        builder.show().setOnDismissListener(this);
+        builder.bindReward(mTurnTableItem);
+        builder.show3().setOnDismissListener(this);
         // Local flag for "video ready". It shadows the field this.spinByAd, which records whether
         // the last spin came from an ad.
         boolean spinByAd = false;
@@ -369,9 +369,9 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         TurntableActivity activity = (TurntableActivity) getActivity();
         if (activity != null) {
             // Reports the outcome back to the hosting activity for the flag-launched modes.
-            if (activity.receivedFlag(262144) || activity.receivedFlag(524288)) {
+            if (activity.hasReceivedFlag(262144) || activity.hasReceivedFlag(524288)) {
                 activity.addSendFlag(1048576, false);
-            } else if (activity.receivedFlag(65536)) {
+            } else if (activity.hasReceivedFlag(65536)) {
                 activity.addSendFlag(2097152, false);
             }
         }
@@ -394,7 +394,6 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @Override
     public void onTimeUp() {
 
     }
@@ -403,9 +402,9 @@ public class TurntableFragment extends BaseFragment implements View.OnClickListe
     public void onDismiss(DialogInterface dialog) {
         // In the flag-launched modes, closing the reward dialog leaves the screen.
         TurntableActivity activity = (TurntableActivity) getActivity();
-        if (activity != null && (activity.receivedFlag(262144) ||
-                activity.receivedFlag(524288) ||
-                activity.receivedFlag(65536))) {
+        if (activity != null && (activity.hasReceivedFlag(262144) ||
+                activity.hasReceivedFlag(524288) ||
+                activity.hasReceivedFlag(65536))) {
             activity.onBackPressed();
         }
     }
