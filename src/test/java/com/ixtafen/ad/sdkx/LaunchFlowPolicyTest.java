@@ -12,9 +12,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.adjust.sdk.Adjust;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.policy.R;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,9 @@ public class LaunchFlowPolicyTest {
         // SdkX's own record of the accepted step, written when the launch steps go on
         assertTrue(main.getSharedPreferences("sdkx_policy", Context.MODE_PRIVATE).getBoolean("isAcceptPolicy", false));
         assertFalse(policy.isShowing());
+        // the analytics the accepted policy lets start, with the app's keys from the manifest
+        assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.sAppkey);
+        assertEquals("YOUR_ADJUST_APP_TOKEN", Adjust.config.appToken);
     }
 
     @Test

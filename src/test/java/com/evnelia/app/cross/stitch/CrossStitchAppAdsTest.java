@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.creative.cross.stitch.relaxing.game.R;
@@ -26,11 +25,13 @@ import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.pool.StatePool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import standin.ads.AdScreen;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.evnelia.app.cross.stitch") // its clock then follows the looper's
 public class CrossStitchAppAdsTest {
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
 
     /** The ad units the SdkX ads read (set before their one-time start), then the ads loaded for this activity. */
@@ -53,7 +55,10 @@ public class CrossStitchAppAdsTest {
     public void startAds() throws Exception {
         com.ixtafen.ads.SdkXUtilsKt.setConfigValue("sdkX_videoId", "reward-unit");
         com.ixtafen.ads.SdkXUtilsKt.setConfigValue("sdkX_interstitialId", "interstitial-unit");
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        // the host starts the manifest's providers with the process: lifecycle-process's starts ProcessLifecycleOwner
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process").close();
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
         // StatePool follows only the first Application of this JVM; each test has a new one
@@ -67,6 +72,12 @@ public class CrossStitchAppAdsTest {
             Thread.sleep(20); // the SdkX ads load on a background thread
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Leaves the ad page the stand-in opened, as the close button does. */
@@ -103,11 +114,10 @@ public class CrossStitchAppAdsTest {
 
     /** Leaves the app and comes back after {@code away}; true when the hot-start interstitial began (its loading dialog). */
     private boolean returnAfter(Duration away) {
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(away);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        controller.restart().resume();
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog() instanceof AdLoadingDialog;
     }

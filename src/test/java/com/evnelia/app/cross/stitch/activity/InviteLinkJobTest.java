@@ -83,9 +83,11 @@ public class InviteLinkJobTest {
         invite.destroy();
         FirebaseAuth.getInstance().signOut();
 
-        // the friend's phone opens the link
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        // the friend's phone opens the link: it resolves to the splash
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(open, 0).activityInfo.name);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, open).setup();
         // the splash reads the link on its background work, in real time
         for (int i = 0; i < 50 && AppConfig.inviteState != 1; i++) {
             Thread.sleep(100);

@@ -2,7 +2,6 @@ package com.evnelia.app.cross.stitch.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
-
-import repository.GroupRepository;
-import repository.PictureRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +52,9 @@ public class LaunchTest {
         Activity mainActivity = mainController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView free = mainActivity.findViewById(R.id.free_recycler_view);
-        // The default group's pictures, the ten starter pictures that the first open seeds among them.
-        int shown = free.getAdapter().getItemCount();
-        assertEquals(new PictureRepository().queryByGroupId(new GroupRepository().findDefault().getId()).size(), shown);
-        assertTrue(shown >= 10);
+        // A new player's Free tab (first version 46 or later) lists the default group's pictures that the free
+        // order names (AppSettings.freeOrder): of the bundled catalogue, free02 alone; the tutorial picture stays out.
+        assertEquals(1, free.getAdapter().getItemCount());
 
         free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

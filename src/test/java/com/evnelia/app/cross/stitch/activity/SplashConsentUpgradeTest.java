@@ -1,13 +1,18 @@
 package com.evnelia.app.cross.stitch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.creative.cross.stitch.relaxing.game.R;
 
 import com.ixtafen.pool.expand.SpfHelper;
 import com.ixtafen.util.AppConfig;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Iterator;
@@ -60,6 +66,26 @@ public class SplashConsentUpgradeTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertNotNull(LaunchTest.nextStarted(app));
         splash.destroy();
+    }
+
+    @Test
+    public void aNewPlayersSecondStartOffersNoUpgrade() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            startProcessAfter(app, null);
+            launchSplash(app);
+            startProcessAfter(app, AppConfig.getVersionCode());
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().showStartupDialogs();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView cancel = shown.findViewById(R.id.cancel);
+                assertFalse(cancel != null && app.getString(R.string.upgrade_opt_thanks).contentEquals(cancel.getText()));
+            }
+            main.destroy();
+        } finally {
+            startProcessAfter(app, null);
+        }
     }
 
     @Test
