@@ -349,15 +349,15 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
                     this.workData = workRepository.loadData(artwork.getDataId());
                 }
             }
-            // Without a picture id of its own, the artwork's is used. A picture that cannot be
-            // loaded ends the screen.
+            // Without a picture id of its own, the artwork's is used; a tutorial launch (flag 64)
+            // with neither plays the tutorial picture. A picture that cannot be loaded ends the screen.
             if (l == null) {
                 Work artwork2 = this.currentWork;
                 if (artwork2 != null) {
                     l = artwork2.getPicId();
                 }
             }
-            Picture load = new PictureRepository().load(l);
+            Picture load = l == null && hasReceivedFlag(64) ? new PictureRepository().findFirstByType() : new PictureRepository().load(l);
             this.pictureRecord = load;
             if (load == null) {
                 finishWithSendState();

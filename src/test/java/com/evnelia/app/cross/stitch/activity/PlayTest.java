@@ -161,7 +161,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aWrongColourCountsAnErrorAndUnpickClearsIt() throws Exception {
+    public void aWrongColourCountsAnErrorAndUnpickAndUnpickAllClearThem() throws Exception {
         open(null);
         game.onSelectedCharAtPosition(1);
         tapCell(board, 0, 0);
@@ -171,6 +171,18 @@ public class PlayTest {
         game.findViewById(R.id.unpick).performClick();
         tapCell(board, 0, 0);
         assertEquals(0, board.getErrorNum());
+
+        game.onSelectedCharAtPosition(1);
+        tapCell(board, 0, 0);
+        tapCell(board, 1, 1);
+        assertEquals(2, board.getErrorNum());
+        coins = Item.COIN.count();
+        Item.COIN.updateValue(500);
+        game.findViewById(R.id.unpick_all).performClick();
+        game.findViewById(R.id.custom_dialog_view).findViewById(R.id.positive).performClick();
+        idle(2);
+        assertEquals(0, board.getErrorNum());
+        assertTrue(Item.COIN.count() < 500);
     }
 
     @Test

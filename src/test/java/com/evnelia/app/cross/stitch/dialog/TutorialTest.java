@@ -1,15 +1,25 @@
 package com.evnelia.app.cross.stitch.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
+import com.evnelia.app.cross.stitch.activity.StitchActivity;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
+import com.evnelia.app.cross.stitch.view.CrossStitchView;
 import com.ixtafen.config.ConfigValue;
 import com.ixtafen.config.EwConfigSDK;
 
@@ -17,11 +27,61 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** J09: the video tutorial the main screen's startup offers a player who has done the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A new player's first main screen (the splash's flag 4) points at the first picture; tapping it opens the tutorial picture to play. */
+    @Test
+    public void theMainScreensTipOpensTheTutorialPictureToPlay() throws Exception {
+        ConfigValue auto = EwConfigSDK.getConfigValue("autoTutorial");
+        boolean wasAuto = auto.getBoolean();
+        auto.setBoolean(true);
+        AppSettings.getRecordState().removeFlags(8L);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("sendCode", 4)).setup();
+        try {
+            MainActivity main = controller.get();
+            controller.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View tip = main.findViewById(R.id.tip_root);
+            RecyclerView free = main.findViewById(R.id.free_recycler_view);
+            View first = free.getLayoutManager().getChildAt(0);
+            int[] tipAt = new int[2], firstAt = new int[2];
+            tip.getLocationInWindow(tipAt);
+            first.getLocationInWindow(firstAt);
+            float x = firstAt[0] - tipAt[0] + first.getWidth() / 2f, y = firstAt[1] - tipAt[1] + first.getHeight() / 2f;
+            touch(tip, MotionEvent.ACTION_DOWN, x, y);
+            touch(tip, MotionEvent.ACTION_UP, x, y);
+
+            Intent play = shadowOf(app).getNextStartedActivity();
+            assertEquals(StitchActivity.class.getName(), play.getComponent().getClassName());
+            ActivityController<StitchActivity> game = Robolectric.buildActivity(StitchActivity.class, play).setup();
+            for (int s = 0; s < 6; s++) {
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertFalse(game.get().isFinishing());
+            // the tutorial picture's cells (the splash's bundled catalogue holds it), none stitched yet
+            assertTrue(((CrossStitchView) game.get().findViewById(R.id.cross_stitch)).getRemainNum() > 0);
+            game.destroy();
+        } finally {
+            controller.destroy();
+            auto.setBoolean(wasAuto);
+        }
+    }
 
     @Test
     public void theTutorialShowsOnceAndSetsItsDoneFlag() {
