@@ -26,9 +26,9 @@ class FlagState(
         store.value = store.value or flags
     }
 
-    /** Adds to the stored Long as a number: steps a counter field packed at a bit offset. */
-    operator fun plusAssign(amount: Long) {
-        store.value = store.value + amount
+    /** Sets the flags, as addFlags does. */
+    operator fun plusAssign(flags: Long) {
+        store.value = store.value or flags
     }
 
     fun removeFlags(flags: Long) {

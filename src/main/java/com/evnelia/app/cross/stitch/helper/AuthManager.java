@@ -235,9 +235,11 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
     }
 
     /**
-     * Call when the activity goes away so the invited database listener stops firing.
+     * Call when the activity goes away so the auth state and invited database listeners stop
+     * firing.
      */
     public void release() {
+        firebaseAuth.removeAuthStateListener(this);
         removeInvitedListener();
     }
 

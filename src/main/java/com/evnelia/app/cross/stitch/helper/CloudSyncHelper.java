@@ -241,7 +241,7 @@ public class CloudSyncHelper {
                 Set<Integer> remoteUniqueIds = categoryStore.queryUniqueIds();
                 GroupRepository updateTool = new GroupRepository();
 
-                // Unique ids of the groups whose date has been reached
+                // Category ids of the groups whose date has been reached
                 Set<Integer> visibleCategories = new HashSet<>();
 
                 // Whole days since the epoch in UTC. For example, 1,700,000,000,000 ms /
@@ -334,7 +334,7 @@ public class CloudSyncHelper {
 
                     // Preserve visible ids
                     if (workGroup.getVisibleDate() <= currentDate) {
-                        visibleCategories.add(workGroup.getUniqueId());
+                        visibleCategories.add(workGroup.getCategoryId());
                     }
 
                     // Then insert each image into database

@@ -14,8 +14,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 object RateHelper {
     @JvmStatic
     fun showRateDialog(activity: FragmentActivity) {
-        // Both states pack several fields into one Long. These additions step the fields that
-        // start at bits 31 and 8 once per dialog shown.
+        // Marks the dialog as shown: bit 31 of recordState and bit 8 of the day's dailyState.
         AppSettings.recordState += (1L shl 31)
         AppSettings.dailyState += (1L shl 8)
         EwEventSDK.getEventPlatform().logEvent(
@@ -55,7 +54,7 @@ object RateHelper {
                     request.addOnSuccessListener {
                         val flow = reviewManager.launchReviewFlow(activity, it)
                         // Success only means the review flow finished, not that a review was
-                        // written. Bit 2 is added only on this path.
+                        // written. Bit 2 is set only on this path.
                         flow.addOnSuccessListener {
                             AppSettings.recordState += 1L shl 2
                         }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -81,7 +85,10 @@ public class CloudSyncJobTest {
         config.child("version").setValue(configVersion);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        controller = Robolectric.buildActivity(MainActivity.class, LaunchTest.nextStarted(app)).setup();
+        Intent main = LaunchTest.nextStarted(app);
+        // the language tables (read by the splash) name a category that no group has yet
+        AppConfig.getCategoryMap().put(77, "Kitchen");
+        controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
     }
 
@@ -97,7 +104,7 @@ public class CloudSyncJobTest {
     public void aNewerConfigVersionImportsTheGroupAndItsPictures() throws Exception {
         File json = new File(storage, "public/cross_stitch_joy.json");
         json.getParentFile().mkdirs();
-        Files.write(json.toPath(), ("{\"990001\":{\"price\":0,\"visibleData\":0,\"category\":1,\"enable\":1,"
+        Files.write(json.toPath(), ("{\"990001\":{\"price\":0,\"visibleData\":0,\"category\":77,\"enable\":1,"
                 + "\"cover\":\"sync/cover.png\",\"1\":{\"path\":\"sync/p1.png\",\"srcPath\":\"sync/p1.jpg\"}}}").getBytes());
         FileHelper.saveBitmap(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888), new File(storage, "sync/p1.png"));
 
@@ -114,6 +121,14 @@ public class CloudSyncJobTest {
         controller.get().onAddDownloadTask(Long.parseLong(pictures.get(0).getPixelsBitmap().substring(5)), pictureId);
         await(() -> new PictureRepository().load(pictureId).getPixelsBitmap().endsWith("pixels_bitmap/p1.png"));
         assertEquals(3, new PictureRepository().load(pictureId).getWidth());
+
+        // the main screen has a tab for the new group's category
+        TabLayout tabs = controller.get().findViewById(R.id.tabs);
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText());
+        }
+        assertTrue(titles.toString(), titles.contains("Kitchen"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,6 @@ import repository.InviteLinkRepository;
 @RunWith(RobolectricTestRunner.class)
 public class InviteLinkJobTest {
     private final DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("users");
-
-    /** Screens of earlier tests keep their sign-in managers on FirebaseAuth's stand-in: only this test's screens listen. */
-    @Before
-    public void onlyThisTestsManagers() throws Exception {
-        com.evnelia.app.cross.stitch.helper.AuthManagerTest.detachEarlierManagers();
-    }
 
     @After
     public void tearDown() {
@@ -95,7 +88,10 @@ public class InviteLinkJobTest {
         Intent next = LaunchTest.nextStarted(RuntimeEnvironment.getApplication());
         splash.destroy();
 
+        // a second main screen replaces the first, which goes away
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        first.destroy();
         ShadowLooper.idleMainLooper();
         int before = Item.COIN.count();
         String invitee = signIn("invitee-token");

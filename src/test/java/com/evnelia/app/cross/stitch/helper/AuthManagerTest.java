@@ -18,7 +18,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +30,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AuthManagerTest {
     private AuthManager auth;
 
-    /** Screens of earlier tests (MainActivity) keep their managers on FirebaseAuth's stand-in: only this test's listens. */
-    @Before
-    public void onlyThisTestsManager() throws Exception {
-        detachEarlierManagers();
-    }
-
-    /** Drops every sign-in manager that FirebaseAuth's stand-in still tells (screens of earlier tests). */
-    public static void detachEarlierManagers() throws Exception {
-        java.lang.reflect.Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
-    }
-
     /** FirebaseAuth's stand-in outlives the test: detach this test's manager and sign out. */
     @After
     public void tearDown() {
         auth.release();
-        FirebaseAuth.getInstance().removeAuthStateListener(auth);
         FirebaseAuth.getInstance().signOut();
         shadowOf(Looper.getMainLooper()).idle();
     }
