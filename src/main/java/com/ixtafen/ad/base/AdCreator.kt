@@ -72,6 +72,8 @@ abstract class AdCreator {
 
   abstract fun isInitialized(context: Context): Boolean
 
+  open fun isAvailable(context: Context): Boolean = false
+
   fun initActivity(activity: AppCompatActivity) {
     // If platform init fails, inited stays false and a pending banner request is kept for a later
     // call.

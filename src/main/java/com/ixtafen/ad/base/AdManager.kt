@@ -181,7 +181,7 @@ object AdManager {
      * 是否准备好
      */
     @JvmStatic
-    fun isNativeReady(context: Context) = builder.isInitialized(context)
+    fun isNativeReady(context: Context) = builder.isAvailable(context)
 
     /**
      * 显示插屏广告

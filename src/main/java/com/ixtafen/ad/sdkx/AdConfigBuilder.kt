@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import com.ixtafen.ad.base.AdBanner
 import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdNative
+import com.ixtafen.sdkx.Ad
+import com.ixtafen.sdkx.AdListener
+import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.ads
 import com.ixtafen.sdkx.sdkX
@@ -31,6 +34,21 @@ class AdConfigBuilder private constructor(
         if (splashUnitId != null) {
             adSplash = SdkXSplashImp(application)
         }
+        // SdkX 广告的收益交给应用的 listener，与其它平台的 onAdRevenue 一样（其它类型按原生报）
+        ads.setAdListener(object : AdListener {
+            override fun onAdRequest(ad: Ad) {}
+            override fun onAdLoaded(ad: Ad) {}
+            override fun onAdFailedToLoad(ad: Ad, e: Exception) {}
+            override fun onAdShown(ad: Ad) {}
+            override fun onAdFailedToShow(ad: Ad, e: Exception) {}
+            override fun onAdClicked(ad: Ad) {}
+            override fun onAdRewarded(ad: Ad) {}
+            override fun onAdClosed(ad: Ad) {}
+            override fun onAdRevenue(ad: Ad) {
+                val type = com.ixtafen.ad.base.AdType.values().firstOrNull { it.name == ad.type.name } ?: com.ixtafen.ad.base.AdType.NATIVE
+                eventlistener?.onAdRevenue(type, ad.network, ad.revenue?.value ?: 0.0, ad.revenue?.currencyCode ?: "USD", ad.adUnitId, ad)
+            }
+        })
     }
 
     override fun initActivityImp(activity: AppCompatActivity): Boolean {
@@ -62,6 +80,8 @@ class AdConfigBuilder private constructor(
     override fun getBannerHeight(context: Context): Int = ads.getBannerHeight()
 
     override fun isInitialized(context: Context): Boolean = initialized
+
+    override fun isAvailable(context: Context): Boolean = ads.hasAd(AdType.NATIVE)
 
     class Builder : AdCreator.Builder() {
         private var keys = emptyList<String>()

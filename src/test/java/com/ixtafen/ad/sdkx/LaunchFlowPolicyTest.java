@@ -2,6 +2,7 @@ package com.ixtafen.ad.sdkx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
+import com.evnelia.app.cross.stitch.kotlin.AppSettings;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.policy.R;
 
@@ -26,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.List;
 
 /** The SdkX launch steps that the first ad start of the process runs: the policy dialog on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,7 @@ public class LaunchFlowPolicyTest {
     @After
     public void close() {
         System.setSecurityManager(null);
+        AppConfig.openWithInviteLink = false;
         controller.destroy();
     }
 
@@ -79,5 +86,22 @@ public class LaunchFlowPolicyTest {
             assertEquals("exit 0", e.getMessage());
         }
         assertFalse(EwPolicySDK.isAcceptPolicy(controller.get()));
+    }
+
+    @Test
+    public void aNewPlayersStartUpPopUpsWaitForAgree() {
+        MainActivity main = controller.get();
+        // the player came by an invite link: the invited dialog is a start-up pop-up
+        AppConfig.openWithInviteLink = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(policy), ShadowDialog.getShownDialogs()); // nothing pops up before Agree
+        assertFalse(AppSettings.getRecordState().hasAllFlags(2048L));
+
+        policy.findViewById(R.id.ew_policy_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.getRecordState().hasAllFlags(2048L));
+        assertEquals("true", FirebaseAnalytics.getInstance(main).userProperties.get("policy"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(com.creative.cross.stitch.relaxing.game.R.id.msg_1));
     }
 }

@@ -2,11 +2,15 @@ package com.evnelia.app.cross.stitch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.adjust.sdk.Adjust;
 import com.creative.cross.stitch.relaxing.game.R;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.evnelia.app.cross.stitch.dialog.AdLoadingDialog;
@@ -22,9 +27,11 @@ import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.InterstitialLocation;
 import com.evnelia.app.cross.stitch.kotlin.RewardCoinController;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixtafen.ad.base.AdManager;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.pool.StatePool;
+import com.ixtafen.pool.expand.SpfHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +140,30 @@ public class CrossStitchAppAdsTest {
             BillingManager.Companion.getNoAdState().setValue(false);
         }
     }
-}
 
+    @Test
+    public void aShownAdsRevenueReachesTheAppsListener() {
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
+        firebase.loggedEvents.clear();
+        Adjust.trackedAdRevenues.clear();
+        SharedPreferences proxy = SpfHelper.getSpf("ew_proxy");
+        float kept = proxy.getFloat("revenue_cache001", 0f);
+        AdScreen.revenue = 0.004; // below the app's 0.01 threshold: added to its kept total
+        try {
+            RewardVideo.POPUP_COINS.showVideo(activity, null);
+            ShadowLooper.idleMainLooper();
+            closeAd(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            AdScreen.revenue = 0;
+        }
+
+        Bundle revenue = null;
+        for (Pair<String, Bundle> e : firebase.loggedEvents) if ("revenue".equals(e.first)) revenue = e.second;
+        assertNotNull("the app's revenue event", revenue);
+        assertEquals("video", revenue.getString("type"));
+        assertEquals(0.004, revenue.getDouble("amount"), 1e-9);
+        assertEquals(kept + 0.004f, proxy.getFloat("revenue_cache001", 0f), 1e-6);
+        assertEquals(1, Adjust.trackedAdRevenues.size());
+        assertEquals(0.004, Adjust.trackedAdRevenues.get(0).revenue, 1e-9);
+    }
+}
