@@ -1,15 +1,21 @@
 package com.ixtafen.config
 
+import com.ixtafen.config.value.RemoteValue
 import com.ixtafen.config.value.RemoteValueImp
 
 /**
  * The value of one key as the app reads it. A value set here is the app's own (FORCE_APP); the
  * getters throw IllegalArgumentException when the text is not of that type.
  */
-class ConfigValue internal constructor(private var value: RemoteValueImp) {
+class ConfigValue internal constructor(private var value: RemoteValueImp) : RemoteValue {
 
-  val source: EwConfigSDK.ValueSource
+  override val source: EwConfigSDK.ValueSource
     get() = value.source
+
+  override fun asBoolean() = value.asBoolean()
+  override fun asDouble() = value.asDouble()
+  override fun asInt() = value.asInt()
+  override fun asString() = value.asString()
 
   var string: String
     get() = value.asString()

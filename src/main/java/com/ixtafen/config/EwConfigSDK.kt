@@ -2,9 +2,11 @@ package com.ixtafen.config
 
 import android.app.Application
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ixtafen.config.debugger.Debugger
 import com.ixtafen.config.debugger.ParamDesc
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.config.value.RemoteValueImp
+import com.ixtafen.debugger.DebuggerDataManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -12,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * reader's default (STATIC), then the value listener may change it. When a load ends, a key still
  * on its default takes the remote value and is initialised again; a key with another value keeps
  * it unless the value listener takes the new one (without a listener the new one is taken).
+ * Each key is listed in the debugger panel; while its edit switch is on, a value edited there is
+ * the answer (FORCE_DEBUG), and loads leave it.
  */
 object EwConfigSDK {
 
@@ -93,6 +97,9 @@ object EwConfigSDK {
     return values[key] ?: (remoteValue(key) ?: ConfigValue(RemoteValueImp(ValueSource.STATIC, default))).also {
       values[key] = it
       valueListener?.onInitValue(key, it)
+      val edited = if (Debugger.getDebuggerEnable()) DebuggerDataManager.POOL.getString("config_$key") else null
+      edited?.let { v -> it.set(ConfigValue(RemoteValueImp(ValueSource.FORCE_DEBUG, v))) }
+      Debugger.addParamValueToDebugger(key, it)
     }
   }
 
@@ -131,7 +138,7 @@ object EwConfigSDK {
     val actions: List<Runnable>
     synchronized(this) {
       for ((key, value) in values) {
-        val newValue = remoteValue(key) ?: continue
+        val newValue = remoteValue(key)?.takeIf { value.source != ValueSource.FORCE_DEBUG } ?: continue
         if (value.source == ValueSource.STATIC) {
           value.set(newValue)
           valueListener?.onInitValue(key, value)

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtafen.config.EwConfigSDK;
 import com.ixtafen.debugger.item.BoolValueInfo;
 import com.ixtafen.debugger.item.Group;
 import com.ixtafen.pool.StatePool;
@@ -20,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The debugger panel: a group registered as DebugMenu does is listed, and its switch stores the new value. */
+/**
+ * The debugger panel: a group registered as DebugMenu does is listed, and its switch stores the new value; the remote
+ * values served are listed, and one edited in the panel (its edit switch on) is the one served.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsDisplayActivityTest {
 
@@ -47,6 +53,24 @@ public class AdsDisplayActivityTest {
         fillAllRow.performClick();
         assertTrue(fillAll.isChecked());
         assertTrue(SpfHelper.getBoolean("stitch_fillAll", false, "debugger_info"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.ixtafen.debugger") // a process of its own: the panel reads its switches once
+    public void listsServedRemoteValuesAndServesTheEditedOne() {
+        DebuggerDataManager.INSTANCE.setEnable$cross_stitch(true);
+        // What the panel saved in an earlier run: its edit switch on and an edited value.
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("debugger_info", 0);
+        saved.edit().putBoolean("config_switch", true).putString("config_InterstitialHotStartWait", "7").commit();
+
+        assertEquals(7, EwConfigSDK.getInt("InterstitialHotStartWait", 3));
+
+        AdsDisplayActivity activity = Robolectric.buildActivity(AdsDisplayActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.getChildAt(row(list, "在线参数")).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView value = list.getChildAt(row(list, "热启动插屏等待时间:")).findViewById(R.id.value);
+        assertEquals("7(限定值)", value.getText().toString());
     }
 
     /** The index of the row showing text, with every row laid out (the panel may be longer than the screen). */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import com.ixtafen.ad.applovin.MaxAdNativeImp
 import com.ixtafen.ad.base.AdBanner
 import com.ixtafen.ad.base.AdCreator
 import com.ixtafen.ad.base.AdNative
@@ -22,6 +23,7 @@ class AdConfigBuilder private constructor(
     private val bannerSingleInstance: Boolean,
     private val splashUnitId: String?,
     private val interstitialUnits: Map<String, String>,
+    private val nativeUnitId: String?,
 ) : AdCreator() {
     private var initialized = false
 
@@ -54,7 +56,11 @@ class AdConfigBuilder private constructor(
         }
     }
 
-    override fun buildNativeInstance(activity: FragmentActivity, vararg extra: Any): AdNative? = null
+    /**
+     * 原生广告（如列表中的广告行）由 MAX 的原生加载器加载；extra 的第一个为广告布局
+     */
+    override fun buildNativeInstance(activity: FragmentActivity, vararg extra: Any): AdNative? =
+        nativeUnitId?.let { MaxAdNativeImp(activity, it, extra.firstOrNull() as? Int ?: -1) }
 
     override fun buildBannerInstance(activity: FragmentActivity, rootView: ViewGroup): AdBanner? =
         bannerId?.let { SdkXBannerImp(activity) }
@@ -70,6 +76,7 @@ class AdConfigBuilder private constructor(
         private var bannerSingleInstance = false
         private var splashUnitId: String? = null
         private var hotStartUnits = emptyMap<String, String>()
+        private var nativeUnitId: String? = null
 
         fun setKeys(context: Context, vararg keys: String) = apply { this.keys = keys.toList() }
 
@@ -81,6 +88,8 @@ class AdConfigBuilder private constructor(
         fun setPluginVersion(version: String?) = apply { pluginVersion = version }
 
         fun setSplashUnitId(unitId: String) = apply { splashUnitId = unitId }
+
+        fun setNativeUnitId(unitId: String) = apply { nativeUnitId = unitId }
 
         /**
          * 热启动插屏：key（如 "hot"）对应的广告位
@@ -103,7 +112,7 @@ class AdConfigBuilder private constructor(
         fun enableAdaptiveBanner() = this
 
         override fun create(): AdCreator =
-            AdConfigBuilder(keys, pluginVersion, bannerId, bannerSingleInstance, splashUnitId, hotStartUnits)
+            AdConfigBuilder(keys, pluginVersion, bannerId, bannerSingleInstance, splashUnitId, hotStartUnits, nativeUnitId)
     }
 
     companion object {

@@ -192,6 +192,7 @@ public class CrossStitchApp extends Application {
                 .setBanner("YOUR_MAX_BANNER_UNIT_ID", false)
                 .setPluginVersion(BuildConfig.SDKX_PLUGIN_VERSION)
                 .setSplashUnitId("YOUR_MAX_SPLASH_UNIT_ID")
+                .setNativeUnitId("YOUR_MAX_NATIVE_UNIT_ID")
                 .setHotStartUnits(ValueUtil.of("hot", "YOUR_MAX_HOT_UNIT_ID").build())
                 .setPluginVersion(BuildConfig.SDKX_PLUGIN_VERSION)
                 .setLaunchActionHandler(CrossStitchApp::handlePolicyAction)
