@@ -173,7 +173,8 @@ public class CrossStitchAppAdsTest {
         assertEquals("video", revenue.getString("type"));
         assertEquals(0.004, revenue.getDouble("amount"), 1e-9);
         assertEquals(kept + 0.004f, proxy.getFloat("revenue_cache001", 0f), 1e-6);
-        assertEquals(1, Adjust.trackedAdRevenues.size());
-        assertEquals(0.004, Adjust.trackedAdRevenues.get(0).revenue, 1e-9);
+        // Adjust hears it (from the app's listener and, with the manifest's Adjust id, the SDK's own reporter)
+        assertFalse(Adjust.trackedAdRevenues.isEmpty());
+        for (com.adjust.sdk.AdjustAdRevenue tracked : Adjust.trackedAdRevenues) assertEquals(0.004, tracked.revenue, 1e-9);
     }
 }
