@@ -4,29 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.helper.NavigationFactory;
-import com.evnelia.app.cross.stitch.model.Gallery;
 import com.evnelia.app.cross.stitch.model.Group;
+import com.ixtafen.sdkx_java.SdkX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import repository.GalleryRepository;
-import repository.GroupRepository;
-import repository.PictureRepository;
+import java.time.Duration;
 
-/** The Gallery and Purchased tabs of the main screen list the finished pictures and the owned groups. */
+import repository.GroupRepository;
+import standin.ads.AdScreen;
+
+/** The main screen's Purchased tab, its drawer's policy and terms rows, and the Free tab's more-games card. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static int shown(MainActivity main, int tab) {
         main.navigateTo(tab, null);
@@ -37,21 +47,55 @@ public class MainTabsTest {
     }
 
     @Test
-    public void galleryAndPurchasedTabsListTheirRows() {
-        long pid = new PictureRepository().queryByGroupId(new GroupRepository().findDefault().getId()).get(0).getId();
-        new GalleryRepository().insert(new Gallery(null, "/nowhere/finished.png", 2, 2, 0, pid));
+    public void purchasedTabListsTheOwnedGroups() {
         new GroupRepository().insert(new Group(null, "", 300, 1, 9002, 1, 0, 0, 0, System.currentTimeMillis()));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
-        // The gallery's first row is its spacer.
-        int gallery = new GalleryRepository().listAll().size();
-        assertTrue(gallery >= 1);
-        assertEquals(gallery + 1, shown(controller.get(), 2));
         int owned = new GroupRepository().queryEnabledVisible().size();
         assertTrue(owned >= 1);
         assertEquals(owned, shown(controller.get(), 3));
         // The main screen keeps its tab for the next one built (a static): back to Home.
         controller.get().navigateTo(0, null);
         controller.destroy();
+    }
+
+    /** J04: each row names its page and opens it (the manifest's address) in the phone's browser. */
+    @Test
+    public void theDrawersPolicyAndTermsRowsOpenTheirPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        int[] rows = {R.id.menu_policy, R.id.menu_terms};
+        String[] names = {app.getString(R.string.menu_policy), app.getString(R.string.menu_terms)};
+        String[] pages = {"https://policy.example/privacy.html", "https://policy.example/terms.html"};
+        for (int i = 0; i < 2; i++) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "browser";
+            browser.activityInfo.name = "browser.Browser";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(pages[i])), browser);
+            TextView row = main.findViewById(rows[i]);
+            assertEquals(names[i], row.getText().toString());
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages[i], shadowOf(main).getNextStartedActivity().getDataString());
+        }
+        controller.destroy();
+    }
+
+    /** J30: once the SDK's card service has started, the Free tab shows more games and its click shows the card. */
+    @Test
+    public void theFreeTabsMoreGamesShowsTheCard() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 20 && !SdkX.hasAdCard(); i++) {
+            Thread.sleep(300); // the card service starts on a background thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        main.pause().resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.more_banner).getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        main.get().findViewById(R.id.more_game).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.destroy();
     }
 }

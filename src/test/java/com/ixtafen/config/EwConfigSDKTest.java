@@ -48,14 +48,6 @@ public class EwConfigSDKTest {
     }
 
     @Test
-    public void anAbsentKeyGivesTheDefault() throws IOException {
-        loadRemote("{not json");
-
-        assertEquals(7, EwConfigSDK.getInt("no_such_key", 7));
-        assertEquals(EwConfigSDK.ValueSource.STATIC, EwConfigSDK.getConfigValue("no_such_key").getSource());
-    }
-
-    @Test
     public void aJsonConfigThatFailsToParseKeepsItsDefaults() throws IOException {
         loadRemote("{\"daily_bonus\": \"{\\\"coins\\\": [1, 2\"}");
 

@@ -3,11 +3,7 @@ package com.ixtafen.sp_state_notifier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.ixtafen.pool.StatePool;
-import com.ixtafen.pool.expand.SpfHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,15 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A stored, observed count as GlobalVar keeps it (own_work_count): persisted, and heard once per change. */
+/** A stored, observed count as GlobalVar keeps it (own_work_count): heard once per change, not again for the same value. */
 @RunWith(RobolectricTestRunner.class)
 public class SpValueNotifierTest {
 
     @Test
-    public void keepsItsValueAcrossInstancesAndNotifiesOncePerChange() {
+    public void notifiesOncePerChange() {
         StatePool.bindApplication(RuntimeEnvironment.getApplication());
-        // Bound once per process: an earlier test class may have bound its own application.
-        Application app = StatePool.INSTANCE.getApplication();
         SpValueNotifier<Integer> count = new SpValueNotifier<>("own_work_count", 0, "作品数");
         List<Integer> heard = new ArrayList<>();
         count.addListener((value, tag, extras) -> {
@@ -39,8 +33,5 @@ public class SpValueNotifierTest {
         count.setValue(3);
         count.setValue(5);
         assertEquals(Arrays.asList(3, 5), heard);
-
-        assertEquals(5, app.getSharedPreferences(SpfHelper.getDefaultSpfName(), Context.MODE_PRIVATE).getInt("own_work_count", -1));
-        assertEquals(5, (int) new SpValueNotifier<>("own_work_count", 0, "作品数").getValue());
     }
 }

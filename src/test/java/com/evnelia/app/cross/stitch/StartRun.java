@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * The program's start, not a test (the default test run leaves it out): the application the
- * manifest names, then the launcher activity from the launcher intent, then each activity that
+ * manifest names (and its providers), then the launcher activity from the launcher intent, then each activity that
  * the one in front starts. Each screen's visible texts are printed and a PNG of it is written
  * under target/start/. Run: mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -42,6 +42,11 @@ public class StartRun {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // Android starts the manifest's providers with the process (lifecycle-process's starts ProcessLifecycleOwner)
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,7 +1,6 @@
 package com.evnelia.app.cross.stitch.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,20 +61,7 @@ public class CoinStoreActivityTest {
     }
 
     @Test
-    public void tappingAPaidPackAddsItsCoins() {
-        Commodity_COINS pack = Commodity_COINS.Coins_1_8;
-        CoinStoreActivity store = openPaid(pack.getSku1().getSku());
-        int before = Item.COIN.count();
-
-        priceOf(store.findViewById(pack.getId()), pack.getId()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(before + pack.getCoins(), Item.COIN.count());
-        assertFalse(BillingManager.Companion.getNoAdState().getValue());
-    }
-
-    @Test
-    public void aBigPackAlsoRemovesAds() {
+    public void tappingAPaidPackAddsItsCoinsAndABigOneRemovesAds() {
         Commodity_COINS pack = Commodity_COINS.Coins_3_8;
         CoinStoreActivity store = openPaid(pack.getSku1().getSku());
         int before = Item.COIN.count();

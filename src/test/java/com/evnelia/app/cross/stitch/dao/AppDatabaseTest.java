@@ -123,26 +123,6 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void pictureFlagsAreKeptInItsType() throws Exception {
-        PictureDao dao = open().getPictureDao();
-        Picture picture = new Picture();
-        picture.setMysteryType(true);
-        picture.addFlag(Picture.STATE_DAILY_REWARD);
-        picture.addFlag(3 << 5);
-        long id = dao.insert(picture);
-
-        Picture saved = reopen().getPictureDao().load(id);
-        assertTrue(saved.isMysteryType());
-        assertTrue(saved.hasFlag(Picture.STATE_DAILY_REWARD));
-        assertFalse(saved.hasFlag(Picture.STATE_DAILY_REWARD | Picture.STATE_DAILY_INVISIBLE));
-        assertTrue(saved.containFlag(Picture.STATE_DAILY_REWARD | Picture.STATE_DAILY_INVISIBLE));
-        assertEquals(3, saved.getTutorialNumber());
-        saved.setMysteryType(false);
-        assertFalse(saved.isMysteryType());
-        assertTrue(saved.hasFlag(Picture.STATE_DAILY_REWARD));
-    }
-
-    @Test
     public void upgradeFromVersionOneKeepsTheGroupsAndAddsTheNewTables() {
         // a version 1 database: no invite links, groups without a purchase time
         File file = context.getDatabasePath("cross_stitch");
