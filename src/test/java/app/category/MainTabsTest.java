@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
+import com.evnelia.app.cross.stitch.activity.PlayTest;
 import com.evnelia.app.cross.stitch.helper.NavigationFactory;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.ixtafen.sdkx_java.SdkX;
@@ -27,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import repository.GroupRepository;
 import standin.ads.AdScreen;
@@ -87,8 +86,7 @@ public class MainTabsTest {
     public void theFreeTabsMoreGamesShowsTheCard() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 20 && !SdkX.hasAdCard(); i++) {
-            Thread.sleep(300); // the card service starts on a background thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            PlayTest.idle(1); // the card service starts on a background thread
         }
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.more_banner).getVisibility());

@@ -68,14 +68,14 @@ public class PlayTest {
         return new PictureRepository().insert(picture);
     }
 
-    static void idle(int steps) throws InterruptedException {
+    public static void idle(int steps) throws InterruptedException {
         for (int s = 0; s < steps; s++) {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
-    private static void touch(CrossStitchView view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);

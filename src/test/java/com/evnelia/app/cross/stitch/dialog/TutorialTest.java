@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
+import com.evnelia.app.cross.stitch.activity.PlayTest;
 import com.evnelia.app.cross.stitch.activity.StitchActivity;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.view.CrossStitchView;
@@ -35,12 +35,6 @@ import java.time.Duration;
 /** J09: the video tutorial the main screen's startup offers a player who has done the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     /** A new player's first main screen (the splash's flag 4) points at the first picture; tapping it opens the tutorial picture to play. */
     @Test
@@ -63,16 +57,13 @@ public class TutorialTest {
             tip.getLocationInWindow(tipAt);
             first.getLocationInWindow(firstAt);
             float x = firstAt[0] - tipAt[0] + first.getWidth() / 2f, y = firstAt[1] - tipAt[1] + first.getHeight() / 2f;
-            touch(tip, MotionEvent.ACTION_DOWN, x, y);
-            touch(tip, MotionEvent.ACTION_UP, x, y);
+            PlayTest.touch(tip, MotionEvent.ACTION_DOWN, x, y);
+            PlayTest.touch(tip, MotionEvent.ACTION_UP, x, y);
 
             Intent play = shadowOf(app).getNextStartedActivity();
             assertEquals(StitchActivity.class.getName(), play.getComponent().getClassName());
             ActivityController<StitchActivity> game = Robolectric.buildActivity(StitchActivity.class, play).setup();
-            for (int s = 0; s < 6; s++) {
-                Thread.sleep(300);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
+            PlayTest.idle(6);
             assertFalse(game.get().isFinishing());
             // the tutorial picture's cells (the splash's bundled catalogue holds it), none stitched yet
             assertTrue(((CrossStitchView) game.get().findViewById(R.id.cross_stitch)).getRemainNum() > 0);
