@@ -2531,13 +2531,14 @@ public class CrossStitchView extends View {
     }
 
     /**
-     * Erases every wrong cell and sets errorNum to 0. The undo history is cleared as well, while
-     * the redo stack is kept.
+     * Erases every wrong cell, marking the board unsaved, and sets errorNum to 0. The undo history
+     * is cleared as well, while the redo stack is kept.
      */
     public void resetErrors() {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 if (wrongGrid[i][j]) {
+                    saved = false;
                     unfillCell(i, j, false);
                     previewListener.removePiece(i, j, false);
                     drawFillCell(i, j);

@@ -176,6 +176,12 @@ public class PlayTest {
         tapCell(board, 0, 0);
         tapCell(board, 1, 1);
         assertEquals(2, board.getErrorNum());
+        // the work is left with its errors and opened again, as from My Works
+        game.onBackPressed();
+        idle(4);
+        long wid = new WorkRepository().findLatestByPicId(pid).getId();
+        open(wid);
+        assertEquals(2, board.getErrorNum());
         coins = Item.COIN.count();
         Item.COIN.updateValue(500);
         game.findViewById(R.id.unpick_all).performClick();
@@ -183,6 +189,11 @@ public class PlayTest {
         idle(2);
         assertEquals(0, board.getErrorNum());
         assertTrue(Item.COIN.count() < 500);
+        // the unpicked board is what Back keeps
+        game.onBackPressed();
+        idle(4);
+        open(wid);
+        assertEquals(0, board.getErrorNum());
     }
 
     @Test
