@@ -51,7 +51,10 @@ public class NativeAdAdapterTest {
         list.layout(0, 0, 1080, 20000);
 
         // Offset 0: the ad, rendered from the ad layout by the ad module's native loader.
-        assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof MaxNativeAdView);
+        View ad = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertTrue(ad instanceof MaxNativeAdView);
+        // its title, as the ad network stand-in gave it for the app's native unit
+        assertEquals("Ad: YOUR_MAX_NATIVE_UNIT_ID", ((TextView) ad.findViewById(R.id.applovin_title_text_view)).getText().toString());
         assertTrue(list.getChildCount() > 2);
         for (int i = 1; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name_text);
