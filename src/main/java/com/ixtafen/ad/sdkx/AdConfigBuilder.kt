@@ -36,12 +36,12 @@ class AdConfigBuilder private constructor(
         if (splashUnitId != null) {
             adSplash = SdkXSplashImp(application)
         }
-        // SdkX 广告的收益交给应用的 listener，与其它平台的 onAdRevenue 一样（其它类型按原生报）
+        // SdkX 广告的收益交给应用的 listener，与其它平台的 onAdRevenue 一样（其它类型按原生报）；插屏的展示计入 adInterstitial
         ads.setAdListener(object : AdListener {
             override fun onAdRequest(ad: Ad) {}
             override fun onAdLoaded(ad: Ad) {}
             override fun onAdFailedToLoad(ad: Ad, e: Exception) {}
-            override fun onAdShown(ad: Ad) {}
+            override fun onAdShown(ad: Ad) { if (ad.type == AdType.INTERSTITIAL) adInterstitial?.onAdShow(ad.network) }
             override fun onAdFailedToShow(ad: Ad, e: Exception) {}
             override fun onAdClicked(ad: Ad) {}
             override fun onAdRewarded(ad: Ad) {}

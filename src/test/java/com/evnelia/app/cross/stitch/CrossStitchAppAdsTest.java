@@ -19,6 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.adjust.sdk.Adjust;
 import com.creative.cross.stitch.relaxing.game.R;
+import com.applovin.mediation.ads.MaxFullscreenAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.evnelia.app.cross.stitch.dialog.AdLoadingDialog;
 import com.evnelia.app.cross.stitch.interf.SidebarStateListener;
@@ -27,7 +28,9 @@ import com.evnelia.app.cross.stitch.kotlin.InterstitialLocation;
 import com.evnelia.app.cross.stitch.kotlin.RewardCoinController;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixtafen.ad.base.AdInterstitial;
 import com.ixtafen.ad.base.AdManager;
+import com.ixtafen.ads.AppLovinInterstitialAd;
 import com.ixtafen.billing.BillingManager;
 import com.ixtafen.pool.StatePool;
 import com.ixtafen.pool.expand.SpfHelper;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +76,15 @@ public class CrossStitchAppAdsTest {
         StatePool.INSTANCE.set("curActivity", activity);
         com.ixtafen.ads.AdManager.INSTANCE.initialize(activity);
         AdManager.getBuilder().initActivity(activity);
-        // those ads start once per JVM: their rewarded ad is pointed at this test's activity
+        // those ads start once per JVM: their rewarded ad and their interstitial are pointed at this test's activity
         MaxRewardedAd.getInstance("reward-unit", activity);
+        Field interstitial = com.ixtafen.ads.AdManager.class.getDeclaredField("interstitialAd");
+        Field maxAd = AppLovinInterstitialAd.class.getDeclaredField("maxAd");
+        Field page = MaxFullscreenAd.class.getDeclaredField("context");
+        interstitial.setAccessible(true);
+        maxAd.setAccessible(true);
+        page.setAccessible(true);
+        page.set(maxAd.get(interstitial.get(com.ixtafen.ads.AdManager.INSTANCE)), activity);
         for (int i = 0; i < 500 && !(RewardVideo.POPUP_COINS.hasVideo()
                 && InterstitialLocation.HOT_START.hasHotInterstitial(false)); i++) {
             Thread.sleep(20); // the SdkX ads load on a background thread
@@ -117,6 +128,25 @@ public class CrossStitchAppAdsTest {
         assertEquals(shown + 1, (int) AdManager.getRewardShowCount().getValue());
         assertEquals(watched + 1, (int) AppSettings.getWatchTimes().getValue());
         coins.release();
+    }
+
+    @Test
+    public void anInterstitialShownFromTheAppsLocationIsCountedAndSentToAdjust() throws Exception {
+        int shown = AdManager.getInterstitialShowCount().getValue();
+        Adjust.trackedEvents.clear();
+        // a shown interstitial starts the app-wide interval, which the hot-start tests expect unstarted
+        Field last = AdInterstitial.class.getDeclaredField("lastInterstitialTime");
+        last.setAccessible(true);
+        long before = last.getLong(null);
+        try {
+            assertTrue(InterstitialLocation.FREE_PICTURE.showInterstitial(activity, false));
+            closeAd(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            last.setLong(null, before);
+        }
+
+        assertEquals(shown + 1, (int) AdManager.getInterstitialShowCount().getValue());
+        assertTrue(Adjust.trackedEvents.stream().anyMatch(e -> "o28k29".equals(e.eventToken)));
     }
 
     /** Leaves the app and comes back after {@code away}; true when the hot-start interstitial began (its loading dialog). */
