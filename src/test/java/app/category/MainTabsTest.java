@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import repository.GroupRepository;
 import standin.ads.AdScreen;
 
-/** The main screen's Purchased tab, its drawer's policy and terms rows, and the Free tab's more-games card. */
+/** The main screen's Purchased tab, its drawer's rows, and the Free tab's more-games card. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,11 +58,21 @@ public class MainTabsTest {
         controller.destroy();
     }
 
-    /** J04: each row names its page and opens it (the manifest's address) in the phone's browser. */
+    /**
+     * J04: each row names its page and opens it (the manifest's address) in the phone's browser.
+     * The drawer's other rows and the Home overflow's invite entry show words of their own.
+     */
     @Test
-    public void theDrawersPolicyAndTermsRowsOpenTheirPages() {
+    public void theDrawersRowsShowTheirWordsAndPolicyAndTermsOpenTheirPages() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        int[] others = {R.id.menu_tips, R.id.menu_daily, R.id.menu_lucky_spin, R.id.menu_invite, R.id.menu_logout};
+        int[] words = {R.string.setting_tutorial, R.string.menu_daily, R.string.screens_lucky_spin, R.string.menu_invite, R.string.menu_logout};
+        View drawer = (View) main.findViewById(R.id.menu_home).getParent(); // the toolbar holds a menu_lucky_spin too
+        for (int i = 0; i < others.length; i++) {
+            assertEquals(app.getString(words[i]), ((TextView) drawer.findViewById(others[i])).getText().toString());
+        }
+        assertEquals(app.getString(R.string.menu_invite), shadowOf(main).getOptionsMenu().findItem(R.id.menu_invite).getTitle().toString());
         int[] rows = {R.id.menu_policy, R.id.menu_terms};
         String[] names = {app.getString(R.string.menu_policy), app.getString(R.string.menu_terms)};
         String[] pages = {"https://policy.example/privacy.html", "https://policy.example/terms.html"};
