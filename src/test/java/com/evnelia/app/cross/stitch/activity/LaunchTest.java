@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.model.Picture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.category.FreeFragment;
 
 /** The program from its launcher intent: splash, the main screen with the seeded catalogue, a picture opened to play. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +60,16 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView free = mainActivity.findViewById(R.id.free_recycler_view);
         // A new player's Free tab (first version 46 or later) lists the default group's pictures that the free
-        // order names (AppSettings.freeOrder): of the bundled catalogue, free02 alone; the tutorial picture stays out.
-        assertEquals(1, free.getAdapter().getItemCount());
+        // order names (AppSettings.freeOrder), in its sequence; the tutorial picture stays out.
+        Field items = FreeFragment.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<String> shown = new ArrayList<>();
+        for (Object picture : (List<?>) items.get(FragmentManager.findFragment(free))) {
+            String path = ((Picture) picture).getPixelsBitmap();
+            shown.add(path.substring(path.lastIndexOf('/') + 1));
+        }
+        assertEquals(List.of("free04.png", "free02.png", "free07.png"), shown);
+        assertEquals(3, free.getAdapter().getItemCount());
 
         free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
