@@ -45,6 +45,9 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return offset;
         }
     });
+    // IndexMapper's arrays for that row, built once by the builder, since the offset is fixed from then on.
+    private int[] adsThrough;
+    private int[] adsBefore;
     // The module tells every native load; the row is placed once this wrapper's ad is the one loaded.
     private final OnAdLoadedListener adLoadedListener = new OnAdLoadedListener() {
         @Override
@@ -113,7 +116,6 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!hasAdRow()) {
             return position;
         }
-        int[] adsThrough = indexMapper.prefixCounts();
         return position - adsThrough[Math.min(position, adsThrough.length - 1)];
     }
 
@@ -122,7 +124,6 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!hasAdRow()) {
             return originalPosition;
         }
-        int[] adsBefore = indexMapper.computeStarts();
         return originalPosition + adsBefore[Math.min(originalPosition, adsBefore.length - 1)];
     }
 
@@ -190,6 +191,8 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public NativeAdAdapter build() {
+            adapter.adsThrough = adapter.indexMapper.prefixCounts();
+            adapter.adsBefore = adapter.indexMapper.computeStarts();
             return adapter;
         }
     }
