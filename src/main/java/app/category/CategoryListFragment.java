@@ -219,7 +219,7 @@ public class CategoryListFragment extends Fragment {
                 outRect.top = spacing;
             }
             // Positions come from the attached adapter, so with ads present they include ad rows.
-            if (pos == items.size() - 1) {
+            if (pos == state.getItemCount() - 1) {
                 outRect.bottom = spacing;
             }
         }
@@ -563,8 +563,10 @@ public class CategoryListFragment extends Fragment {
             return;
         }
         final int diff = categories.size() - items.size();
-        this.items = categories;
-        MainHandler.runOnMain(() -> notifyItemsInserted(adapter, diff, recycler));
+        MainHandler.runOnMain(() -> {
+            this.items = categories;
+            return notifyItemsInserted(adapter, diff, recycler);
+        });
     }
 
     private Unit notifyItemsInserted(CategoryAdapter adapter, int count, RecyclerView recycler) {
