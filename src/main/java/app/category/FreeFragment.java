@@ -185,7 +185,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                                                     String nodeId = path.substring(start, end);
                                                     stored = Integer.parseInt(nodeId);
                                                 } catch (NumberFormatException nex) {
-                                                    break;
+                                                    continue;
                                                 }
                                                 cache.put(item, stored);
                                             }
@@ -582,7 +582,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     source = tipPath;
                 }
                 // Nothing is shown when there is neither a thumbnail nor a tip path.
-                if (source == null) {
+                if (source == null || source.isEmpty()) {
                     return;
                 }
                 Bitmap thumbBitmap = ImageLoader.getCacheBitmap(source);
