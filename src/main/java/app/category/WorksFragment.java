@@ -276,7 +276,7 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
             pictureRepository.update(pattern);
         }
         works.remove(index);
-        adapter.notifyItemRemoved(index);
+        adapter.notifyItemRemoved(index + 1);
         // The full refresh also rebinds the rows that moved up after the removal.
         adapter.notifyDataSetChanged();
         if (works.size() == 0) {
@@ -285,8 +285,9 @@ public class WorksFragment extends BaseFragment2 implements OnDialogButtonClickL
         // Patterns in the default group also show on the featured tab, so that item is refreshed
         // there. pattern is null here when a user-created pattern was just deleted.
         if (pattern != null && pattern.getGroupId() == new GroupRepository().findDefault().getId().longValue()) {
-            FreeFragment featured = ((HomeFragment) getActivity().getSupportFragmentManager()
-                    .findFragmentByTag(NavigationFactory.tabNames[0])).getFeaturedFragment();
+            HomeFragment home = (HomeFragment) getActivity().getSupportFragmentManager()
+                    .findFragmentByTag(NavigationFactory.tabNames[0]);
+            FreeFragment featured = home != null ? home.getFeaturedFragment() : null;
             if (featured != null && featured.isAdded()) {
                 featured.refreshItem(patternId);
             }
