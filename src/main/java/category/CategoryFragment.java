@@ -238,8 +238,10 @@ public class CategoryFragment extends Fragment {
             return;
         }
         Collections.sort(localItems, new CategoryFragment.CategoryComparator());
-        items = localItems;
-        MainHandler.getInstance().post(() -> refreshAfterLoadRunnable(localAdapter));
+        MainHandler.getInstance().post(() -> {
+            items = localItems;
+            refreshAfterLoadRunnable(localAdapter);
+        });
     }
 
     public class CategoryItemDecoration extends RecyclerView.ItemDecoration {
@@ -252,7 +254,7 @@ public class CategoryFragment extends Fragment {
                 outRect.top = itemSpacing;
             }
             // Only the first row gets top spacing and only the last row gets bottom spacing.
-            if (pos == items.size() - 1) {
+            if (pos == state.getItemCount() - 1) {
                 outRect.bottom = itemSpacing;
             }
         }
