@@ -143,7 +143,7 @@ public class AlxBannerControlNew extends FrameLayout {
             //1.remove view
             if (getParent() instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) getParent();
-                parent.removeAllViews();
+                parent.removeView(this);
             }
             //2.remove view
             viewGroup.removeAllViews();
@@ -200,9 +200,13 @@ public class AlxBannerControlNew extends FrameLayout {
         if (mUIData == null)
             return false;
         try {
-            // The banner view is created only once and then reused, so its class (web or video)
-            // and its layout size come from the first response rendered; later responses only
-            // update the close button and rebind listeners.
+            // The banner view is rebuilt when its class (web or video) does not match the response
+            // type; otherwise it is reused, so its layout size comes from the response that built
+            // it, and later responses only update the close button and rebind listeners.
+            if (mBannerView != null && (mUIData.k == 2) != (mBannerView instanceof AlxBannerVideoView)) {
+                mBannerView.a();
+                mBannerView = null;
+            }
             if (mBannerView == null) {
                 //1:web banner 2:video banner
                 if (mUIData.k == 1) {
