@@ -174,8 +174,10 @@ public class AlbumActivity extends BaseActivity implements OnSelectedPhotoListen
      * 加入最近图片集合
      */
     private void addImportedAlbum(ArrayList list) {
-        // A null or empty recent list returns before message 1 is sent.
+        // A null or empty recent list means there are no images, so the album list brings none
+        // either: the loading dialog closes here.
         if (list == null || list.size() == 0) {
+            loadingDialog.dismiss();
             return;
         }
         albumAdapter.replacePhotos(list);
@@ -185,10 +187,9 @@ public class AlbumActivity extends BaseActivity implements OnSelectedPhotoListen
         dir.count = list.size();
         dir.name = recentTitle;
         if (spinnerAdapter != null) {
-            photoList.add(dir);
+            photoList.add(0, dir);
             spinnerAdapter.notifyDataSetChanged();
-            // Selection 0 is whichever entry is first. The recent entry is first only if it was
-            // added before appendPhotos ran.
+            // The recent entry is inserted first, so selection 0 points at it.
             categorySpinner.setSelection(0);
             cutPhotoView.setImagePath(dir.photo);
         }
