@@ -757,7 +757,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
             // extension skips this.
             if (!this.pictureRecord.isFree()) {
                 Group load = new GroupRepository().load(this.pictureRecord.getGroupId());
-                if (load.getEnable() == 0) {
+                if (load != null && load.getEnable() == 0) {
                     String picturePath = this.pictureRecord.getPixelsBitmap();
                     try {
                         CloudSyncHelper.decrementStatistic(load.getUniqueId() + "_" + Integer.parseInt(picturePath.substring(picturePath.length() - 6, picturePath.length() - 4)));
@@ -1247,6 +1247,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // here by hand. onDismiss reopens it.
         if (this.currentWork == null || this.currentWork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
+            this.segmentStartTime = System.currentTimeMillis();
         }
     }
 
@@ -2079,7 +2080,9 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         }
         // initWork must load the picture record before the background load reads its color count.
         initWork();
-        startLoadingWork();
+        if (isLocalMode() || this.pictureRecord != null) {
+            startLoadingWork();
+        }
         AdManager.getListeners().addListener(this);
         if (!isLocalMode()) {
             scheduleInterstitial();
@@ -2123,6 +2126,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // the background is not counted. onResume starts the next segment.
         if (artwork == null || artwork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
+            this.segmentStartTime = System.currentTimeMillis();
         }
         cancelPendingInterstitial();
     }
@@ -2153,6 +2157,7 @@ public class CrossStitchActivity extends AdLifecycleActivity implements View.OnC
         // onDismiss restarts it.
         if (artwork == null || artwork.getFinished() == 0) {
             this.pausedDuration += System.currentTimeMillis() - this.segmentStartTime;
+            this.segmentStartTime = System.currentTimeMillis();
         }
     }
 
