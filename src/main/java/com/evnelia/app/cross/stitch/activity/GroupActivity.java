@@ -336,8 +336,10 @@ public class GroupActivity
                     // unlocked scene id is appended to it.
                     String groups = (String) dataSnapshot.getValue();
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(groups);
-                    buffer.append(',').append(GroupActivity.this.group.getUniqueId());
+                    if (groups != null) {
+                        buffer.append(groups).append(',');
+                    }
+                    buffer.append(GroupActivity.this.group.getUniqueId());
                     FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid())
                             .child("groups").setValue(buffer.toString());
                 }
@@ -997,6 +999,7 @@ public class GroupActivity
             } else {
                 imageView.setVisibility(View.INVISIBLE);
                 moreView.setVisibility(View.INVISIBLE);
+                loadingView.setVisibility(View.INVISIBLE);
                 // The new tag shows only when FirebaseVersion is nonzero and the item is in that state.
                 if (AppConfig.FirebaseVersion != 0 && item.getFirebaseVersion() == AppConfig.FirebaseVersion) {
                     newTag.setVisibility(View.VISIBLE);
@@ -1008,6 +1011,7 @@ public class GroupActivity
                     fillsView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     fillsView.setBackgroundColor(mysteryColors[position]);
                     fillsView.setImageDrawable(mysteryCover);
+                    fillsView.setVisibility(View.VISIBLE);
                 } else if(!offline && item.getSrcBitmap().startsWith("local://") || item.getSrcBitmap().startsWith("gs://")) {
                     fillsView.setVisibility(View.INVISIBLE);
                 } else {
