@@ -360,22 +360,33 @@ public class ImportPhotoActivity extends BaseActivity implements DegreeScaleView
      * counts its distinct colors, and hands the seek bar update to the handler.
      */
     private void rescaleBitmap(){
-        Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        final int w = width;
+        final int h = height;
+        final Bitmap base = baseBitmap;
+        Bitmap newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(baseBitmap, new Rect(0,0,baseBitmap.getWidth(), baseBitmap.getHeight()),
-                new Rect(0,0,width, height), null);
-        scaledBitmap = newBitmap;
+        canvas.drawBitmap(base, new Rect(0,0,base.getWidth(), base.getHeight()),
+                new Rect(0,0,w, h), null);
 
         Set<Integer> colors = new HashSet<>();
-        for (int i = 0; i < scaledBitmap.getWidth(); i++) {
-            for (int j = 0; j < scaledBitmap.getHeight(); j++) {
-                colors.add(scaledBitmap.getPixel(i, j));
+        for (int i = 0; i < newBitmap.getWidth(); i++) {
+            for (int j = 0; j < newBitmap.getHeight(); j++) {
+                colors.add(newBitmap.getPixel(i, j));
             }
         }
-        originalColors = colors.size();
-        // The handler was created on the thread that built the activity, so the colors seek bar
-        // and the quantization are updated there rather than on the executor.
-        handler.sendEmptyMessage(516);
+        final int count = colors.size();
+        // The handler was created on the thread that built the activity, so the results, the
+        // colors seek bar and the quantization are updated there rather than on the executor.
+        // A result for an outdated size or base bitmap is replaced by a new rescale.
+        handler.post(() -> {
+            if (w != width || h != height || base != baseBitmap) {
+                scheduleRescaleTask();
+                return;
+            }
+            scaledBitmap = newBitmap;
+            originalColors = count;
+            handler.sendEmptyMessage(516);
+        });
     }
 
     private void showExportDialog(){
