@@ -119,6 +119,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     private CloudSyncHelper dataHelper;
     private CoinPurchaseHelper resignHelper;
     private TipHomeLayout tipLayout;
+    private ActionBarDrawerToggle drawerToggle;
 
     private int pendingFlags;
     private long lastBackPressTime = -1;
@@ -380,7 +381,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 HomeFragment home = (HomeFragment) getSupportFragmentManager()
                         .findFragmentByTag(NavigationFactory.tabNames[0]);
                 long[] pids = getReceivedLongs("pids");
-                if (home.getFeaturedFragment() != null && home.getFeaturedFragment().isAdded()) {
+                if (home != null && home.getFeaturedFragment() != null && home.getFeaturedFragment().isAdded()) {
                     for (long id : pids) {
                         home.getFeaturedFragment().refreshItem(id);
                     }
@@ -429,7 +430,10 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
 
     @Override
     public void setToolbar(Toolbar toolbar) {
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
+        if (drawerToggle != null) {
+            drawerLayout.removeDrawerListener(drawerToggle);
+        }
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
         drawerToggle.syncState();
         drawerLayout.addDrawerListener(drawerToggle);
     }
