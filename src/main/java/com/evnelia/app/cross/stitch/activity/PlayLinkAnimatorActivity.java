@@ -79,12 +79,19 @@ public class PlayLinkAnimatorActivity extends BaseActivity {
 
         Picture design = null;
         if (id != null) {
-            // The id must hold two integers around a '-'; a missing part or a non-number throws
-            // here.
+            // The id must hold two integers around a '-'; a missing part or a non-number leaves
+            // no design.
             String[] ids = id.split("-");
-            int patternId = Integer.parseInt(ids[0]);
-            int designIndex = Integer.parseInt(ids[1]);
-            Group pattern = new GroupRepository().load(patternId);
+            int patternId = -1;
+            int designIndex = -1;
+            try {
+                patternId = Integer.parseInt(ids[0]);
+                designIndex = Integer.parseInt(ids[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                Log.w("PlayLink", "bindViews: malformed id", e);
+                ids = null;
+            }
+            Group pattern = ids == null ? null : new GroupRepository().load(patternId);
             if (pattern != null) {
                 List<Picture> designs = new PictureRepository().queryByGroupId(pattern.getId());
                 if (designs.size() > designIndex) {
