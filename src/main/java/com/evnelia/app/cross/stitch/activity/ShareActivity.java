@@ -189,6 +189,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         exportItem = new PictureRepository().load(picId);
         if (exportItem != null) {
             exportItem.getShareLink();
+        } else {
+            finishWithSendState();
+            return;
         }
 
         Gallery gallery = new GalleryRepository().findByPicId(picId);
@@ -255,7 +258,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             coinsVisible = false;
         } else if (exportItem != null) {
             artwork = artwork == null ? workRepository.findFinishedByPicId(picId) : artwork;
-            Bitmap bmp = ScreenBitmapUtil.composeScreenBitmap(this, artwork.getFillBitmap());
+            Bitmap bmp = artwork == null ? null : ScreenBitmapUtil.composeScreenBitmap(this, artwork.getFillBitmap());
             shareBitmap = bmp;
             coinsVisible = exportItem.getShared() == 0;
             coinsVisible = false;
