@@ -315,6 +315,10 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
         }
         WorkRepository pictureDao = new WorkRepository();
         mPicture = new PictureDao().findPicture(pid);
+        if (mPicture == null) {
+            finish();
+            return;
+        }
         String link = mPicture != null ? mPicture.getLink() : null;
         CoverRecord coverRecord = new CoinsDao().findCover(pid);
         img.setVisibility(View.INVISIBLE);
@@ -377,7 +381,9 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
             hasCoins = coverRecord.getState() == 0;
         } else if (mPicture != null) {
             if (workRecord == null) workRecord = pictureDao.findWorkRecord(pid);
-            mBitmap = ScreenBitmapUtil.composeScreenBitmap(this, workRecord.getPath());
+            if (workRecord != null) {
+                mBitmap = ScreenBitmapUtil.composeScreenBitmap(this, workRecord.getPath());
+            }
             hasCoins = mPicture.getCoinState() == 0;
         }
         // Whatever the cover record or picture said, hasCoins always ends false here, so the coin
