@@ -263,12 +263,12 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
                 JSONObject groupData = jsonArt.getJSONObject("" + groupUid);
                 if (group != null) {
                     long groupId = group.getId();
-                    // Existing groups are topped up from index groupArts.size() up to "size",
+                    // Existing groups are topped up from index groupArts.size() + 1 up to "size",
                     // stopping at the first index missing from the JSON.
                     List<com.evnelia.app.cross.stitch.model.Picture> groupArts = pictureRepository.queryByGroupId(groupId);
                     int requestArtNumber = groupData.getInt("size");
                     if (groupArts.size() != requestArtNumber) {
-                        for (int i = groupArts.size(); i < requestArtNumber; i++) {
+                        for (int i = groupArts.size() + 1; i <= requestArtNumber; i++) {
                             if (groupData.opt("" + i) == null) {
                                 break;
                             }
@@ -593,11 +593,11 @@ public class SplashActivity extends AdLifecycleActivity implements Handler.Callb
      * timeout and sets LAUNCH_FLAG_TARGET_MAIN itself.
      */
     private Unit onSplashAdResult(Boolean isSuccess) {
+        launchGate.removeFlags(LAUNCH_FLAG_COLD_LAUNCH);
         if (isSuccess) {
-            launchGate.removeFlags(LAUNCH_FLAG_COLD_LAUNCH);
             launchGate.addFlags(LAUNCH_FLAG_TARGET_MAIN);
-            this.tryGoToMain();
         }
+        this.tryGoToMain();
         return null;
     }
 
