@@ -150,7 +150,7 @@ public class TestShareActivity extends BaseActivity {
                         .setShareHashtag(new ShareHashtag.Builder().setHashtag("#institch").build())
                         .build();
                 if (ShareDialog.canShow(SharePhotoContent.class)) {
-                    shareDialog.show(linkContent);
+                    shareDialog.show(photoContent);
                 }
             }
         });
