@@ -45,6 +45,7 @@ public abstract class AlbumLoader {
                 }
                 int c = cursor.getCount();
                 if (c == 0) {
+                    cursor.close();
                     return result;
                 }
                 for (int i = 0; i < c; i++) {
@@ -122,6 +123,7 @@ public abstract class AlbumLoader {
                 }
                 int c = cursor.getCount();
                 if (c == 0) {
+                    cursor.close();
                     return null;
                 }
                 for (int i = 0; i < c; i++) {
@@ -185,6 +187,7 @@ public abstract class AlbumLoader {
                 }
                 int c = cursor.getCount();
                 if (c == 0) {
+                    cursor.close();
                     return null;
                 }
                 // Sized for the worst case of one folder per row.
