@@ -44,6 +44,7 @@ public class AlbumUtil {
                 }
                 int count = cursor.getCount();
                 if(count == 0) {
+                    cursor.close();
                     return entities;
                 }
                 for(int i = 0; i < count; i++) {
@@ -117,6 +118,7 @@ public class AlbumUtil {
                     }
                     int count = cursor.getCount();
                     if(count == 0) {
+                        cursor.close();
                         return null;
                     }
                     for(int i = 0; i < count; i++) {
@@ -185,6 +187,7 @@ public class AlbumUtil {
                 }
                 int count = cursor.getCount();
                 if(count == 0) {
+                    cursor.close();
                     return null;
                 }
                 // Keyed by each image's absolute parent directory. The row count is an upper bound
