@@ -43,10 +43,10 @@ public class ChoosePicOrVideoDialog extends Dialog {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // Plain assignment replaces every window flag set so far. This runs before super.show(),
+        // Assignment replaces every window flag set so far except fullscreen. This runs before super.show(),
         // which calls onCreate on first show, so the fullscreen flag from applyCompat is added
         // after it.
-        attributes.flags = 0x02;
+        attributes.flags = 0x02 | (attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         attributes.dimAmount = 0.7f;
         getWindow().setAttributes(attributes);
         super.show();
