@@ -29,6 +29,9 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
     private View contentView;
     private Set dismissListeners;
     private Set showListeners;
+    // Set while the fade-out runs: the view stays in its container until the fade ends, and
+    // takes no more dismissals or touches until then.
+    private boolean dismissing;
 
     public CustomDialogView(Context context, FrameLayout container) {
         super(context, null, 0);
@@ -60,10 +63,14 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
 
     @Override
     public void dismiss() {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         alpha.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 Iterator iterator = dismissListeners.iterator();
                 while (iterator.hasNext()) {
                     OnDismissListener listener = (OnDismissListener) iterator.next();
@@ -105,6 +112,7 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
         // addView throws if this view already has a parent, so show() must not be called again
         // before dismiss().
         container.addView(this);
+        dismissing = false;
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         alpha.addListener(new AnimatorListenerAdapter() {
 
@@ -124,10 +132,15 @@ public class CustomDialogView extends FrameLayout implements DialogInterface {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return dismissing || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Needs setView first, because contentView is dereferenced here. A touch-down outside the
         // content dismisses, and every touch is consumed so nothing reaches views behind the dim.
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !dismissing) {
             if (!isInside(contentView, event)) {
                 dismiss();
                 return true;
