@@ -82,11 +82,11 @@ public class InfoDialog extends AlertDialog.Builder implements View.OnClickListe
 
     /**
      * Runs on the main thread after a reward video loads. It re-announces the reward with
-     * adWatched true and deactivates the receive button.
+     * adWatched true and activates the receive button.
      */
     private Unit onVideoRewardGranted() {
         grantProgressReward(true);
-        contentView.findViewById(R.id.receive).setActivated(false);
+        contentView.findViewById(R.id.receive).setActivated(true);
         return null;
     }
 
