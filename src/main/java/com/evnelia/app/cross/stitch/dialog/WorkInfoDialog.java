@@ -97,7 +97,7 @@ public class WorkInfoDialog extends AlertDialog.Builder implements View.OnClickL
         if (type == AdType.VIDEO) {
             MemoryHandler.Companion.post(() -> {
                 preGain(true);
-                rootView.findViewById(R.id.receive).setActivated(false);
+                rootView.findViewById(R.id.receive).setActivated(true);
                 return null;
             });
         }
