@@ -82,12 +82,12 @@ public class ALLFragment extends Fragment {
                     // Import groups from the stored config that are missing from the database
                     ThreadPoolHelper.Companion.executeTask(() -> {
                         // The import runs only when cross_stitch_joy.json already exists under
-                        // filesDir/config; when it is absent nothing is done and nothing is
+                        // filesDir/config and parses; otherwise nothing is done and nothing is
                         // retried here.
                         File configPool = new File(getContext().getFilesDir(), "config");
                         File configFile = new File(configPool, "cross_stitch_joy.json");
-                        if (configFile.exists()) {
-                            JSONObject config = JsonUtil.readJson(configFile);
+                        JSONObject config = configFile.exists() ? JsonUtil.readJson(configFile) : null;
+                        if (config != null) {
                             GroupService groupService = new GroupService();
                             DownloadTaskService downloadTaskService = new DownloadTaskService();
                             PicService picService = new PicService();
@@ -253,8 +253,8 @@ public class ALLFragment extends Fragment {
         // grow.
         if (groupAdapter != null && recyclerView != null && groups != null && list != null && groups.size() > list.size()) {
             final int num = groups.size() - list.size();
-            mList = groups;
             MemoryHandler.post(() -> {
+                mList = groups;
                 groupAdapter.notifyItemRangeInserted(0, num);
                 // The scroll to the top is delayed 500 ms so it runs after the insert is laid out.
                 recyclerView.postDelayed(() -> recyclerView.scrollToPosition(0), 500);
@@ -542,7 +542,7 @@ public class ALLFragment extends Fragment {
             if (pos == 0) {
                 outRect.top = padding;
             }
-            if (pos == mList.size() - 1) {
+            if (pos == state.getItemCount() - 1) {
                 outRect.bottom = padding;
             }
         }
