@@ -425,10 +425,9 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                                                 num = ren;
                                                 map.put(p, num);
                                             } catch (NumberFormatException e) {
-                                                // A name that doesn't parse ends the search for the
-                                                // current configured number. The next number starts
-                                                // a fresh scan.
-                                                break;
+                                                // A name that doesn't parse is skipped, and the
+                                                // search goes on with the next picture.
+                                                continue;
                                             }
                                         }
                                     }
@@ -683,7 +682,7 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
                     moreButton.setVisibility(View.INVISIBLE);
                     path = tipPath;
                 }
-                if (path == null) {
+                if (path == null || path.isEmpty()) {
                     return;
                 }
                 // The finished view needs both the fill and the pixel layer from cache. A mystery
