@@ -151,7 +151,7 @@ public class GalleryFragment extends BaseHomeFragment implements View.OnClickLis
                     // so later hides do not delete.
                     if (delete) {
                         File file = new File(mList.get(selectedPos).getPath());
-                        file.deleteOnExit();
+                        file.delete();
                         new GalleryService().delete(mList.get(selectedPos));
                         mList.remove(selectedPos);
                         // Row 0 is the spacer header, so list index i lives at adapter position i
