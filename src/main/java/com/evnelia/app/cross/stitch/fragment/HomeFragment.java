@@ -235,13 +235,16 @@ public class HomeFragment extends BaseHomeFragment implements OnAdLoadedListener
     }
 
     /**
-     * Ignores ids that already have a fragment. The title is added at once, but the tab, the
-     * fragment and the adapter refresh wait for the posted task.
+     * Ignores ids that already have a fragment. The title, the tab, the fragment and the
+     * adapter refresh all wait for the posted task.
      */
     public void onAddCategory(int cid) {
         if (fragmentMap.get(cid) == null) {
-            titles.add(getCategoryName(cid));
             MemoryHandler.post(() -> {
+                if (fragmentMap.get(cid) != null) {
+                    return null;
+                }
+                titles.add(getCategoryName(cid));
                 mTabLayout.addTab(mTabLayout.newTab().setText(getCategoryName(cid)));
                 Fragment fragment = new CategoryFragment();
                 Bundle bundle = new Bundle();
