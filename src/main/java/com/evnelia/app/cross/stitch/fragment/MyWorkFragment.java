@@ -439,7 +439,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
         WorkService service = new WorkService();
         Work work = mWorks.get(position);
         long picId = work.getPicId();
-        new File(work.getFillBitmap()).deleteOnExit();
+        new File(work.getFillBitmap()).delete();
         service.delete(work);
 
         PicService picService = new PicService();
@@ -462,7 +462,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
             picService.update(picture);
         }
         mWorks.remove(position);
-        mAdapter.notifyItemRemoved(position);
+        mAdapter.notifyItemRemoved(position + 1);
         mAdapter.notifyDataSetChanged();
         if (mWorks.size() == 0) {
             noStitchView.setVisibility(View.VISIBLE);
