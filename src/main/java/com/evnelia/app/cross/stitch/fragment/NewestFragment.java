@@ -165,7 +165,7 @@ public class NewestFragment extends Fragment {
             if (position == 0) {
                 outRect.top = spacing;
             }
-            if (position == works.size() - 1) {
+            if (position == adSlots.length - 1) {
                 outRect.bottom = spacing;
             }
         }
@@ -211,10 +211,12 @@ public class NewestFragment extends Fragment {
             }
 
             // Registered only when there are patterns; on each broadcast every ad row is rebound.
-            downloadReceiver = new DownloadReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.cross.stitch._action");
-            getContext().registerReceiver(downloadReceiver, filter);
+            if (downloadReceiver == null) {
+                downloadReceiver = new DownloadReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.cross.stitch._action");
+                getContext().registerReceiver(downloadReceiver, filter);
+            }
         }
     }
 
@@ -281,7 +283,7 @@ public class NewestFragment extends Fragment {
                 // Mystery patterns all show the one cover path stored in preferences.
                 path = SharedPreferencesUtil.getSharePreferValue(getContext(), "mystery_path", "");
             } else {
-                path = pattern.getCover();
+                path = pattern.getCover() != null ? pattern.getCover() : "";
             }
             if (pattern.isUnlocked() == 1) {
                 coinsText.setVisibility(View.INVISIBLE);
@@ -372,6 +374,7 @@ public class NewestFragment extends Fragment {
         List<Pattern> patterns = patternDao.findAll();
         if (patterns != null) {
             works = patterns;
+            initAdSlots();
             adapter.notifyDataSetChanged();
             sendDownloadTasks();
         }
@@ -382,7 +385,7 @@ public class NewestFragment extends Fragment {
             if (works.get(i).getId() == id) {
                 // Only the first pattern with this id is replaced, from a fresh lookup by gid.
                 works.set(i, patternDao.findByGid(id));
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(toAdapterPosition(i));
                 break;
             }
         }
@@ -393,7 +396,7 @@ public class NewestFragment extends Fragment {
             // Every pattern in an unlocked category is updated, not just the first.
             if (ids.contains(works.get(i).getCategoryId())) {
                 works.get(i).setUnlocked(1);
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(toAdapterPosition(i));
             }
         }
     }
@@ -401,7 +404,7 @@ public class NewestFragment extends Fragment {
     public void refreshItem(long id) {
         for (int i = 0; i < works.size(); i++) {
             if (works.get(i).getId() == id) {
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(toAdapterPosition(i));
                 break;
             }
         }
@@ -446,5 +449,19 @@ public class NewestFragment extends Fragment {
         }
 
         return pos;
+    }
+
+    // Convert data position to ViewHolder position
+    private int toAdapterPosition(int dataPosition) {
+        int count = 0;
+        for (int i = 0; i < adSlots.length; i++) {
+            if (!adSlots[i]) {
+                if (count == dataPosition) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return dataPosition;
     }
 }
