@@ -244,8 +244,8 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
     }
 
     /**
-     * The listener object is kept, so a later listenForInvited only swaps the reference and does
-     * not reattach it.
+     * The listener object is kept, so a later listenForInvited reattaches it to the new
+     * reference.
      */
     public void removeInvitedListener() {
         if (invitedListener != null && invitedReference != null) {
@@ -429,16 +429,17 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
 
 
     /**
-     * Watches users/<uid>/invited. The listener is attached only once, while the reference is
-     * reassigned on every call.
+     * Watches users/<uid>/invited. The listener is created once, and on every call it is moved
+     * from the previous reference to the new one.
      */
     public void listenForInvited() {
+        removeInvitedListener();
         invitedReference = FirebaseDatabase.getInstance().getReference()
                 .child("users").child(firebaseUser.getUid()).child("invited");
         if (invitedListener == null) {
             invitedListener = new InvitedListener();
-            invitedReference.addValueEventListener(invitedListener);
         }
+        invitedReference.addValueEventListener(invitedListener);
     }
 
     /**
@@ -466,7 +467,7 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                 invitedNames[index] = (String) dataSnapshot.getValue();
                 invitedLoaded[index] = true;
                 // Each name restarts a 200 ms timer, so a burst of answers runs the handler once.
-                // A cancelled lookup marks its slot done but posts no message.
+                // A cancelled lookup marks its slot done and restarts the same timer.
                 handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 200);
             }
@@ -476,6 +477,8 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
         public void onCancelled(DatabaseError databaseError) {
             if (index < invitedLoaded.length) {
                 invitedLoaded[index] = true;
+                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(0, 200);
             }
         }
     }
