@@ -27,6 +27,7 @@ import kotlin.Unit;
 import executor.TaskExecutor;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -84,7 +85,7 @@ public class CloudSyncHelper {
         loadRemoteConfig();
 
         // Ids of the download tasks in progress
-        pendingDownloads = new HashSet<>();
+        pendingDownloads = Collections.synchronizedSet(new HashSet<>());
     }
 
     /**
@@ -236,6 +237,10 @@ public class CloudSyncHelper {
 
             // Load the file contents with JSON parser
             final JSONObject json = JsonFileLoader.loadJsonFile(localFile);
+            if (json == null) {
+                configUpdating = false;
+                return;
+            }
             try {
                 // Unique ids of the groups that are already stored
                 Set<Integer> remoteUniqueIds = categoryStore.queryUniqueIds();
@@ -555,7 +560,7 @@ public class CloudSyncHelper {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                    int countToStore = (int) dataSnapshot.getValue() - 1;
+                    long countToStore = ((Number) dataSnapshot.getValue()).longValue() - 1;
                     FirebaseDatabase.getInstance().getReference().child("statistics").child(statName).child("num").setValue(countToStore);
                 }
             }
@@ -676,9 +681,9 @@ public class CloudSyncHelper {
             }
             // The size is stored only on the in-memory reference passed to the download.
             ref.setTaskId(size);
+            pendingDownloads.add(workId);
             // Submit task
             submitImageDownload(ref);
-            pendingDownloads.add(workId);
         }
     }
 
