@@ -162,9 +162,16 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
             handleFacebookAccessToken(loginResult.getAccessToken());
           }
 
-          // Cancelling shows no dialog and leaves loginning as signInWidthFacebook set it.
+          // Cancelling shows no dialog but ends the attempt like a dismissed error dialog.
           @Override
           public void onCancel() {
+            if (AppConfig.inviteState == 2) {
+              AppConfig.inviteState = 1;
+            }
+            loginning = false;
+            if (mListener != null) {
+              mListener.onLoginFailed();
+            }
           }
 
           @Override
@@ -409,6 +416,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
 
   public void onDestroy() {
     removeInviteListener();
+    mAuth.removeAuthStateListener(this);
   }
 
   /**
@@ -417,6 +425,7 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
   public void removeInviteListener() {
     if (mInviteEventListener != null && inviteReference != null) {
       inviteReference.removeEventListener(mInviteEventListener);
+      mInviteEventListener = null;
     }
   }
 
@@ -494,9 +503,11 @@ public class FirebaseAuthHelper implements GoogleApiClient.OnConnectionFailedLis
     @Override
     public void onCancelled(@NonNull DatabaseError databaseError) {
       if (index < queries.length) {
-        // A cancelled lookup counts as finished with a null name. Unlike onDataChange, it
-        // schedules no rebuild.
+        // A cancelled lookup counts as finished with a null name. Like onDataChange, it
+        // schedules a rebuild.
         queries[index] = true;
+        mHandler.removeMessages(0);
+        mHandler.sendEmptyMessageDelayed(0, 200);
       }
     }
   }
