@@ -34,6 +34,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public class FirebaseHelper {
         queryFireBaseDatabase();
         // taskIdSet is static and is replaced on every construction, so in-flight ids from an
         // earlier helper are forgotten.
-        taskIdSet = new HashSet<>();
+        taskIdSet = Collections.synchronizedSet(new HashSet<>());
     }
 
     private void queryFireBaseDatabase() {
@@ -146,6 +147,10 @@ public class FirebaseHelper {
                     updated = true;
                     tempFile.renameTo(configFile);
                     JSONObject json = JsonUtil.readJson(configFile);
+                    if (json == null) {
+                        updated = false;
+                        return;
+                    }
                     try {
                         Set<Integer> groupIds = getGroupService(FirebaseHelper.this).getGroupUniqueIdSet();
                         GroupService groupService = new GroupService();
@@ -578,7 +583,7 @@ public class FirebaseHelper {
         }, Priority.FIREBASE_TASK);
     }
 
-    public void addDownloadTask(long taskId, long hookId) {
+    public synchronized void addDownloadTask(long taskId, long hookId) {
         // The set holds task ids whose download is already running, so repeated requests for the
         // same id start only one download. Success and failure both remove the id, which allows a
         // retry.
@@ -590,8 +595,8 @@ public class FirebaseHelper {
             // The hook id is the group or picture row that receives the file. onDownloadSuccess
             // loads that row through getTaskId().
             task.setTaskId(hookId);
-            download(task);
             taskIdSet.add(taskId);
+            download(task);
         }
     }
 
@@ -672,7 +677,7 @@ public class FirebaseHelper {
                     return;
                 }
                 // Writes back the stored count minus one.
-                int num = (int) o - 1;
+                int num = ((Number) o).intValue() - 1;
                 FirebaseDatabase.getInstance().getReference().child("statistics").child(cloudPicId).child("num").setValue(num);
             }
 
