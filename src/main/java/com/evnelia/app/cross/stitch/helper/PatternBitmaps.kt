@@ -181,6 +181,8 @@ object PatternBitmaps {
         var pw = bitmap.width
         var ph = bitmap.height
         var srcBitmap = bitmap
+        var offX = 0
+        var offY = 0
         if (outline != null && color != Color.WHITE) {
             val w = outline.width
             val h = outline.height
@@ -201,6 +203,8 @@ object PatternBitmaps {
             pw += m * 2
             ph += m * 2
             srcBitmap = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888)
+            offX = rect.left - m
+            offY = rect.top - m
 
             // Only cells matching color are copied, so all other cells stay transparent.
             for (y in rect.top..rect.bottom) {
@@ -245,7 +249,11 @@ object PatternBitmaps {
             val tintMasks = HashMap<Int, Bitmap>(32)
             for (y in 0 until ph) {
                 for (x in 0 until pw) {
-                    if (outline.getPixel(x, y) == color) {
+                    val ox = x + offX
+                    val oy = y + offY
+                    if (ox in 0 until outline.width && oy in 0 until outline.height &&
+                        outline.getPixel(ox, oy) == color
+                    ) {
                         continue
                     }
                     val colorIndex = srcBitmap.getPixel(x, y)
