@@ -40,7 +40,7 @@ public class PatternVideoExporter {
     private int rowCount, columnCount, cellSize, width, height;
     private ExportListener listener;
     private List order;
-    private boolean cancelled = true, showWatermark = true;
+    private volatile boolean cancelled = true, showWatermark = true;
     private Handler handler;
     private Map colorCache;
     private Canvas canvas;
@@ -113,8 +113,15 @@ public class PatternVideoExporter {
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);
 
             MediaCodec codec = MediaCodec.createEncoderByType("video/avc");
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            codec.createInputSurface();
+            try {
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                android.view.Surface surface = codec.createInputSurface();
+                if (surface != null) {
+                    surface.release();
+                }
+            } finally {
+                codec.release();
+            }
 
             return true;
         } catch (Exception e) {
@@ -139,8 +146,9 @@ public class PatternVideoExporter {
             total = order.size() / 100 + 51;
         }
 
+        VideoEncoder encoder = null;
         try {
-            VideoEncoder encoder = VideoEncoder.create(temp, width, height);
+            encoder = VideoEncoder.create(temp, width, height);
 
             boolean[][] used = new boolean[rowCount][columnCount];
             boolean bgPiece = useBgPiece;
@@ -259,7 +267,7 @@ public class PatternVideoExporter {
                 if (i % 100 == 0) {
                     if (cancelled) {
                         encoder.finishEncoding();
-                        file.deleteOnExit();
+                        file.delete();
                         if (handler != null) {
                             handler.sendEmptyMessage(100002);
                         }
@@ -380,7 +388,7 @@ public class PatternVideoExporter {
                 bgCanvas = encoder.beginFrame();
                 bgCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 bgCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                bgCanvas.drawColor(0x181419);
+                bgCanvas.drawColor(0xFF181419);
                 bgCanvas.drawBitmap(ending, endingSrc, endingDist, null);
                 encoder.endFrame(bgCanvas);
 
@@ -400,6 +408,13 @@ public class PatternVideoExporter {
 
             encoder.finishEncoding();
         } catch (Exception e) {
+            if (encoder != null) {
+                try {
+                    encoder.finishEncoding();
+                } catch (Exception ignore) {
+                }
+            }
+            if (file.exists()) file.delete();
             if (handler != null) {
                 handler.sendEmptyMessage(100002);
             }
@@ -499,8 +514,8 @@ public class PatternVideoExporter {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         int min = Math.min(rowCount, columnCount);
         int max = Math.max(rowCount, columnCount);
-        float screenRatio = screenWidth / screenHeight;
-        int patternRatio = min / max;
+        float screenRatio = (float) screenWidth / screenHeight;
+        float patternRatio = (float) min / max;
         if (screenRatio > patternRatio) {
             // The + 1 keeps cellSize at least 1, even when there are more cells than screen
             // pixels.
@@ -521,6 +536,7 @@ public class PatternVideoExporter {
         canvas = new Canvas(canvasBitmap);
         scaledPattern = Bitmap.createScaledBitmap(patternBitmap, cellSize, cellSize, true);
         scaledOutline = Bitmap.createScaledBitmap(outlineBitmap, cellSize, cellSize, true);
+        colorCache.clear();
         return true;
     }
 
