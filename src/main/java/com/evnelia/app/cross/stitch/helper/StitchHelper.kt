@@ -98,6 +98,8 @@ object StitchHelper {
         var source: Bitmap
         var height: Int
         var width: Int
+        var maskOffsetX = 0
+        var maskOffsetY = 0
         if (areaMask == null || maskColor == Color.WHITE) {
             source = bitmap
             width = source.width
@@ -117,6 +119,8 @@ object StitchHelper {
             // The margin is 8% of the longer side. For example, a 100x50 area gives margin 8 and a
             // 116x66 crop. Cells outside the area stay transparent.
             val margin = (max(areaWidth, areaHeight) * 8) / 100
+            maskOffsetX = minArea.left - margin
+            maskOffsetY = minArea.top - margin
             width = areaWidth + margin * 2
             height = areaHeight + margin * 2
             val cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -187,7 +191,11 @@ object StitchHelper {
             val stitchCache = HashMap<Int, Bitmap>(32)
             for (y in 0 until height) {
                 for (x in 0 until width) {
-                    if (areaMask.getPixel(x, y) != maskColor) {
+                    val maskX = x + maskOffsetX
+                    val maskY = y + maskOffsetY
+                    val inMask = maskX in 0 until areaMask.width && maskY in 0 until areaMask.height &&
+                        areaMask.getPixel(maskX, maskY) == maskColor
+                    if (!inMask) {
                         val pixel: Int = source.getPixel(x, y)
                         var rgbBitmap: Bitmap? = stitchCache[pixel]
                         if (rgbBitmap == null) {
@@ -491,8 +499,8 @@ object StitchHelper {
                 0.0f,
                 0.0f,
                 0.0f,
-                1.0f,
                 0.0f,
+                1.0f,
                 0.0f
             )
         )
