@@ -33,7 +33,7 @@ object GroupActivityHelper {
         // A picture with no recent fill has nothing to save, so nothing happens.
         val filePath = pic.recentFill ?: return
 
-        GlobalScope.launch {
+        GlobalScope.launch(context = Dispatchers.Main) {
             // False means the picture was already saved here or there is nothing to offer, so no
             // dialog follows.
             if (!checkWorkAndSave(activity, pic, filePath)) {
