@@ -141,6 +141,8 @@ object SaveImageHelper {
         val fileName = activity.getString(R.string.app_name)
             .replace(" ", "") + "_" + sdf.format(Date()) + ".png"
         MediaSaver.saveBitmap(activity, saveBitmap, "CrossStitch", fileName, "image/png")
-        SnackbarHelper.showSnackbar(activity.findViewById(R.id.main_content), R.string.save_to_album)
+        withContext(Dispatchers.Main) {
+            SnackbarHelper.showSnackbar(activity.findViewById(R.id.main_content), R.string.save_to_album)
+        }
     }
 }
