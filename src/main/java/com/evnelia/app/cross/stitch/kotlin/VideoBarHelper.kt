@@ -80,6 +80,7 @@ class VideoBarHelper(
     private fun hideSidebar() {
         progressAnimator?.run {
             if (isRunning) {
+                outOfTime = false
                 cancel()
             }
         }
@@ -107,14 +108,19 @@ class VideoBarHelper(
         val videoAnimator = ObjectAnimator.ofFloat(contentView, "translationX", contentView.measuredWidth.toFloat(), 0f)
         videoAnimator.interpolator = DecelerateInterpolator(2F)
         videoAnimator.addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
 
             override fun onAnimationEnd(animation: Animator) {
+                if (cancelled) {
+                    return
+                }
                 listener.onVideoBarExpand()
                 showVideoProgress()
             }
 
             // If the slide-in is cancelled, the bar slides back out instead of expanding.
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 hideSidebar()
             }
         })
@@ -220,6 +226,11 @@ class VideoBarHelper(
     }
 
     fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        videoAnimator?.removeAllListeners()
+        videoAnimator?.cancel()
+        progressAnimator?.removeAllListeners()
+        progressAnimator?.cancel()
         videoShowCallback = null
         AdManager.rewardNotifier.removeListener(this)
     }
