@@ -727,8 +727,10 @@ public class TipFrameLayout extends FrameLayout implements ValueAnimator.Animato
             return super.onTouchEvent(event);
         }
         if (handleSkipTouch(event)) {
-            skipButton.dispatchTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(),
-                    event.getX() - skipButton.getLeft(), event.getY() - skipButton.getTop(), event.getMetaState()));
+            MotionEvent skipEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(),
+                    event.getX() - skipButton.getLeft(), event.getY() - skipButton.getTop(), event.getMetaState());
+            skipButton.dispatchTouchEvent(skipEvent);
+            skipEvent.recycle();
             return true;
         }
         if (tipActive) {
