@@ -255,7 +255,9 @@ public class TipHomeLayout extends FrameLayout implements ValueAnimator.Animator
         // Skip receives a copy of the event shifted into its own coordinates, so its click
         // listener fires as usual.
         if (isSkipTouched(event)) {
-            skipView.dispatchTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - skipView.getLeft(), event.getY() - skipView.getTop(), event.getMetaState()));
+            MotionEvent skipEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - skipView.getLeft(), event.getY() - skipView.getTop(), event.getMetaState());
+            skipView.dispatchTouchEvent(skipEvent);
+            skipEvent.recycle();
             return true;
         }
         // Until the first tip starts, touches are swallowed without effect.
