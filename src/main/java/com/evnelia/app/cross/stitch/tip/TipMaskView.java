@@ -207,8 +207,9 @@ public class TipMaskView extends View {
             for (Object highlightRect : highlightRects) {
                 Rect rect = (Rect) highlightRect;
                 if (circleMode) {
-                    // The cache is compared on width alone.
-                    if (cacheBitmap == null || cacheBitmap.getWidth() != rect.width()) {
+                    // The cache is compared on width and height.
+                    if (cacheBitmap == null || cacheBitmap.getWidth() != rect.width()
+                            || cacheBitmap.getHeight() != rect.height()) {
                         cacheBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
                         cacheCanvas = new Canvas(cacheBitmap);
                         cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
