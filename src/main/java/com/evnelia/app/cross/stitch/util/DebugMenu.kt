@@ -10,8 +10,11 @@ import com.ixtafen.debugger.item.SimpleItem
 import com.ixtafen.img_loader.thread.Priority
 import com.ixtafen.util.ConfigReader
 import executor.TaskExecutor
+import java.util.concurrent.atomic.AtomicBoolean
 
 object DebugMenu {
+
+    private val initScheduled = AtomicBoolean(false)
 
     /**
      * Initial state comes from the gproperty entry read through ConfigReader.
@@ -60,7 +63,7 @@ object DebugMenu {
 
     fun scheduleInit() {
         // Once the panel is registered, later calls do nothing.
-        if (DebuggerDataManager.get("stitch_info") != null) {
+        if (DebuggerDataManager.get("stitch_info") != null || !initScheduled.compareAndSet(false, true)) {
             return
         }
         // Building runs on the network executor, not the calling thread.
