@@ -26,10 +26,10 @@ object EmailUtil {
                 intent.putExtra(Intent.EXTRA_SUBJECT, title + subject)
                 // The subject goes both into the extra and into the mailto query, device info
                 // first.
-                intent.data = Uri.parse("mailto:$email?subject=$title$subject")
+                intent.data = Uri.parse("mailto:$email?subject=${Uri.encode(title + subject)}")
             } else {
                 intent.putExtra(Intent.EXTRA_SUBJECT, title)
-                intent.data = Uri.parse("mailto:$email?subject=$title")
+                intent.data = Uri.parse("mailto:$email?subject=${Uri.encode(title)}")
             }
             // Throws when no app handles mailto; any exception here shows the toast instead.
             context.startActivity(intent)
