@@ -143,6 +143,7 @@ public class Init {
                     remoteTime = Long.parseLong(arg2);
                 } catch (NumberFormatException e) {
                     onFailure(arg0, arg1, (String) null, null);
+                    return;
                 }
                 long localTime = System.currentTimeMillis();
                 if (Math.abs(localTime - remoteTime) > 1800000L) {
