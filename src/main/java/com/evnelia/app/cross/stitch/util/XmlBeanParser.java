@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.evnelia.app.cross.stitch.bean.Picture;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +24,8 @@ public abstract class XmlBeanParser
      */
     public static List loadBeans(Context context, int resId, Class clazz)
     {
-        InputSource inputSource = new InputSource(context.getResources().openRawResource(resId));
+        InputStream inputStream = context.getResources().openRawResource(resId);
+        InputSource inputSource = new InputSource(inputStream);
         inputSource.setEncoding("UTF-8");
         SAXReader saxReader = new SAXReader();
         Document document;
@@ -34,6 +37,17 @@ public abstract class XmlBeanParser
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         return null;
@@ -65,6 +79,7 @@ public abstract class XmlBeanParser
                 if (field.getType().equals(List.class) && element.element(fieldName) != null)
                 {
                     field.set(object, elementsToBeans(element.element(fieldName), Picture.class));
+                    updated = true;
                 }
             }
             else
@@ -92,7 +107,7 @@ public abstract class XmlBeanParser
                 }
                 else if (field.getType().equals(Date.class))
                 {
-                    field.set(object, Date.parse(element.elementTextTrim(fieldName)));
+                    field.set(object, new Date(Date.parse(element.elementTextTrim(fieldName))));
                 }
                 else if (field.getType().equals(boolean.class))
                 {
