@@ -253,8 +253,8 @@ public class ColorRecyclerView extends RecyclerView {
                 return null;
             }
         } else {
-            // Grid mode uses the adapter position directly as the child index.
-            return super.getChildAt(this.isBeanMode ? colorIndex - 1 : colorIndex);
+            // Grid mode looks up the laid-out view by its adapter position.
+            return this.gridLayoutManager.findViewByPosition(this.isBeanMode ? colorIndex - 1 : colorIndex);
         }
     }
 
@@ -520,7 +520,7 @@ public class ColorRecyclerView extends RecyclerView {
                 if (column >= ColorRecyclerView.this.spanCount) {
                     rect.top = ColorRecyclerView.this.spacing;
                 }
-                int maxIndex = (isBeanMode ? activeIndexes.size() : colorValues.length) - 1;
+                int maxIndex = (isBeanMode ? colorItems.length - 1 : colorValues.length) - 1;
                 if (column < (maxIndex / ColorRecyclerView.this.spanCount) * ColorRecyclerView.this.spanCount) {
                     rect.bottom = ColorRecyclerView.this.spacing;
                 }
