@@ -887,9 +887,9 @@ public class CrossStitchView extends View {
 
             // 纵向遍历
             if (left | right) {
-                // The corners were checked by the row scan above, so the column scan skips topR
-                // and bottomR.
-                for (int i = topR + 1, end = bottomR - 1; i <= end; i++) {
+                // The column scan includes topR and bottomR, since the row scan skips an edge row
+                // once that edge has been clamped.
+                for (int i = topR, end = bottomR; i <= end; i++) {
                     if (left && (!doneGrid[i][leftC] || wrongGrid[i][leftC]) && position == cellChars[i][leftC]) {
                         findCellPost(i, leftC);
                         return;
@@ -1764,11 +1764,11 @@ public class CrossStitchView extends View {
             // -offsetY % cellDrawSize is how many pixels of the first visible row are scrolled
             // off. Example: 60 px cells and offsetY -100 give 40 > 30, so that row is skipped. At
             // the far edge the remainder is how much of the last row shows; half a cell or less
-            // skips it.
+            // skips it; a remainder of 0 means the last row shows whole.
             int startRow = -offsetY % cellDrawSize > half ? visMinRow + 1 : visMinRow;
-            int endRow = (viewRect.bottom - offsetY) % cellDrawSize <= half ? visMaxRow - 1 : visMaxRow;
+            int endRow = (viewRect.bottom - offsetY) % cellDrawSize != 0 && (viewRect.bottom - offsetY) % cellDrawSize <= half ? visMaxRow - 1 : visMaxRow;
             int startCol = -cellSize % cellDrawSize > half ? visMinCol + 1 : visMinCol;
-            int endCol = (viewRect.right - cellSize) % cellDrawSize <= half ? visMaxCol - 1 : visMaxCol;
+            int endCol = (viewRect.right - cellSize) % cellDrawSize != 0 && (viewRect.right - cellSize) % cellDrawSize <= half ? visMaxCol - 1 : visMaxCol;
             for (int i = startRow; i <= endRow; i++) {
                 for (int j = startCol; j <= endCol; j++) {
                     if (!showPieces.contains(cellChars[i][j]) && (!doneGrid[i][j] || wrongGrid[i][j])) {
@@ -1825,6 +1825,12 @@ public class CrossStitchView extends View {
                     startCol = -1;
                 }
             }
+            if (startCol != -1) {
+                rectSet.add(new Rect(startCol * cellDrawSize + cellSize,
+                        i * cellDrawSize + offsetY,
+                        (this.visMaxCol + 1) * cellDrawSize + cellSize,
+                        (i + 1) * cellDrawSize + offsetY));
+            }
         }
 
         return rectSet;
@@ -1856,6 +1862,12 @@ public class CrossStitchView extends View {
                             (i + 1) * cellDrawSize + offsetY));
                     startCol = -1;
                 }
+            }
+            if (startCol != -1) {
+                rectSet.add(new Rect(startCol * cellDrawSize + cellSize,
+                        i * cellDrawSize + offsetY,
+                        (this.visMaxCol + 1) * cellDrawSize + cellSize,
+                        (i + 1) * cellDrawSize + offsetY));
             }
         }
         return rectSet;
@@ -2206,7 +2218,7 @@ public class CrossStitchView extends View {
                         listener.onZoomModeChanged(zoomMode);
                 }
                 if (zoomMode != 0) {
-                    cellSize = Math.max(cellSize, viewRect.left - cellDrawSize * columns);
+                    cellSize = Math.max(cellSize, viewRect.right - cellDrawSize * columns);
                     offsetY = Math.max(offsetY, viewRect.bottom - cellDrawSize * rows);
                 }
 
@@ -2332,6 +2344,7 @@ public class CrossStitchView extends View {
                         else { // 2
                             zoomMode = 2;
                             pinchOffsetX = cellSize;
+                            pinchCenterX = centerX;
                             cellDrawSize = minCellSize;
                             cellSize = (int) (pinchOffsetX + centerX - pinchCenterX - (cellDrawSize / (float) pinchCellSize - 1) * (pinchCenterX - pinchOffsetX));
                             offsetY = (int) (pinchOffsetY + centerY - pinchCenterY - (cellDrawSize / (float) pinchCellSize - 1) * (pinchCenterY - pinchOffsetY));
@@ -2616,7 +2629,7 @@ public class CrossStitchView extends View {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 // 设置成已完成
-                doneGrid[i][j] = protectMode;
+                doneGrid[i][j] = protectMode && (i != rows / 2 || j != columns / 2);
                 // 查找原始图片的颜色Color
                 int curColorId = puzzleBitmap.getPixel(j, i);
                 // 初始化各个数量计数
@@ -2629,7 +2642,7 @@ public class CrossStitchView extends View {
                     adaptedPieces.add(curColorId);
                     colorChecker.put(curColorId, (char) colorPos);
                     //初始化当前颜色的数据
-                    StitchCell pieceStats = new StitchCell((char) colorPos, curColorId, PatternBitmaps.INSTANCE.tintBitmap(patternBitmap, curColorId), protectMode ? 0 : 1);
+                    StitchCell pieceStats = new StitchCell((char) colorPos, curColorId, PatternBitmaps.INSTANCE.tintBitmap(patternBitmap, curColorId), doneGrid[i][j] ? 0 : 1);
                     colorInfoMap.put((char) colorPos, pieceStats);
                     ++colorPos;
                 } else if (!protectMode) {
