@@ -529,7 +529,7 @@ public class CrossStitchView2 extends View {
             }
         }
         // Checked once after the whole run, not per cell.
-        if (!lockedMode) {
+        if (!lockedMode && selectedChar <= '\u001f') {
             notifyCharFinished(selectedChar);
         }
         // The anchor moves to this point, so the next move measures from here.
@@ -999,8 +999,8 @@ public class CrossStitchView2 extends View {
                 shownPieces.add(i);
             }
         } else {
-            for (int row = startRow; row < endRow; row++) {
-                for (int col = startCol; col < endCol; col++) {
+            for (int row = startRow; row <= endRow; row++) {
+                for (int col = startCol; col <= endCol; col++) {
                     if (!shownPieces.contains(cellChars[row][col]) && pieces.get(cellChars[row][col]).getRemain() != 0) {
                         shownPieces.add(cellChars[row][col]);
                     }
