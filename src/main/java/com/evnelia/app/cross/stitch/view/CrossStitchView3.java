@@ -549,6 +549,11 @@ public class CrossStitchView3 extends View {
           leftFillCol = j;
         }
       }
+      if (leftFillCol != -1) {
+        rects.add(new Rect(leftFillCol * cellSize + offsetX, i * cellSize
+            + offsetY, (visibleRightCol + 1) * cellSize + offsetX, (i + 1) * cellSize
+            + offsetY));
+      }
     }
     return rects;
   }
@@ -630,6 +635,11 @@ public class CrossStitchView3 extends View {
         } else if (leftMistakeCol == -1) {
           leftMistakeCol = j;
         }
+      }
+      if (leftMistakeCol != -1) {
+        rects.add(new Rect(leftMistakeCol * cellSize + offsetX, i
+            * cellSize + offsetY, (visibleRightCol + 1) * cellSize + offsetX, (i + 1)
+            * cellSize + offsetY));
       }
     }
     return rects;
@@ -1021,6 +1031,10 @@ public class CrossStitchView3 extends View {
           PaletteEntry entry = new PaletteEntry(index, color,
               PatternColors.createColoredBitmap(sourceBitmap, color), isMysteryRemoveCell ? 0 : 1);
           palette.put(index, entry);
+          if (isMysteryRemoveCell && i == rows / 2 && j == columns / 2) {
+            filled[i][j] = false;
+            entry.increaseCount();
+          }
           index++;
         } else {
           if (!isMysteryRemoveCell) {
@@ -1084,7 +1098,7 @@ public class CrossStitchView3 extends View {
     backCanvas = null;
     backBitmap = null;
     fillCanvas = null;
-    if (mainBitmap != null && !fillBitmap.isRecycled()) {
+    if (fillBitmap != null && !fillBitmap.isRecycled()) {
       fillBitmap.recycle();
     }
     fillBitmap = null;
@@ -1590,7 +1604,6 @@ public class CrossStitchView3 extends View {
                 updateProgress();
               } else {
                 zoomState = ZOOM_STATE_SMALL;
-                pinchStartOffsetX = offsetX;
                 cellSize = minCellSize;
                 // Scales about the pinch start center, offset - (k - 1) * (center - offset) with k
                 // the cell size ratio, plus the drift of the center.
@@ -2270,8 +2283,9 @@ public class CrossStitchView3 extends View {
       }
       // 左右
       if (leftValid || rightValid) {
-        // Side columns skip the end rows, which the row pass already covered.
-        for (int row = minRowIndex + 1; row <= maxRowIndex - 1; row++) {
+        // Side columns skip an end row only when the row pass covered it.
+        for (int row = topValid ? minRowIndex + 1 : minRowIndex;
+            row <= (bottomValid ? maxRowIndex - 1 : maxRowIndex); row++) {
           if (leftValid && (!filled[row][minColIndex] || mistakes[row][minColIndex])
               && c == pattern[row][minColIndex]) {
             focusCell(row, minColIndex);
