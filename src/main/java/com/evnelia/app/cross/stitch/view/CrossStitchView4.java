@@ -893,7 +893,7 @@ public class CrossStitchView4 extends View {
             }
             int restY = viewRect.bottom - offsetY;
             int endRow = visibleEndRow;
-            if (restY % cellSize <= halfSize) {
+            if (restY % cellSize != 0 && restY % cellSize <= halfSize) {
                 endRow--;
             }
             int startCol = visibleStartCol;
@@ -903,7 +903,7 @@ public class CrossStitchView4 extends View {
             }
             int restX = viewRect.right - offsetX;
             int endCol = visibleEndCol;
-            if (restX % cellSize <= halfSize) {
+            if (restX % cellSize != 0 && restX % cellSize <= halfSize) {
                 endCol--;
             }
             for (int y = startRow; y <= endRow; y++) {
@@ -968,6 +968,9 @@ public class CrossStitchView4 extends View {
                     start = -1;
                 }
             }
+            if (start != -1) {
+                result.add(new Rect(offsetX + start * cellSize, offsetY + y * cellSize, offsetX + (visibleEndCol + 1) * cellSize, offsetY + (y + 1) * cellSize));
+            }
         }
         return result;
     }
@@ -1001,6 +1004,9 @@ public class CrossStitchView4 extends View {
                         start = -1;
                     }
                 }
+            }
+            if (start != -1) {
+                result.add(new Rect(offsetX + start * cellSize, offsetY + y * cellSize, offsetX + (visibleEndCol + 1) * cellSize, offsetY + (y + 1) * cellSize));
             }
         }
         return result;
@@ -1181,7 +1187,7 @@ public class CrossStitchView4 extends View {
                 }
             }
             if (zoomState != 0) {
-                offsetX = Math.max(offsetX, viewRect.left - cellSize * columns); // 限制最大最左位置
+                offsetX = Math.max(offsetX, viewRect.right - cellSize * columns); // 限制最大最左位置
                 offsetY = Math.max(offsetY, viewRect.bottom - cellSize * rows); // 限制最大最下位置
             }
             // 重建缩略图大位图
@@ -1389,7 +1395,6 @@ public class CrossStitchView4 extends View {
                                 updateStats();
                             } else {
                                 zoomState = 2;
-                                pinchStartOffsetX = offsetX;
                                 cellSize = baseCellSize;
                                 // Keeps the content point under the baseline midpoint fixed and
                                 // then adds the midpoint's movement. Example: start offset -100,
@@ -1583,7 +1588,7 @@ public class CrossStitchView4 extends View {
             }
         }
         // 拖完一段再检测已完成颜色
-        if (!colorLocked) {
+        if (!colorLocked && selectedChar <= '\u001f') {
             notifyColorFinished(selectedChar);
         }
         touchStartX = x;
@@ -1636,12 +1641,12 @@ public class CrossStitchView4 extends View {
         if (row > 0) {
             if (col > 0
                     && filled[row - 1][col - 1] && filled[row][col - 1] && filled[row - 1][col]
-                    && ((wrong[row - 1][col - 1] && placedColors[row - 1][col - 1] == colorBoost)
-                    || answers[row - 1][col - 1] == colorBoost)
-                    && ((wrong[row][col - 1] && placedColors[row][col - 1] == colorBoost)
-                    || answers[row][col - 1] == colorBoost)
-                    && ((wrong[row - 1][col] && placedColors[row - 1][col] == colorBoost)
-                    || answers[row - 1][col] == colorBoost)) {
+                    && (wrong[row - 1][col - 1] ? placedColors[row - 1][col - 1] == colorBoost
+                    : answers[row - 1][col - 1] == colorBoost)
+                    && (wrong[row][col - 1] ? placedColors[row][col - 1] == colorBoost
+                    : answers[row][col - 1] == colorBoost)
+                    && (wrong[row - 1][col] ? placedColors[row - 1][col] == colorBoost
+                    : answers[row - 1][col] == colorBoost)) {
                 b[row][col] = true;
                 drawCell(row - 1, col - 1, cellLeft - cellSize, cellTop - cellSize, cellSize, halfCell, textBaseline);
                 drawCell(row - 1, col, cellLeft, cellTop - cellSize, cellSize, halfCell, textBaseline);
@@ -1649,12 +1654,12 @@ public class CrossStitchView4 extends View {
             }
             if (col < columns - 1
                     && filled[row - 1][col + 1] && filled[row - 1][col] && filled[row][col + 1]
-                    && ((wrong[row - 1][col + 1] && placedColors[row - 1][col + 1] == colorBoost)
-                    || answers[row - 1][col + 1] == colorBoost)
-                    && ((wrong[row - 1][col] && placedColors[row - 1][col] == colorBoost)
-                    || answers[row - 1][col] == colorBoost)
-                    && ((wrong[row][col + 1] && placedColors[row][col + 1] == colorBoost)
-                    || answers[row][col + 1] == colorBoost)) {
+                    && (wrong[row - 1][col + 1] ? placedColors[row - 1][col + 1] == colorBoost
+                    : answers[row - 1][col + 1] == colorBoost)
+                    && (wrong[row - 1][col] ? placedColors[row - 1][col] == colorBoost
+                    : answers[row - 1][col] == colorBoost)
+                    && (wrong[row][col + 1] ? placedColors[row][col + 1] == colorBoost
+                    : answers[row][col + 1] == colorBoost)) {
                 b[row][col + 1] = true;
                 drawCell(row - 1, col, cellLeft, cellTop - cellSize, cellSize, halfCell, textBaseline);
                 drawCell(row - 1, col + 1, cellLeft + cellSize, cellTop - cellSize, cellSize, halfCell, textBaseline);
@@ -1665,12 +1670,12 @@ public class CrossStitchView4 extends View {
         if (row < rows - 1) {
             if (col > 0
                     && filled[row + 1][col - 1] && filled[row][col - 1] && filled[row + 1][col]
-                    && ((wrong[row + 1][col - 1] && placedColors[row + 1][col - 1] == colorBoost)
-                    || answers[row + 1][col - 1] == colorBoost)
-                    && ((wrong[row][col - 1] && placedColors[row][col - 1] == colorBoost)
-                    || answers[row][col - 1] == colorBoost)
-                    && ((wrong[row + 1][col] && placedColors[row + 1][col] == colorBoost)
-                    || answers[row + 1][col] == colorBoost)) {
+                    && (wrong[row + 1][col - 1] ? placedColors[row + 1][col - 1] == colorBoost
+                    : answers[row + 1][col - 1] == colorBoost)
+                    && (wrong[row][col - 1] ? placedColors[row][col - 1] == colorBoost
+                    : answers[row][col - 1] == colorBoost)
+                    && (wrong[row + 1][col] ? placedColors[row + 1][col] == colorBoost
+                    : answers[row + 1][col] == colorBoost)) {
                 b[row + 1][col] = true;
                 drawCell(row + 1, col - 1, cellLeft - cellSize, cellTop + cellSize, cellSize, halfCell, textBaseline);
                 drawCell(row + 1, col, cellLeft, cellTop + cellSize, cellSize, halfCell, textBaseline);
@@ -1678,12 +1683,12 @@ public class CrossStitchView4 extends View {
             }
             if (col < columns - 1
                     && filled[row + 1][col + 1] && filled[row + 1][col] && filled[row][col + 1]
-                    && ((wrong[row + 1][col + 1] && placedColors[row + 1][col + 1] == colorBoost)
-                    || answers[row + 1][col + 1] == colorBoost)
-                    && ((wrong[row + 1][col] && placedColors[row + 1][col] == colorBoost)
-                    || answers[row + 1][col] == colorBoost)
-                    && ((wrong[row][col + 1] && placedColors[row][col + 1] == colorBoost)
-                    || answers[row][col + 1] == colorBoost)) {
+                    && (wrong[row + 1][col + 1] ? placedColors[row + 1][col + 1] == colorBoost
+                    : answers[row + 1][col + 1] == colorBoost)
+                    && (wrong[row + 1][col] ? placedColors[row + 1][col] == colorBoost
+                    : answers[row + 1][col] == colorBoost)
+                    && (wrong[row][col + 1] ? placedColors[row][col + 1] == colorBoost
+                    : answers[row][col + 1] == colorBoost)) {
                 b[row + 1][col + 1] = true;
                 drawCell(row + 1, col, cellLeft, cellTop + cellSize, cellSize, halfCell, textBaseline);
                 drawCell(row + 1, col + 1, cellLeft + cellSize, cellTop + cellSize, cellSize, halfCell, textBaseline);
