@@ -44,6 +44,7 @@ public class FitImageView extends AppCompatImageView {
                     this.filterBitmap = array.getBoolean(index, false);
                 }
             }
+            array.recycle();
         }
 
         // FIT_XY stretches the drawable to the measured box, and onMeasure already sizes that box
