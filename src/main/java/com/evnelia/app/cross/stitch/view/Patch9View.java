@@ -45,6 +45,7 @@ public class Patch9View extends FrameLayout {
             ratioTop = typedArray.getFloat(3, 0f);
             ratioRight = typedArray.getFloat(2, 0f);
             ratioBottom = typedArray.getFloat(0, 0f);
+            typedArray.recycle();
         }
     }
 
