@@ -257,6 +257,7 @@ public class ShareAnimatorView extends View {
                         tileSize, true);
                 scaledFillBitmap = Bitmap.createScaledBitmap(fillBitmap, tileSize,
                         tileSize, true);
+                tileCache.clear();
             }
 
         }
@@ -267,6 +268,7 @@ public class ShareAnimatorView extends View {
     }
 
     public void setNewMode(boolean newMode) {
+        tileCache.clear();
         this.newMode = newMode;
     }
 }
