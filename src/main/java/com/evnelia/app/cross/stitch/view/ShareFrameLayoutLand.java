@@ -65,10 +65,9 @@ public class ShareFrameLayoutLand extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        // A ViewGroup runs onDraw before it dispatches its children, so these pieces are painted
-        // before the children are.
-        super.onDraw(canvas);
+    protected void dispatchDraw(Canvas canvas) {
+        // The children are dispatched first, so these pieces are painted over them.
+        super.dispatchDraw(canvas);
         canvas.drawBitmap(cornerTopLeft, cornerSize, cornerSize, null);
         canvas.drawBitmap(cornerTopRight, getWidth() - cornerSize * 2, cornerSize, null);
         canvas.drawBitmap(cornerBottomLeft, cornerSize, getHeight() - cornerSize * 2, null);
