@@ -200,7 +200,7 @@ public class CutPhotoView extends View {
             offsetX = minOffsetX - (float) Math.pow(minOffsetX - offsetX, 0.9f);
         }
         if (offsetY > maxOffsetY) {
-            offsetY = maxOffsetY + (float) Math.pow(offsetY - maxOffsetY, 0.8f);
+            offsetY = maxOffsetY + (float) Math.pow(offsetY - maxOffsetY, 0.9f);
         } else if (offsetY < minOffsetY) {
             offsetY = minOffsetY - (float) Math.pow(minOffsetY - offsetY, 0.9f);
         }
@@ -402,8 +402,19 @@ public class CutPhotoView extends View {
             Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path.id);
             try {
                 input = getContext().getContentResolver().openInputStream(imageUri);
-                decodedBitmap = BitmapFactory.decodeStream(input);
-            } catch (Exception e) {
+                BitmapFactory.decodeStream(input, null, options);
+                input.close();
+                int totalPixels = options.outWidth * options.outHeight;
+                int inSampleSize = 1;
+                while (totalPixels > maxPixels) {
+                    inSampleSize *= 2;
+                    totalPixels /= 4;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = inSampleSize;
+                input = getContext().getContentResolver().openInputStream(imageUri);
+                decodedBitmap = BitmapFactory.decodeStream(input, null, options);
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 return;
             } finally {
