@@ -60,9 +60,16 @@ public class DegreeScaleView extends View {
         // when already on a tick.
         settleAnimator.setDuration((int) Math.abs((tickCount * tickInterval - offset) * 400f / tickInterval));
         settleAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (listener != null) {
+                if (!cancelled && listener != null) {
                     listener.onAnimationSettled();
                 }
             }
