@@ -142,9 +142,11 @@ public class PreView extends View implements PreViewListener {
         foregroundBitmap = foreground;
         if (background.getWidth() > background.getHeight()) {
             scale = size / (background.getWidth() * 1.0f);
+            offsetX = 0f;
             offsetY = (background.getWidth() - background.getHeight()) / 2f;
         } else {
             offsetX = (background.getHeight() - background.getWidth()) / 2f;
+            offsetY = 0f;
             scale = size / (background.getHeight() * 1.0f);
         }
         previewMatrix.setTranslate(offsetX, offsetY);
