@@ -82,6 +82,7 @@ public class SimpleProgressBar extends View {
         Canvas canvas = new Canvas(progressBitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         RectF tempRectF = new RectF(0, 0, progressBitmap.getWidth(), progressBitmap.getHeight());
+        paint.setXfermode(null);
         if (width < 2) {
             invalidate();
             return;
