@@ -59,8 +59,8 @@ public class AdPlatform {
     private static String configuredPlatforms;
 
     /**
-     * Holds the entries of LOAD_ADS_PLATFORM split on commas exactly as written, with no trimming.
-     * So "admob, facebook" stores " facebook", which does not match NAME_FACEBOOK. The list is
+     * Holds the entries of LOAD_ADS_PLATFORM split on commas, with surrounding whitespace trimmed.
+     * So "admob, facebook" stores "facebook", which matches NAME_FACEBOOK. The list is
      * public, mutable and shared by every caller.
      */
     public static ArrayList<String> arrayList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class AdPlatform {
                     // then ignores it.
                     if(!arrayList.isEmpty())arrayList.clear();
                     for (String item : platformsArr) {
-                        arrayList.add(item);
+                        arrayList.add(item.trim());
                     }
                 }
             }
