@@ -66,6 +66,10 @@ public class FacebookBanner extends BannerAdAdapter {
                 AudienceNetworkAds.initialize(PluginContext.appContext);
             }
             adId = ((AdBase) adData).adId;
+            // A banner still on screen (a refresh, say) is left to its parent.
+            if (adView != null && adView.getParent() == null) {
+                adView.destroy();
+            }
             // Style 0 fixes the view at 320x50 dp in pixels; for example, density 2.0 gives
             // 640x100 px. Other styles span the parent width.
             if (AdConfigService.banner_style == 0) {
