@@ -60,6 +60,9 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             }
             adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(PluginContext.appContext, ((AdBase) adData).adId);
             // CacheFlag.ALL asks the SDK to cache all creative assets as part of the load.
             interstitialAd.loadAd(interstitialAd
