@@ -219,6 +219,10 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
     public void load() {
         placementId = SmaatoSDK.getPlacementId(((AdBase) adData).adId);
         try {
+            // A banner still on screen (a reload after a click, say) is left to its parent.
+            if (bannerView != null && bannerView.getParent() == null) {
+                bannerView.destroy();
+            }
             bannerView = new BannerView(PluginContext.activity);
             ViewGroup.LayoutParams layoutParams = null;
             if (AdConfigService.banner_style == 0) {
