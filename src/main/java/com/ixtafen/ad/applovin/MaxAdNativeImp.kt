@@ -41,6 +41,7 @@ internal class MaxAdNativeImp(
             loadedNativeAd?.run {
                 nativeAdLoader.destroy(this)
             }
+            loadedNativeAd = null
             // A non-null containerView means show() ran before an ad was ready, so the new ad is
             // attached at once instead of being stored.
             containerView?.run {
@@ -57,11 +58,13 @@ internal class MaxAdNativeImp(
                 adView?.let {
                     addView(it, nativeAdLayoutParams)
                     showLayoutId = defaultLayout
+                    containerView = null
                 } ?: let {
                     loadedNativeAd = nativeAd
                 }
             } ?: let {
                 loadedNativeAd = nativeAd
+                this@MaxAdNativeImp.nativeAdView = nativeAdView
             }
             onAdLoaded()
         }
@@ -173,7 +176,7 @@ internal class MaxAdNativeImp(
                 when (showId) {
                     // With no layout id, fall back to the stored view. If there is none, the
                     // container is remembered for the next load.
-                    null -> nativeAdView
+                    null -> nativeAdView?.also { (it.parent as? ViewGroup)?.removeView(it) }
                     else -> {
                         createNativeAdView(showId).also {
                             nativeAdLoader.render(it, loadedNativeAd)
