@@ -150,7 +150,7 @@ internal class MaxBannerImp(
 
             is FrameLayout -> {
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height).apply {
-                    this.gravity = gravity and Gravity.CENTER_HORIZONTAL
+                    this.gravity = gravity or Gravity.CENTER_HORIZONTAL
                 }
             }
 
