@@ -65,6 +65,7 @@ abstract class AdCreator {
   }
 
   fun hideBanner(container: ViewGroup) {
+    if (bannerContainer === container) bannerContainer = null
     adBanner?.hideBanner(container)
   }
 
