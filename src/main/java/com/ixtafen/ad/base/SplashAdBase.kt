@@ -90,7 +90,7 @@ abstract class SplashAdBase(protected val context: Context) {
             if (activity != null) {
                 // The dialog cannot be cancelled, and the key listener consumes every key
                 // including Back, so only the button completes the flow.
-                AlertDialog.Builder(context)
+                AlertDialog.Builder(activity)
                     .setTitle("广告")
                     .setMessage("模拟广告流程")
                     .setPositiveButton("关闭") { _, _ ->
