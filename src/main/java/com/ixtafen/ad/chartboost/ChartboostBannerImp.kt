@@ -127,7 +127,9 @@ internal class ChartboostBannerImp(activity: Activity, bannerId: String, contain
             }
             // Reassigning the params, even the same object, requests a new layout so the changed
             // constraints or gravity take effect.
-            heliumBannerAd.layoutParams = layoutParams
+            if (layoutParams != null) {
+                heliumBannerAd.layoutParams = layoutParams
+            }
         }
         heliumBannerAd.visibility = View.VISIBLE
         heliumBannerAd.load()
