@@ -107,11 +107,10 @@ class TopOnInterstitialImp(activity: FragmentActivity, private val unitId: Strin
             // Show whichever of the two ready ads has the higher eCPM
             val eCpm = interstitialAd.checkAdStatus()?.atTopAdInfo?.ecpm ?: 0.0
             val eCpmN = ad.nativeAd.checkAdStatus()?.atTopAdInfo?.ecpm ?: 0.0
-            // A tie goes to native, e.g. 2.5 vs 2.5. If both eCPMs are missing (0.0), nothing is
-            // shown.
+            // A tie goes to native, e.g. 2.5 vs 2.5, and also when both eCPMs are missing (0.0).
             if (eCpm > eCpmN) {
                 interstitialAd.show(activity)
-            } else if (eCpmN != 0.0) {
+            } else {
                 showNative(activity)
             }
         } else if (hasRealInterstitial()) {
