@@ -29,7 +29,7 @@ public class ATNative {
             if (AdScreen.failLoads) {
                 listener.onNativeAdLoadFail(AdError.noFill());
             } else {
-                nativeAd = new NativeAd();
+                nativeAd = new NativeAd(placementId);
                 listener.onNativeAdLoaded();
             }
         });

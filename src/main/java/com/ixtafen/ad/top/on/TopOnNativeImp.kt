@@ -136,6 +136,8 @@ class TopOnNativeImp(activity: Activity, unitId: String, private val adWidth: In
         try {
             atNativeAd.setNativeEventListener(this)
             atNativeAd.setDislikeCallbackListener(nativeDislikeListener)
+            atNativeAd.renderAdContainer(nativeAdView, null)
+            atNativeAd.prepare(nativeAdView, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
