@@ -87,10 +87,10 @@ object AdManager: AdsComponent {
         // outermost and is reached first.
         var listener: WrapAdListener = LoggingAdListener(listenerProxy)
         val blackList = mutableListOf<String>().apply {
-            // The value is lowercased and split on commas, so "Aro,Adjust" turns off the "aro" and
+            // The value is lowercased and split on commas, so "Aro, Adjust" turns off the "aro" and
             // "adjust" reporters.
             getConfigValue("sdkX_ads_revenue_not_track")?.takeIf { isValidConfig(it) }?.let {
-                addAll(it.lowercase().split(","))
+                addAll(it.lowercase().split(",").map { item -> item.trim() })
             }
         }
 
@@ -296,6 +296,8 @@ object AdManager: AdsComponent {
             // Before initialization only banner requests are remembered. resumeAds applies them
             // later.
             pendingBanner = true
+        } else {
+            callback?.invoke(AdResult.FAIL)
         }
     }
 
