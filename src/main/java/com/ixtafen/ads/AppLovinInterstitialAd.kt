@@ -59,11 +59,12 @@ open class AppLovinInterstitialAd(
             }
 
             override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
-                // A failed display also schedules a reload, then clears the callback set in show.
+                // A failed display also schedules a reload, then reports FAIL to the callback set in show and clears it.
                 scheduleRetry(error)
                 listener.onAdFailedToShow(
                     this@AppLovinInterstitialAd.ad,
                     Exception("errCode:${error.code} msg:${error.message}"))
+                notifyResult(AdResult.FAIL)
                 setPendingCallback(null)
             }
 
