@@ -257,6 +257,8 @@ class BannerAd(activity: Activity, adUnitId: String, strategy: String?, strategy
             // Listeners are unset so a detached view no longer reports to this object.
             it.setListener(null)
             it.setRevenueListener(null)
+            it.setRequestListener(null)
+            it.destroy()
         }
         bannerAd.bannerView = null
     }
