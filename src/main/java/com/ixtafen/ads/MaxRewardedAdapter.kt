@@ -80,6 +80,7 @@ class MaxRewardedAdapter(
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 scheduleRetry(error)
                 adListener.onAdFailedToShow(this@MaxRewardedAdapter.ad, Exception("errCode:${error.code} msg:${error.message}"))
+                notifyResult(AdResult.FAIL)
             }
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
