@@ -60,6 +60,7 @@ object SdkXComponentImpl : SdkXComponent {
     private var adCardReady = false
 
     private var channel = "Google Play"
+    @Volatile
     private var firebaseAnalytics: FirebaseAnalytics? = null
 
     @Volatile
@@ -74,7 +75,6 @@ object SdkXComponentImpl : SdkXComponent {
 
     fun initialize(context: Application) {
         app = context
-        initAnalyticsIds(context)
         initRemoteConfig(context)
 
         channel = context.packageManager
@@ -89,6 +89,7 @@ object SdkXComponentImpl : SdkXComponent {
                     null
                 }
             } ?: channel
+        initAnalyticsIds(context)
 
         cmpEnabled = getConfigValue("sdkX_max_cmp").toBoolean()
         umengIdValid = isValidConfig(getConfigValue("sdkX_umengId"))
@@ -492,6 +493,7 @@ object SdkXComponentImpl : SdkXComponent {
             // Proceeds at once if AppLovin, which runs the consent flow, is done or acceptance was
             // stored; otherwise acceptance is stored when AppLovin finishes.
             if (sdkInited || getPolicyPrefs(activity).getBoolean("isAcceptPolicy2", false)) {
+                getPolicyPrefs(activity).edit { putBoolean("isAcceptPolicy2", true) }
                 callback(true)
             } else {
                 pendingCallback = {
@@ -543,7 +545,7 @@ object SdkXComponentImpl : SdkXComponent {
     }
 
     private fun initAnalytics(activity: AppCompatActivity, forcePush: Boolean, loadRemoteConfig: Boolean) {
-        if (firebaseAnalytics != null && (loadRemoteConfig || forcePush)) {
+        if (isValidConfig(ResourceStrings(activity).getString("google_app_id")) && (loadRemoteConfig || forcePush)) {
             FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(
                 FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(3600)
