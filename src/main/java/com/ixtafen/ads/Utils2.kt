@@ -136,8 +136,10 @@ fun resolveAdIds(context: Context): MutableList<String?>? {
                 .split(":")
         // This is a substring match on the country part, and the first matching entry wins.
         if (seg[0].lowercase().contains(cc)) {
-            // Needs at least three ids. Fewer, or an entry without ':', throws.
+            // Needs at least three ids. Fewer, or an entry without ':', returns null.
+            if (seg.size < 2) return null
             val ids = seg[1].split(",").map { it.trim() }.toMutableList<String?>()
+            if (ids.size < 3) return null
             setSdkXString("sdkX_videoId", ids[0])
             setSdkXString("sdkX_interstitialId", ids[1])
             setSdkXString("sdkX_bannerId", ids[2])
