@@ -50,7 +50,7 @@ public final class PredictionLocation {
 
         // Never null, but empty when the locale has no country, for example a language-only
         // locale.
-        return locale.getCountry().toUpperCase();
+        return locale.getCountry().toUpperCase(Locale.ROOT);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class PredictionLocation {
 
             // An empty ISO, for example when not registered on a network, counts as no result.
             if (!TextUtils.isEmpty(iso)) {
-                return iso.toUpperCase();
+                return iso.toUpperCase(Locale.ROOT);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -105,7 +105,7 @@ public final class PredictionLocation {
             String iso = manager.getSimCountryIso();
 
             if (!TextUtils.isEmpty(iso)) {
-                return iso.toUpperCase();
+                return iso.toUpperCase(Locale.ROOT);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -210,10 +210,10 @@ public final class PredictionLocation {
     }
 
 
-    /** The country of a time zone id, from ICU's zone data; null for none or an unknown id. */
+    /** The country of a time zone id, from ICU's zone data; null for none, an unknown id or below N. */
     @Nullable
     private static String regionOfZone(@Nullable String zoneId) {
-        if (zoneId == null) {
+        if (zoneId == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         try {
