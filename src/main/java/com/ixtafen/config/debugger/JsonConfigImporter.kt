@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.ixtafen.debugger.DebuggerDataManager
 import com.ixtafen.debugger.DebuggerHelper
+import org.json.JSONException
 import org.json.JSONObject
 
 object JsonConfigImporter : (Context) -> Unit {
@@ -18,7 +19,7 @@ object JsonConfigImporter : (Context) -> Unit {
         val content = edit.text.toString().trim()
         if (content.isNotBlank()) {
           // Malformed text makes JSONObject throw JSONException.
-          val jsonObject = JSONObject(content)
+          val jsonObject = try { JSONObject(content) } catch (e: JSONException) { return@setPositiveButton }
           val it = jsonObject.keys()
           while (it.hasNext()) {
             val key = it.next()
