@@ -47,7 +47,7 @@ object DebuggerHelper {
     // getString returns null when the key is absent.
     return context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        .metaData.getString(key)
+        .metaData?.getString(key)
   }
 
   fun readRawFile(context: Context, resId: Int): String? {
