@@ -26,6 +26,7 @@ class BoolValueInfo(content: String, value: Boolean,
         view.findViewById<TextView>(R.id.content).text = "$content:"
         view.setOnClickListener(this)
         view.findViewById<SwitchCompat>(R.id.value).apply {
+            setOnCheckedChangeListener(null)
             isChecked = value
             setOnCheckedChangeListener(this@BoolValueInfo)
         }
