@@ -90,8 +90,9 @@ abstract class EditableItem(
             finalValue = context.onChange(value, this.value) ?: value
         }
         this.value = finalValue
-        if (key != null) {
-            AppContext.pool().put(key, this.value as Any)
+        val stored = this.value
+        if (key != null && stored != null) {
+            AppContext.pool().put(key, stored)
         }
     }
 
