@@ -177,7 +177,7 @@ class StateDialogFragment: DialogFragment{
         // loss.
         if (manager.isStateSaved) {
             val ft = manager.beginTransaction()
-            ft.add(this, tag)
+            ft.add(this, mInstance?.tag)
             ft.commitAllowingStateLoss()
         } else {
             show(manager, mInstance?.tag)
