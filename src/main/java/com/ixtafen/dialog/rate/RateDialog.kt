@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RatingBar
@@ -30,7 +31,7 @@ class RateDialog(context: Context, val appId: String, val appSecret: String?, va
     init {
         setContentView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(ratingBar)
+            addView(ratingBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(submitButton)
             addView(closeButton)
         })
