@@ -115,12 +115,16 @@ abstract class BaseService<T : Any, DAO : AbstractDao<T, Long>>(daoSession: DaoS
                 } else if (properties[index].type == Int::class.java || properties[index].type == Int::class.javaPrimitiveType) {
                     stringBuilder.append(cursor.getInt(index))
                 } else if (properties[index].type == String::class.java) {
-                    stringBuilder.append('"').append(cursor.getString(index)).append('"')
+                    stringBuilder.append('"').append(cursor.getString(index).replace("\"", "\"\"")).append('"')
                 } else if (properties[index].type == Long::class.javaPrimitiveType
                     || properties[index].type == Long::class.java
                     || properties[index].type.simpleName.equals("Long", true)
                 ) {
                     stringBuilder.append(cursor.getLong(index))
+                } else if (properties[index].type == Double::class.javaPrimitiveType || properties[index].type == Double::class.javaObjectType) {
+                    stringBuilder.append(cursor.getDouble(index))
+                } else if (properties[index].type == Boolean::class.javaPrimitiveType || properties[index].type == Boolean::class.javaObjectType) {
+                    stringBuilder.append(cursor.getInt(index))
                 } else {
                     stringBuilder.append("null")
                 }
