@@ -53,7 +53,7 @@ internal object DebuggerEvent {
                 // missing property or a failed read starts it off.
                 logEvent = BoolValueInfo("监控所有埋点","true" == getProperty("debug.gproperty.debugger.track_event"),"event_switch", { trackEvent = it }).also { this.add(it) }
                 // A click empties the tracked set. The dialog then adds one name per confirm.
-                add(SimpleInfo("跟踪埋点",onClickListener = { trackMap.clear() },beforeClickListener = before@ {
+                add(SimpleInfo("跟踪埋点",onClickListener = { synchronized(this@DebuggerEvent) { trackMap.clear() } },beforeClickListener = before@ {
                     if (!support || !DebuggerDataManager.enable) return@before
                     // Without a context there is nowhere to show the dialog, so the click does
                     // nothing more.
@@ -70,7 +70,7 @@ internal object DebuggerEvent {
                                 dialog.dismiss()
                             }
                             setPositiveButton("确认") { dialog, _ ->
-                                trackMap.add(inputView.text.toString())
+                                synchronized(this@DebuggerEvent) { trackMap.add(inputView.text.toString()) }
                                 dialog.dismiss()
                             }
                         }.show()
@@ -135,6 +135,7 @@ internal object DebuggerEvent {
         DefaultGroup.logGroup?.add(yiFanLog)
     }
 
+    @Synchronized
     fun trackAdjustEvent(event:String){
         if (!support) return
         val isTrack = trackEvent && trackMap.contains(event)
@@ -163,6 +164,7 @@ internal object DebuggerEvent {
         }
     }
 
+    @Synchronized
     fun trackEvent(context: Context,event:String,params:Map<String,*>?){
         if (!support) return
         val isTrack = trackEvent && trackMap.contains(event)
@@ -195,6 +197,7 @@ internal object DebuggerEvent {
         }
     }
 
+    @Synchronized
     fun trackProperty(context: Context,key: String,value:String){
         if (!support) return
         val isTrack = trackEvent && trackMap.contains(key)
