@@ -5,6 +5,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtafen.ad.base.AdManager;
@@ -100,6 +103,14 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adNative = AdManager.getBuilder().buildNativeInstance(activity, adLayoutId);
             if (adNative != null) {
                 AdManager.getRewardNotifier().addListener(adLoadedListener);
+                activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                    @Override
+                    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            AdManager.getRewardNotifier().removeListener(adLoadedListener);
+                        }
+                    }
+                });
             }
         }
         notifyDataSetChanged();
