@@ -329,6 +329,9 @@ class NativeAdManager {
 
             for (int i = 0; i < files.size() / 2; i++) {
                 files.get(i).delete();
+                String key = files.get(i).getName().replace(".png", "");
+                downloadPrefs.edit().remove(key).apply();
+                downloadedUrls.remove(key);
             }
         }
     }
@@ -490,9 +493,8 @@ class NativeAdManager {
                 AssetManager am = activity.getAssets();
                 StringBuilder builder = new StringBuilder();
                 String line;
-                try {
-                    InputStream readStream = am.open("test.json");
-                    BufferedReader bufreader = new BufferedReader(new InputStreamReader(readStream));
+                try (InputStream readStream = am.open("test.json");
+                     BufferedReader bufreader = new BufferedReader(new InputStreamReader(readStream))) {
                     // Lines are joined without separators. A missing file leaves adJson empty.
                     while ((line = bufreader.readLine()) != null) {
                         builder.append(line);
@@ -612,7 +614,7 @@ class NativeAdManager {
     private ExecutorService imageExecutor;
     private ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
     private Set enqueuedUrls = new HashSet();
-    private Set downloadedUrls = new HashSet();
+    private Set downloadedUrls = Collections.synchronizedSet(new HashSet());
     private SharedPreferences weightPrefs;
     private SharedPreferences downloadPrefs;
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
