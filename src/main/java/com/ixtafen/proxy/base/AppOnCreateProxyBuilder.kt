@@ -193,6 +193,10 @@ open class AppOnCreateProxyBuilder(private val application: Application) {
                     enableDebugger,
                     proxyYiFanChannelProp
                 )
+                // The calling activity is already resumed, so the callbacks above missed it.
+                if (adjustLifecycle) {
+                    Adjust.onResume()
+                }
             }
         }
     }
