@@ -277,7 +277,7 @@ open class TransmitActivity : AppCompatActivity() {
                 // Received transmit flags are merged into this activity's own, so the next launch
                 // forwards them again.
                 transmitFlags = transmitFlags or getInt("transmitCode", 0)
-                receivedState.addFlags(transmitFlags)
+                receivedState.addFlags(getInt("transmitCode", 0))
                 remove("transmitCode")
             }
             if (containsKey("transmitKeys")) {
