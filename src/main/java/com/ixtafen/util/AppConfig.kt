@@ -119,8 +119,8 @@ object AppConfig {
     }
 
     private fun loadVersionBits(preferences: SharedPreferences, editor: SharedPreferences.Editor) {
-        // One long per 64 version codes. Example: versionCode 70 gives (70 + 63) / 64 = 2 longs.
-        val i = (versionCode + 63) / 64
+        // One long per 64 version codes. Example: versionCode 70 gives 70 / 64 + 1 = 2 longs.
+        val i = versionCode / 64 + 1
         versionBits = LongArray(i)
         for (j in versionBits.indices) {
             if (preferences.contains("version_codes$j")) {
