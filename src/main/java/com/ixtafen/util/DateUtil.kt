@@ -80,7 +80,7 @@ object DateUtil {
      */
     @JvmStatic
     fun getNextDayTime(time: Long): Long {
-        return (((time + TimeZone.getDefault().rawOffset) / (24 * 60 * 60 * 1000)) + 1) * 24 * 60 * 60 * 1000
+        return (((time + TimeZone.getDefault().rawOffset) / (24 * 60 * 60 * 1000)) + 1) * 24 * 60 * 60 * 1000 - TimeZone.getDefault().rawOffset
     }
 
     private fun checkShutdownInfo(context: Context): Boolean {
