@@ -75,7 +75,10 @@ object FileDownloader {
                     // Deleted first because renameTo may fail when the destination already exists.
                     target.delete()
                 }
-                temp.renameTo(target)
+                if (!temp.renameTo(target)) {
+                    temp.copyTo(target, overwrite = true)
+                    temp.delete()
+                }
                 // The callback gets the bare url on success and "url<TAB>message" on an exception.
                 callback?.invoke(url)
                 return true
