@@ -124,7 +124,10 @@ object HttpUtil {
                 if(file.exists()) {
                     file.delete()
                 }
-                tempFile.renameTo(file)
+                if (!tempFile.renameTo(file)) {
+                    tempFile.copyTo(file, overwrite = true)
+                    tempFile.delete()
+                }
                 // On success call receives the URL. On an exception it receives the URL, a tab and
                 // the message. On a non-200 status it is not invoked.
                 call?.invoke(urlStr)
