@@ -83,7 +83,7 @@ object VersionInfo {
 
     private fun getRecordVersions(spf: SharedPreferences, editor: SharedPreferences.Editor) {
         // Version code 130 gives three entries, indices 0 to 2.
-        val maxLength = (VERSION_CODE + 63) / 64
+        val maxLength = VERSION_CODE / 64 + 1
         versionCodes = LongArray(maxLength)
         for (i in 0 until maxLength) {
             if (spf.contains("version_codes$i")) {
