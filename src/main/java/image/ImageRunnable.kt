@@ -19,6 +19,7 @@ abstract class ImageRunnable(val view: View) : Runnable {
     abstract fun getPriority(): Priority
     abstract fun isDeferred(): Boolean
 
+    @Volatile
     private var cancelled = false
 
     fun applyBitmap(bitmap: Bitmap) {
