@@ -148,12 +148,13 @@ public class GroupRepository {
 
         // Past index 81, groups that are neither enabled nor purchased get new visible dates and move to the end.
         int idx = 81;
+        int end = totalSize;
         for(int i=0;i<maxCount;++i){
             int uniqueId = maxUniqueId+i*maxDuplicate;
             boolean onSuccess = false;
             // idx is not reset between rounds. Removing at idx shifts the next item into place, so
             // the scan resumes there.
-            for(;idx<groupList.size();++idx){
+            for(;idx<end;++idx){
                 Group item = groupList.get(idx);
                 if(item==null || 1 == item.getEnable()){
                     continue;
@@ -166,6 +167,7 @@ public class GroupRepository {
 
                 reorderItem(groupList,idx,uniqueId);
                 onSuccess = true;
+                --end;
                 break;
             }
             // Stop when no eligible item remains; the later dates are never assigned.
