@@ -16,6 +16,7 @@ abstract class BaseLoadImgRunnable(val bindView: View) : Runnable {
         val Number = AtomicInteger(1)
     }
 
+    @Volatile
     var cancel = false
     open val priority: Priority
         get() = Priority.RUN_NOW
