@@ -140,10 +140,10 @@ object IntentUtil {
             if (msg != null) {
                 intentSend.putExtra(Intent.EXTRA_SUBJECT, feedbackTitle + msg)
                 // msg is appended to the title with no separator.
-                intentSend.data = Uri.parse("mailto:$email?subject=$feedbackTitle$msg")
+                intentSend.data = Uri.parse("mailto:$email?subject=${Uri.encode(feedbackTitle + msg)}")
             } else {
                 intentSend.putExtra(Intent.EXTRA_SUBJECT, feedbackTitle)
-                intentSend.data = Uri.parse("mailto:$email?subject=$feedbackTitle")
+                intentSend.data = Uri.parse("mailto:$email?subject=${Uri.encode(feedbackTitle)}")
             }
             context.startActivity(intentSend)
         } else {
