@@ -145,11 +145,17 @@ class RewardCoinController(
         ).apply {
             interpolator = DecelerateInterpolator(2f)
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     slideOut()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) {
+                        return
+                    }
                     listener.onVideoBarExpand()
                     startProgress()
                 }
@@ -241,6 +247,11 @@ class RewardCoinController(
     }
 
     fun release() {
+        handler.removeCallbacksAndMessages(null)
+        slideAnimator?.removeAllListeners()
+        slideAnimator?.cancel()
+        progressAnimator?.removeAllListeners()
+        progressAnimator?.cancel()
         onInvalidate = null
         AdManager.rewardNotifier.removeListener(this)
     }
