@@ -43,6 +43,7 @@ public class StoreTagText extends AppCompatTextView {
                     tagBgColor = array.getColor(attr, tagBgColor);
                 }
             }
+            array.recycle();
         }
         paint = new Paint();
         paint.setColor(tagBgColor);
