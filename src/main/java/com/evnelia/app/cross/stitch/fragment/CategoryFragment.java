@@ -376,7 +376,7 @@ public class CategoryFragment extends Fragment {
             if (position == 0) {
                 outRect.top = padding;
             }
-            if (position == mList.size() - 1) {
+            if (position == state.getItemCount() - 1) {
                 outRect.bottom = padding;
             }
         }
