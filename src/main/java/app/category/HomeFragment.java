@@ -164,10 +164,14 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
     }
 
     /**
-     * Appends one tab, its fragment and its map entry, then notifies the adapter. addCategory has
-     * already added the title.
+     * Appends one title, tab, fragment and map entry, then notifies the adapter. An id that got
+     * its tab since addCategory posted this is skipped.
      */
     private Unit addCategoryTab(int id) {
+        if (fragmentsById.get(id) != null) {
+            return null;
+        }
+        titles.add(categoryTitle(id));
         tabLayout.addTab(tabLayout.newTab().setText(categoryTitle(id)));
         Fragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
@@ -385,10 +389,8 @@ public class HomeFragment extends BaseFragment2 implements OnAdLoadedListener {
     }
 
     public void addCategory(int id) {
-        // Skips ids that already have a tab. The title is added now and the tab is added on the
-        // main thread.
+        // Skips ids that already have a tab. The title and the tab are added on the main thread.
         if (fragmentsById.get(id) == null) {
-            titles.add(categoryTitle(id));
             MainHandler.runOnMain(() -> addCategoryTab(id));
         }
     }
