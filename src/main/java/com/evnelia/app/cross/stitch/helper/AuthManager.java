@@ -180,9 +180,13 @@ public class AuthManager implements GoogleApiClient.OnConnectionFailedListener,
                         signInWithFacebook(loginResult.getAccessToken());
                     }
 
+                    // Cancelling shows no dialog but ends the attempt, so a new flow can start.
                     @Override
                     public void onCancel() {
-
+                        signingIn = false;
+                        if (com.evnelia.app.cross.stitch.AppConfig.inviteState == 2) {
+                            com.evnelia.app.cross.stitch.AppConfig.inviteState = 1;
+                        }
                     }
 
                     @Override
