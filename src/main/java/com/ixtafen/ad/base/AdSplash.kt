@@ -178,7 +178,7 @@ abstract class AdSplash(
             if (curA is FragmentActivity) {
                 // The dialog is non-cancelable, and the key listener returns true, consuming every
                 // key including back. Only the button closes it and reports true.
-                AlertDialog.Builder(context)
+                AlertDialog.Builder(curA)
                     .setTitle("广告")
                     .setMessage("模拟广告流程")
                     .setPositiveButton("关闭") { _, _ -> onAdClose("inner_test")}
