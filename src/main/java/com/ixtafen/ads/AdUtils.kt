@@ -124,13 +124,14 @@ fun getAdUnitIds(context: Context): List<String>? {
             val splashId = getConfigValue("sdkX_splashId")
             val countryCode = PredictionLocation.getPredictionLocationCountryCode(context).lowercase()
             // Entries look like "<countries>:<video>,<interstitial>,<banner>[,<splash>]". The
-            // first entry whose first field contains the country code wins. Fewer than three ids
-            // throws.
+            // first entry whose first field contains the country code wins. Fewer than three ids,
+            // or no ':', returns null.
             for (item in value.split(";")) {
                 val itemFields = item.split(":")
                 val media = itemFields[0].lowercase()
                 if (media.contains(countryCode)) {
-                    return itemFields[1].split(",").map { it.trim() }.toMutableList().also {
+                    if (itemFields.size < 2) return null
+                    return itemFields[1].split(",").map { it.trim() }.toMutableList().takeIf { it.size >= 3 }?.also {
                         // The chosen ids are written back, so later reads and the fallback below
                         // see them.
                         setConfigValue("sdkX_videoId", it[0])
@@ -170,7 +171,9 @@ private fun Context.pickAdUnitIdsByRam(value: String): List<String>? {
         val tier = itemFields[0].substring(3)
         // Strict comparison: with 3815 MB, "ram4000" matches but "ram3815" does not.
         if (ramTier < tier.toInt()) {
-            return itemFields[1].split(",").map { it.trim() }.toMutableList().also {
+            // Fewer than three ids, or no ':', gives null, as no matching limit does.
+            if (itemFields.size < 2) return null
+            return itemFields[1].split(",").map { it.trim() }.toMutableList().takeIf { it.size >= 3 }?.also {
                 setConfigValue("sdkX_videoId", it[0])
                 setConfigValue("sdkX_interstitialId", it[1])
                 setConfigValue("sdkX_bannerId", it[2])
