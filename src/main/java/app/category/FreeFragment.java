@@ -878,16 +878,16 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     }
 
     @Override
-    public void onTaskFinish(long groupId, boolean forWork) {
-        // Work changes are ignored. Only a matching picture entry is reloaded.
-        if (forWork) {
+    public void onTaskFinish(long pictureId, boolean isGroup) {
+        // Group covers are ignored. Only a matching picture entry is reloaded.
+        if (isGroup) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
             Picture item = (Picture) items.get(i);
-            if (item.getId() == groupId) {
-                Picture work = new PictureRepository().load(groupId);
-                items.set(i, work);
+            if (item.getId() == pictureId) {
+                Picture picture = new PictureRepository().load(pictureId);
+                items.set(i, picture);
                 adapter.notifyItemChanged(i);
                 return;
             }

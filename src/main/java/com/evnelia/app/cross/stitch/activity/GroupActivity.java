@@ -526,8 +526,8 @@ public class GroupActivity
     }
 
     @Override
-    public void onTaskFinish(long pictureId, boolean unlocked) {
-        if (!unlocked) {
+    public void onTaskFinish(long pictureId, boolean isGroup) {
+        if (!isGroup) {
             Picture item;
             for (int i = 0; i < pictures.size(); i++) {
                 item = (Picture) pictures.get(i);

@@ -282,10 +282,10 @@ public class FreeFragment extends Fragment implements OnDialogButtonClickListene
     }
 
     @Override
-    public void onTaskFinish(long id, boolean success) {
-        // Only failed downloads are handled here. The picture is reloaded from the database and
-        // its row is rebound.
-        if (success) {
+    public void onTaskFinish(long id, boolean isGroup) {
+        // Group covers are not handled here. A picture is reloaded from the database and its row
+        // is rebound.
+        if (isGroup) {
             return;
         }
 
