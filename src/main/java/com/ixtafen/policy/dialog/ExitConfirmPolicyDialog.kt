@@ -25,11 +25,11 @@ class ExitConfirmPolicyDialog private constructor(context: Context) : Dialog(con
     @SuppressLint("CutPasteId")
     private fun beforeCreate() {
         setContentView(R.layout.ew_policy_dialog_policy_exit_confirm)
-        val gp = publishArea == 1
-        findViewById<TextView>(R.id.ew_exit_confirm_title).setText(if (gp) R.string.ew_policy_exit_policy_confirm_title else R.string.ew_policy_exit_policy_confirm_title_gp)
-        findViewById<TextView>(R.id.ew_exit_confirm_desc).setText(if (gp) R.string.ew_policy_exit_policy_confirm_msg else R.string.ew_policy_exit_policy_confirm_msg_gp)
-        findViewById<TextView>(R.id.ew_policy_back).setText(if (gp) R.string.ew_policy_back else R.string.ew_policy_back_gp)
-        findViewById<TextView>(R.id.ew_policy_exit).setText(if (gp) R.string.ew_policy_exit_game else R.string.ew_policy_exit_game_gp)
+        val cn = publishArea == 1
+        findViewById<TextView>(R.id.ew_exit_confirm_title).setText(if (cn) R.string.ew_policy_exit_policy_confirm_title else R.string.ew_policy_exit_policy_confirm_title_gp)
+        findViewById<TextView>(R.id.ew_exit_confirm_desc).setText(if (cn) R.string.ew_policy_exit_policy_confirm_msg else R.string.ew_policy_exit_policy_confirm_msg_gp)
+        findViewById<TextView>(R.id.ew_policy_back).setText(if (cn) R.string.ew_policy_back else R.string.ew_policy_back_gp)
+        findViewById<TextView>(R.id.ew_policy_exit).setText(if (cn) R.string.ew_policy_exit_game else R.string.ew_policy_exit_game_gp)
 
         findViewById<View>(R.id.ew_policy_back)?.setOnClickListener(this)
         findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(this)
