@@ -46,7 +46,7 @@ public class ChoosePicOrVideoDialog extends Dialog {
         // Assignment replaces every window flag set so far except fullscreen. This runs before super.show(),
         // which calls onCreate on first show, so the fullscreen flag from applyCompat is added
         // after it.
-        attributes.flags = 0x02 | (attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND | (attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         attributes.dimAmount = 0.7f;
         getWindow().setAttributes(attributes);
         super.show();

@@ -36,9 +36,8 @@ public class CoinsCloseDialog extends Dialog {
     public void show() {
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        // Value 2 equals FLAG_DIM_BEHIND, leaving dim-behind as the only flag so dimAmount
-        // applies.
-        lp.flags = WindowManager.LayoutParams.TYPE_APPLICATION;
+        // Dim-behind is left as the only flag, so dimAmount applies.
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.7f;
         this.getWindow().setAttributes(lp);
         super.show();

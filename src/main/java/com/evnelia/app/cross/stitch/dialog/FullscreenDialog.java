@@ -43,9 +43,8 @@ public class FullscreenDialog extends Dialog {
         // Clears the decor view's default padding so content can reach the window edges.
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        // TYPE_APPLICATION has the value 2, the same bit as FLAG_DIM_BEHIND. This leaves
-        // dim-behind as the only flag, which is what lets dimAmount apply.
-        lp.flags = WindowManager.LayoutParams.TYPE_APPLICATION;
+        // Dim-behind is left as the only flag, which is what lets dimAmount apply.
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.7f;
         this.getWindow().setAttributes(lp);
         super.show();
