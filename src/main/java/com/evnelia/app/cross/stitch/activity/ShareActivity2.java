@@ -319,7 +319,7 @@ public class ShareActivity2 extends BaseActivity implements View.OnClickListener
             finish();
             return;
         }
-        String link = mPicture != null ? mPicture.getLink() : null;
+        String link = mPicture.getLink();
         CoverRecord coverRecord = new CoinsDao().findCover(pid);
         img.setVisibility(View.INVISIBLE);
         String path = mPicture.getPath();
