@@ -227,7 +227,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         progressDialog.show();
         final String u = firebaseUser.getUid();
         final String n = firebaseUser.getDisplayName();
-        final String word = "invitedby=" + Uri.encode(firebaseUser.getUid()) + "&name=" + (n != null ? Uri.encode(n) : "");
+        final String word = "invitedby=" + Uri.encode(u) + "&name=" + (n != null ? Uri.encode(n) : "");
         final String link = "https://invite.example/download?" + word;
         DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))
