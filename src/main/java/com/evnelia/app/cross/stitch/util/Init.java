@@ -133,16 +133,16 @@ public class Init {
         client.get("https://app-backend.example/time", new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 long remoteTime = 0L;
                 try {
-                    remoteTime = Long.parseLong(arg2);
+                    remoteTime = Long.parseLong(responseString);
                 } catch (NumberFormatException e) {
-                    onFailure(arg0, arg1, (String) null, null);
+                    onFailure(statusCode, headers, (String) null, null);
                     return;
                 }
                 long localTime = System.currentTimeMillis();
