@@ -687,15 +687,15 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                         }
                         switch (v1.getId()) {
                             case R.id.more_save:
-                                ((MyWorkFragment) MyWorkFragment.this).saveWork(getAdapterPosition() - 1);
+                                MyWorkFragment.this.saveWork(getAdapterPosition() - 1);
                                 break;
 
                             case R.id.more_share:
-                                ((MyWorkFragment) MyWorkFragment.this).shareWork(getAdapterPosition() - 1);
+                                MyWorkFragment.this.shareWork(getAdapterPosition() - 1);
                                 break;
 
                             case R.id.more_new:
-                                ((MyWorkFragment) MyWorkFragment.this).newWork(getAdapterPosition() - 1);
+                                MyWorkFragment.this.newWork(getAdapterPosition() - 1);
                                 break;
 
                             case R.id.more_delete:
@@ -703,7 +703,7 @@ public class MyWorkFragment extends BaseHomeFragment implements OnDialogButtonCl
                                 builder.setTitle(R.string.delete_title);
                                 builder.setMessage(R.string.delete_msg);
                                 builder.setPositiveButton(R.string.delete, (dialog, which) -> {
-                                    ((MyWorkFragment) MyWorkFragment.this).deleteWork(getAdapterPosition() - 1);
+                                    MyWorkFragment.this.deleteWork(getAdapterPosition() - 1);
                                     dialog.dismiss();
                                 });
                                 builder.setNegativeButton(R.string.upper_cancel, null);
