@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 
 import com.creative.cross.stitch.relaxing.game.R;
 import com.evnelia.app.cross.stitch.AppConfig;
+import com.evnelia.app.cross.stitch.helper.CloudSyncHelper;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import repository.GroupRepository;
@@ -136,5 +141,29 @@ public class CloudSyncJobTest {
         openMain(version);
         Thread.sleep(300);
         assertEquals(0, requests.get());
+    }
+
+    /** Decrementing a picture's statistic lowers the count stored in the database by one. */
+    @Test
+    public void decrementingAStatisticLowersItsStoredCountByOne() throws Exception {
+        openMain(version);
+        DatabaseReference stat = FirebaseDatabase.getInstance().getReference().child("statistics").child("990001_7");
+        stat.child("num").setValue(5);
+        CloudSyncHelper.decrementStatistic("990001_7");
+        ShadowLooper.idleMainLooper();
+        AtomicReference<Object> num = new AtomicReference<>();
+        stat.child("num").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                num.set(snapshot.getValue());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        stat.removeValue();
+        assertEquals(4L, num.get());
     }
 }

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Playing a small seeded picture in the classic mode, through the play screen's own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,7 @@ public class PlayTest {
     private long pid;
     private Integer coins;
     private CrossStitchActivity game;
+    private ActivityController<? extends CrossStitchActivity> controller;
     private CrossStitchView board;
 
     /** Opens the seeded picture as the Free tab does (its id, and its work's id once there is one) and zooms in with a tap. */
@@ -112,7 +115,8 @@ public class PlayTest {
         if (wid != null) {
             intent.putExtra("wid", wid.longValue());
         }
-        game = Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        game = controller.get();
         idle(6);
         board = game.findViewById(R.id.cross_stitch);
         touch(board, MotionEvent.ACTION_DOWN, 1, 1);
@@ -280,5 +284,57 @@ public class PlayTest {
         assertEquals(20, Item.COIN.count());
         assertFalse(board.isProtectMode());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.coins_store_1)); // the coin packs
+    }
+
+    /** A picture id with no stored picture ends the play screen, and its background load does not fail. */
+    @Test
+    public void aMissingPictureEndsTheScreenWithoutABackgroundFailure() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            game = Robolectric.buildActivity(CrossStitchActivity.class,
+                    new Intent(app, CrossStitchActivity.class).putExtra("pid", pid + 1000)).setup().get();
+            idle(3);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertTrue(game.isFinishing());
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    /** Pausing and leaving the screen counts the play time since the last save once, not twice. */
+    @Test
+    public void leavingTheScreenCountsThePlayTimeOnce() throws Exception {
+        open(null);
+        game.onSelectedCharAtPosition(0);
+        tapCell(board, 0, 0);
+        long start = System.currentTimeMillis();
+        game.findViewById(R.id.save).performClick();
+        idle(3);
+        WorkRepository works = new WorkRepository();
+        long before = works.findLatestByPicId(pid).getUseTime();
+        tapCell(board, 1, 1);
+        Thread.sleep(1500);
+        controller.pause().stop();
+        idle(2);
+        long played = works.findLatestByPicId(pid).getUseTime() - before;
+        assertTrue("played " + played + " ms", played >= 1500 && played <= System.currentTimeMillis() - start);
+    }
+
+    /** The first save of a picture whose group is not stored completes: the picture records the work's fill. */
+    @Test
+    public void savingAPictureWhoseGroupIsMissingCompletes() throws Exception {
+        PictureRepository pictures = new PictureRepository();
+        Picture picture = pictures.load(pid);
+        picture.setGroupId(987654);
+        pictures.update(picture);
+        open(null);
+        game.onSelectedCharAtPosition(0);
+        tapCell(board, 0, 0);
+        game.findViewById(R.id.save).performClick();
+        idle(3);
+        assertEquals(new WorkRepository().findLatestByPicId(pid).getFillBitmap(), pictures.load(pid).getRecentFill());
+        assertTrue(board.isSaved());
     }
 }
