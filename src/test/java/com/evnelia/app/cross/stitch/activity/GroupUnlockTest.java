@@ -9,8 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.creative.cross.stitch.relaxing.game.R;
+import com.evnelia.app.cross.stitch.helper.AuthManager;
 import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.Group;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import repository.GroupRepository;
 
@@ -69,5 +79,25 @@ public class GroupUnlockTest {
         assertNotNull(store.findViewById(R.id.coins_store_1));
         assertEquals(0, new GroupRepository().load(gid).getEnable());
         assertEquals(100, Item.COIN.count());
+    }
+
+    @Test
+    public void aSignedInBuyerWithNoRemoteGroupsStoresJustTheBoughtGroupsId() {
+        // the user's remote groups list, absent before, holds only the bought group's id
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("buyer-token", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatabaseReference groups = FirebaseDatabase.getInstance().getReference()
+                .child("users").child(AuthManager.getUser().getUid()).child("groups");
+        buy(500);
+        AtomicReference<Object> stored = new AtomicReference<>();
+        groups.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) { stored.set(snapshot.getValue()); }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.removeValue();
+        FirebaseAuth.getInstance().signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9001", stored.get());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -63,6 +65,13 @@ public class ImportPhotoJobTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A device's media store holding no photos. */
+    public static class EmptyPhotoStore extends PhotoStore {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -163,5 +172,15 @@ public class ImportPhotoJobTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         controller.destroy();
+    }
+
+    @Test
+    public void anEmptyPhotoStoreClosesTheLoadingDialog() throws Exception {
+        // with no photos on the device the album's loading dialog closes once the loaders are done
+        Robolectric.setupContentProvider(EmptyPhotoStore.class, "media");
+        Robolectric.buildActivity(AlbumActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitFor(() -> !loading.isShowing());
     }
 }
