@@ -1766,9 +1766,11 @@ public class CrossStitchView extends View {
             // the far edge the remainder is how much of the last row shows; half a cell or less
             // skips it; a remainder of 0 means the last row shows whole.
             int startRow = -offsetY % cellDrawSize > half ? visMinRow + 1 : visMinRow;
-            int endRow = (viewRect.bottom - offsetY) % cellDrawSize != 0 && (viewRect.bottom - offsetY) % cellDrawSize <= half ? visMaxRow - 1 : visMaxRow;
+            int restY = (viewRect.bottom - offsetY) % cellDrawSize;
+            int endRow = restY != 0 && restY <= half ? visMaxRow - 1 : visMaxRow;
             int startCol = -cellSize % cellDrawSize > half ? visMinCol + 1 : visMinCol;
-            int endCol = (viewRect.right - cellSize) % cellDrawSize != 0 && (viewRect.right - cellSize) % cellDrawSize <= half ? visMaxCol - 1 : visMaxCol;
+            int restX = (viewRect.right - cellSize) % cellDrawSize;
+            int endCol = restX != 0 && restX <= half ? visMaxCol - 1 : visMaxCol;
             for (int i = startRow; i <= endRow; i++) {
                 for (int j = startCol; j <= endCol; j++) {
                     if (!showPieces.contains(cellChars[i][j]) && (!doneGrid[i][j] || wrongGrid[i][j])) {

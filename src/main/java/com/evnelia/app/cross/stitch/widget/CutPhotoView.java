@@ -273,6 +273,21 @@ public class CutPhotoView extends View {
         settleAnimator.start();
     }
 
+    /**
+     * The power-of-two sample size that brings the decoded bounds in options down to maxPixels.
+     * Each doubling quarters the pixel count. For 4000×3000 (12M) on a 1080×2400 screen (2.59M),
+     * it goes 12M → 3M → 0.75M, so the sample size is 4.
+     */
+    private static int inSampleSize(BitmapFactory.Options options, int maxPixels) {
+        int totalPixels = options.outWidth * options.outHeight;
+        int inSampleSize = 1;
+        while (totalPixels > maxPixels) {
+            inSampleSize *= 2;
+            totalPixels /= 4;
+        }
+        return inSampleSize;
+    }
+
     private float clamp(float val, float min, float max) {
         if (val < min) return min;
         if (val > max) return max;
@@ -404,14 +419,8 @@ public class CutPhotoView extends View {
                 input = getContext().getContentResolver().openInputStream(imageUri);
                 BitmapFactory.decodeStream(input, null, options);
                 input.close();
-                int totalPixels = options.outWidth * options.outHeight;
-                int inSampleSize = 1;
-                while (totalPixels > maxPixels) {
-                    inSampleSize *= 2;
-                    totalPixels /= 4;
-                }
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = inSampleSize;
+                options.inSampleSize = inSampleSize(options, maxPixels);
                 input = getContext().getContentResolver().openInputStream(imageUri);
                 decodedBitmap = BitmapFactory.decodeStream(input, null, options);
             } catch (Exception | OutOfMemoryError e) {
@@ -451,14 +460,7 @@ public class CutPhotoView extends View {
             } catch (IOException ignored) {
             }
             BitmapFactory.decodeFile(imagePath, options);
-            int totalPixels = options.outWidth * options.outHeight;
-            int inSampleSize = 1;
-            // Each doubling of inSampleSize quarters the pixel count. For 4000×3000 (12M) on a
-            // 1080×2400 screen (2.59M), it goes 12M → 3M → 0.75M, so inSampleSize = 4.
-            while (totalPixels > maxPixels) {
-                inSampleSize *= 2;
-                totalPixels /= 4;
-            }
+            int inSampleSize = inSampleSize(options, maxPixels);
             // The first decodeFile only read the bounds; this call decodes the actual pixels.
             options.inJustDecodeBounds = false;
             if (inSampleSize > 1) {
