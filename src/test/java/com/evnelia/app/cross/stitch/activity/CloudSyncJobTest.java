@@ -14,11 +14,8 @@ import com.evnelia.app.cross.stitch.model.Group;
 import com.evnelia.app.cross.stitch.model.Picture;
 import com.evnelia.app.cross.stitch.util.FileHelper;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,7 +37,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import repository.GroupRepository;
@@ -151,19 +147,8 @@ public class CloudSyncJobTest {
         stat.child("num").setValue(5);
         CloudSyncHelper.decrementStatistic("990001_7");
         ShadowLooper.idleMainLooper();
-        AtomicReference<Object> num = new AtomicReference<>();
-        stat.child("num").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                num.set(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        Object num = InviteLinkJobTest.read(stat.child("num"));
         stat.removeValue();
-        assertEquals(4L, num.get());
+        assertEquals(4L, num);
     }
 }

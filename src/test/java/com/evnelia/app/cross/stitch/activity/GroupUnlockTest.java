@@ -14,11 +14,8 @@ import com.evnelia.app.cross.stitch.kotlin.Item;
 import com.evnelia.app.cross.stitch.model.Group;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import repository.GroupRepository;
 
@@ -89,15 +84,10 @@ public class GroupUnlockTest {
         DatabaseReference groups = FirebaseDatabase.getInstance().getReference()
                 .child("users").child(AuthManager.getUser().getUid()).child("groups");
         buy(500);
-        AtomicReference<Object> stored = new AtomicReference<>();
-        groups.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) { stored.set(snapshot.getValue()); }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Object stored = InviteLinkJobTest.read(groups);
         groups.removeValue();
         FirebaseAuth.getInstance().signOut();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("9001", stored.get());
+        assertEquals("9001", stored);
     }
 }

@@ -50,7 +50,8 @@ public class InviteLinkJobTest {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    private static Object read(DatabaseReference ref) {
+    /** The value stored at ref, read once through a single-value listener. */
+    static Object read(DatabaseReference ref) {
         AtomicReference<Object> value = new AtomicReference<>();
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
