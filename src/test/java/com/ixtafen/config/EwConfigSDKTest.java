@@ -23,7 +23,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class EwConfigSDKTest {
 
-    private static void loadRemote(String json) throws IOException {
+    /** Serves json as the remote parameters and loads them. */
+    public static void loadRemote(String json) throws IOException {
         File file = File.createTempFile("remote_config", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));

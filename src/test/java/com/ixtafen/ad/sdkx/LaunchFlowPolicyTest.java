@@ -18,6 +18,8 @@ import com.evnelia.app.cross.stitch.AppConfig;
 import com.evnelia.app.cross.stitch.activity.MainActivity;
 import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtafen.config.EwConfigSDKTest;
 import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.policy.R;
 import com.umeng.commonsdk.UMConfigure;
@@ -91,6 +93,20 @@ public class LaunchFlowPolicyTest {
             assertEquals("exit 0", e.getMessage());
         }
         assertFalse(EwPolicySDK.isAcceptPolicy(controller.get()));
+    }
+
+    @Test
+    public void aPlayerBackTheNextDayIsOfferedTheDailyBonusOnceTheyAgree() throws Exception {
+        AppSettings.getSignTimes().setValue(1);
+        AppSettings.getSignDate().setValue(AppSettings.getCurrentDay() - 1);
+        EwConfigSDKTest.loadRemote("{\"auto_daily_bonus\": 0}"); // the pop-up does not wait for a ready ad
+        try {
+            policy.findViewById(R.id.ew_policy_accept).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.SOURCE_FILE_PROPERTY);
+        }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(com.creative.cross.stitch.relaxing.game.R.id.daily_top));
     }
 
     @Test

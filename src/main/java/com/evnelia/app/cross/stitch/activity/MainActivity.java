@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
         AdManager.showBanner(this);
 
         // When a native ad is ready, the startup dialogs follow after 500 ms. Otherwise they wait
-        // for policy acceptance, which also sets the record flag that disables the automatic daily
-        // bonus.
+        // for policy acceptance, which also sets the record flag that the automatic daily bonus
+        // waits for.
         if (AdManager.isNativeReady(this)) {
             handler.sendEmptyMessageDelayed(MSG_INTERSTITIAL, 500);
         } else {
@@ -581,9 +581,9 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
     public boolean handleMessage(final Message msg) {
         switch (msg.what) {
             case MSG_DAILY_BONUS:
-                // Once the record flag set in onPolicyAccepted is present, the automatic daily
+                // Until the record flag set in onPolicyAccepted is present, the automatic daily
                 // bonus path is skipped entirely.
-                if (AppSettings.getRecordState().hasAllFlags(2048L)) {
+                if (!AppSettings.getRecordState().hasAllFlags(2048L)) {
                     return true;
                 }
 
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
                 // day 101 against sign date 100. On the same day nothing is shown.
                 boolean isNextDay = AppSettings.getCurrentDay()
                         > ((Integer) AppSettings.getSignDate().getValue()).intValue();
-                boolean canShow = AppSettings.getDailyState().hasAllFlags(128L);
+                boolean canShow = !AppSettings.getDailyState().hasAllFlags(128L);
                 if (!isNextDay || !canShow || com.evnelia.app.cross.stitch.AppConfig.timeError) {
                     return true;
                 }
@@ -644,8 +644,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Navig
             dailyDialog.show();
         }
 
-        // This flag is set after every showing. The automatic path in handleMessage requires it,
-        // so the automatic path only runs once this method has already run before.
+        // This flag is set after every showing. The automatic path in handleMessage skips while it
+        // is set, so the bonus pops up by itself at most once a day.
         AppSettings.getDailyState().addFlags(128L);
     }
 
