@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -27,6 +29,7 @@ import com.evnelia.app.cross.stitch.kotlin.AppSettings;
 import com.evnelia.app.cross.stitch.kotlin.InterstitialLocation;
 import com.evnelia.app.cross.stitch.kotlin.RewardCoinController;
 import com.evnelia.app.cross.stitch.kotlin.RewardVideo;
+import com.evnelia.app.cross.stitch.widget.CircleProgressBar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixtafen.ad.base.AdInterstitial;
 import com.ixtafen.ad.base.AdManager;
@@ -35,6 +38,7 @@ import com.ixtafen.billing.BillingManager;
 import com.ixtafen.pool.StatePool;
 import com.ixtafen.pool.expand.SpfHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +132,35 @@ public class CrossStitchAppAdsTest {
         assertEquals(shown + 1, (int) AdManager.getRewardShowCount().getValue());
         assertEquals(watched + 1, (int) AppSettings.getWatchTimes().getValue());
         coins.release();
+    }
+
+    @Test
+    public void aCoinBarStoppedDuringItsCountdownStaysHidden() throws Exception {
+        FrameLayout bar = new FrameLayout(activity);
+        CircleProgressBar countdown = new CircleProgressBar(activity);
+        countdown.setId(R.id.reward_progress);
+        bar.addView(countdown);
+        bar.setVisibility(View.INVISIBLE);
+        RewardCoinController[] coins = new RewardCoinController[1];
+        List<Integer> slidIn = new ArrayList<>();
+        coins[0] = new RewardCoinController(activity, bar, new SidebarStateListener() {
+            public void onUpdateVideoBarContent(View contentView, int count) { slidIn.add(count); }
+            // stopped as soon as its countdown runs, as buying the work's ad removal does
+            public void onVideoBarExpand() { new Handler(Looper.getMainLooper()).post(coins[0]::stopTimer); }
+            public boolean hasVideoBar() { return true; }
+            public void onReward(int count) { }
+            public boolean readyShowVideo() { return true; }
+        });
+        coins[0].getRewardState().onConfigParsed(new JSONObject("{\"pairs\": [[5, 10]]}"));
+        Field next = RewardCoinController.class.getDeclaredField("nextRewardTime"); // shared by every bar of the process
+        next.setAccessible(true);
+        next.setLong(null, 0L);
+        coins[0].scheduleReward(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        assertEquals(1, slidIn.size());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        coins[0].release();
     }
 
     @Test

@@ -82,6 +82,7 @@ class RewardCoinController(
     private fun slideOut() {
         progressAnimator?.let {
             if (it.isRunning) {
+                progressActive = false
                 it.cancel()
             }
         }
@@ -188,8 +189,8 @@ class RewardCoinController(
                 addUpdateListener { updateProgressBar(progressBar, it) }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        // progressActive is false after a click, so the end of the countdown then
-                        // does not reschedule.
+                        // progressActive is false after a click or a hide, so the end of the
+                        // countdown then does not reschedule.
                         if (progressActive) {
                             restartTimer()
                         }
