@@ -73,7 +73,7 @@ public final class FeedbackController implements View.OnClickListener {
             session.loadingTask = session.executor.submit(this::loadItems);
         }
 
-        // A previously saved feedback type reopens the main page for the fourth item.
+        // A previously saved feedback type reopens the main page for the saved item.
         if (savedRequest != null && manager.getItems().size() >= 4) {
             String selectedId = savedRequest.getFeedbackTypeId();
             if (selectedId != null) {
@@ -82,9 +82,8 @@ public final class FeedbackController implements View.OnClickListener {
                 while (it.hasNext()) {
                     FeedbackItem item = it.next();
                     if (selectedId.equals(item.getId())) {
-                        // Any match opens the fourth item, index 3. The matched item only supplies
-                        // inputDesc, and input is always true here.
-                        showMainPage(manager_items.get(3), true, item.isInput());
+                        // input is always true here, as on the start page.
+                        showMainPage(item, true, item.isInput());
                         return;
                     }
                 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.creative.cross.stitch.relaxing.game.R;
 
@@ -63,9 +64,9 @@ public class FeedbackTest {
         return pages;
     }
 
-    /** Picks the last item ("Ideas"), fills the form and sends it. */
-    private ViewGroup send(ViewGroup pages) {
-        ((ViewGroup) pages.getChildAt(0)).getChildAt(3).performClick();
+    /** Picks the item at {@code item} (3 is the last, "Ideas"), fills the form and sends it. */
+    private ViewGroup send(ViewGroup pages, int item) {
+        ((ViewGroup) pages.getChildAt(0)).getChildAt(item).performClick();
         ViewGroup main = (ViewGroup) pages.getChildAt(0);
         ((EditText) main.findViewById(R.id.feedback_user_input)).setText("The hoop is too small");
         ((EditText) main.findViewById(R.id.feedback_contact)).setText("me@example.org");
@@ -76,7 +77,7 @@ public class FeedbackTest {
     @Test
     public void sentFeedbackReachesTheServerWithTextAndContact() throws Exception {
         ViewGroup pages = openFeedback();
-        send(pages);
+        send(pages, 3);
         await(() -> pages.getChildAt(0) instanceof FeedbackFinishPage);
         assertEquals(1, server.received.size());
         assertTrue(server.received.get(0).contains("The hoop is too small"));
@@ -97,11 +98,23 @@ public class FeedbackTest {
     public void serverErrorLeavesTheFeedbackUnsent() throws Exception {
         server.failStatus = 500;
         ViewGroup pages = openFeedback();
-        ViewGroup main = send(pages);
+        ViewGroup main = send(pages, 3);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.feedback_send_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(server.received.isEmpty());
         assertEquals(main, pages.getChildAt(0));
         assertTrue(FeedbackManager.getInstance().hasRequest());
+    }
+
+    @Test
+    public void anUnsentFeedbackReopensOnTheTypeItWasFor() throws Exception {
+        server.failStatus = 500;
+        send(openFeedback(), 0);
+        await(() -> ShadowToast.getLatestToast() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SocialShare.showFeedback(activity, "1.0", "app1", "secret");
+        ViewGroup pages = ShadowDialog.getLatestDialog().findViewById(R.id.feedback_page_parent);
+        assertEquals("Something is broken", ((TextView) pages.getChildAt(0).findViewById(R.id.feedback_title)).getText().toString());
     }
 }
