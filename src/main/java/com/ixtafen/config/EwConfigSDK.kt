@@ -103,6 +103,11 @@ object EwConfigSDK {
     }
   }
 
+  /** The value a key has, or would get from the remote source, without fixing it for later reads. */
+  @Synchronized
+  internal fun peekConfigValue(key: String): ConfigValue =
+    values[key] ?: remoteValue(key) ?: ConfigValue(RemoteValueImp(ValueSource.STATIC, ""))
+
   private fun remoteValue(key: String): ConfigValue? {
     val value = FirebaseRemoteConfig.getInstance().getValue(key)
     if (value.source != FirebaseRemoteConfig.VALUE_SOURCE_REMOTE) return null

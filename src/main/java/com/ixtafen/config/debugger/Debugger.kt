@@ -56,7 +56,7 @@ object Debugger {
   ) {
     if (!ConfigLibCheck.supportDebugger) return
     debugGroup?.let { group ->
-      group.find { it.equals("config_$key") }?.let {
+      group.find { it.equals(key) }?.let {
         // If the matched item is some other kind of item, a new row is added next to it rather
         // than replacing it.
         if (it is DebuggerConfigInfo) {
@@ -96,7 +96,7 @@ object Debugger {
   ) {
     if (!ConfigLibCheck.supportDebugger) return
     debugGroup?.let { group ->
-      group.find { it.equals("config_${stateValue.key}") }?.let {
+      group.find { it.equals(stateValue.key) }?.let {
         if (it is DebuggerConfigInfo2) {
           it.value = stateValue
         } else {

@@ -18,7 +18,7 @@ object GainRemoteValue : (Context) -> Unit {
       .setPositiveButton("获取") { _, _ ->
         val key = edit.text.toString().trim()
         if (key.isNotBlank()) {
-          val value = EwConfigSDK.getConfigValue(key)
+          val value = EwConfigSDK.peekConfigValue(key)
           AlertDialog.Builder(context)
             .setTitle(Debugger.descMap[key]?.name ?: key)
             .setMessage("值：\t${value.string}\n值来源：\t${value.source}")
