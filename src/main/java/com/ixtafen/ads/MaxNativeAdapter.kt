@@ -81,8 +81,11 @@ class MaxNativeAdapter(
     }
 
     override fun show(callback: ((AdResult) -> Unit)?) {
-        // The callback is never invoked.
-        showAd(NativeAdParams(true, 0))
+        if (isAdAvailable()) {
+            showAd(NativeAdParams(true, 0))
+            // COMPLETE is reported right away, before the ad view is attached on the UI thread.
+            callback?.invoke(AdResult.COMPLETE)
+        } else callback?.invoke(AdResult.FAIL)
     }
 
     fun destroy() {

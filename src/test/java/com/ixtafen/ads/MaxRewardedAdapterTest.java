@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ixtafen.sdkx.AdListener;
+import com.ixtafen.sdkx.AdResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
 import standin.ads.AdScreen;
 
-/** The SdkX rewarded ad's retry after a failed load: after its back-off, not at once. */
+/** The SdkX AppLovin ads: the rewarded ad's retry after a failed load (after its back-off, not at once), the native ad's show result. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxRewardedAdapterTest {
 
@@ -56,5 +60,19 @@ public class MaxRewardedAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(ad.isReady());
         assertEquals(1, failures.get());
+    }
+
+    @Test
+    public void showingTheNativeAdBeforeOneLoadedTellsTheCallerItFailed() {
+        AdListener listener = (AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(), new Class<?>[]{AdListener.class},
+                (proxy, method, args) -> null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaxNativeAdapter ad = new MaxNativeAdapter(activity, "native-unit", listener);
+        List<AdResult> results = new ArrayList<>();
+        ad.show(result -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        });
+        assertEquals(List.of(AdResult.FAIL), results); // none loaded yet
     }
 }
